@@ -1,0 +1,31 @@
+package com.zenrania.changers.allianzworldrun;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new CampaignPromptViewModel on each get(), with the SavedStateHandle the provider
+ * returns at that moment.
+ */
+public final class SavedStateFactory implements e.n.g_2<CampaignPromptViewModel> {
+  private final Provider<SavedStateHandle> savedStateHandleProvider;
+
+  public SavedStateFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
+    this.savedStateHandleProvider = savedStateHandleProvider;
+  }
+
+  @Override
+  public CampaignPromptViewModel get() {
+    return newInstance(savedStateHandleProvider.get());
+  }
+
+  public static SavedStateFactory create(Provider<SavedStateHandle> savedStateHandleProvider) {
+    // Only wraps the provider; nothing is resolved until get().
+    return new SavedStateFactory(savedStateHandleProvider);
+  }
+
+  public static CampaignPromptViewModel newInstance(SavedStateHandle savedStateHandle) {
+    return new CampaignPromptViewModel(savedStateHandle);
+  }
+}

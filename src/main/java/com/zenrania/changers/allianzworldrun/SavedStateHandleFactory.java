@@ -1,0 +1,31 @@
+package com.zenrania.changers.allianzworldrun;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new CampaignScreenViewModel on each get(), with the SavedStateHandle the provider
+ * returns at that moment.
+ */
+public final class SavedStateHandleFactory implements e.n.g_2<CampaignScreenViewModel> {
+  private final Provider<SavedStateHandle> savedStateHandleProvider;
+
+  public SavedStateHandleFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
+    this.savedStateHandleProvider = savedStateHandleProvider;
+  }
+
+  @Override
+  public CampaignScreenViewModel get() {
+    return newInstance(savedStateHandleProvider.get());
+  }
+
+  public static SavedStateHandleFactory create(Provider<SavedStateHandle> savedStateHandleProvider) {
+    // Only wraps the provider; nothing is resolved until get().
+    return new SavedStateHandleFactory(savedStateHandleProvider);
+  }
+
+  public static CampaignScreenViewModel newInstance(SavedStateHandle savedStateHandle) {
+    return new CampaignScreenViewModel(savedStateHandle);
+  }
+}

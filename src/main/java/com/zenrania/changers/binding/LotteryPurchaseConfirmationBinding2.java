@@ -1,0 +1,57 @@
+package com.zenrania.changers.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.zenrania.changers.R;
+import com.zenrania.changers.view.customviews.StyleableFrameLayout;
+
+import java.util.Objects;
+
+/**
+ * Binds a layout from which no child views are exposed. Only the root is kept.
+ */
+public final class LotteryPurchaseConfirmationBinding2 implements ViewBinding {
+    @NonNull
+    private final StyleableFrameLayout rootView;
+
+    private LotteryPurchaseConfirmationBinding2(@NonNull StyleableFrameLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public StyleableFrameLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static LotteryPurchaseConfirmationBinding2 inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static LotteryPurchaseConfirmationBinding2 inflate(@NonNull LayoutInflater inflater,
+                                                              @Nullable ViewGroup parent, boolean attachToParent) {
+        // Passing false keeps the inflated view as the returned root. A true attachToParent with a
+        // null parent throws in addView.
+        View root = inflater.inflate(R.layout.lotterypurchaseconfirmation_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static LotteryPurchaseConfirmationBinding2 bind(@NonNull View rootView) {
+        // A null view fails here with the message "rootView" rather than later. A root of another
+        // type fails at the cast with ClassCastException.
+        Objects.requireNonNull(rootView, "rootView");
+        return new LotteryPurchaseConfirmationBinding2((StyleableFrameLayout) rootView);
+    }
+}

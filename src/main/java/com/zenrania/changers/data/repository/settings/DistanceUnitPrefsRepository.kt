@@ -1,0 +1,23 @@
+package com.zenrania.changers.data.repository.settings
+
+import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.domain.model.shared.DistanceUnit
+import com.zenrania.changers.domain.usecase.settings.DistanceUnitStore
+
+class DistanceUnitPrefsRepository(
+    private val prefs: SettingsStore,
+) :
+    DistanceUnitStore {
+
+    /**
+     * Only a miles flag is stored, so any unit other than MI is saved and read back as KM.
+     */
+    override fun setDistanceUnit(newUnit: DistanceUnit) {
+        prefs.usesMiles = newUnit == DistanceUnit.MI
+    }
+
+    override fun load(): DistanceUnit =
+        if (prefs.usesMiles) DistanceUnit.MI
+        else DistanceUnit.KM
+
+}

@@ -1,0 +1,21 @@
+package com.zenrania.changers.data.repository.settings
+
+import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.domain.repository.ValueStore
+
+/**
+ * Backed only by prefs.isFlagEnabled, so fetchFresh and load return the same local value.
+ */
+class FlagPrefsRepository(private val prefs: SettingsStore) :
+    ValueStore<Boolean> {
+
+    fun setValue(entity: Boolean) {
+        prefs.isFlagEnabled = entity
+    }
+
+    override fun fetchFresh(): Boolean? = load()
+
+    override fun load(): Boolean = prefs.isFlagEnabled
+
+    override fun save(entity: Boolean) = setValue(entity)
+}

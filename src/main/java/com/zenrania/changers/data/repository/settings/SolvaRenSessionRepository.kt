@@ -1,0 +1,52 @@
+package com.zenrania.changers.data.repository.settings
+
+import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.data.web.settings.SolvaRenAuthClient
+import com.zenrania.changers.domain.repository.ValueStore
+import com.zenrania.changers.domain.usecase.settings.EnableSolvaRen
+import retrofit2.Retrofit
+
+/**
+ * Fetches the SolvaRen credentials and keeps them in the preferences.
+ */
+class SolvaRenSessionRepository(
+    private val authStorageService: ValueStore<String>,
+    private val prefs: SettingsStore,
+    retrofit: Retrofit,
+) :
+    EnableSolvaRen.SolvaRenAuthenticator {
+
+    private val authApi = SolvaRenAuthClient(retrofit)
+
+    override fun clear() {
+        prefs.solvaRenUuid = ""
+        prefs.solvaRenAccessToken = ""
+    }
+
+    /**
+     * Returns null when no token is stored, the response fails or the body is not OK, and prefs
+     * are then left unchanged. Exceptions from execute propagate. The pair is uuid first, then
+     * accessToken.
+     */
+    override fun fetchCredentials(): Pair<String, String>? = authStorageService.load()
+        ?.let {
+            authApi.authenticateSolvaRen(it).execute()
+        }
+        .let {
+            it?.body().takeIf { _ ->
+                it?.isSuccessful == true
+            }
+        }?.let {
+            if (it.isOk()) {
+                Pair(
+                    it.payload().uuid,
+                    it.payload().accessToken
+                )
+            } else null
+        }?.also {
+            // Both parts are written together, and only after a successful, OK response.
+            prefs.solvaRenUuid = it.first
+            prefs.solvaRenAccessToken = it.second
+        }
+
+}

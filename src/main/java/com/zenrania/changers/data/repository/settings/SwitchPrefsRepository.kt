@@ -1,0 +1,21 @@
+package com.zenrania.changers.data.repository.settings
+
+import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.domain.repository.ValueStore
+
+/**
+ * Backed only by prefs.isSwitchEnabled, so fetchFresh and load return the same local value.
+ */
+class SwitchPrefsRepository(private val prefs: SettingsStore) :
+    ValueStore<Boolean> {
+
+    fun setValue(entity: Boolean) {
+        prefs.isSwitchEnabled = entity
+    }
+
+    override fun fetchFresh(): Boolean? = load()
+
+    override fun load(): Boolean = prefs.isSwitchEnabled
+
+    override fun save(entity: Boolean) = setValue(entity)
+}

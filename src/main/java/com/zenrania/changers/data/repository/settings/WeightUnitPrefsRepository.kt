@@ -1,0 +1,20 @@
+package com.zenrania.changers.data.repository.settings
+
+import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.domain.model.shared.WeightUnit
+import com.zenrania.changers.domain.usecase.settings.WeightUnitStore
+
+class WeightUnitPrefsRepository(private val prefs: SettingsStore) :
+    WeightUnitStore {
+    /**
+     * Only a pounds flag is stored, so any unit other than LB is saved and read back as KG.
+     */
+    override fun setWeightUnit(newUnit: WeightUnit) {
+        prefs.usesPounds = newUnit == WeightUnit.LB
+    }
+
+    override fun load(): WeightUnit =
+        if (prefs.usesPounds) WeightUnit.LB
+        else WeightUnit.KG
+
+}

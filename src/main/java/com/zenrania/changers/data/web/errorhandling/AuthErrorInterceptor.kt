@@ -1,0 +1,21 @@
+package com.zenrania.changers.data.web.errorhandling
+
+import com.zenrania.changers.data.preferences.SettingsStore
+import okhttp3.Interceptor
+import okhttp3.Response
+import java.io.IOException
+
+class AuthErrorInterceptor(val prefs: SettingsStore) : Interceptor {
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val response: Response = chain.proceed(chain.request())
+        // Flag the stored session as unauthorized when the server answers 401
+        if (HttpStatus.UNAUTHORIZED.range.contains(response.code())) {
+            prefs.setUnauthorized(true)
+        }
+        // The response is returned unchanged, so callers still see the 401; nothing here retries,
+        // throws or resets the flag.
+        return response
+    }
+}

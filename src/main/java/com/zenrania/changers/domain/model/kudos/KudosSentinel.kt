@@ -1,0 +1,6 @@
+package com.zenrania.changers.domain.model.kudos
+
+/**
+ * Has no fields and no equals override, so instances compare by identity only.
+ */
+class KudosSentinel

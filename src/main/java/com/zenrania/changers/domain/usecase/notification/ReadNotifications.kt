@@ -1,0 +1,31 @@
+package com.zenrania.changers.domain.usecase.notification
+
+import com.zenrania.changers.domain.model.notification.Notification
+import com.zenrania.changers.domain.repository.SyncTimestampStore
+import com.zenrania.changers.domain.repository.ValueStore
+import com.zenrania.changers.domain.usecase.ReadEntity
+import kotlinx.coroutines.CoroutineScope
+import java.io.IOException
+
+class ReadNotifications(
+    callback: ReadEntity.EntityCallback<List<Notification>>,
+    executor: CoroutineScope,
+    mainThread: CoroutineScope,
+    private val repository: ValueStore<List<Notification>>,
+    override val lastUpdateTable: SyncTimestampStore,
+    override val lastFailureTable: SyncTimestampStore,
+) : ReadEntity<List<Notification>>(callback, executor, mainThread) {
+
+    @Throws(IOException::class)
+    override fun loadRemote(): List<Notification>? = repository.fetchFresh()
+
+    /**
+     * The cached path delegates to loadRemote, so every cached read goes to fetchFresh and may
+     * throw IOException.
+     */
+    @Throws(IOException::class)
+    override fun loadCached(): List<Notification>? = loadRemote()
+
+    override val entityName: String = "Notifications"
+
+}

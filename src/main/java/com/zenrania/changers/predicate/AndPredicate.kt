@@ -1,0 +1,11 @@
+package com.zenrania.changers.predicate
+
+class AndPredicate<T>(
+    val left: Predicate<T>,
+    val right: Predicate<T>
+) : Predicate<T>() {
+    /**
+     * Short-circuits: right is never tested when left returns false.
+     */
+    override fun test(t: T): Boolean = left.test(t) && right.test(t)
+}

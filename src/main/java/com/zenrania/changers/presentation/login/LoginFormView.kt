@@ -1,0 +1,8 @@
+package com.zenrania.changers.presentation.login
+
+/**
+ * Adds nothing to LoginView. PassphraseLoginPresenter requires this type.
+ */
+interface LoginFormView : LoginView {
+
+}

@@ -1,0 +1,157 @@
+package com.zenrania.changers.service.pushnotifications
+
+import android.os.Bundle
+import android.util.Log
+import com.zenrania.changers.app.App
+import com.zenrania.changers.data.web.shared.AuthHeaders
+import com.zenrania.changers.domain.model.profile.Profile
+import com.zenrania.changers.account.EntityIdStore
+import com.zenrania.changers.helpers.analytics.logEvent
+import com.zenrania.changers.service.update.AppUpdatedReceiver
+import com.zenrania.changers.shared.AppLogger
+import com.pusher.client.Pusher
+import com.pusher.client.PusherOptions
+import com.pusher.client.channel.PrivateChannelEventListener
+import com.pusher.client.util.HttpAuthorizer
+
+object PusherManager {
+
+    private const val CLUSTER = "eu"
+    private const val APP_KEY = "YOUR_PUSHER_APP_KEY"
+    private const val APP_ID = "YOUR_PUSHER_APP_ID"
+    private const val APP_SECRET = "YOUR_PUSHER_APP_SECRET"
+    private const val PRIVATE_CHANNEL_PREFIX = "private-user."
+    private const val ENCRYPTED = false
+
+    /**
+     * Built once on first use. The Authorization header is read from EntityIdStore at that moment
+     * and kept in this client, so a later token change is not reflected here.
+     */
+    private val pusherClient by lazy {
+
+        val options = PusherOptions().apply {
+            l(CLUSTER)
+            m(true)
+        }
+
+        val endpoint = "https://backend.example/api/broadcasting/auth"
+
+        HttpAuthorizer(endpoint).apply {
+            setHeaders(mapOf(
+                "Authorization" to AuthHeaders.toBearerHeader(EntityIdStore.instance.load()),
+                "X-Agent" to App.userAgentString
+            ))
+        }.let {
+            options.setAuthorizer(it)
+        }
+
+        Pusher(APP_KEY, options)
+            .also {
+                // The access token is left out of the log
+                AppLogger.logRaw(
+                    tag = PusherManager::class.java.simpleName,
+                    message = "Will authorize pusher. \n\tCluster: $CLUSTER\n\tAuth endpoint: $endpoint\n" +
+                            "\tAuthorization: <redacted>\n" +
+                            "\tX-Agent: ${App.userAgentString}"
+                )
+            }
+    }
+
+    /**
+     * For example, user 42 gives "private-user.42". onEvent checks incoming channels against this
+     * same function.
+     */
+    fun privateChannelName(userId: Long) = "$PRIVATE_CHANNEL_PREFIX$userId"
+
+    private val client
+        get() = pusherClient
+
+    fun subscribeUser(userId: Long, events: Collection<PushEvent>, listener: UserChannelListener) {
+        AppLogger.logRaw(PusherManager::class.java.simpleName, "Connecting pusher")
+        client.connect()
+        val channelName = privateChannelName(userId)
+        val existingChannel = client.f(channelName)
+        // Skipped when a channel with this name is found and passes the check, so repeated calls
+        // do not bind the listener again.
+        if (existingChannel == null || !existingChannel.c()) {
+            // Exceptions are logged and swallowed, so callers get no sign that subscribing failed.
+            try {
+                val channel = client.e(privateChannelName(userId), listener)
+                events.forEach { event ->
+                    channel.f(event.toString(), listener)
+                    AppLogger.logRaw(PusherManager::class.java.simpleName, "Subscribing user $userId to $channelName, event $event")
+                }
+            } catch (ex: Exception) {
+                AppLogger.logException(PusherManager::class.java.simpleName, ex)
+            }
+        }
+    }
+
+    fun disconnectUser(prof: Profile) {
+        val channelName = privateChannelName(prof.user.id)
+        AppLogger.logRaw(PusherManager::class.java.simpleName, "Unsubscribing from channel $channelName")
+        // Each step has its own try, so a failed unsubscribe still lets the disconnect run.
+        try {
+            client.g(channelName)
+        } catch (ex: Throwable) {
+            AppLogger.logException(AppUpdatedReceiver::class.java.simpleName, ex)
+        }
+        AppLogger.logRaw(PusherManager::class.java.simpleName, "Disconnecting pusher")
+        try {
+            client.disconnect()
+        } catch (ex: Throwable) {
+            AppLogger.logException(AppUpdatedReceiver::class.java.simpleName, ex)
+        }
+    }
+
+    fun disconnect() {
+        AppLogger.logRaw(PusherManager::class.java.simpleName, "Disconnecting pusher")
+        // Unlike disconnectUser, this drops no channel and does not catch exceptions. If the
+        // client was never used, this access builds it first.
+        pusherClient.disconnect()
+    }
+
+    /**
+     * userId fixes the only channel whose events are passed on. Subclasses receive events only
+     * through onPushEvent.
+     */
+    abstract class UserChannelListener(private val userId: Long) : PrivateChannelEventListener {
+
+        abstract fun onPushEvent(event: PushEvent, data: String?)
+
+        override fun onSubscriptionSucceeded(channelName: String?) {
+            AppLogger.logRaw(PusherManager::class.java.simpleName, "Successfully subscribed to: $channelName")
+        }
+
+        final override fun onAuthenticationFailure(message: String?, p1: Exception?) {
+            AppLogger.logRaw(PusherManager::class.java.simpleName, "Authentication failed: $message\n " + (p1?.let { Log.getStackTraceString(it) }))
+            AppLogger.logException(PusherManager::class.java.simpleName, PusherAuthenticationFailure(message, p1))
+        }
+
+        final override fun onEvent(channelName: String?, eventName: String?, data: String?) {
+            AppLogger.logRaw(PusherManager::class.java.simpleName, "EVENT $eventName RECEIVED ON CHANNEL $channelName. Data: $data")
+
+            // Events from any other channel are reported and dropped, never delivered.
+            if (channelName != privateChannelName(userId)) {
+                AppLogger.logRaw(PusherManager::class.java.simpleName, "Invalid channel: $channelName")
+                val bundle = Bundle()
+                bundle.putString("channel", channelName.toString())
+                logEvent("invalid_pusher_channel", bundle)
+                return
+            }
+
+            // A null or unrecognised event name is reported and ignored, so onPushEvent only
+            // receives known PushEvent values.
+            val event = eventName?.let { PushEvent.fromWireName(it) }
+            if (event == null) {
+                AppLogger.logRaw(PusherManager::class.java.simpleName, "Unknown event: $eventName")
+                val bundle = Bundle()
+                bundle.putString("event", eventName.toString())
+                logEvent("unknown_pusher_event", bundle)
+                return
+            }
+
+            onPushEvent(event, data)
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package com.zenrania.changers.service.webapi.callback
+
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
+import com.zenrania.changers.R
+import com.zenrania.changers.app.App
+import com.zenrania.changers.data.web.errorhandling.CategoryTimeLimitException
+import com.zenrania.changers.data.web.errorhandling.CustomActivityNotFoundException
+import com.zenrania.changers.data.web.errorhandling.ErrorCode
+import com.zenrania.changers.data.web.errorhandling.ErrorInfo
+import com.zenrania.changers.data.web.errorhandling.RestrictionException
+import com.zenrania.changers.data.web.errorhandling.TimeframeQuotaExceededException
+import com.zenrania.changers.data.web.errorhandling.TimeframeQuotaExceededException.Timeframe
+import com.zenrania.changers.helper.localization.getLocalizedFormattedString
+import com.zenrania.changers.helper.localization.getLocalizedString
+import com.zenrania.changers.shared.AppLogger
+import com.zenrania.changers.view.login.LoginActivity
+import retrofit2.Call
+import java.util.Locale
+import kotlin.NoWhenBranchMatchedException
+
+/**
+ * Builds the ErrorInfo values shown for failed API calls and restricted entries. All strings come
+ * from the application context through the localization helpers.
+ */
+object ApiErrorDialogs {
+
+    /**
+     * Maps a server ErrorCode to a dialog. Codes without their own branch get a title made from
+     * the enum name, an empty description and no action.
+     */
+    fun fromApiError(apiError: ErrorCode,
+                     call: Call<*>,
+                     retryCallback: (() -> Unit)? = null
+    ) : ErrorInfo {
+        val context = App.getAppContext()
+        return when (apiError) {
+            // An invalid token always leads to the login redirect dialog, whatever retryCallback
+            // was passed.
+            ErrorCode.INVALID_USER_TOKEN -> invalidTokenDialog()
+            // The three account-in-use codes share one dialog and differ only in the service name
+            // put into the strings.
+            ErrorCode.FITBIT_USER_ALREADY_IN_USE -> serviceInUseDialog(context, context.getLocalizedString(R.string.fitbit), apiError, retryCallback)
+            ErrorCode.MISFIT_USER_ALREADY_IN_USE -> serviceInUseDialog(context, context.getLocalizedString(R.string.misfit), apiError, retryCallback)
+            ErrorCode.GARMIN_USER_ALREADY_IN_USE -> serviceInUseDialog(context, context.getLocalizedString(R.string.garmin), apiError, retryCallback)
+
+            // Entry errors
+            ErrorCode.ENTRY_NONEXISTENT ->
+                ErrorInfo(title = context.getLocalizedString(R.string.entryCategoryNonExistentTitle),
+                        description = context.getLocalizedString(R.string.entryCategoryNonExistentDescription), apiError = apiError, originatingApiCode = apiError.code)
+            ErrorCode.ENTRY_NOT_ENABLED ->
+                ErrorInfo(title = context.getLocalizedString(R.string.misc_entry_not_enabled_title),
+                        description = context.getLocalizedString(R.string.misc_entry_not_enabled_title), apiError = apiError, originatingApiCode = apiError.code)
+
+            ErrorCode.ENTRY_TIMEFRAME_DAILY ->
+                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameDailyTitle),
+                        description = context.getLocalizedString(R.string.entryTimeFrameDailyDescription), apiError = apiError, originatingApiCode = apiError.code)
+            ErrorCode.ENTRY_TIMEFRAME_WEEKLY ->
+                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameWeeklyTitle),
+                        description = context.getLocalizedString(R.string.entryTimeFrameWeeklyDescription), apiError = apiError, originatingApiCode = apiError.code)
+            ErrorCode.ENTRY_TIMEFRAME_MONTHLY ->
+                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameMonthlyTitle),
+                        description = context.getLocalizedString(R.string.entryTimeFrameMonthlyDescription), apiError = apiError, originatingApiCode = apiError.code)
+            ErrorCode.ENTRY_TIMEFRAME_YEARLY ->
+                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameYearlyTitle),
+                        description = context.getLocalizedString(R.string.entryTimeFrameYearlyDescription), apiError = apiError, originatingApiCode = apiError.code)
+            ErrorCode.ENTRY_CATEGORY_DAILY_MAXIMUM ->
+                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameDailyMaximumTitle),
+                        description = context.getLocalizedString(R.string.entryTimeFrameDailyMaximumDescription), apiError = apiError, originatingApiCode = apiError.code)
+
+            ErrorCode.NO_ACTIVE_CHALLENGES ->
+                ErrorInfo(title = context.getLocalizedString(R.string.youCantAddActivitiesYet),
+                        description = context.getLocalizedString(R.string.yourChallengeHaventStarted), apiError = apiError, originatingApiCode = apiError.code)
+            ErrorCode.VOUCHER_CODES_EXCEEDED ->
+                ErrorInfo(title = context.getLocalizedString(R.string.voucher_no_codes_available), description = "", apiError = apiError, originatingApiCode = apiError.code)
+            ErrorCode.VOUCHER_TIMEFRAME_EXCEEDED ->
+                ErrorInfo(title = context.getLocalizedString(R.string.voucher_too_many_requests), description = "", apiError = apiError, originatingApiCode = apiError.code)
+            else -> ErrorInfo(title = apiError.name.replace("_", " ").capitalize(Locale.getDefault()),
+                    description = "", apiError = apiError, originatingApiCode = apiError.code)
+        }
+    }
+
+    /**
+     * Gives the same dialogs as the matching entry ErrorCode branches, but for restrictions
+     * detected as exceptions. Any other RestrictionException subclass throws
+     * NoWhenBranchMatchedException.
+     */
+    fun fromException(t: RestrictionException) : ErrorInfo {
+        AppLogger.logRaw(ApiErrorDialogs::class.simpleName, "EXCEPTION is $t")
+
+        // Declared without a value: every branch below must assign both title and message, or it
+        // must throw.
+        val title: Int
+        val message: Int
+        when (t) {
+            is CustomActivityNotFoundException -> {
+                title = R.string.entryNonExistentTitle
+                message = R.string.entryNonExistentDescription
+            }
+            is CategoryTimeLimitException -> {
+                title = R.string.entryTimeFrameDailyMaximumTitle
+                message = R.string.entryTimeFrameDailyMaximumDescription
+            }
+            is TimeframeQuotaExceededException -> {
+                // The title is the daily one for all timeframes. Only the description follows the
+                // timeframe.
+                title = R.string.entryTimeFrameDailyTitle
+                // Used as an expression with no else, so a new Timeframe value makes this fail to
+                // compile until it gets a description.
+                message = when (t.timeframe) {
+                    Timeframe.DAY -> R.string.entryTimeFrameDailyDescription
+                    Timeframe.WEEK -> R.string.entryTimeFrameWeeklyDescription
+                    Timeframe.MONTH -> R.string.entryTimeFrameMonthlyDescription
+                    Timeframe.YEAR -> R.string.entryTimeFrameYearlyDescription
+                }
+            }
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+        return ErrorInfo(App.getAppContext().getLocalizedString(title), App.getAppContext().getLocalizedString(message))
+    }
+
+    fun connectionErrorDialog(retryCallback: (() -> Unit)? = null): ErrorInfo {
+        val context = App.getAppContext()
+        // Without a callback the button label is empty and there is no action, so no retry is
+        // offered.
+        return if (retryCallback == null)
+                ErrorInfo(context.getLocalizedString(R.string.home_dialog_error_conecting),
+                        context.getLocalizedString(R.string.may_be_a_connection_problem),
+                        "",
+                        null
+                )
+            else
+                ErrorInfo(context.getLocalizedString(R.string.home_dialog_error_conecting),
+                        context.getLocalizedString(R.string.may_be_a_connection_problem),
+                        context.getLocalizedString(R.string.action_retry),
+                        retryCallback
+                )
+    }
+
+    fun invalidTokenDialog(): ErrorInfo {
+        val context = App.getAppContext()
+        // 401 is the HTTP Unauthorized status and is recorded as the origin of this dialog.
+        return ErrorInfo(context.getLocalizedString(R.string.error_please_login_again),
+                context.getLocalizedString(R.string.error_invalid_token_expired),
+                context.getLocalizedString(R.string.action_log_in),
+                LoginRedirectAction(context),
+                originatingApiCode = 401
+        )
+    }
+
+    fun appVersionInvalidDialog() : ErrorInfo {
+        val context = App.getAppContext()
+        return ErrorInfo(
+                context.getLocalizedString(R.string.app_version_invalid_title),
+                context.getLocalizedString(R.string.app_version_invalid_message)
+        )
+    }
+
+    /**
+     * The action for the login button of the invalid-token dialog.
+     */
+    private class LoginRedirectAction(private val context: Context) : () -> Unit {
+
+        override fun invoke() {
+            (context as? AppCompatActivity)?.finishAffinity()
+
+            val intent = LoginActivity.newIntent(context, false)
+            // Android needs FLAG_ACTIVITY_NEW_TASK to start an activity from a context that is not
+            // an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+
+    /**
+     * The body names the HTTP method and encoded path of the failed request. trimMargin strips
+     * everything up to and including the leading "|" on each line.
+     */
+    fun unknownHttpErrorDialog(errorCode: Int, call: Call<*>) =
+            ErrorInfo("An unknown error has occurred: $errorCode",
+                    """
+            |$errorCode
+            | "Please try again in a couple of minutes or contact technical support."
+            | 
+            | -----
+            | Error PATH:
+            |${call.request().method} ${call.request().url.encodedPath}
+        """.trimMargin(),
+                    originatingApiCode = errorCode
+            )
+
+    fun unknownThrowableDialog(throwable: Throwable) =
+            ErrorInfo("An unknown error has occurred: ${throwable.javaClass}", Log.getStackTraceString(throwable))
+
+    /**
+     * A null service name becomes an empty string in both texts.
+     */
+    fun serviceInUseDialog(context: Context, service: String?, apiError: ErrorCode,
+                           retryCallback: (() -> Unit)?) =
+            ErrorInfo(context.getLocalizedFormattedString(R.string.error_cant_enable_s, service ?: ""),
+                context.getLocalizedFormattedString(R.string.error_account_s_in_use,
+                        service ?: "", context.getLocalizedString(R.string.app_name)
+                ),
+                retryCallback?.let { context.getLocalizedString(R.string.action_retry) } ?: "",
+                retryCallback,
+                apiError = apiError)
+
+    /**
+     * Unlike the else branch of fromApiError, the name is lowercased before capitalizing:
+     * SOME_CODE becomes "Some code".
+     */
+    fun genericApiErrorDialog(apiError: ErrorCode, call: Call<*>) =
+            ErrorInfo("An unknown error has occurred: ${apiError.code}",
+                    """
+            |${apiError.name.replace("_", " ").toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault())}
+            | "Please try again in a couple of minutes or contact technical support."
+            | 
+            | -----
+            | Error PATH:
+            |${call.request().method} ${call.request().url.encodedPath}
+        """.trimMargin(),
+                    originatingApiCode = apiError.code,
+                    apiError = apiError
+            )
+
+}

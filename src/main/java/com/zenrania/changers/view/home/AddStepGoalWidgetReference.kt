@@ -1,0 +1,14 @@
+package com.zenrania.changers.view.home
+
+import androidx.fragment.app.FragmentTransaction
+
+/**
+ * Wraps addStepGoalWidget as a function value and returns its Boolean unchanged.
+ */
+internal class AddStepGoalWidgetReference(
+    private val activity: HomeActivity
+) : (FragmentTransaction) -> Boolean {
+    override fun invoke(transaction: FragmentTransaction): Boolean {
+        return activity.addStepGoalWidget(transaction)
+    }
+}

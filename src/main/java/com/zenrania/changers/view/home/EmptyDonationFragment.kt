@@ -1,0 +1,8 @@
+package com.zenrania.changers.view.home
+
+import com.zenrania.changers.view.shared.EventViewModel
+
+/**
+ * Declares no members of its own; everything comes from EventViewModel<Unit>.
+ */
+class EmptyDonationFragment : EventViewModel<Unit>()

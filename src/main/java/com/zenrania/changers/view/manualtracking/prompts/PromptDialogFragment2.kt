@@ -1,0 +1,51 @@
+package com.zenrania.changers.view.manualtracking.prompts
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import com.zenrania.changers.R
+
+open class PromptDialogFragment2: DialogFragment() {
+
+    private object NoOpDismissListener : DialogInterface.OnDismissListener {
+        override fun onDismiss(di: DialogInterface) {
+            // Do nothing here
+        }
+    }
+
+    /**
+     * Starts as a no-op so onDismiss can forward without a null check.
+     */
+    private var dismissListener: DialogInterface.OnDismissListener = NoOpDismissListener
+
+    /**
+     * Returns this so the call can be chained after construction.
+     */
+    fun setOnDismissListener(l: DialogInterface.OnDismissListener): PromptDialogFragment2 {
+        this.dismissListener = l
+        return this
+    }
+
+    open override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Must run before super.onCreateDialog, which builds the dialog with the theme set here.
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme_DialogPrompt)
+        return super.onCreateDialog(savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        dialog?.let { dialog ->
+            // A retained instance keeps its dialog, so drop the pending dismiss message
+            if (retainInstance) {
+                dialog.setDismissMessage(null)
+            }
+        }
+        super.onDestroyView()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        dismissListener.onDismiss(dialog)
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package com.zenrania.changers.view.settings
+
+import android.view.View
+
+/**
+ * Passes the holder's current checkbox state to the presenter's G handler.
+ */
+internal class ToggleClickListenerG(
+    private val holder: IntegrationViewHolder,
+    private val fragment: MoreScreenFragment
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        fragment.presenter.onIntegrationToggledG(holder.checkBox.isChecked)
+    }
+}

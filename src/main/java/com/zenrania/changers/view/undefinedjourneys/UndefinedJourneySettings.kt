@@ -1,0 +1,36 @@
+package com.zenrania.changers.view.undefinedjourneys
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.applanga.android.e_2
+import com.zenrania.changers.R
+import com.zenrania.changers.base.BaseTrackingActivity
+
+/**
+ * Activity wrapper for [UndefinedSettingsFragment].
+ */
+class UndefinedJourneySettings : BaseTrackingActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.undefined_journey_settings_activity)
+        setLightStatusBar()
+        // After recreation the fragment manager restores the fragment itself, so adding it again
+        // would create a second copy.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.container, UndefinedSettingsFragment.newInstance())
+                    .commitNow()
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context?) {
+        super.attachBaseContext(e_2.wrap(newBase))
+    }
+
+    companion object {
+        fun createIntent(context: Context): Intent {
+            return Intent(context, UndefinedJourneySettings::class.java)
+        }
+    }
+}

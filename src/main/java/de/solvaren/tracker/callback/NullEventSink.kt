@@ -1,0 +1,10 @@
+package de.solvaren.tracker.callback
+
+/**
+ * Listener that discards every event it receives.
+ */
+class NullEventSink : TrackingListener {
+    override fun onTrackingEvent(message: EventMessage) {
+        // Empty Sink. No operation...
+    }
+}
