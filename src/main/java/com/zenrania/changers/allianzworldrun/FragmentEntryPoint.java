@@ -1,10 +1,10 @@
 package com.zenrania.changers.allianzworldrun;
 
-@e.m.e_2(dagger.hilt.android.h.c_2.class)
-@e.m.f.a_2(
+@dagger.hilt.InstallIn(dagger.hilt.android.components.FragmentComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = CampaignScreenFragment.class
 )
-@e.m.h.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface FragmentEntryPoint {
   /**
    * Called at most once per fragment, from HiltGeneralFragment.inject().

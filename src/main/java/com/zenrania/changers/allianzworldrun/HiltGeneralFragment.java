@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zenrania.changers.ui.base.ChallengeScreenFragment;
 
-public abstract class HiltGeneralFragment extends ChallengeScreenFragment implements e.m.h.d_2 {
+public abstract class HiltGeneralFragment extends ChallengeScreenFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     /** Whether the fragment has been injected yet. */
@@ -26,7 +26,7 @@ public abstract class HiltGeneralFragment extends ChallengeScreenFragment implem
         ContextWrapper wrapper = contextWrapper;
         // Passes before the first attach, or when the stored wrapper resolves to this same
         // activity; a re-attach to another activity fails here.
-        e.m.h.f_2.d(wrapper == null || dagger.hilt.android.i.d.g_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
         injectIfNeeded();
@@ -46,7 +46,7 @@ public abstract class HiltGeneralFragment extends ChallengeScreenFragment implem
         if (contextWrapper == null) {
             // super.getContext() is needed: this class's getContext() returns contextWrapper,
             // which is still null here.
-            contextWrapper = dagger.hilt.android.i.d.g_2.b(super.getContext(), this);
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             inject();
         }
     }
@@ -56,13 +56,13 @@ public abstract class HiltGeneralFragment extends ChallengeScreenFragment implem
      * volatile so a thread that skips the lock sees a fully built manager, not a partly
      * initialised one.
      */
-    private volatile dagger.hilt.android.i.d.g_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     /**
      * Returns the component managing dependencies associated to this fragment.
      */
     @Override
-    public final dagger.hilt.android.i.d.g_2 X1() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -76,13 +76,13 @@ public abstract class HiltGeneralFragment extends ChallengeScreenFragment implem
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated by this fragment use an inflater built from g_2.c rather than the host's.
-        return LayoutInflater.from(dagger.hilt.android.i.d.g_2.c(inflater, this));
+        // Views inflated by this fragment use an inflater built from FragmentComponentManager.createContextWrapper rather than the host's.
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /** Returns the component manager for this fragment. */
-    protected dagger.hilt.android.i.d.g_2 createComponentManager() {
-        return new dagger.hilt.android.i.d.g_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     /**
@@ -92,16 +92,16 @@ public abstract class HiltGeneralFragment extends ChallengeScreenFragment implem
         if (!injected) {
             // Set before injecting, so a failing injection is not retried by a later call.
             injected = true;
-            FragmentEntryPoint injector = (FragmentEntryPoint) e1();
+            FragmentEntryPoint injector = (FragmentEntryPoint) generatedComponent();
             // The result must be a CampaignScreenFragment or this cast throws ClassCastException.
-            CampaignScreenFragment fragment = (CampaignScreenFragment) e.m.h.i_2.a(this);
+            CampaignScreenFragment fragment = (CampaignScreenFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.inject2(fragment);
         }
     }
 
     @Override
-    public final Object e1() {
-        return X1().e1();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -113,6 +113,6 @@ public abstract class HiltGeneralFragment extends ChallengeScreenFragment implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.i.c.c_2.b(this);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a new CampaignPromptViewModel on each get(), with the SavedStateHandle the provider
  * returns at that moment.
  */
-public final class SavedStateFactory implements e.n.g_2<CampaignPromptViewModel> {
+public final class SavedStateFactory implements dagger.internal.Factory<CampaignPromptViewModel> {
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   public SavedStateFactory(Provider<SavedStateHandle> savedStateHandleProvider) {

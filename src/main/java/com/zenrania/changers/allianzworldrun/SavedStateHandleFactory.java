@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a new CampaignScreenViewModel on each get(), with the SavedStateHandle the provider
  * returns at that moment.
  */
-public final class SavedStateHandleFactory implements e.n.g_2<CampaignScreenViewModel> {
+public final class SavedStateHandleFactory implements dagger.internal.Factory<CampaignScreenViewModel> {
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   public SavedStateHandleFactory(Provider<SavedStateHandle> savedStateHandleProvider) {

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.NotificationCompat
 import androidx.multidex.MultiDex
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.account.EntityIdStore
@@ -26,7 +26,7 @@ import com.zenrania.changers.data.couchbase.LastFailureTimeTable
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.data.couchbase.LastSyncTimeStore
 import com.zenrania.changers.data.couchbase.profile.ProfileDocumentMapper
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.repository.settings.DistanceUnitPrefsRepository
 import com.zenrania.changers.data.repository.settings.WeightUnitPrefsRepository
 import com.zenrania.changers.domain.model.profile.Profile
@@ -45,7 +45,7 @@ import com.zenrania.peek.PreviewCache
 import com.couchbase.lite.CouchbaseLite
 import com.couchbase.lite.Database
 import com.couchbase.lite.DatabaseConfiguration
-import com.giphy.sdk.core.b.a.d_2
+import com.giphy.sdk.core.network.api.GPHApiClient
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -74,12 +74,12 @@ class App : BaseApplication() {
         const val STEP_COUNTER_CHANNEL_ID = "com.zenrania.changers.notification_channel_step_counter"
         const val INFO_CHANNEL_ID = "com.zenrania.changers.notification_channel_info"
         const val TRACKING_GROUP_ID = "com.zenrania.changers.tracking"
-        private lateinit var sPrefs: SettingsStore
+        private lateinit var sPrefs: PreferencesService
         private lateinit var sContext: Context
         private lateinit var couchbase: Database
-        private lateinit var deviceId: String
-        private lateinit var analytics : BaseAnalyticsTracker
-        private lateinit var giphy : d_2
+        private lateinit var sDeviceId: String
+        private lateinit var sAnalytics : BaseAnalyticsTracker
+        private lateinit var sGiphy : GPHApiClient
         private lateinit var placesClient: PlacesClient
         /**
          * Legacy priority constants are only honoured below Android 8.0; from 8.0 on, the channel
@@ -91,12 +91,12 @@ class App : BaseApplication() {
          * Defaults returned until loadUnitPreferences delivers the stored units on the main
          * thread.
          */
-        private var weightUnit : WeightUnit = WeightUnit.KG
-        private var distanceUnit : DistanceUnit = DistanceUnit.KM
+        private var sWeightUnit : WeightUnit = WeightUnit.KG
+        private var sDistanceUnit : DistanceUnit = DistanceUnit.KM
 
-        fun getAnalytics(): BaseAnalyticsTracker = analytics
+        val analytics: BaseAnalyticsTracker get() = sAnalytics
 
-        fun getContext(): Context = sContext
+        val context: Context get() = sContext
 
         /**
          * Does nothing below Android 8.0, where channels do not exist. Each channel is created
@@ -131,7 +131,7 @@ class App : BaseApplication() {
                 if (notificationManager.getNotificationChannel(INFO_CHANNEL_ID) == null) {
                     val infoChannel = NotificationChannel(
                         INFO_CHANNEL_ID,
-                        e_2.getStringNoDefaultValue(
+                        Applanga.getStringNoDefaultValue(
                             context,
                             R.string.notification_channel_info
                         ),
@@ -148,7 +148,7 @@ class App : BaseApplication() {
                 if (persistentChannel == null) {
                     val channel = NotificationChannel(
                         PERSISTENT_CHANNEL_ID,
-                        e_2.getStringNoDefaultValue(
+                        Applanga.getStringNoDefaultValue(
                             context,
                             R.string.notification_channel_persistent
                         ),
@@ -173,7 +173,7 @@ class App : BaseApplication() {
                 if (stepCounterChannel == null) {
                     val channel = NotificationChannel(
                         STEP_COUNTER_CHANNEL_ID,
-                        e_2.getStringNoDefaultValue(
+                        Applanga.getStringNoDefaultValue(
                             context,
                             R.string.notification_channel_pedometer
                         ),
@@ -198,7 +198,7 @@ class App : BaseApplication() {
             }
         }
 
-        fun getDatabase(): Database = couchbase
+        val database: Database get() = couchbase
 
         /**
          * Builds a string in the platform's default Dalvik format, e.g. "Dalvik/2.1.0 (Linux; U;
@@ -235,9 +235,9 @@ class App : BaseApplication() {
             return ua.toString()
         }
 
-        fun getDeviceId(): String = deviceId
+        val deviceId: String get() = sDeviceId
 
-        fun getDistanceUnit(): DistanceUnit = distanceUnit
+        val distanceUnit: DistanceUnit get() = sDistanceUnit
 
         fun getHighPriority(): Int = HIGH_PRIORITY
 
@@ -245,9 +245,9 @@ class App : BaseApplication() {
 
         fun getPlacesClient(): PlacesClient = placesClient
 
-        fun getWeightUnit(): WeightUnit = weightUnit
+        val weightUnit: WeightUnit get() = sWeightUnit
 
-        fun getGiphy(): d_2 = giphy
+        val giphy: GPHApiClient get() = sGiphy
 
         /**
          * CouchbaseLite.init must run before the Database constructor. Both repositories are bound
@@ -257,14 +257,14 @@ class App : BaseApplication() {
             CouchbaseLite.init(context)
             val config = DatabaseConfiguration()
             setDatabase(Database("com.zenrania.changers.cbl", config))
-            LastSuccessTimeRepository.setTable(LastSyncTimeStore(getDatabase()))
-            LastFailureTimeRepository.setTable(LastFailureTimeTable(getDatabase()))
+            LastSuccessTimeRepository.setTable(LastSyncTimeStore(database))
+            LastFailureTimeRepository.setTable(LastFailureTimeTable(database))
         }
 
-        fun getPrefs(): SettingsStore = sPrefs
+        val prefs: PreferencesService get() = sPrefs
 
         fun setDistanceUnit(newUnit: DistanceUnit) {
-            distanceUnit = newUnit
+            sDistanceUnit = newUnit
         }
 
         private fun setDatabase(value: Database) {
@@ -272,7 +272,7 @@ class App : BaseApplication() {
         }
 
         private fun setDeviceId(value: String) {
-            deviceId = value
+            sDeviceId = value
         }
 
         private fun setPlacesClient(value: PlacesClient) {
@@ -280,7 +280,7 @@ class App : BaseApplication() {
         }
 
         fun setWeightUnit(newUnit: WeightUnit) {
-            weightUnit = newUnit
+            sWeightUnit = newUnit
         }
 
         /**
@@ -305,7 +305,7 @@ class App : BaseApplication() {
                 .useWifiOnlyDataTransfer(false)
                 .useBatterySavingMode(true)
             val notification = NotificationCompat.Builder(
-                App.getContext(),
+                App.context,
                 PERSISTENT_CHANNEL_ID
             )
                 .setContentIntent(contentIntent)
@@ -329,7 +329,7 @@ class App : BaseApplication() {
          * The system "http.agent" property wins when it is set; buildUserAgent() is only the
          * fallback, though it is evaluated on every call.
          */
-        fun getUserAgentString(): String {
+        val userAgentString: String get() {
             return "Android.v7.17.0.4(5036) - " + System.getProperty("http.agent", buildUserAgent())
         }
 
@@ -340,18 +340,18 @@ class App : BaseApplication() {
      * every start.
      */
     private fun initAnalytics() {
-        analytics = FirebaseAnalyticsTracker(applicationContext)
-        if (getPrefs().isAnalyticsEnabled()) {
-            getAnalytics().enable()
+        sAnalytics = FirebaseAnalyticsTracker(applicationContext)
+        if (prefs.isAnalyticsEnabled()) {
+            analytics.enable()
         } else {
-            getAnalytics().disable()
+            analytics.disable()
         }
     }
 
     private fun setupLocale() {
         val changecase = "changers".toLowerCase(Locale.US)
         if (changecase.contains("vienna")) {
-            e_2.setLanguage("de-de");
+            Applanga.setLanguage("de-de");
         }
     }
 
@@ -364,7 +364,7 @@ class App : BaseApplication() {
      * is attached to crash reports.
      */
     private fun setupCrashlyticsUser() {
-        val profile: Profile? = ProfileDocumentMapper(getDatabase()).getAll().firstOrNull()
+        val profile: Profile? = ProfileDocumentMapper(database).getAll().firstOrNull()
         if (profile != null) {
             SharedUiUtils.setCrashlyticsProfile(profile)
         }
@@ -376,19 +376,19 @@ class App : BaseApplication() {
      */
     private fun loadDeviceId() {
         setDeviceId(
-            if (TextUtils.isEmpty(getPrefs().getDeviceId())) {
+            if (TextUtils.isEmpty(prefs.getDeviceId())) {
                 with(UuidIdGenerator.generateId()) {
-                    getPrefs().setDeviceId(this)
+                    prefs.setDeviceId(this)
                     this
                 }
             } else {
-                getPrefs().getDeviceId()
+                prefs.getDeviceId()
             }
         )
     }
 
     private fun setupGiphy() {
-        giphy = d_2("YOUR_GIPHY_API_KEY")
+        sGiphy = GPHApiClient("YOUR_GIPHY_API_KEY")
     }
 
     private fun setupPlaces() {
@@ -436,7 +436,7 @@ class App : BaseApplication() {
             CoroutineScope(Dispatchers.IO),
             CoroutineScope(Dispatchers.Main),
             DistanceUnitPrefsRepository(
-                getPrefs()
+                prefs
             )
         ).perform()
         ReadWeightUnit(
@@ -444,7 +444,7 @@ class App : BaseApplication() {
             CoroutineScope(Dispatchers.IO),
             CoroutineScope(Dispatchers.Main),
             WeightUnitPrefsRepository(
-                getPrefs()
+                prefs
             )
         ).perform()
     }

@@ -51,9 +51,9 @@ import com.zenrania.changers.view.shared.SharedProvidersModule;
 import com.zenrania.changers.view.shared.ViewModelKeyProviderFactory;
 import com.zenrania.changers.view.stepsgoal.StepsGoalFragment;
 
-import e.n.o;
-import e.n.p;
-import e.n.f_2;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -69,19 +69,19 @@ import javax.inject.Provider;
  */
 public final class AppComponent2 extends SingletonComponent {
 
-  private final dagger.hilt.android.i.f.c_2 applicationContextModule;
+  private final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
   /**
-   * Each cache starts as a new `o` instance and stays typed Object so it can hold either that
+   * Each cache starts as a new `MemoizedSentinel` instance and stays typed Object so it can hold either that
    * placeholder or the created value. volatile lets the unlocked first read see a finished write.
    */
-  private volatile Object repositoryCache = new o();
+  private volatile Object repositoryCache = new MemoizedSentinel();
 
-  private volatile Object dataSourceCache = new o();
+  private volatile Object dataSourceCache = new MemoizedSentinel();
 
-  private volatile Object profileRepositoryCache = new o();
+  private volatile Object profileRepositoryCache = new MemoizedSentinel();
 
-  private AppComponent2(dagger.hilt.android.i.f.c_2 applicationContextModule) {
+  private AppComponent2(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
   }
 
@@ -90,12 +90,12 @@ public final class AppComponent2 extends SingletonComponent {
   }
 
   @Override
-  public dagger.hilt.android.i.b.d_2 a() {
+  public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
     return new ServiceComponentBuilder();
   }
 
   @Override
-  public dagger.hilt.android.i.b.b_2 c() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedComponentBuilder();
   }
 
@@ -109,16 +109,16 @@ public final class AppComponent2 extends SingletonComponent {
   // Lazily creates the singleton instance, using the sentinel for double-checked locking.
   private HabitRepository getRepository() {
     Object local = repositoryCache;
-    if (local instanceof o) {
+    if (local instanceof MemoizedSentinel) {
       // The lock is the placeholder object itself, not `this`, so each cache has its own lock. The
       // re-read is needed because another thread may have stored the value while this one waited.
       synchronized (local) {
         local = repositoryCache;
-        if (local instanceof o) {
+        if (local instanceof MemoizedSentinel) {
           local = DataRepositoryProviderFactory.provideRepository();
-          // After this store the field no longer holds an `o`, so later callers return without
+          // After this store the field no longer holds an `MemoizedSentinel`, so later callers return without
           // taking the lock.
-          repositoryCache = f_2.c(repositoryCache, local);
+          repositoryCache = DoubleCheck.reentrantCheck(repositoryCache, local);
         }
       }
     }
@@ -130,12 +130,12 @@ public final class AppComponent2 extends SingletonComponent {
    */
   private CustomActivitySpecDao getDataSource() {
     Object local = dataSourceCache;
-    if (local instanceof o) {
+    if (local instanceof MemoizedSentinel) {
       synchronized (local) {
         local = dataSourceCache;
-        if (local instanceof o) {
+        if (local instanceof MemoizedSentinel) {
           local = LocalDataSourceProviderFactory.provideLocalDataSource();
-          dataSourceCache = f_2.c(dataSourceCache, local);
+          dataSourceCache = DoubleCheck.reentrantCheck(dataSourceCache, local);
         }
       }
     }
@@ -147,12 +147,12 @@ public final class AppComponent2 extends SingletonComponent {
    */
   private ProfileRepository getProfileRepository() {
     Object local = profileRepositoryCache;
-    if (local instanceof o) {
+    if (local instanceof MemoizedSentinel) {
       synchronized (local) {
         local = profileRepositoryCache;
-        if (local instanceof o) {
+        if (local instanceof MemoizedSentinel) {
           local = RepositoryProviderFactory.provideRepository();
-          profileRepositoryCache = f_2.c(profileRepositoryCache, local);
+          profileRepositoryCache = DoubleCheck.reentrantCheck(profileRepositoryCache, local);
         }
       }
     }
@@ -160,26 +160,26 @@ public final class AppComponent2 extends SingletonComponent {
   }
 
   public static final class AppComponentBuilder {
-    private dagger.hilt.android.i.f.c_2 applicationContextModule;
+    private dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
     /**
      * The module is checked and then dropped; the builder keeps no state from it.
      */
     @Deprecated
     public AppComponentBuilder databaseFactory(SharedProvidersModule databaseFactory) {
-      p.b(databaseFactory);
+      Preconditions.checkNotNull(databaseFactory);
       return this;
     }
 
     @Deprecated
     public AppComponentBuilder initializerModule(OnboardingModule initializerModule) {
-      p.b(initializerModule);
+      Preconditions.checkNotNull(initializerModule);
       return this;
     }
 
     public AppComponentBuilder applicationContextModule(
-        dagger.hilt.android.i.f.c_2 applicationContextModule) {
-      this.applicationContextModule = p.b(applicationContextModule);
+        dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
@@ -188,13 +188,13 @@ public final class AppComponent2 extends SingletonComponent {
      * receives.
      */
     public SingletonComponent build() {
-      p.a(applicationContextModule, dagger.hilt.android.i.f.c_2.class);
+      Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
       return new AppComponent2(applicationContextModule);
     }
 
     @Deprecated
     public AppComponentBuilder repositoryFactory(AppModule repositoryFactory) {
-      p.b(repositoryFactory);
+      Preconditions.checkNotNull(repositoryFactory);
       return this;
     }
 
@@ -218,13 +218,13 @@ public final class AppComponent2 extends SingletonComponent {
 
     @Override
     public ServiceComponentBuilder a(Service service) {
-      this.service = p.b(service);
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
     @Override
     public ServiceComponent build() {
-      p.a(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(service);
     }
   }
@@ -234,13 +234,13 @@ public final class AppComponent2 extends SingletonComponent {
 
     @Override
     public ActivityComponentBuilder a(Activity activity) {
-      this.activity = p.b(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityComponent build() {
-      p.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(activity);
     }
   }
@@ -250,13 +250,13 @@ public final class AppComponent2 extends SingletonComponent {
 
     @Override
     public ViewComponentBuilder a(View view) {
-      this.view = p.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public ViewComponent build() {
-      p.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(view);
     }
   }
@@ -266,13 +266,13 @@ public final class AppComponent2 extends SingletonComponent {
 
     @Override
     public ViewWithFragmentComponentBuilder a(View view) {
-      this.view = p.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public ViewWithFragmentComponent build() {
-      p.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(view);
     }
   }
@@ -322,19 +322,19 @@ public final class AppComponent2 extends SingletonComponent {
     }
 
     @Override
-    public dagger.hilt.android.i.c.c_2.d_2 a() {
-      // The factory gets the application context, the key set from b(), and a new
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      // The factory gets the application context, the key set from getViewModelKeys(), and a new
       // ViewModelComponentBuilder for each call.
-      return dagger.hilt.android.i.c.d_2.c(dagger.hilt.android.i.f.d_2.c(applicationContextModule), b(), new ViewModelComponentBuilder(), ImmutableSet.of(), ImmutableSet.of());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), getViewModelKeys(), new ViewModelComponentBuilder(), ImmutableSet.of(), ImmutableSet.of());
     }
 
     @Override
-    public dagger.hilt.android.i.b.e_2 d() {
+    public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
       return new ViewComponentBuilder();
     }
 
     @Override
-    public Set<String> b() {
+    public Set<String> getViewModelKeys() {
       // Keep this set in step with the map in ViewModelCImpl.a() when adding or removing a view
       // model.
       return ImmutableSet.of( ViewModelKeyProviderFactory.provideKey(), HabitsKeyFactory.provideKey(), ProfileKeyFactory.provideKey());
@@ -351,12 +351,12 @@ public final class AppComponent2 extends SingletonComponent {
     }
 
     @Override
-    public dagger.hilt.android.i.b.c_2 j() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder();
     }
 
     @Override
-    public dagger.hilt.android.i.b.f_2 h() {
+    public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelComponentBuilder();
     }
 
@@ -365,13 +365,13 @@ public final class AppComponent2 extends SingletonComponent {
 
       @Override
       public FragmentComponentBuilder a(Fragment fragment) {
-        this.fragment = p.b(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
         return this;
       }
 
       @Override
       public FragmentComponent build() {
-        p.a(fragment, Fragment.class);
+        Preconditions.checkBuilderRequirement(fragment, Fragment.class);
         return new FragmentCImpl(fragment);
       }
     }
@@ -446,12 +446,12 @@ public final class AppComponent2 extends SingletonComponent {
 
       // Fragments share the view model factory of their hosting activity.
       @Override
-      public dagger.hilt.android.i.c.c_2.d_2 a() {
-        return ActivityCImpl.this.a();
+      public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return ActivityCImpl.this.getHiltInternalFactoryFactory();
       }
 
       @Override
-      public dagger.hilt.android.i.b.g_2 f() {
+      public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
         return new ViewWithFragmentComponentBuilder();
       }
     }
@@ -466,43 +466,43 @@ public final class AppComponent2 extends SingletonComponent {
 
     @Override
     public ViewModelComponentBuilder a(SavedStateHandle savedStateHandle) {
-      this.savedStateHandle = p.b(savedStateHandle);
+      this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
       return this;
     }
 
     @Override
     public ViewModelComponent build() {
-      p.a(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       return new ViewModelCImpl(savedStateHandle);
     }
   }
 
   private final class ActivityRetainedComponentImpl extends ActivityRetainedComponent {
     /**
-     * One cache per retained component, so the value from b() lives as long as that component
+     * One cache per retained component, so the value from getActivityRetainedLifecycle() lives as long as that component
      * rather than the whole app.
      */
-    private volatile Object activityCache = new o();
+    private volatile Object activityCache = new MemoizedSentinel();
 
     @Override
-    public dagger.hilt.android.i.b.a_2 a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder();
     }
 
     @Override
-    public dagger.hilt.android.a_2 b() {
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       // Same locking pattern as the application-level caches, scoped to this retained component.
       Object local = activityCache;
-      if (local instanceof o) {
+      if (local instanceof MemoizedSentinel) {
         synchronized (local) {
           local = activityCache;
-          if (local instanceof o) {
-            local = dagger.hilt.android.i.d.c_2.c();
-            activityCache = f_2.c(activityCache, local);
+          if (local instanceof MemoizedSentinel) {
+            local = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+            activityCache = DoubleCheck.reentrantCheck(activityCache, local);
           }
         }
       }
-      return (dagger.hilt.android.a_2) local;
+      return (dagger.hilt.android.ActivityRetainedLifecycle) local;
     }
   }
 
@@ -534,7 +534,7 @@ public final class AppComponent2 extends SingletonComponent {
     }
 
     @Override
-    public Map<String, Provider<ViewModel>> a() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // Keys are fully qualified class names as plain strings, so moving or renaming a view model
       // class means editing them here. ImmutableMap.of throws on duplicate keys. The raw Provider
       // casts fit the typed providers into Provider<ViewModel>.

@@ -2,38 +2,38 @@ package com.zenrania.changers.app;
 
 import androidx.annotation.CallSuper;
 
-import com.applanga.android.f_2;
+import com.applanga.android.ApplangaApplication;
 
-import e.m.h.i_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseApplication extends f_2 implements e.m.h.d_2 {
+public abstract class BaseApplication extends ApplangaApplication implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * The component is built with a context module wrapping this application.
    */
-  private final dagger.hilt.android.i.d.d_2 componentManager = new dagger.hilt.android.i.d.d_2(new dagger.hilt.android.i.d.f_2() {
+  private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
     @Override
     public Object get() {
       return AppComponent2.builder().applicationContextModule(new 
-          dagger.hilt.android.i.f.c_2(BaseApplication.this)).build();
+          dagger.hilt.android.internal.modules.ApplicationContextModule(BaseApplication.this)).build();
     }
   });
 
   @Override
-  public final dagger.hilt.android.i.d.d_2 X1() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
   @Override
-  public final Object e1() {
-    return X1().e1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   // Injects the application before the superclass setup runs.
   @CallSuper
   @Override
   public void onCreate() {
-    AppComponent appComponent = (AppComponent) e1();
-    appComponent.inject((App) i_2.a(this));
+    AppComponent appComponent = (AppComponent) generatedComponent();
+    appComponent.inject((App) UnsafeCasts.unsafeCast(this));
     super.onCreate();
   }
 }

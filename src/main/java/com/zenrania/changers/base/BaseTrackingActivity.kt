@@ -25,7 +25,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.app.AppLifecycle
@@ -50,7 +50,7 @@ import com.zenrania.changers.domain.usecase.ReadUserTeams
 import com.zenrania.changers.errors.ErrorReporter
 import com.zenrania.changers.googlefit.GoogleFitManager
 import com.zenrania.changers.googlefit.SolvaRenManager
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.service.sync.SyncManager
 import com.zenrania.changers.service.webapi.RetrofitProvider
@@ -161,7 +161,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     override fun attachBaseContext(context: Context) {
         // The wrap has to happen here, before onCreate, so the wrapped context is the base context
         // for the whole lifetime of the activity.
-        super.attachBaseContext(e_2.wrap(context))
+        super.attachBaseContext(Applanga.wrap(context))
     }
 
     private fun applyBackgroundColor() {
@@ -228,17 +228,17 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     }
 
     override fun getMenuInflater(): MenuInflater {
-        val menuInflater = e_2.getMenuInflater(this, super.getMenuInflater())
-        return e_2.getMenuInflater(menuInflater)
+        val menuInflater = Applanga.getMenuInflater(this, super.getMenuInflater())
+        return Applanga.getMenuInflater(menuInflater)
     }
 
     protected open fun setToolbarTitle(string: String) {
         // Does nothing when the layout has no toolbarTitle view.
-        findViewById<TextView>(R.id.toolbarTitle)?.let { e_2.setText(it, ValueFormatter.toSpanned(string)) }
+        findViewById<TextView>(R.id.toolbarTitle)?.let { Applanga.setText(it, ValueFormatter.toSpanned(string)) }
     }
 
     protected open fun setToolbarTitleRes(@StringRes titleRes: Int) {
-        findViewById<TextView>(R.id.toolbarTitle)?.let { e_2.setText(it, ValueFormatter.toSpanned(LocalizedStrings.getString(this, titleRes))) }
+        findViewById<TextView>(R.id.toolbarTitle)?.let { Applanga.setText(it, ValueFormatter.toSpanned(LocalizedStrings.getString(this, titleRes))) }
     }
 
     protected fun setLightStatusBar() {
@@ -322,9 +322,9 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
         // becomes the title, details the body, and OK only dismisses.
         findViewById<CoordinatorLayout>(R.id.coordinatorLayout)?.let { layout ->
             SharedUiUtils.showSnackbar(layout, data)
-        } ?: e_2.setPositiveButton(
-            e_2.setMessage(
-                e_2.setTitle(
+        } ?: Applanga.setPositiveButton(
+            Applanga.setMessage(
+                Applanga.setTitle(
                     AlertDialog.Builder(ContextThemeWrapper(this, R.style.AppTheme_AlertDialogStyle)),
                     data.message
                 ),

@@ -43,7 +43,7 @@ public final class ActivitiesListBinding implements ViewBinding {
   @NonNull
   public static ActivitiesListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.activitieslist_activity, parent, false);
+    View root = inflater.inflate(R.layout.activitieslist_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,13 +55,13 @@ public final class ActivitiesListBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.Id.activity_activities_content;
+      id = R.id.activity_activities_content;
       FrameLayout activityActivitiesContent = rootView.findViewById(id);
       if (activityActivitiesContent == null) {
         break missingId;
       }
 
-      id = R.Id.toolbar;
+      id = R.id.toolbar;
       View toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;

@@ -47,7 +47,7 @@ public final class ActivityListItemBinding implements ViewBinding {
   @NonNull
   public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.item_activitylist, parent, false);
+    View root = inflater.inflate(R.layout.item_activitylist, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,7 +65,7 @@ public final class ActivityListItemBinding implements ViewBinding {
       // before the header is checked.
       layout = (StyleableLinearLayout) rootView;
 
-      id = R.ViewIds.item_activitylist_headeritem;
+      id = R.id.item_activitylist_headeritem;
       headerItem = rootView.findViewById(id);
       if (headerItem == null) {
         break missingId;

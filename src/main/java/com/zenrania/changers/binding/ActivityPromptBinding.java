@@ -82,7 +82,7 @@ public final class ActivityPromptBinding implements ViewBinding {
   @NonNull
   public static ActivityPromptBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.dialog_activity_prompt_top_half_image, parent, false);
+    View root = inflater.inflate(R.layout.dialog_activity_prompt_top_half_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,7 +94,7 @@ public final class ActivityPromptBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.Id.activity_prompt_balance;
+      id = R.id.activity_prompt_balance;
       StyleableTextView activityPromptBalance = rootView.findViewById(id);
       if (activityPromptBalance == null) {
         break missingId;
@@ -102,43 +102,43 @@ public final class ActivityPromptBinding implements ViewBinding {
 
       StyleableConstraintLayout activityPromptBg = (StyleableConstraintLayout) rootView;
 
-      id = R.Id.activity_prompt_bt_action;
+      id = R.id.activity_prompt_bt_action;
       StyleableButton activityPromptBtAction = rootView.findViewById(id);
       if (activityPromptBtAction == null) {
         break missingId;
       }
 
-      id = R.Id.activity_prompt_bt_close;
+      id = R.id.activity_prompt_bt_close;
       StyleableImageButton activityPromptBtClose = rootView.findViewById(id);
       if (activityPromptBtClose == null) {
         break missingId;
       }
 
-      id = R.Id.activity_prompt_image;
+      id = R.id.activity_prompt_image;
       AppCompatImageView activityPromptImage = rootView.findViewById(id);
       if (activityPromptImage == null) {
         break missingId;
       }
 
-      id = R.Id.activity_prompt_text;
+      id = R.id.activity_prompt_text;
       StyleableTextView activityPromptText = rootView.findViewById(id);
       if (activityPromptText == null) {
         break missingId;
       }
 
-      id = R.Id.activity_prompt_text_layout;
+      id = R.id.activity_prompt_text_layout;
       LinearLayout activityPromptTextLayout = rootView.findViewById(id);
       if (activityPromptTextLayout == null) {
         break missingId;
       }
 
-      id = R.Id.activity_prompt_text_link;
+      id = R.id.activity_prompt_text_link;
       StyleableButton activityPromptTextLink = rootView.findViewById(id);
       if (activityPromptTextLink == null) {
         break missingId;
       }
 
-      id = R.Id.activity_prompt_title;
+      id = R.id.activity_prompt_title;
       StyleableTextView activityPromptTitle = rootView.findViewById(id);
       if (activityPromptTitle == null) {
         break missingId;

@@ -50,7 +50,7 @@ public final class AvatarBinding implements ViewBinding {
       boolean attachToParent) {
     // The inflater never attaches, so parent only supplies layout params. Attaching happens below;
     // attachToParent true with a null parent fails at addView.
-    View root = inflater.inflate(R.Layout.avatar_view, parent, false);
+    View root = inflater.inflate(R.layout.avatar_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +63,13 @@ public final class AvatarBinding implements ViewBinding {
     // id is reassigned before each lookup, so after a break it still holds the first ID that was
     // not found.
     missingId: {
-      id = R.Id.avatar_background;
+      id = R.id.avatar_background;
       AppCompatImageView avatarBackground = rootView.findViewById(id);
       if (avatarBackground == null) {
         break missingId;
       }
 
-      id = R.Id.avatar_text;
+      id = R.id.avatar_text;
       StyleableTextView avatarText = rootView.findViewById(id);
       if (avatarText == null) {
         break missingId;

@@ -36,7 +36,7 @@ public final class ButtonUndefinedJourneyDetailsBinding implements ViewBinding {
   @NonNull
   public static ButtonUndefinedJourneyDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.button_undefinedjourney_details, parent, false);
+    View root = inflater.inflate(R.layout.button_undefinedjourney_details, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -76,7 +76,7 @@ public final class ChallengeEndedActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. Attachment is explicit, so bind always gets the
     // inflated root.
-    View root = inflater.inflate(R.Layout.challenge_ended_activity, parent, false);
+    View root = inflater.inflate(R.layout.challenge_ended_activity, parent, false);
     // A null parent with a true flag throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -91,19 +91,19 @@ public final class ChallengeEndedActivityBinding implements ViewBinding {
     // Seven lookups in fixed order. The first null one stops the rest and is the one reported by
     // resource name.
     missingId: {
-      id = R.Id.challengeEndedActivity_company;
+      id = R.id.challengeEndedActivity_company;
       StyleableTextView challengeEndedActivityCompany = rootView.findViewById(id);
       if (challengeEndedActivityCompany == null) {
         break missingId;
       }
 
-      id = R.Id.challengeEndedActivity_image;
+      id = R.id.challengeEndedActivity_image;
       ImageView challengeEndedActivityImage = rootView.findViewById(id);
       if (challengeEndedActivityImage == null) {
         break missingId;
       }
 
-      id = R.Id.challengeEndedActivity_interval;
+      id = R.id.challengeEndedActivity_interval;
       StyleableTextView challengeEndedActivityInterval = rootView.findViewById(id);
       if (challengeEndedActivityInterval == null) {
         break missingId;
@@ -111,26 +111,26 @@ public final class ChallengeEndedActivityBinding implements ViewBinding {
 
       // findViewById casts to the local's type. A view of another class under this id throws
       // ClassCastException instead of the missing-view error.
-      id = R.Id.challengeEndedActivity_okayButton;
+      id = R.id.challengeEndedActivity_okayButton;
       StyleableButton challengeEndedActivityOkayButton = rootView.findViewById(id);
       if (challengeEndedActivityOkayButton == null) {
         break missingId;
       }
 
       // Also a StyleableButton, so it is bound the same way as okayButton.
-      id = R.Id.challengeEndedActivity_showResultsLink;
+      id = R.id.challengeEndedActivity_showResultsLink;
       StyleableButton challengeEndedActivityShowResultsLink = rootView.findViewById(id);
       if (challengeEndedActivityShowResultsLink == null) {
         break missingId;
       }
 
-      id = R.Id.challengeEndedActivity_title;
+      id = R.id.challengeEndedActivity_title;
       StyleableTextView challengeEndedActivityTitle = rootView.findViewById(id);
       if (challengeEndedActivityTitle == null) {
         break missingId;
       }
 
-      id = R.Id.challengeEndedActivity_yourRank;
+      id = R.id.challengeEndedActivity_yourRank;
       StyleableTextView challengeEndedActivityYourRank = rootView.findViewById(id);
       if (challengeEndedActivityYourRank == null) {
         break missingId;

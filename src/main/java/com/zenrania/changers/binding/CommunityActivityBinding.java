@@ -62,7 +62,7 @@ public final class CommunityActivityBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating against parent without attaching still applies its layout params and returns
         // the inflated root.
-        View root = inflater.inflate(R.Layout.community_activity, parent, false);
+        View root = inflater.inflate(R.layout.community_activity, parent, false);
         // Passing true with a null parent makes addView be called on null.
         if (attachToParent) {
             parent.addView(root);
@@ -76,26 +76,26 @@ public final class CommunityActivityBinding implements ViewBinding {
         int id;
         // The first missing view ends this block, and the rest are not checked.
         missingId: {
-            id = R.ViewIds.bottom_navigation;
-            StyleableBottomNavigationView bottomNavigation = rootView.findViewById(R.ViewIds.bottom_navigation);
+            id = R.id.bottom_navigation;
+            StyleableBottomNavigationView bottomNavigation = rootView.findViewById(R.id.bottom_navigation);
             if (bottomNavigation == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.container;
-            FrameLayout container = rootView.findViewById(R.ViewIds.container);
+            id = R.id.container;
+            FrameLayout container = rootView.findViewById(R.id.container);
             if (container == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.coordinatorLayout;
-            CoordinatorLayout coordinatorLayout = rootView.findViewById(R.ViewIds.coordinatorLayout);
+            id = R.id.coordinatorLayout;
+            CoordinatorLayout coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
             if (coordinatorLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toplevel_activity_fab;
-            FloatingActionButton fab = rootView.findViewById(R.ViewIds.toplevel_activity_fab);
+            id = R.id.toplevel_activity_fab;
+            FloatingActionButton fab = rootView.findViewById(R.id.toplevel_activity_fab);
             if (fab == null) {
                 break missingId;
             }

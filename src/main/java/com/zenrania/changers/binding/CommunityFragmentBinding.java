@@ -85,37 +85,37 @@ public final class CommunityFragmentBinding implements ViewBinding {
         int id;
         missingId: {
 
-            id = R.ViewIds.appBar;
+            id = R.id.appBar;
             final AppBarLayout appBar = (AppBarLayout) view.findViewById(id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.closeButton;
+            id = R.id.closeButton;
             final StyleableImageButton closeButton = (StyleableImageButton) view.findViewById(id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.community_fragment_empty_view;
+            id = R.id.community_fragment_empty_view;
             final StyleableTextView communityFragmentEmptyView = (StyleableTextView) view.findViewById(id);
             if (communityFragmentEmptyView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.community_fragment_error_view;
+            id = R.id.community_fragment_error_view;
             final StyleableTextView communityFragmentErrorView = (StyleableTextView) view.findViewById(id);
             if (communityFragmentErrorView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.community_fragment_recycler_view;
+            id = R.id.community_fragment_recycler_view;
             final RecyclerView communityFragmentRecyclerView = (RecyclerView) view.findViewById(id);
             if (communityFragmentRecyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.community_fragment_swipe_rerefresh_layout;
+            id = R.id.community_fragment_swipe_rerefresh_layout;
             final SwipeRefreshLayout communityFragmentSwipeRerefreshLayout = (SwipeRefreshLayout) view.findViewById(id);
             if (communityFragmentSwipeRerefreshLayout == null) {
                 break missingId;
@@ -141,7 +141,7 @@ public final class CommunityFragmentBinding implements ViewBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // Passing false keeps the returned view the layout root for bind; the parent only supplies
         // layout params.
-        final View view = layoutInflater.inflate(R.Layout.community_fragment, parent, false);
+        final View view = layoutInflater.inflate(R.layout.community_fragment, parent, false);
         // When true, parent must be non-null, since addView on null throws NullPointerException.
         if (attachToParent) {
             parent.addView(view);

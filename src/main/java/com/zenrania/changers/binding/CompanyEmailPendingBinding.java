@@ -96,7 +96,7 @@ public final class CompanyEmailPendingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against the parent with attach false still gives the root layout params from that
     // parent. The add is left to the line below, so bind sees the same tree either way.
-    View root = inflater.inflate(R.Layout.companyemailpending_fragment, parent, false);
+    View root = inflater.inflate(R.layout.companyemailpending_fragment, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws NullPointerException here.
       parent.addView(root);
@@ -112,55 +112,55 @@ public final class CompanyEmailPendingBinding implements ViewBinding {
     // names the first view missing. Views after it are never looked up, so each failure reports
     // only one.
     missingId: {
-      id = R.Id.companyemailpending_back_button;
+      id = R.id.companyemailpending_back_button;
       StyleableButton companyemailpendingBackButton = rootView.findViewById(id);
       if (companyemailpendingBackButton == null) {
         break missingId;
       }
 
-      id = R.Id.companyemailpending_close;
+      id = R.id.companyemailpending_close;
       StyleableImageButton companyemailpendingClose = rootView.findViewById(id);
       if (companyemailpendingClose == null) {
         break missingId;
       }
 
-      id = R.Id.companyemailpending_done_button;
+      id = R.id.companyemailpending_done_button;
       StyleableButton companyemailpendingDoneButton = rootView.findViewById(id);
       if (companyemailpendingDoneButton == null) {
         break missingId;
       }
 
-      id = R.Id.companyemailpending_email;
+      id = R.id.companyemailpending_email;
       StyleableTextView companyemailpendingEmail = rootView.findViewById(id);
       if (companyemailpendingEmail == null) {
         break missingId;
       }
 
-      id = R.Id.companyemailpending_inputsLayout;
+      id = R.id.companyemailpending_inputsLayout;
       LinearLayoutCompat companyemailpendingInputsLayout = rootView.findViewById(id);
       if (companyemailpendingInputsLayout == null) {
         break missingId;
       }
 
-      id = R.Id.companyemailpending_message;
+      id = R.id.companyemailpending_message;
       StyleableTextView companyemailpendingMessage = rootView.findViewById(id);
       if (companyemailpendingMessage == null) {
         break missingId;
       }
 
-      id = R.Id.companyemailpending_openapp_button;
+      id = R.id.companyemailpending_openapp_button;
       StyleableButton companyemailpendingOpenappButton = rootView.findViewById(id);
       if (companyemailpendingOpenappButton == null) {
         break missingId;
       }
 
-      id = R.Id.companyemailpending_resend_button;
+      id = R.id.companyemailpending_resend_button;
       StyleableButton companyemailpendingResendButton = rootView.findViewById(id);
       if (companyemailpendingResendButton == null) {
         break missingId;
       }
 
-      id = R.Id.companyemailpending_title;
+      id = R.id.companyemailpending_title;
       StyleableTextView companyemailpendingTitle = rootView.findViewById(id);
       if (companyemailpendingTitle == null) {
         break missingId;

@@ -50,7 +50,7 @@ public final class CustomFontToggleButtonBinding implements ViewBinding {
     @NonNull
     public static CustomFontToggleButtonBinding inflate(@NonNull final LayoutInflater layoutInflater,
             @Nullable final ViewGroup parent, final boolean attachToParent) {
-        final View view = layoutInflater.inflate(R.Layout.layout_custom_font_toggle_button, parent, false);
+        final View view = layoutInflater.inflate(R.layout.layout_custom_font_toggle_button, parent, false);
         // When true, parent must be non-null, or addView throws.
         if (attachToParent) {
             parent.addView(view);

@@ -68,7 +68,7 @@ public final class DialogFloatingNewPostBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only lends layout params here. The view is added afterwards, and only when
     // attachToParent is true, which then needs a non-null parent.
-    View root = inflater.inflate(R.Layout.dialog_floating_new_post, parent, false);
+    View root = inflater.inflate(R.layout.dialog_floating_new_post, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,7 +81,7 @@ public final class DialogFloatingNewPostBinding implements ViewBinding {
     // Lookups run in field order, and id is reassigned before each. A failure therefore reports
     // the first missing view by resource name, and later views are not searched.
     missingId: {
-      id = R.Id.dialog_floatingNewPost_cameraButton;
+      id = R.id.dialog_floatingNewPost_cameraButton;
       // findViewById also matches rootView itself. A view of another type under this ID throws
       // ClassCastException on assignment.
       StyleableImageButton dialogFloatingNewPostCameraButton = rootView.findViewById(id);
@@ -89,13 +89,13 @@ public final class DialogFloatingNewPostBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.Id.dialog_floatingNewPost_edittext;
+      id = R.id.dialog_floatingNewPost_edittext;
       StyleableEditText dialogFloatingNewPostEdittext = rootView.findViewById(id);
       if (dialogFloatingNewPostEdittext == null) {
         break missingId;
       }
 
-      id = R.Id.dialog_floatingNewPost_gifButton;
+      id = R.id.dialog_floatingNewPost_gifButton;
       StyleableTextView dialogFloatingNewPostGifButton = rootView.findViewById(id);
       if (dialogFloatingNewPostGifButton == null) {
         break missingId;
@@ -105,7 +105,7 @@ public final class DialogFloatingNewPostBinding implements ViewBinding {
       // object getRoot returns.
       ConstraintLayout dialogFloatingNewPostLayout = (ConstraintLayout) rootView;
 
-      id = R.Id.dialog_floatingNewPost_userPicture;
+      id = R.id.dialog_floatingNewPost_userPicture;
       AppCompatImageView dialogFloatingNewPostUserPicture = rootView.findViewById(id);
       if (dialogFloatingNewPostUserPicture == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class DialogRateusBinding implements ViewBinding {
   public static DialogRateusBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the bound root is this layout's root, not the parent.
-    View root = inflater.inflate(R.Layout.dialog_rateus, parent, false);
+    View root = inflater.inflate(R.layout.dialog_rateus, parent, false);
     // parent may be null only when this flag is false.
     if (attachToParent) {
       parent.addView(root);
@@ -87,37 +87,37 @@ public final class DialogRateusBinding implements ViewBinding {
     // Checks run top to bottom and stop at the first missing view. id then names it in the thrown
     // exception.
     missingId: {
-      id = R.Id.dialog_rateus_maybelater;
+      id = R.id.dialog_rateus_maybelater;
       StyleableButton dialogRateusMaybelater = rootView.findViewById(id);
       if (dialogRateusMaybelater == null) {
         break missingId;
       }
 
-      id = R.Id.dialog_rateus_monsters;
+      id = R.id.dialog_rateus_monsters;
       AppCompatImageView dialogRateusMonsters = rootView.findViewById(id);
       if (dialogRateusMonsters == null) {
         break missingId;
       }
 
-      id = R.Id.dialog_rateus_never;
+      id = R.id.dialog_rateus_never;
       StyleableButton dialogRateusNever = rootView.findViewById(id);
       if (dialogRateusNever == null) {
         break missingId;
       }
 
-      id = R.Id.dialog_rateus_stars;
+      id = R.id.dialog_rateus_stars;
       AppCompatImageView dialogRateusStars = rootView.findViewById(id);
       if (dialogRateusStars == null) {
         break missingId;
       }
 
-      id = R.Id.dialog_rateus_text;
+      id = R.id.dialog_rateus_text;
       StyleableTextView dialogRateusText = rootView.findViewById(id);
       if (dialogRateusText == null) {
         break missingId;
       }
 
-      id = R.Id.guideline_rateus_050;
+      id = R.id.guideline_rateus_050;
       // A Guideline is a layout helper but is still required here; removing it from the layout
       // makes bind throw.
       Guideline guidelineRateus050 = rootView.findViewById(id);

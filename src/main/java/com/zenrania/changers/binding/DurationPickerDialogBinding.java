@@ -85,14 +85,14 @@ public abstract class DurationPickerDialogBinding extends ViewDataBinding {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The layout id must stay duration_picker_dialog, because the result is typed as this
         // binding.
-        return ViewDataBinding.<DurationPickerDialogBinding>inflateInternal(inflater, R.Layout.duration_picker_dialog, root, attachToRoot, component);
+        return ViewDataBinding.<DurationPickerDialogBinding>inflateInternal(inflater, R.layout.duration_picker_dialog, root, attachToRoot, component);
     }
 
     @NonNull
     @Deprecated
     public static DurationPickerDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
-        return ViewDataBinding.<DurationPickerDialogBinding>inflateInternal(inflater, R.Layout.duration_picker_dialog, null, false, component);
+        return ViewDataBinding.<DurationPickerDialogBinding>inflateInternal(inflater, R.layout.duration_picker_dialog, null, false, component);
     }
 
     public static DurationPickerDialogBinding bind(@NonNull View view) {
@@ -103,6 +103,6 @@ public abstract class DurationPickerDialogBinding extends ViewDataBinding {
     public static DurationPickerDialogBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast holds only if the binding made for duration_picker_dialog is a
         // DurationPickerDialogBinding; anything else throws ClassCastException.
-        return (DurationPickerDialogBinding)bind(component, view, R.Layout.duration_picker_dialog);
+        return (DurationPickerDialogBinding)bind(component, view, R.layout.duration_picker_dialog);
     }
 }

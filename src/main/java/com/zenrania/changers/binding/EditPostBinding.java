@@ -42,7 +42,7 @@ public final class EditPostBinding implements ViewBinding {
   @NonNull
   public static EditPostBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.editpost_activity, parent, false);
+    View root = inflater.inflate(R.layout.editpost_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +56,7 @@ public final class EditPostBinding implements ViewBinding {
     missingId: {
       // findViewById checks the root itself, then its children depth-first, and returns the first
       // view carrying this id.
-      id = R.Id.content;
+      id = R.id.content;
       FrameLayout content = rootView.findViewById(id);
       if (content == null) {
         break missingId;

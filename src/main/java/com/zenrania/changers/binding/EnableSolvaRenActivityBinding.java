@@ -37,7 +37,7 @@ public final class EnableSolvaRenActivityBinding implements ViewBinding {
 
     @NonNull
     public static EnableSolvaRenActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.Layout.enablemotiontag_activity, parent, false);
+        View root = inflater.inflate(R.layout.enablemotiontag_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

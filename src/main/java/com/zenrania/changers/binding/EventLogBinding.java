@@ -89,7 +89,7 @@ public final class EventLogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so the returned view is the layout root that bind expects.
     // Attaching, when asked, is done by addView.
-    View root = inflater.inflate(R.Layout.eventlog_activity, parent, false);
+    View root = inflater.inflate(R.layout.eventlog_activity, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -113,7 +113,7 @@ public final class EventLogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.eventLog_eventLogLabel;
+      id = R.id.eventLog_eventLogLabel;
       StyleableTextView eventLogEventLogLabel = rootView.findViewById(id);
       if (eventLogEventLogLabel == null) {
         break missingId;
@@ -125,7 +125,7 @@ public final class EventLogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.eventLog_middleOfScreen;
+      id = R.id.eventLog_middleOfScreen;
       Guideline eventLogMiddleOfScreen = rootView.findViewById(id);
       if (eventLogMiddleOfScreen == null) {
         break missingId;

@@ -83,7 +83,7 @@ public final class FragmentEnableSolvaRenBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached so parent only provides layout params. A true attachToParent
     // requires a non-null parent.
-    View root = inflater.inflate(R.Layout.fragment_enable_motion_tag, parent, false);
+    View root = inflater.inflate(R.layout.fragment_enable_motion_tag, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,43 +96,43 @@ public final class FragmentEnableSolvaRenBinding implements ViewBinding {
     // Eight lookups run in field order. The first absent ID breaks out with id still set to it,
     // and the remaining views are not searched.
     missingId: {
-      id = R.Id.fragment_enablemotiontag_activateButton;
+      id = R.id.fragment_enablemotiontag_activateButton;
       StyleableButton fragmentEnablemotiontagActivateButton = rootView.findViewById(id);
       if (fragmentEnablemotiontagActivateButton == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_enablemotiontag_container;
+      id = R.id.fragment_enablemotiontag_container;
       StyleableConstraintLayout fragmentEnablemotiontagContainer = rootView.findViewById(id);
       if (fragmentEnablemotiontagContainer == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_enablemotiontag_infotext;
+      id = R.id.fragment_enablemotiontag_infotext;
       StyleableTextView fragmentEnablemotiontagInfotext = rootView.findViewById(id);
       if (fragmentEnablemotiontagInfotext == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_enablemotiontag_message;
+      id = R.id.fragment_enablemotiontag_message;
       StyleableTextView fragmentEnablemotiontagMessage = rootView.findViewById(id);
       if (fragmentEnablemotiontagMessage == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_enablemotiontag_progress;
+      id = R.id.fragment_enablemotiontag_progress;
       ProgressBar fragmentEnablemotiontagProgress = rootView.findViewById(id);
       if (fragmentEnablemotiontagProgress == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_enablemotiontag_skipButton;
+      id = R.id.fragment_enablemotiontag_skipButton;
       StyleableButton fragmentEnablemotiontagSkipButton = rootView.findViewById(id);
       if (fragmentEnablemotiontagSkipButton == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_enablemotiontag_title;
+      id = R.id.fragment_enablemotiontag_title;
       StyleableTextView fragmentEnablemotiontagTitle = rootView.findViewById(id);
       if (fragmentEnablemotiontagTitle == null) {
         break missingId;
@@ -140,7 +140,7 @@ public final class FragmentEnableSolvaRenBinding implements ViewBinding {
 
       // This ID carries no layout prefix. Since findViewById only searches rootView and its
       // descendants, only the view in this layout can match.
-      id = R.Id.imageView;
+      id = R.id.imageView;
       ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;

@@ -60,7 +60,7 @@ public final class FragmentInfoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent lends layout params only. The explicit addView below keeps the returned view the
     // layout root.
-    View root = inflater.inflate(R.Layout.fragment_info, parent, false);
+    View root = inflater.inflate(R.layout.fragment_info, parent, false);
     // Needs a non-null parent when true, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -75,19 +75,19 @@ public final class FragmentInfoBinding implements ViewBinding {
     // The first missing view ends the lookups. Its id, kept in id, is turned into the resource
     // name in the message.
     missingId: {
-      id = R.Id.infofragment_close;
+      id = R.id.infofragment_close;
       StyleableImageButton infofragmentClose = rootView.findViewById(id);
       if (infofragmentClose == null) {
         break missingId;
       }
 
-      id = R.Id.infofragment_copy;
+      id = R.id.infofragment_copy;
       StyleableTextView infofragmentCopy = rootView.findViewById(id);
       if (infofragmentCopy == null) {
         break missingId;
       }
 
-      id = R.Id.infofragment_picture;
+      id = R.id.infofragment_picture;
       // Typed as ImageView, so a different view class under this id fails with ClassCastException,
       // not the missing-view error.
       ImageView infofragmentPicture = rootView.findViewById(id);
@@ -95,7 +95,7 @@ public final class FragmentInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.Id.infofragment_title;
+      id = R.id.infofragment_title;
       StyleableTextView infofragmentTitle = rootView.findViewById(id);
       if (infofragmentTitle == null) {
         break missingId;

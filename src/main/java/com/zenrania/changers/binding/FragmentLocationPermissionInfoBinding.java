@@ -57,7 +57,7 @@ public final class FragmentLocationPermissionInfoBinding implements ViewBinding 
     public static FragmentLocationPermissionInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // When a parent is given, it supplies only layout params here. Attachment is a separate
         // explicit step after inflation finishes.
-        View root = inflater.inflate(R.Layout.fragment_location_permission_info, parent, false);
+        View root = inflater.inflate(R.layout.fragment_location_permission_info, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -61,7 +61,7 @@ public final class FragmentResetEmailSentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached, then added only when asked. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(R.Layout.fragment_reset_email_sent, parent, false);
+    View root = inflater.inflate(R.layout.fragment_reset_email_sent, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,25 +74,25 @@ public final class FragmentResetEmailSentBinding implements ViewBinding {
     // id tracks the current lookup, so on a break it is the first of the four IDs that was
     // missing.
     missingId: {
-      id = R.Id.fragment_reset_email_sent_button;
+      id = R.id.fragment_reset_email_sent_button;
       StyleableButton fragmentResetEmailSentButton = rootView.findViewById(id);
       if (fragmentResetEmailSentButton == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_reset_email_sent_done_link;
+      id = R.id.fragment_reset_email_sent_done_link;
       StyleableButton fragmentResetEmailSentDoneLink = rootView.findViewById(id);
       if (fragmentResetEmailSentDoneLink == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_reset_email_sent_message;
+      id = R.id.fragment_reset_email_sent_message;
       StyleableTextView fragmentResetEmailSentMessage = rootView.findViewById(id);
       if (fragmentResetEmailSentMessage == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_reset_email_sent_title;
+      id = R.id.fragment_reset_email_sent_title;
       StyleableTextView fragmentResetEmailSentTitle = rootView.findViewById(id);
       if (fragmentResetEmailSentTitle == null) {
         break missingId;

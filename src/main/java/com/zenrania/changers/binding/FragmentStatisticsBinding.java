@@ -64,7 +64,7 @@ public final class FragmentStatisticsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is the SwipeRefreshLayout itself; attaching is
     // explicit.
-    View root = inflater.inflate(R.Layout.fragment_statistics, parent, false);
+    View root = inflater.inflate(R.layout.fragment_statistics, parent, false);
     // A null parent with a true flag throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -79,13 +79,13 @@ public final class FragmentStatisticsBinding implements ViewBinding {
     // Lookups stop at the first null result, which is reported by name. The root cast is not a
     // lookup, so it never sets id.
     missingId: {
-      id = R.Id.page_fragmentstatistics_activities_banner;
+      id = R.id.page_fragmentstatistics_activities_banner;
       StatisticsBanner pageFragmentstatisticsActivitiesBanner = rootView.findViewById(id);
       if (pageFragmentstatisticsActivitiesBanner == null) {
         break missingId;
       }
 
-      id = R.Id.page_fragmentstatistics_segmentedGroup;
+      id = R.id.page_fragmentstatistics_segmentedGroup;
       StyleableCheckButtonGroup pageFragmentstatisticsSegmentedGroup = rootView.findViewById(id);
       if (pageFragmentstatisticsSegmentedGroup == null) {
         break missingId;
@@ -95,7 +95,7 @@ public final class FragmentStatisticsBinding implements ViewBinding {
       // throws ClassCastException here, before yearSegmentedGroup is checked.
       SwipeRefreshLayout pageFragmentstatisticsSwipeRefreshLayout = (SwipeRefreshLayout) rootView;
 
-      id = R.Id.page_fragmentstatistics_yearSegmentedGroup;
+      id = R.id.page_fragmentstatistics_yearSegmentedGroup;
       StyleableCheckButtonGroup pageFragmentstatisticsYearSegmentedGroup = rootView.findViewById(id);
       if (pageFragmentstatisticsYearSegmentedGroup == null) {
         break missingId;

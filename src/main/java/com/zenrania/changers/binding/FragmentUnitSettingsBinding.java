@@ -109,7 +109,7 @@ public final class FragmentUnitSettingsBinding implements ViewBinding {
     public static FragmentUnitSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates detached. attachToParent true needs a non-null parent, which then receives the
         // root via addView.
-        View root = inflater.inflate(R.Layout.fragment_unit_settings, parent, false);
+        View root = inflater.inflate(R.layout.fragment_unit_settings, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -133,8 +133,8 @@ public final class FragmentUnitSettingsBinding implements ViewBinding {
                     i = 2131362130;
                     StyleableCheckBox fragmentUnitSettingsPoundsCheckBox = (StyleableCheckBox) rootView.findViewById(2131362130);
                     if (fragmentUnitSettingsPoundsCheckBox != null) {
-                        i = R.Id.fragment_unitSettings_distanceDivider;
-                        StyleableView fragmentUnitSettingsDistanceDivider = (StyleableView) rootView.findViewById(R.Id.fragment_unitSettings_distanceDivider);
+                        i = R.id.fragment_unitSettings_distanceDivider;
+                        StyleableView fragmentUnitSettingsDistanceDivider = (StyleableView) rootView.findViewById(R.id.fragment_unitSettings_distanceDivider);
                         if (fragmentUnitSettingsDistanceDivider != null) {
                             i = 2131362591;
                             StyleableTextView fragmentUnitSettingsDistanceSectionTitle = (StyleableTextView) rootView.findViewById(2131362591);
@@ -151,8 +151,8 @@ public final class FragmentUnitSettingsBinding implements ViewBinding {
                                             i = 2131362595;
                                             StyleableTextView fragmentUnitSettingsMileTextView = (StyleableTextView) rootView.findViewById(2131362595);
                                             if (fragmentUnitSettingsMileTextView != null) {
-                                                i = R.Id.fragment_unitSettings_weightDivider;
-                                                StyleableView fragmentUnitSettingsWeightDivider = (StyleableView) rootView.findViewById(R.Id.fragment_unitSettings_weightDivider);
+                                                i = R.id.fragment_unitSettings_weightDivider;
+                                                StyleableView fragmentUnitSettingsWeightDivider = (StyleableView) rootView.findViewById(R.id.fragment_unitSettings_weightDivider);
                                                 if (fragmentUnitSettingsWeightDivider != null) {
                                                     i = 2131362597;
                                                     StyleableTextView fragmentUnitSettingsWeightSectionTitle = (StyleableTextView) rootView.findViewById(2131362597);
@@ -162,20 +162,20 @@ public final class FragmentUnitSettingsBinding implements ViewBinding {
                                                         // ClassCastException even if a later view is also
                                                         // missing.
                                                         ScrollView scrollView = (ScrollView) rootView;
-                                                        i = R.Id.settings_guest;
-                                                        LinearLayout settingsGuest = (LinearLayout) rootView.findViewById(R.Id.settings_guest);
+                                                        i = R.id.settings_guest;
+                                                        LinearLayout settingsGuest = (LinearLayout) rootView.findViewById(R.id.settings_guest);
                                                         if (settingsGuest != null) {
-                                                            i = R.Id.unit_distance_km;
-                                                            RelativeLayout unitDistanceKm = (RelativeLayout) rootView.findViewById(R.Id.unit_distance_km);
+                                                            i = R.id.unit_distance_km;
+                                                            RelativeLayout unitDistanceKm = (RelativeLayout) rootView.findViewById(R.id.unit_distance_km);
                                                             if (unitDistanceKm != null) {
-                                                                i = R.Id.unit_distance_mile;
-                                                                RelativeLayout unitDistanceMile = (RelativeLayout) rootView.findViewById(R.Id.unit_distance_mile);
+                                                                i = R.id.unit_distance_mile;
+                                                                RelativeLayout unitDistanceMile = (RelativeLayout) rootView.findViewById(R.id.unit_distance_mile);
                                                                 if (unitDistanceMile != null) {
-                                                                    i = R.Id.unit_weight_kg;
-                                                                    RelativeLayout unitWeightKg = (RelativeLayout) rootView.findViewById(R.Id.unit_weight_kg);
+                                                                    i = R.id.unit_weight_kg;
+                                                                    RelativeLayout unitWeightKg = (RelativeLayout) rootView.findViewById(R.id.unit_weight_kg);
                                                                     if (unitWeightKg != null) {
-                                                                        i = R.Id.unit_weight_pounds;
-                                                                        RelativeLayout unitWeightPounds = (RelativeLayout) rootView.findViewById(R.Id.unit_weight_pounds);
+                                                                        i = R.id.unit_weight_pounds;
+                                                                        RelativeLayout unitWeightPounds = (RelativeLayout) rootView.findViewById(R.id.unit_weight_pounds);
                                                                         if (unitWeightPounds != null) {
                                                                             // Arguments are positional and many share a type:
                                                                             // six StyleableTextView, four StyleableCheckBox and

@@ -117,7 +117,7 @@ public final class FuelTypeFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; attaching happens below. A null parent with
     // attachToParent true throws NullPointerException.
-    View root = inflater.inflate(R.Layout.fragment_fueltype, parent, false);
+    View root = inflater.inflate(R.layout.fragment_fueltype, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -185,8 +185,8 @@ public final class FuelTypeFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_carSettings_inputsLayout;
-      LinearLayoutCompat inputsLayout = rootView.findViewById(R.ViewIds.fragment_carSettings_inputsLayout);
+      id = R.id.fragment_carSettings_inputsLayout;
+      LinearLayoutCompat inputsLayout = rootView.findViewById(R.id.fragment_carSettings_inputsLayout);
       if (inputsLayout == null) {
         break missingId;
       }
@@ -197,10 +197,10 @@ public final class FuelTypeFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_carSettings_progressBar;
+      id = R.id.fragment_carSettings_progressBar;
       // Fetched as a plain View because it is the root of an included layout; its own binding is
       // built from it below.
-      View progressBar = rootView.findViewById(R.ViewIds.fragment_carSettings_progressBar);
+      View progressBar = rootView.findViewById(R.id.fragment_carSettings_progressBar);
       if (progressBar == null) {
         break missingId;
       }

@@ -50,7 +50,7 @@ public final class FullscreenImagePreviewDialogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here; attaching happens below. A null parent with
     // attachToParent true throws NullPointerException.
-    View root = inflater.inflate(R.Layout.dialog_fullscreenimagepreview, parent, false);
+    View root = inflater.inflate(R.layout.dialog_fullscreenimagepreview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -76,7 +76,7 @@ public final class HomeDonationFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach; parent only supplies layout params. Attaching below needs a
     // non-null parent.
-    View root = inflater.inflate(R.Layout.home_donation_fragment, parent, false);
+    View root = inflater.inflate(R.layout.home_donation_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,19 +89,19 @@ public final class HomeDonationFragmentBinding implements ViewBinding {
     // The info button is checked first, then the tree widget views in field order. The first
     // missing one ends the search and is the one reported.
     missingId: {
-      id = R.Id.home_donationFragment_info;
+      id = R.id.home_donationFragment_info;
       StyleableImageButton homeDonationFragmentInfo = rootView.findViewById(id);
       if (homeDonationFragmentInfo == null) {
         break missingId;
       }
 
-      id = R.Id.tree_widget_loading;
+      id = R.id.tree_widget_loading;
       ProgressBar treeWidgetLoading = rootView.findViewById(id);
       if (treeWidgetLoading == null) {
         break missingId;
       }
 
-      id = R.Id.tree_widget_progress;
+      id = R.id.tree_widget_progress;
       LinearLayout treeWidgetProgress = rootView.findViewById(id);
       if (treeWidgetProgress == null) {
         break missingId;
@@ -111,19 +111,19 @@ public final class HomeDonationFragmentBinding implements ViewBinding {
       // ClassCastException if the root is not a FrameLayout.
       FrameLayout treeWidgetRoot = (FrameLayout) rootView;
 
-      id = R.Id.tree_widget_to_next_tree;
+      id = R.id.tree_widget_to_next_tree;
       StyleableTextView treeWidgetToNextTree = rootView.findViewById(id);
       if (treeWidgetToNextTree == null) {
         break missingId;
       }
 
-      id = R.Id.tree_widget_tree;
+      id = R.id.tree_widget_tree;
       AppCompatImageView treeWidgetTree = rootView.findViewById(id);
       if (treeWidgetTree == null) {
         break missingId;
       }
 
-      id = R.Id.tree_widget_trees;
+      id = R.id.tree_widget_trees;
       StyleableTextView treeWidgetTrees = rootView.findViewById(id);
       if (treeWidgetTrees == null) {
         break missingId;

@@ -53,7 +53,7 @@ public final class HomeFragmentBinding implements ViewBinding {
   @NonNull
   public static HomeFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.home_fragment, parent, false);
+    View root = inflater.inflate(R.layout.home_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,14 +66,14 @@ public final class HomeFragmentBinding implements ViewBinding {
     // Only the two child views can be missing; the swipe layout is the root itself and needs no
     // lookup.
     missingId: {
-      id = R.ViewIds.home_layout_container;
-      LinearLayout layoutContainer = rootView.findViewById(R.ViewIds.home_layout_container);
+      id = R.id.home_layout_container;
+      LinearLayout layoutContainer = rootView.findViewById(R.id.home_layout_container);
       if (layoutContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.home_scroll_view;
-      NestedScrollView scrollView = rootView.findViewById(R.ViewIds.home_scroll_view);
+      id = R.id.home_scroll_view;
+      NestedScrollView scrollView = rootView.findViewById(R.id.home_scroll_view);
       if (scrollView == null) {
         break missingId;
       }

@@ -163,7 +163,7 @@ public final class HomeStepsFragmentBinding implements ViewBinding {
         // Each break leaves this block and skips the return, reaching the throw below.
         missingId: {
 
-            id = R.ViewIds.fragment_stepswidget_steps;
+            id = R.id.fragment_stepswidget_steps;
             // findViewById searches the view and its descendants. A view found under this id but
             // of another type throws ClassCastException here, not the NullPointerException below.
             final StyleableTextView fragmentStepswidgetSteps = (StyleableTextView) view.findViewById(id);
@@ -171,103 +171,103 @@ public final class HomeStepsFragmentBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_average_count;
+            id = R.id.steps_average_count;
             final StyleableTextView stepsAverageCount = (StyleableTextView) view.findViewById(id);
             if (stepsAverageCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_average_icon;
+            id = R.id.steps_average_icon;
             final AppCompatImageView stepsAverageIcon = (AppCompatImageView) view.findViewById(id);
             if (stepsAverageIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_average_label;
+            id = R.id.steps_average_label;
             final StyleableTextView stepsAverageLabel = (StyleableTextView) view.findViewById(id);
             if (stepsAverageLabel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_average_layout;
+            id = R.id.steps_average_layout;
             final LinearLayoutCompat stepsAverageLayout = (LinearLayoutCompat) view.findViewById(id);
             if (stepsAverageLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_average_segmented_group;
+            id = R.id.steps_average_segmented_group;
             final StyleableCheckButtonGroup stepsAverageSegmentedGroup = (StyleableCheckButtonGroup) view.findViewById(id);
             if (stepsAverageSegmentedGroup == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_bar_chart;
+            id = R.id.steps_bar_chart;
             final StepsBarChart stepsBarChart = (StepsBarChart) view.findViewById(id);
             if (stepsBarChart == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_chip_month;
+            id = R.id.steps_chip_month;
             final StyleableCheckButton stepsChipMonth = (StyleableCheckButton) view.findViewById(id);
             if (stepsChipMonth == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_chip_week;
+            id = R.id.steps_chip_week;
             final StyleableCheckButton stepsChipWeek = (StyleableCheckButton) view.findViewById(id);
             if (stepsChipWeek == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_chip_year;
+            id = R.id.steps_chip_year;
             final StyleableCheckButton stepsChipYear = (StyleableCheckButton) view.findViewById(id);
             if (stepsChipYear == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_details;
+            id = R.id.steps_details;
             final RelativeLayout stepsDetails = (RelativeLayout) view.findViewById(id);
             if (stepsDetails == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_goal_expand_icon;
+            id = R.id.steps_goal_expand_icon;
             final StyleableImageButton stepsGoalExpandIcon = (StyleableImageButton) view.findViewById(id);
             if (stepsGoalExpandIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_goal_layout;
+            id = R.id.steps_goal_layout;
             final ConstraintLayout stepsGoalLayout = (ConstraintLayout) view.findViewById(id);
             if (stepsGoalLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_goal_settings_icon;
+            id = R.id.steps_goal_settings_icon;
             final StyleableImageButton stepsGoalSettingsIcon = (StyleableImageButton) view.findViewById(id);
             if (stepsGoalSettingsIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_layout_container;
+            id = R.id.steps_layout_container;
             final FrameLayout stepsLayoutContainer = (FrameLayout) view.findViewById(id);
             if (stepsLayoutContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_progressbar;
+            id = R.id.steps_progressbar;
             final ProgressBar stepsProgressbar = (ProgressBar) view.findViewById(id);
             if (stepsProgressbar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_progressbar_layout;
+            id = R.id.steps_progressbar_layout;
             final FrameLayout stepsProgressbarLayout = (FrameLayout) view.findViewById(id);
             if (stepsProgressbarLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.steps_weekdays_layout;
+            id = R.id.steps_weekdays_layout;
             final LinearLayout stepsWeekdaysLayout = (LinearLayout) view.findViewById(id);
             if (stepsWeekdaysLayout == null) {
                 break missingId;
@@ -303,7 +303,7 @@ public final class HomeStepsFragmentBinding implements ViewBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // Passing false keeps inflate returning the layout root, which bind needs, rather than the
         // parent. The parent is still used to build the root's layout params.
-        final View view = layoutInflater.inflate(R.Layout.home_steps_fragment, parent, false);
+        final View view = layoutInflater.inflate(R.layout.home_steps_fragment, parent, false);
         // When true, parent must be non-null, since addView on null throws NullPointerException.
         if (attachToParent) {
             parent.addView(view);

@@ -59,7 +59,7 @@ public final class InfoDialogBinding implements ViewBinding {
   @NonNull
   public static InfoDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.infodialog_fragment, parent, false);
+    View root = inflater.inflate(R.layout.infodialog_fragment, parent, false);
     // Throws NullPointerException when attachToParent is true but parent is null.
     if (attachToParent) {
       parent.addView(root);
@@ -73,25 +73,25 @@ public final class InfoDialogBinding implements ViewBinding {
     int id;
     // The first missing view ends this block, and the lookups after it are skipped.
     missingId: {
-      id = R.Id.infodialog_dismiss;
+      id = R.id.infodialog_dismiss;
       StyleableButton infodialogDismiss = rootView.findViewById(id);
       if (infodialogDismiss == null) {
         break missingId;
       }
 
-      id = R.Id.infodialog_scroll;
+      id = R.id.infodialog_scroll;
       ScrollView infodialogScroll = rootView.findViewById(id);
       if (infodialogScroll == null) {
         break missingId;
       }
 
-      id = R.Id.infodialog_text;
+      id = R.id.infodialog_text;
       StyleableTextView infodialogText = rootView.findViewById(id);
       if (infodialogText == null) {
         break missingId;
       }
 
-      id = R.Id.infodialog_title;
+      id = R.id.infodialog_title;
       StyleableTextView infodialogTitle = rootView.findViewById(id);
       if (infodialogTitle == null) {
         break missingId;

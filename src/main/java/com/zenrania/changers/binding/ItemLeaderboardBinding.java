@@ -61,7 +61,7 @@ public final class ItemLeaderboardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached, so parent only gives layout params. It is added to parent only when
     // attachToParent is true.
-    View root = inflater.inflate(R.Layout.item_leaderboard, parent, false);
+    View root = inflater.inflate(R.layout.item_leaderboard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,25 +73,25 @@ public final class ItemLeaderboardBinding implements ViewBinding {
     int id;
     // id is reassigned before each lookup, so after a break it is the first ID that was not found.
     missingId: {
-      id = R.Id.item_leaderboard_ranking;
+      id = R.id.item_leaderboard_ranking;
       StyleableTextView itemLeaderboardRanking = rootView.findViewById(id);
       if (itemLeaderboardRanking == null) {
         break missingId;
       }
 
-      id = R.Id.item_leaderboard_userDistance;
+      id = R.id.item_leaderboard_userDistance;
       StyleableTextView itemLeaderboardUserDistance = rootView.findViewById(id);
       if (itemLeaderboardUserDistance == null) {
         break missingId;
       }
 
-      id = R.Id.item_leaderboard_userFirstName;
+      id = R.id.item_leaderboard_userFirstName;
       StyleableTextView itemLeaderboardUserFirstName = rootView.findViewById(id);
       if (itemLeaderboardUserFirstName == null) {
         break missingId;
       }
 
-      id = R.Id.item_leaderboard_userPicture;
+      id = R.id.item_leaderboard_userPicture;
       // Assigning to AvatarView throws ClassCastException if the view under this ID is of another
       // type.
       AvatarView itemLeaderboardUserPicture = rootView.findViewById(id);

@@ -54,7 +54,7 @@ public final class ItemLotteryPrizesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only to supply layout params. Attachment happens below, so the inflated
     // row, not the parent, is what gets bound.
-    View root = inflater.inflate(R.Layout.item_lottery_prizes, parent, false);
+    View root = inflater.inflate(R.layout.item_lottery_prizes, parent, false);
     // A true flag with a null parent throws NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -69,19 +69,19 @@ public final class ItemLotteryPrizesBinding implements ViewBinding {
     // Lookups run in order. The first null one breaks out with id still set, so only that view is
     // named and later ones are never checked.
     missingId: {
-      id = R.Id.item_lottery_prizes_prize;
+      id = R.id.item_lottery_prizes_prize;
       StyleableTextView itemLotteryPrizesPrize = rootView.findViewById(id);
       if (itemLotteryPrizesPrize == null) {
         break missingId;
       }
 
-      id = R.Id.item_lottery_prizes_quantity;
+      id = R.id.item_lottery_prizes_quantity;
       StyleableTextView itemLotteryPrizesQuantity = rootView.findViewById(id);
       if (itemLotteryPrizesQuantity == null) {
         break missingId;
       }
 
-      id = R.Id.item_lottery_prizes_title;
+      id = R.id.item_lottery_prizes_title;
       StyleableTextView itemLotteryPrizesTitle = rootView.findViewById(id);
       if (itemLotteryPrizesTitle == null) {
         break missingId;

@@ -85,7 +85,7 @@ public final class JoinB2bChallengeBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent without attaching lets the inflater apply its layout params while still
         // returning the inflated root.
-        View root = inflater.inflate(R.Layout.fragment_join_b2b_challenge, parent, false);
+        View root = inflater.inflate(R.layout.fragment_join_b2b_challenge, parent, false);
         // attachToParent requires a non-null parent.
         if (attachToParent) {
             parent.addView(root);
@@ -100,58 +100,58 @@ public final class JoinB2bChallengeBinding implements ViewBinding {
         // Lookups run in field order. The first null ends the block, so the message names only
         // that view.
         missingId: {
-            id = R.ViewIds.b2b_challengeMessage;
-            StyleableTextView challengeMessage = rootView.findViewById(R.ViewIds.b2b_challengeMessage);
+            id = R.id.b2b_challengeMessage;
+            StyleableTextView challengeMessage = rootView.findViewById(R.id.b2b_challengeMessage);
             if (challengeMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.b2b_editText;
-            StyleableEditText editText = rootView.findViewById(R.ViewIds.b2b_editText);
+            id = R.id.b2b_editText;
+            StyleableEditText editText = rootView.findViewById(R.id.b2b_editText);
             if (editText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.b2b_editTextLayout;
-            StyleableTextInputLayout editTextLayout = rootView.findViewById(R.ViewIds.b2b_editTextLayout);
+            id = R.id.b2b_editTextLayout;
+            StyleableTextInputLayout editTextLayout = rootView.findViewById(R.id.b2b_editTextLayout);
             if (editTextLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.b2b_footnote;
-            StyleableTextView footnote = rootView.findViewById(R.ViewIds.b2b_footnote);
+            id = R.id.b2b_footnote;
+            StyleableTextView footnote = rootView.findViewById(R.id.b2b_footnote);
             if (footnote == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.b2b_hint;
-            StyleableTextView hint = rootView.findViewById(R.ViewIds.b2b_hint);
+            id = R.id.b2b_hint;
+            StyleableTextView hint = rootView.findViewById(R.id.b2b_hint);
             if (hint == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.b2b_loginLink;
-            StyleableButton loginLink = rootView.findViewById(R.ViewIds.b2b_loginLink);
+            id = R.id.b2b_loginLink;
+            StyleableButton loginLink = rootView.findViewById(R.id.b2b_loginLink);
             if (loginLink == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.b2b_progressBar;
+            id = R.id.b2b_progressBar;
             // A view found under an id but of another class throws ClassCastException, not the
             // missing-view error.
-            ProgressBar progressBar = rootView.findViewById(R.ViewIds.b2b_progressBar);
+            ProgressBar progressBar = rootView.findViewById(R.id.b2b_progressBar);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.b2b_takePartButton;
-            StyleableButton takePartButton = rootView.findViewById(R.ViewIds.b2b_takePartButton);
+            id = R.id.b2b_takePartButton;
+            StyleableButton takePartButton = rootView.findViewById(R.id.b2b_takePartButton);
             if (takePartButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.b2b_title;
-            StyleableTextView title = rootView.findViewById(R.ViewIds.b2b_title);
+            id = R.id.b2b_title;
+            StyleableTextView title = rootView.findViewById(R.id.b2b_title);
             if (title == null) {
                 break missingId;
             }

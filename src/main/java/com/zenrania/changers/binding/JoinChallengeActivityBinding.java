@@ -38,7 +38,7 @@ public final class JoinChallengeActivityBinding implements ViewBinding {
   @NonNull
   public static JoinChallengeActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.joinchallenge_activity, parent, false);
+    View root = inflater.inflate(R.layout.joinchallenge_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -96,7 +96,7 @@ public final class JourneyItemBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent without attaching applies its layout params and still returns the row
         // root itself.
-        View root = inflater.inflate(R.Layout.fragment_undefinedjourney_item, parent, false);
+        View root = inflater.inflate(R.layout.fragment_undefinedjourney_item, parent, false);
         // attachToParent requires a non-null parent.
         if (attachToParent) {
             parent.addView(root);
@@ -110,60 +110,60 @@ public final class JourneyItemBinding implements ViewBinding {
         int id;
         // The first missing view ends this block, and the remaining lookups are skipped.
         missingId: {
-            id = R.ViewIds.fragment_undefinedjourney_arrow;
-            StyleableImageButton arrow = rootView.findViewById(R.ViewIds.fragment_undefinedjourney_arrow);
+            id = R.id.fragment_undefinedjourney_arrow;
+            StyleableImageButton arrow = rootView.findViewById(R.id.fragment_undefinedjourney_arrow);
             if (arrow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fragment_undefinedjourney_distance;
-            StyleableTextView distance = rootView.findViewById(R.ViewIds.fragment_undefinedjourney_distance);
+            id = R.id.fragment_undefinedjourney_distance;
+            StyleableTextView distance = rootView.findViewById(R.id.fragment_undefinedjourney_distance);
             if (distance == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fragment_undefinedjourney_distanceLabel;
-            StyleableTextView distanceLabel = rootView.findViewById(R.ViewIds.fragment_undefinedjourney_distanceLabel);
+            id = R.id.fragment_undefinedjourney_distanceLabel;
+            StyleableTextView distanceLabel = rootView.findViewById(R.id.fragment_undefinedjourney_distanceLabel);
             if (distanceLabel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fragment_undefinedjourney_duration;
-            StyleableTextView duration = rootView.findViewById(R.ViewIds.fragment_undefinedjourney_duration);
+            id = R.id.fragment_undefinedjourney_duration;
+            StyleableTextView duration = rootView.findViewById(R.id.fragment_undefinedjourney_duration);
             if (duration == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.item_undefinedJourney_icon;
-            AppCompatImageView icon = rootView.findViewById(R.ViewIds.item_undefinedJourney_icon);
+            id = R.id.item_undefinedJourney_icon;
+            AppCompatImageView icon = rootView.findViewById(R.id.item_undefinedJourney_icon);
             if (icon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.item_undefinedJourney_lineColor;
-            StyleableView lineColor = rootView.findViewById(R.ViewIds.item_undefinedJourney_lineColor);
+            id = R.id.item_undefinedJourney_lineColor;
+            StyleableView lineColor = rootView.findViewById(R.id.item_undefinedJourney_lineColor);
             if (lineColor == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.smContentView;
-            FrameLayout contentView = rootView.findViewById(R.ViewIds.smContentView);
+            id = R.id.smContentView;
+            FrameLayout contentView = rootView.findViewById(R.id.smContentView);
             if (contentView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.smMenuViewLeft;
+            id = R.id.smMenuViewLeft;
             // This is fetched as a plain View; its children are resolved by
             // UndefinedMenuAcceptBinding.bind, so only the root id of the include is checked here.
-            View menuViewLeft = rootView.findViewById(R.ViewIds.smMenuViewLeft);
+            View menuViewLeft = rootView.findViewById(R.id.smMenuViewLeft);
             if (menuViewLeft == null) {
                 break missingId;
             }
             UndefinedMenuAcceptBinding binding_menuViewLeft = UndefinedMenuAcceptBinding.bind(menuViewLeft);
 
             // The right menu is looked up only after the left menu has been bound.
-            id = R.ViewIds.smMenuViewRight;
-            View menuViewRight = rootView.findViewById(R.ViewIds.smMenuViewRight);
+            id = R.id.smMenuViewRight;
+            View menuViewRight = rootView.findViewById(R.id.smMenuViewRight);
             if (menuViewRight == null) {
                 break missingId;
             }

@@ -93,7 +93,7 @@ public final class JourneySettingsFragmentBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent with attach set to false lets the inflater build layout params for it,
         // while the returned view is still the inflated root rather than the parent.
-        View root = inflater.inflate(R.Layout.undefined_journey_settings_fragment, parent, false);
+        View root = inflater.inflate(R.layout.undefined_journey_settings_fragment, parent, false);
         // attachToParent requires a non-null parent, because addView is called on it directly.
         if (attachToParent) {
             parent.addView(root);
@@ -108,52 +108,52 @@ public final class JourneySettingsFragmentBinding implements ViewBinding {
         // Any failed lookup breaks out of this block to the exception below. Only the first
         // missing view is reported, and the views after it are never looked up.
         missingId: {
-            id = R.ViewIds.fragment_undefinedcontact_alwaysAccept_checkbox;
+            id = R.id.fragment_undefinedcontact_alwaysAccept_checkbox;
             // findViewById also matches the root itself. The result is cast to the declared type,
             // so a view of another class under this id throws ClassCastException instead.
-            StyleableCheckBox alwaysAcceptCheckBox = rootView.findViewById(R.ViewIds.fragment_undefinedcontact_alwaysAccept_checkbox);
+            StyleableCheckBox alwaysAcceptCheckBox = rootView.findViewById(R.id.fragment_undefinedcontact_alwaysAccept_checkbox);
             if (alwaysAcceptCheckBox == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fragment_undefinedcontact_closeButton;
-            StyleableImageButton closeButton = rootView.findViewById(R.ViewIds.fragment_undefinedcontact_closeButton);
+            id = R.id.fragment_undefinedcontact_closeButton;
+            StyleableImageButton closeButton = rootView.findViewById(R.id.fragment_undefinedcontact_closeButton);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fragment_undefinedcontact_confirmButton;
-            StyleableButton confirmButton = rootView.findViewById(R.ViewIds.fragment_undefinedcontact_confirmButton);
+            id = R.id.fragment_undefinedcontact_confirmButton;
+            StyleableButton confirmButton = rootView.findViewById(R.id.fragment_undefinedcontact_confirmButton);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.undefinedSettings_acceptAll_checkBox;
-            StyleableCheckBox settingsAcceptAllCheckBox = rootView.findViewById(R.ViewIds.undefinedSettings_acceptAll_checkBox);
+            id = R.id.undefinedSettings_acceptAll_checkBox;
+            StyleableCheckBox settingsAcceptAllCheckBox = rootView.findViewById(R.id.undefinedSettings_acceptAll_checkBox);
             if (settingsAcceptAllCheckBox == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.undefinedSettings_acceptAll_layout;
-            LinearLayoutCompat settingsAcceptAllLayout = rootView.findViewById(R.ViewIds.undefinedSettings_acceptAll_layout);
+            id = R.id.undefinedSettings_acceptAll_layout;
+            LinearLayoutCompat settingsAcceptAllLayout = rootView.findViewById(R.id.undefinedSettings_acceptAll_layout);
             if (settingsAcceptAllLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.undefinedSettings_acceptAll_title;
-            StyleableTextView settingsAcceptAllTitle = rootView.findViewById(R.ViewIds.undefinedSettings_acceptAll_title);
+            id = R.id.undefinedSettings_acceptAll_title;
+            StyleableTextView settingsAcceptAllTitle = rootView.findViewById(R.id.undefinedSettings_acceptAll_title);
             if (settingsAcceptAllTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.undefinedSettings_autoDefineLayout;
-            LinearLayoutCompat settingsAutoDefineLayout = rootView.findViewById(R.ViewIds.undefinedSettings_autoDefineLayout);
+            id = R.id.undefinedSettings_autoDefineLayout;
+            LinearLayoutCompat settingsAutoDefineLayout = rootView.findViewById(R.id.undefinedSettings_autoDefineLayout);
             if (settingsAutoDefineLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.undefinedSettings_autoDefine_title;
-            StyleableTextView settingsAutoDefineTitle = rootView.findViewById(R.ViewIds.undefinedSettings_autoDefine_title);
+            id = R.id.undefinedSettings_autoDefine_title;
+            StyleableTextView settingsAutoDefineTitle = rootView.findViewById(R.id.undefinedSettings_autoDefine_title);
             if (settingsAutoDefineTitle == null) {
                 break missingId;
             }

@@ -50,7 +50,7 @@ public final class KudosPickthemeFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; a null parent with attachToParent true throws
     // NullPointerException.
-    View root = inflater.inflate(R.Layout.kudos_picktheme_fragment, parent, false);
+    View root = inflater.inflate(R.layout.kudos_picktheme_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

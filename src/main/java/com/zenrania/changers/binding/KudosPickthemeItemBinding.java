@@ -55,7 +55,7 @@ public final class KudosPickthemeItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false returns the layout's own root rather than the parent. Adding it
     // by hand keeps that root for bind.
-    View root = inflater.inflate(R.Layout.kudos_picktheme_item, parent, false);
+    View root = inflater.inflate(R.layout.kudos_picktheme_item, parent, false);
     // Requires a non-null parent when true, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -68,20 +68,20 @@ public final class KudosPickthemeItemBinding implements ViewBinding {
     // Keeps the id of the current lookup so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.Id.kudos_pickthemeitem_frame;
+      id = R.id.kudos_pickthemeitem_frame;
       // Typed as a plain View, so a view of any class with this id satisfies the lookup.
       View kudosPickthemeitemFrame = rootView.findViewById(id);
       if (kudosPickthemeitemFrame == null) {
         break missingId;
       }
 
-      id = R.Id.kudos_pickthemeitem_image;
+      id = R.id.kudos_pickthemeitem_image;
       AppCompatImageView kudosPickthemeitemImage = rootView.findViewById(id);
       if (kudosPickthemeitemImage == null) {
         break missingId;
       }
 
-      id = R.Id.kudos_pickthemeitem_text;
+      id = R.id.kudos_pickthemeitem_text;
       StyleableTextView kudosPickthemeitemText = rootView.findViewById(id);
       if (kudosPickthemeitemText == null) {
         break missingId;

@@ -82,7 +82,7 @@ public final class LeaderboardActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the addView below, so the root still gets layout params from the
     // parent, and bind sees the same tree either way.
-    View root = inflater.inflate(R.Layout.leaderboard_activity, parent, false);
+    View root = inflater.inflate(R.layout.leaderboard_activity, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true but parent is null.
       parent.addView(root);
@@ -95,7 +95,7 @@ public final class LeaderboardActivityBinding implements ViewBinding {
     // Each lookup stores its id first so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.Id.activity_leaderboard_header_layout;
+      id = R.id.activity_leaderboard_header_layout;
       // Looked up as a plain View, because the included layout is bound by its own binding class
       // right after.
       View activityLeaderboardHeaderLayout = rootView.findViewById(id);
@@ -106,31 +106,31 @@ public final class LeaderboardActivityBinding implements ViewBinding {
       // is not routed through the id variable of this method.
       LeaderboardHeaderBinding binding_activityLeaderboardHeaderLayout = LeaderboardHeaderBinding.bind(activityLeaderboardHeaderLayout);
 
-      id = R.Id.activity_leaderboard_rankingName;
+      id = R.id.activity_leaderboard_rankingName;
       StyleableTextView activityLeaderboardRankingName = rootView.findViewById(id);
       if (activityLeaderboardRankingName == null) {
         break missingId;
       }
 
-      id = R.Id.activity_leaderboard_recyclerView;
+      id = R.id.activity_leaderboard_recyclerView;
       RecyclerView activityLeaderboardRecyclerView = rootView.findViewById(id);
       if (activityLeaderboardRecyclerView == null) {
         break missingId;
       }
 
-      id = R.Id.activity_leaderboard_swipeRefreshLayout;
+      id = R.id.activity_leaderboard_swipeRefreshLayout;
       SwipeRefreshLayout activityLeaderboardSwipeRefreshLayout = rootView.findViewById(id);
       if (activityLeaderboardSwipeRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.Id.activity_leaderboard_userSlashTotal;
+      id = R.id.activity_leaderboard_userSlashTotal;
       StyleableTextView activityLeaderboardUserSlashTotal = rootView.findViewById(id);
       if (activityLeaderboardUserSlashTotal == null) {
         break missingId;
       }
 
-      id = R.Id.leaderboard_bottom_loading;
+      id = R.id.leaderboard_bottom_loading;
       // The same loading layout is included twice. Only these outer ids tell the bottom and top
       // instances apart, so each must be found before it is bound.
       View leaderboardBottomLoading = rootView.findViewById(id);
@@ -139,14 +139,14 @@ public final class LeaderboardActivityBinding implements ViewBinding {
       }
       LoadingBinding binding_leaderboardBottomLoading = LoadingBinding.bind(leaderboardBottomLoading);
 
-      id = R.Id.leaderboard_top_loading;
+      id = R.id.leaderboard_top_loading;
       View leaderboardTopLoading = rootView.findViewById(id);
       if (leaderboardTopLoading == null) {
         break missingId;
       }
       LoadingBinding binding_leaderboardTopLoading = LoadingBinding.bind(leaderboardTopLoading);
 
-      id = R.Id.toolbar_layout;
+      id = R.id.toolbar_layout;
       AppBarLayout toolbarLayout = rootView.findViewById(id);
       if (toolbarLayout == null) {
         break missingId;

@@ -44,7 +44,7 @@ public final class LeaderboardHeaderItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; a null parent with attachToParent true throws
     // NullPointerException.
-    View root = inflater.inflate(R.Layout.item_leaderboard_header, parent, false);
+    View root = inflater.inflate(R.layout.item_leaderboard_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,8 +57,8 @@ public final class LeaderboardHeaderItemBinding implements ViewBinding {
     // Even with a single required view, id is set first, so a missing view is reported by its
     // resource name.
     missingId: {
-      id = R.ViewIds.item_leaderboad_header_distanceUnit;
-      StyleableTextView distanceUnit = rootView.findViewById(R.ViewIds.item_leaderboad_header_distanceUnit);
+      id = R.id.item_leaderboad_header_distanceUnit;
+      StyleableTextView distanceUnit = rootView.findViewById(R.id.item_leaderboad_header_distanceUnit);
       if (distanceUnit == null) {
         break missingId;
       }

@@ -44,7 +44,7 @@ public final class LeaderboardListBinding implements ViewBinding {
   @NonNull
   public static LeaderboardListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.fragment_leaderboard_list, parent, false);
+    View root = inflater.inflate(R.layout.fragment_leaderboard_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -72,7 +72,7 @@ public final class LoggedUserResetPasswordBinding implements ViewBinding {
   public static LoggedUserResetPasswordBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so bind receives the inflated root rather than the parent.
-    View root = inflater.inflate(R.Layout.fragment_logged_user_reset_password, parent, false);
+    View root = inflater.inflate(R.layout.fragment_logged_user_reset_password, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);

@@ -67,7 +67,7 @@ public final class LotteryDetailsBinding implements ViewBinding {
     public static LotteryDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached, with the parent only supplying layout params. Attaching, when asked,
         // happens on the next lines and needs a non-null parent.
-        View root = inflater.inflate(R.Layout.content_lottery_details, parent, false);
+        View root = inflater.inflate(R.layout.content_lottery_details, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -95,7 +95,7 @@ public final class LotteryPurchaseConfirmationBinding implements ViewBinding {
     // attachToRoot is passed as false on purpose. With true, LayoutInflater returns the parent
     // instead of the inflated root, and bind needs the layout's own root. The parent, if given,
     // still supplies layout params.
-    View root = inflater.inflate(R.Layout.content_lottery_purchase_confirmation, parent, false);
+    View root = inflater.inflate(R.layout.content_lottery_purchase_confirmation, parent, false);
     // If attachToParent is true, parent must be non-null, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -132,7 +132,7 @@ public final class LotteryPurchaseConfirmationBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.activity_lotteryPurchaseConfirmation_layout;
+      id = R.id.activity_lotteryPurchaseConfirmation_layout;
       LinearLayout activityLotteryPurchaseConfirmationLayout = rootView.findViewById(id);
       if (activityLotteryPurchaseConfirmationLayout == null) {
         break missingId;

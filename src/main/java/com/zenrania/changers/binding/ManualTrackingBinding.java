@@ -64,7 +64,7 @@ public final class ManualTrackingBinding implements ViewBinding {
   @NonNull
   public static ManualTrackingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.manualtracking_activity, parent, false);
+    View root = inflater.inflate(R.layout.manualtracking_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,32 +78,32 @@ public final class ManualTrackingBinding implements ViewBinding {
     missingId: {
       ConstraintLayout linearLayout = (ConstraintLayout) rootView;
 
-      id = R.Id.toolbar;
+      id = R.id.toolbar;
       View toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = R.Id.trackingactivity_countdownOverlay;
+      id = R.id.trackingactivity_countdownOverlay;
       FrameLayout trackingactivityCountdownOverlay = rootView.findViewById(id);
       if (trackingactivityCountdownOverlay == null) {
         break missingId;
       }
 
-      id = R.Id.trackingactivity_countdown_text;
+      id = R.id.trackingactivity_countdown_text;
       StyleableTextView trackingactivityCountdownText = rootView.findViewById(id);
       if (trackingactivityCountdownText == null) {
         break missingId;
       }
 
-      id = R.Id.trackingactivity_stats;
+      id = R.id.trackingactivity_stats;
       JourneyView trackingactivityStats = rootView.findViewById(id);
       if (trackingactivityStats == null) {
         break missingId;
       }
 
-      id = R.Id.trackingactivity_taptostart;
+      id = R.id.trackingactivity_taptostart;
       StyleableTextView trackingactivityTapToStart = rootView.findViewById(id);
       if (trackingactivityTapToStart == null) {
         break missingId;

@@ -74,7 +74,7 @@ public final class MyVouchersItemBinding implements ViewBinding {
         int id;
         missingId: {
 
-            id = R.ViewIds.linearLayout3;
+            id = R.id.linearLayout3;
             final ConstraintLayout linearLayout3 = (ConstraintLayout) view.findViewById(id);
             if (linearLayout3 == null) {
                 break missingId;
@@ -84,19 +84,19 @@ public final class MyVouchersItemBinding implements ViewBinding {
             // not a CardView throws ClassCastException here.
             final CardView myvouchersItemCard = (CardView) view;
 
-            id = R.ViewIds.myvouchers_item_guideline;
+            id = R.id.myvouchers_item_guideline;
             final Guideline myvouchersItemGuideline = (Guideline) view.findViewById(id);
             if (myvouchersItemGuideline == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.myvouchers_item_image;
+            id = R.id.myvouchers_item_image;
             final AppCompatImageView myvouchersItemImage = (AppCompatImageView) view.findViewById(id);
             if (myvouchersItemImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.myvouchers_item_title;
+            id = R.id.myvouchers_item_title;
             final StyleableTextView myvouchersItemTitle = (StyleableTextView) view.findViewById(id);
             if (myvouchersItemTitle == null) {
                 break missingId;
@@ -120,7 +120,7 @@ public final class MyVouchersItemBinding implements ViewBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // Passing false keeps the returned view the item root for bind; the parent only supplies
         // layout params.
-        final View view = layoutInflater.inflate(R.Layout.item_myvouchers, parent, false);
+        final View view = layoutInflater.inflate(R.layout.item_myvouchers, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -88,7 +88,7 @@ public final class OffersItemVoucherBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the addView below, so the card still gets layout params from the
     // parent, and bind sees the same tree either way.
-    View root = inflater.inflate(R.Layout.item_offers_voucher, parent, false);
+    View root = inflater.inflate(R.layout.item_offers_voucher, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true but parent is null.
       parent.addView(root);
@@ -102,25 +102,25 @@ public final class OffersItemVoucherBinding implements ViewBinding {
     int id;
     // The first missing view ends this block, and the lookups after it are skipped.
     missingId: {
-      id = R.Id.offers_item_image;
+      id = R.id.offers_item_image;
       AppCompatImageView offersItemImage = rootView.findViewById(id);
       if (offersItemImage == null) {
         break missingId;
       }
 
-      id = R.Id.offers_item_price;
+      id = R.id.offers_item_price;
       StyleableTextView offersItemPrice = rootView.findViewById(id);
       if (offersItemPrice == null) {
         break missingId;
       }
 
-      id = R.Id.offers_item_recoinsDiff;
+      id = R.id.offers_item_recoinsDiff;
       StyleableTextView offersItemRecoinsDiff = rootView.findViewById(id);
       if (offersItemRecoinsDiff == null) {
         break missingId;
       }
 
-      id = R.Id.offers_item_recoinsProgress;
+      id = R.id.offers_item_recoinsProgress;
       // Both progress views share one class, so only their ids tell them apart. Swapping the ids
       // in the layout would bind them the wrong way round without any error.
       CircularProgressView offersItemRecoinsProgress = rootView.findViewById(id);
@@ -128,31 +128,31 @@ public final class OffersItemVoucherBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.Id.offers_item_recoinsProgressBackground;
+      id = R.id.offers_item_recoinsProgressBackground;
       CircularProgressView offersItemRecoinsProgressBackground = rootView.findViewById(id);
       if (offersItemRecoinsProgressBackground == null) {
         break missingId;
       }
 
-      id = R.Id.offers_item_recoinsProgressLayout;
+      id = R.id.offers_item_recoinsProgressLayout;
       StyleableConstraintLayout offersItemRecoinsProgressLayout = rootView.findViewById(id);
       if (offersItemRecoinsProgressLayout == null) {
         break missingId;
       }
 
-      id = R.Id.offers_item_recoinsSymbol;
+      id = R.id.offers_item_recoinsSymbol;
       StyleableTextView offersItemRecoinsSymbol = rootView.findViewById(id);
       if (offersItemRecoinsSymbol == null) {
         break missingId;
       }
 
-      id = R.Id.offers_item_title;
+      id = R.id.offers_item_title;
       StyleableTextView offersItemTitle = rootView.findViewById(id);
       if (offersItemTitle == null) {
         break missingId;
       }
 
-      id = R.Id.offers_item_youNeed;
+      id = R.id.offers_item_youNeed;
       StyleableTextView offersItemYouNeed = rootView.findViewById(id);
       if (offersItemYouNeed == null) {
         break missingId;

@@ -42,7 +42,7 @@ public final class PasswordResetActivityBinding implements ViewBinding {
   @NonNull
   public static PasswordResetActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.passwordreset_activity, parent, false);
+    View root = inflater.inflate(R.layout.passwordreset_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -44,7 +44,7 @@ public final class PostDetailsActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is this layout's root; it is attached only when
     // asked.
-    View root = inflater.inflate(R.Layout.postdetails_activity, parent, false);
+    View root = inflater.inflate(R.layout.postdetails_activity, parent, false);
     // parent must be non-null when the flag is true.
     if (attachToParent) {
       parent.addView(root);
@@ -57,7 +57,7 @@ public final class PostDetailsActivityBinding implements ViewBinding {
     // Keeps the id of the current lookup so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.Id.content;
+      id = R.id.content;
       FrameLayout content = rootView.findViewById(id);
       if (content == null) {
         break missingId;

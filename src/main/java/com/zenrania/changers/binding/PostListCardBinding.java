@@ -42,7 +42,7 @@ public final class PostListCardBinding implements ViewBinding {
   @NonNull
   public static PostListCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.item_postlist_card, parent, false);
+    View root = inflater.inflate(R.layout.item_postlist_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -60,19 +60,19 @@ public final class PromptAccountDeletedBinding implements ViewBinding {
         int id;
         missingId: {
 
-            id = R.ViewIds.prompt_accountdeleted_btn_register;
+            id = R.id.prompt_accountdeleted_btn_register;
             final StyleableButton promptAccountdeletedBtnRegister = (StyleableButton) view.findViewById(id);
             if (promptAccountdeletedBtnRegister == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.prompt_accountdeleted_message;
+            id = R.id.prompt_accountdeleted_message;
             final StyleableTextView promptAccountdeletedMessage = (StyleableTextView) view.findViewById(id);
             if (promptAccountdeletedMessage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.prompt_accountdeleted_title;
+            id = R.id.prompt_accountdeleted_title;
             final StyleableTextView promptAccountdeletedTitle = (StyleableTextView) view.findViewById(id);
             if (promptAccountdeletedTitle == null) {
                 break missingId;
@@ -95,7 +95,7 @@ public final class PromptAccountDeletedBinding implements ViewBinding {
     @NonNull
     public static PromptAccountDeletedBinding inflate(@NonNull final LayoutInflater layoutInflater,
             @Nullable final ViewGroup parent, final boolean attachToParent) {
-        final View view = layoutInflater.inflate(R.Layout.prompt_account_deleted, parent, false);
+        final View view = layoutInflater.inflate(R.layout.prompt_account_deleted, parent, false);
         // When true, parent must be non-null, since addView on null throws NullPointerException.
         if (attachToParent) {
             parent.addView(view);

@@ -66,7 +66,7 @@ public final class QrcodeFragmentBinding implements ViewBinding {
     public static QrcodeFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflates detached and attaches afterwards, so the parent only supplies layout
         // params. attachToParent true requires a non-null parent for addView.
-        View root = inflater.inflate(R.Layout.qrcode_fragment, parent, false);
+        View root = inflater.inflate(R.layout.qrcode_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -80,7 +80,7 @@ public final class ResetPasswordFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; attaching happens below. A null parent with
     // attachToParent true throws NullPointerException.
-    View root = inflater.inflate(R.Layout.fragment_reset_password, parent, false);
+    View root = inflater.inflate(R.layout.fragment_reset_password, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

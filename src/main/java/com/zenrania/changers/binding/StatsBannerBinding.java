@@ -82,7 +82,7 @@ public final class StatsBannerBinding implements ViewBinding {
   @NonNull
   public static StatsBannerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.view_statistics_banner, parent, false);
+    View root = inflater.inflate(R.layout.view_statistics_banner, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,55 +94,55 @@ public final class StatsBannerBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.Id.stats_banner_activities;
+      id = R.id.stats_banner_activities;
       StyleableFrameLayout statsBannerActivities = rootView.findViewById(id);
       if (statsBannerActivities == null) {
         break missingId;
       }
 
-      id = R.Id.stats_banner_activities_arrow;
+      id = R.id.stats_banner_activities_arrow;
       StyleableImageButton statsBannerActivitiesArrow = rootView.findViewById(id);
       if (statsBannerActivitiesArrow == null) {
         break missingId;
       }
 
-      id = R.Id.stats_banner_activities_text;
+      id = R.id.stats_banner_activities_text;
       StyleableTextView statsBannerActivitiesText = rootView.findViewById(id);
       if (statsBannerActivitiesText == null) {
         break missingId;
       }
 
-      id = R.Id.stats_banner_boy;
+      id = R.id.stats_banner_boy;
       AppCompatImageView statsBannerBoy = rootView.findViewById(id);
       if (statsBannerBoy == null) {
         break missingId;
       }
 
-      id = R.Id.stats_banner_boylayout;
+      id = R.id.stats_banner_boylayout;
       FrameLayout statsBannerBoylayout = rootView.findViewById(id);
       if (statsBannerBoylayout == null) {
         break missingId;
       }
 
-      id = R.Id.stats_banner_count;
+      id = R.id.stats_banner_count;
       StyleableTextView statsBannerCount = rootView.findViewById(id);
       if (statsBannerCount == null) {
         break missingId;
       }
 
-      id = R.Id.stats_banner_undefined;
+      id = R.id.stats_banner_undefined;
       StyleableFrameLayout statsBannerUndefined = rootView.findViewById(id);
       if (statsBannerUndefined == null) {
         break missingId;
       }
 
-      id = R.Id.stats_banner_undefined_arrow;
+      id = R.id.stats_banner_undefined_arrow;
       StyleableImageButton statsBannerUndefinedArrow = rootView.findViewById(id);
       if (statsBannerUndefinedArrow == null) {
         break missingId;
       }
 
-      id = R.Id.stats_banner_undefined_text;
+      id = R.id.stats_banner_undefined_text;
       StyleableTextView statsBannerUndefinedText = rootView.findViewById(id);
       if (statsBannerUndefinedText == null) {
         break missingId;

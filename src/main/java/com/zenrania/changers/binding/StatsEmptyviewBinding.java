@@ -55,7 +55,7 @@ public final class StatsEmptyviewBinding implements ViewBinding {
   @NonNull
   public static StatsEmptyviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.Layout.stats_emptyview, parent, false);
+    View root = inflater.inflate(R.layout.stats_emptyview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,25 +67,25 @@ public final class StatsEmptyviewBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.Id.stats_emptyview_balloon;
+      id = R.id.stats_emptyview_balloon;
       AppCompatImageView statsEmptyviewBalloon = rootView.findViewById(id);
       if (statsEmptyviewBalloon == null) {
         break missingId;
       }
 
-      id = R.Id.stats_emptyview_dog;
+      id = R.id.stats_emptyview_dog;
       AppCompatImageView statsEmptyviewDog = rootView.findViewById(id);
       if (statsEmptyviewDog == null) {
         break missingId;
       }
 
-      id = R.Id.stats_emptyview_guide;
+      id = R.id.stats_emptyview_guide;
       Guideline statsEmptyviewGuide = rootView.findViewById(id);
       if (statsEmptyviewGuide == null) {
         break missingId;
       }
 
-      id = R.Id.stats_emptyview_text;
+      id = R.id.stats_emptyview_text;
       StyleableTextView statsEmptyviewText = rootView.findViewById(id);
       if (statsEmptyviewText == null) {
         break missingId;

@@ -73,7 +73,7 @@ public final class ToolbarBinding implements ViewBinding {
     // The parent only supplies layout params because attachToRoot is false; attaching is done
     // separately below. If attachToParent is true, parent must not be null, or addView throws
     // NullPointerException.
-    View root = inflater.inflate(R.Layout.toolbar_layout, parent, false);
+    View root = inflater.inflate(R.layout.toolbar_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,14 +95,14 @@ public final class ToolbarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_logo;
-      AppCompatImageView logo = rootView.findViewById(R.ViewIds.toolbar_logo);
+      id = R.id.toolbar_logo;
+      AppCompatImageView logo = rootView.findViewById(R.id.toolbar_logo);
       if (logo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_offlineIcon;
-      AppCompatImageView offlineIcon = rootView.findViewById(R.ViewIds.toolbar_offlineIcon);
+      id = R.id.toolbar_offlineIcon;
+      AppCompatImageView offlineIcon = rootView.findViewById(R.id.toolbar_offlineIcon);
       if (offlineIcon == null) {
         break missingId;
       }

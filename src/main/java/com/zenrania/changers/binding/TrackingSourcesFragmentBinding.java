@@ -72,14 +72,14 @@ public abstract class TrackingSourcesFragmentBinding extends ViewDataBinding {
   public static TrackingSourcesFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Attaching is left to inflateInternal: the flag is passed through, not handled with addView.
-    return ViewDataBinding.<TrackingSourcesFragmentBinding>inflateInternal(inflater, R.Layout.tracking_sources_fragment, root, attachToRoot, component);
+    return ViewDataBinding.<TrackingSourcesFragmentBinding>inflateInternal(inflater, R.layout.tracking_sources_fragment, root, attachToRoot, component);
   }
 
   @NonNull
   @Deprecated
   public static TrackingSourcesFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<TrackingSourcesFragmentBinding>inflateInternal(inflater, R.Layout.tracking_sources_fragment, null, false, component);
+    return ViewDataBinding.<TrackingSourcesFragmentBinding>inflateInternal(inflater, R.layout.tracking_sources_fragment, null, false, component);
   }
 
   public static TrackingSourcesFragmentBinding bind(@NonNull View view) {
@@ -89,6 +89,6 @@ public abstract class TrackingSourcesFragmentBinding extends ViewDataBinding {
   @Deprecated
   public static TrackingSourcesFragmentBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast assumes the binding found for this layout id is a TrackingSourcesFragmentBinding.
-    return (TrackingSourcesFragmentBinding)bind(component, view, R.Layout.tracking_sources_fragment);
+    return (TrackingSourcesFragmentBinding)bind(component, view, R.layout.tracking_sources_fragment);
   }
 }

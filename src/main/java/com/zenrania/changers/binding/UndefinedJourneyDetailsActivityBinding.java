@@ -150,7 +150,7 @@ public final class UndefinedJourneyDetailsActivityBinding implements ViewBinding
             final boolean attachToParent) {
         // Passing false keeps the returned view the layout root for bind; the parent only supplies
         // layout params.
-        final View view = layoutInflater.inflate(R.Layout.undefinedjourneydetails_activity, parent,
+        final View view = layoutInflater.inflate(R.layout.undefinedjourneydetails_activity, parent,
             false);
         // When true, parent must be non-null, or addView throws NullPointerException.
         if (attachToParent) {

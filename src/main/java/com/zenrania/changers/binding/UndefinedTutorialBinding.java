@@ -73,7 +73,7 @@ public final class UndefinedTutorialBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the addView below, so the root still gets layout params from the
     // parent, and bind sees the same tree either way.
-    View root = inflater.inflate(R.Layout.fragment_undefinedtutorial, parent, false);
+    View root = inflater.inflate(R.layout.fragment_undefinedtutorial, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true but parent is null.
       parent.addView(root);
@@ -87,19 +87,19 @@ public final class UndefinedTutorialBinding implements ViewBinding {
     int id;
     // The first missing view ends this block, and the lookups after it are skipped.
     missingId: {
-      id = R.Id.fragment_undefinedtutorial_attention;
+      id = R.id.fragment_undefinedtutorial_attention;
       StyleableTextView fragmentUndefinedtutorialAttention = rootView.findViewById(id);
       if (fragmentUndefinedtutorialAttention == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_undefinedtutorial_close;
+      id = R.id.fragment_undefinedtutorial_close;
       StyleableImageButton fragmentUndefinedtutorialClose = rootView.findViewById(id);
       if (fragmentUndefinedtutorialClose == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_undefinedtutorial_layout;
+      id = R.id.fragment_undefinedtutorial_layout;
       // findViewById is generic. A view with this id but another class throws ClassCastException
       // at this assignment instead of being reported as missing.
       StyleableLinearLayout fragmentUndefinedtutorialLayout = rootView.findViewById(id);
@@ -107,19 +107,19 @@ public final class UndefinedTutorialBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.Id.fragment_undefinedtutorial_swipeleft;
+      id = R.id.fragment_undefinedtutorial_swipeleft;
       StyleableTextView fragmentUndefinedtutorialSwipeleft = rootView.findViewById(id);
       if (fragmentUndefinedtutorialSwipeleft == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_undefinedtutorial_swiperight;
+      id = R.id.fragment_undefinedtutorial_swiperight;
       StyleableTextView fragmentUndefinedtutorialSwiperight = rootView.findViewById(id);
       if (fragmentUndefinedtutorialSwiperight == null) {
         break missingId;
       }
 
-      id = R.Id.fragment_undefinedtutorial_tap;
+      id = R.id.fragment_undefinedtutorial_tap;
       StyleableTextView fragmentUndefinedtutorialTap = rootView.findViewById(id);
       if (fragmentUndefinedtutorialTap == null) {
         break missingId;

@@ -47,7 +47,7 @@ public final class UtilityActivityBinding implements ViewBinding {
 
     @NonNull
     public static UtilityActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.Layout.utility_activity, parent, false);
+        View root = inflater.inflate(R.layout.utility_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -56,8 +56,8 @@ public final class UtilityActivityBinding implements ViewBinding {
 
     @NonNull
     public static UtilityActivityBinding bind(@NonNull View rootView) {
-        int i = R.Id.container;
-        FrameLayout container = (FrameLayout) rootView.findViewById(R.Id.container);
+        int i = R.id.container;
+        FrameLayout container = (FrameLayout) rootView.findViewById(R.id.container);
         if (container != null) {
             i = 2131363537;
             Toolbar toolbar = (Toolbar) rootView.findViewById(2131363537);

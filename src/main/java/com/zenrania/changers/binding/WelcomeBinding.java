@@ -103,7 +103,7 @@ public final class WelcomeBinding implements ViewBinding {
       boolean attachToParent) {
     // attachToRoot stays false so bind gets the layout's own root, which it casts to
     // StyleableConstraintLayout.
-    View root = inflater.inflate(R.Layout.fragment_welcome, parent, false);
+    View root = inflater.inflate(R.layout.fragment_welcome, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -123,67 +123,67 @@ public final class WelcomeBinding implements ViewBinding {
     missingId: {
       // All seven guidelines are required. Removing one from the layout makes bind throw, whether
       // or not any code reads that field.
-      id = R.ViewIds.activitywelcome_guideline035;
+      id = R.id.activitywelcome_guideline035;
       Guideline activitywelcomeGuideline035 = rootView.findViewById(id);
       if (activitywelcomeGuideline035 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_guideline05;
+      id = R.id.activitywelcome_guideline05;
       Guideline activitywelcomeGuideline05 = rootView.findViewById(id);
       if (activitywelcomeGuideline05 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_guideline12;
+      id = R.id.activitywelcome_guideline12;
       Guideline activitywelcomeGuideline12 = rootView.findViewById(id);
       if (activitywelcomeGuideline12 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_guideline55;
+      id = R.id.activitywelcome_guideline55;
       Guideline activitywelcomeGuideline55 = rootView.findViewById(id);
       if (activitywelcomeGuideline55 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_guideline80;
+      id = R.id.activitywelcome_guideline80;
       Guideline activitywelcomeGuideline80 = rootView.findViewById(id);
       if (activitywelcomeGuideline80 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_guidelineH21;
+      id = R.id.activitywelcome_guidelineH21;
       Guideline activitywelcomeGuidelineH21 = rootView.findViewById(id);
       if (activitywelcomeGuidelineH21 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_guidelineH79;
+      id = R.id.activitywelcome_guidelineH79;
       Guideline activitywelcomeGuidelineH79 = rootView.findViewById(id);
       if (activitywelcomeGuidelineH79 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_login;
+      id = R.id.activitywelcome_login;
       StyleableButton activitywelcomeLogin = rootView.findViewById(id);
       if (activitywelcomeLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_logo;
+      id = R.id.activitywelcome_logo;
       AppCompatImageView activitywelcomeLogo = rootView.findViewById(id);
       if (activitywelcomeLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_message;
+      id = R.id.activitywelcome_message;
       StyleableTextView activitywelcomeMessage = rootView.findViewById(id);
       if (activitywelcomeMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activitywelcome_register;
+      id = R.id.activitywelcome_register;
       StyleableButton activitywelcomeRegister = rootView.findViewById(id);
       if (activitywelcomeRegister == null) {
         break missingId;

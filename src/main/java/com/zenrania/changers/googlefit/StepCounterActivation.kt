@@ -48,7 +48,7 @@ class StepCounterActivation(val context: Context, successCallback: () -> Unit = 
     private fun enableStepCounter() {
         ErrorReporter.attach(context, null)
 
-        ErrorReporter.report(ErrorInfo(ApplangaStrings.getFormattedString(context, R.string.error_cant_enable_s,
+        ErrorReporter.report(ErrorInfo(ApplangaStrings.getStringWithArgs(context, R.string.error_cant_enable_s,
                 ApplangaStrings.getString(context, R.string.use_step_counter)),
                 ApplangaStrings.getString(context, R.string.may_be_a_connection_problem),
                 ApplangaStrings.getString(context, R.string.action_retry),

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.ui.base.ChallengeScreenFragment
 import com.zenrania.changers.localization.ApplangaStrings
@@ -34,10 +34,10 @@ class InviteFriendsFragment : ChallengeScreenFragment() {
         // Synthetic view lookups need the inflated view, so this is called only from
         // onViewCreated.
         val titleTextView: StyleableTextView = invitefriends_title
-        e_2.setText(titleTextView, ApplangaStrings.getString(context, R.string.homewidget_invitefriends_title))
+        Applanga.setText(titleTextView, ApplangaStrings.getString(context, R.string.homewidget_invitefriends_title))
 
         val copyTextView: StyleableTextView = invitefriends_copy
-        e_2.setText(copyTextView, ApplangaStrings.getString(context, R.string.homewidget_invitefriends_copy))
+        Applanga.setText(copyTextView, ApplangaStrings.getString(context, R.string.homewidget_invitefriends_copy))
     }
 
     private fun bindClickHandlers() {
@@ -49,9 +49,9 @@ class InviteFriendsFragment : ChallengeScreenFragment() {
                     // The listener given with the ok text dismisses and then reports
                     // onDismissConfirmed. The cancel text gets DismissDialogListener, which only
                     // dismisses.
-                    val appLangaBuilder = e_2.setNegativeButton(
-                        e_2.setPositiveButton(
-                        e_2.setMessage(e_2.setTitle(
+                    val appLangaBuilder = Applanga.setNegativeButton(
+                        Applanga.setPositiveButton(
+                        Applanga.setMessage(Applanga.setTitle(
                         androidx.appcompat.app.AlertDialog.Builder(androidx.appcompat.view.ContextThemeWrapper(context, R.style.AppTheme_AlertDialogStyle)), ApplangaStrings.getString(context, R.string.invitefriend_dismissed_title)), ApplangaStrings.getString(context, R.string.invitefriend_dismissed_message)), 
                         ApplangaStrings.getString(context, R.string.invitefriend_dismissed_ok), 
                         object: DialogInterface.OnClickListener {

@@ -3,6 +3,7 @@ package com.zenrania.changers.localization
 import android.content.Context
 import com.applanga.android.Applanga
 
+object ApplangaStrings {
 /*
  * Applanga string resolver.
  *
@@ -149,3 +150,4 @@ private fun baseKey(idString: String): String = idString
 
 /** Flavor key: the resource entry name unchanged. */
 private fun flavorKey(idString: String): String = idString
+}

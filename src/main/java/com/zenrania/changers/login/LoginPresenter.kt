@@ -114,15 +114,15 @@ class LoginPresenter(private val view: LoginView) {
                 }
 
                 // reset cached challenge and profile data before reloading the profile
-                ChallengeMapper(App.getDatabase()).clear()
-                ProfileDocumentMapper(App.getDatabase()).clear()
+                ChallengeMapper(App.database).clear()
+                ProfileDocumentMapper(App.database).clear()
 
                 LastSuccessTimeRepository.store().reset()
 
                 ReadProfile(
                     profileCallback,
-                    CoroutineScope(Dispatchers.c()),
-                    CoroutineScope(Dispatchers.e()),
+                    CoroutineScope(Dispatchers.IO),
+                    CoroutineScope(Dispatchers.Main),
                     repository,
                     LastSuccessTimeRepository,
                     LastFailureTimeRepository,

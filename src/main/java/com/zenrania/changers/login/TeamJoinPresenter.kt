@@ -17,8 +17,8 @@ import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.shared.callback.FunctionResultCallback
 import com.zenrania.changers.view.challenge.LogoutCallback
 import com.zenrania.changers.view.shared.AppModule
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 class TeamJoinPresenter(private val view: TeamJoinView) {
     private val webApi = OrganisationWebApi(EntityIdStore)
@@ -80,8 +80,8 @@ class TeamJoinPresenter(private val view: TeamJoinView) {
                     }
                 })
             },
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             profileRepository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository)

@@ -20,7 +20,7 @@ import com.zenrania.changers.data.challenge.UserStatisticsStore
 import com.zenrania.changers.data.dao.customactivity.CustomActivitySpecDao
 import com.zenrania.changers.data.dao.customactivity.HabitBuilderRepository
 import com.zenrania.changers.data.couchbase.profile.ProfileDocumentMapper
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.account.EntityIdStore
@@ -64,10 +64,10 @@ class SessionReset private constructor() {
         private val clearing = AtomicBoolean()
         private var instance: SessionReset? = null
         var callback: StepsGoalFragment.StepsGoalData? = null
-        private var preferences: SettingsStore? = null
+        private var preferences: PreferencesService? = null
 
         @JvmOverloads
-        fun get(context: Context = App.getContext()): SessionReset {
+        fun get(context: Context = App.context): SessionReset {
             // The instance is created once under the lock. Logout sets it back to null, so the
             // next call creates it and loads preferences again.
             if (instance == null) {
@@ -172,7 +172,7 @@ class SessionReset private constructor() {
         }
 
         private fun clearPushNotifications() {
-            val profile = ProfileDocumentMapper(App.getDatabase()).findAll().firstOrNull()
+            val profile = ProfileDocumentMapper(App.database).findAll().firstOrNull()
             profile?.let {  PusherManager.disconnectUser(it) }
             PushNotifications.clearAllState()
         }
@@ -181,7 +181,7 @@ class SessionReset private constructor() {
             // Syncs are cancelled once more directly before the deletes.
             SyncWorker.cancelOngoingSyncs() // stop all syncing
 
-            val database = App.getDatabase()
+            val database = App.database
             val habitBuilderRepo = HabitBuilderRepository(database)
 
             PurchasedVoucherDocument(database).clear()
@@ -212,7 +212,7 @@ class SessionReset private constructor() {
         }
 
         private fun clearAuthToken() {
-            val am = AccountManager.get(App.getContext())
+            val am = AccountManager.get(App.context)
             am.invalidateAuthToken("Full access", EntityIdStore.load())
         }
 
@@ -237,12 +237,12 @@ class SessionReset private constructor() {
         }
 
         private fun removeAccounts() {
-            val accountManager = AccountManager.get(App.getContext())
+            val accountManager = AccountManager.get(App.context)
             var i = 0
             // The loop is capped at 100 removals, so an account that cannot be removed cannot spin
             // forever. Failures are logged and the loop continues.
             while (LoginAuthenticator.hasAccounts() && i++ < 100) {
-                val account = LoginAuthenticator.findAccount(App.getContext())
+                val account = LoginAuthenticator.findAccount(App.context)
                 try {
                     accountManager.removeAccountExplicitly(account)
                     AppLogger.logDebug("Removed account " + account?.name)

@@ -9,7 +9,7 @@ import com.zenrania.changers.app.App
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.data.couchbase.journey.JourneyDao
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.repository.activity.ActivityInfoRepo
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.domain.model.activity.ActivityInfo
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 class TrackingPresenter(
         val view: ManualTrackingView,
         var activityType: TransactionType,
-        val prefs: SettingsStore) {
+        val prefs: PreferencesService) {
     companion object {
         /**
          * The ratios set how many speed samples may break a limit before a journey counts as
@@ -473,7 +473,7 @@ class TrackingPresenter(
 
     private fun stopTracking() {
         GlobalScope.launch(Dispatchers.IO) {
-            App.prefs().run {
+            App.prefs.run {
                 // Increments the persisted stop counter before the service is stopped.
                 setTrackingStopCount(this.getTrackingStopCount() + 1)
                 this.getTrackingStopCount()

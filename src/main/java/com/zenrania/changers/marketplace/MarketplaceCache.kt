@@ -36,10 +36,10 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
 
     private val api = MarketplaceWebApi(EntityIdStore)
 
-    private val purchasedVoucherRepository: EntityRepository<PurchasedVoucher> = PurchasedVoucherDocument(App.getDatabase())
-    private val purchasedLotteryRepository: EntityRepository<PurchasedLottery> = PurchasedLotteryDocument(App.getDatabase())
-    private val voucherRepository: EntityRepository<Voucher> = VoucherDocumentMapper(App.getDatabase())
-    private val lotteryRepository: EntityRepository<Lottery> = LotteryDocument(App.getDatabase())
+    private val purchasedVoucherRepository: EntityRepository<PurchasedVoucher> = PurchasedVoucherDocument(App.database)
+    private val purchasedLotteryRepository: EntityRepository<PurchasedLottery> = PurchasedLotteryDocument(App.database)
+    private val voucherRepository: EntityRepository<Voucher> = VoucherDocumentMapper(App.database)
+    private val lotteryRepository: EntityRepository<Lottery> = LotteryDocument(App.database)
 
     /**
      * A loaded flag is set either when the local database has been read or when a network fetch
@@ -419,28 +419,28 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
      * Guests never fetch, and a request is skipped while the same list is already being fetched.
      */
     fun requestLotteriesIfNeeded() {
-        if (App.getPrefs().isGuest) return
+        if (App.prefs.isGuest) return
         if (fetchingAvailableLotteries.get()) return
 
         fetchAvailableLotteries()
     }
 
     fun requestVouchersIfNeeded() {
-        if (App.getPrefs().isGuest) return
+        if (App.prefs.isGuest) return
         if (fetchingAvailableVouchers.get()) return
 
         fetchAvailableVouchers()
     }
 
     fun requestPurchasedLotteriesIfNeeded() {
-        if (App.getPrefs().isGuest) return
+        if (App.prefs.isGuest) return
         if (fetchingPurchasedLotteries.get()) return
 
         fetchPurchasedLotteries()
     }
 
     fun requestPurchasedVouchersIfNeeded() {
-        if (App.getPrefs().isGuest) return
+        if (App.prefs.isGuest) return
         if (fetchingPurchasedVouchers.get()) return
 
         fetchPurchasedVouchers()

@@ -7,7 +7,7 @@ import com.zenrania.changers.app.App
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.data.challenge.ChallengeMapper
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.ratedialog.RateUsDialog
 import com.zenrania.changers.domain.model.marketplace.PurchasedLottery
 import com.zenrania.changers.domain.usecase.settings.ReadProfile
@@ -30,14 +30,14 @@ import org.joda.time.DateTime
 import java.util.concurrent.TimeUnit
 
 /**
- * Holds the SettingsStore shared across calls; showPrompts fills it from the first activity it
+ * Holds the PreferencesService shared across calls; showPrompts fills it from the first activity it
  * receives if nothing was assigned before.
  */
 object AppPrompts {
 
-    private var prefsInstance: SettingsStore? = null
+    private var prefsInstance: PreferencesService? = null
 
-    var prefs: SettingsStore?
+    var prefs: PreferencesService?
         get() = prefsInstance
         set(value) {
             prefsInstance = value
@@ -49,7 +49,7 @@ object AppPrompts {
     fun showPrompts(context: BaseTrackingActivity?) {
         // A null or destroyed activity gets no prompt at all.
         if (context != null && !context.isDestroyed) {
-            val prefs = prefsInstance ?: SettingsStore(context)
+            val prefs = prefsInstance ?: PreferencesService(context)
             if (prefsInstance == null) {
                 prefsInstance = prefs
             }
@@ -66,7 +66,7 @@ object AppPrompts {
         }
     }
 
-    private fun showChallengeEnded(context: Context, prefs: SettingsStore): Boolean {
+    private fun showChallengeEnded(context: Context, prefs: PreferencesService): Boolean {
         val now = DateTime.now()
         // The window is open at both ends: an end date exactly three days ago or exactly now does
         // not match.
@@ -92,7 +92,7 @@ object AppPrompts {
         } else false
     }
 
-    private fun showLotteryResult(context: BaseTrackingActivity, prefs: SettingsStore): Boolean {
+    private fun showLotteryResult(context: BaseTrackingActivity, prefs: PreferencesService): Boolean {
         val now = DateTime.now()
         val minus3Days = now.minusDays(3)
         val purchasedLotteries = MarketplaceCache.instance.purchasedLotteries
@@ -135,7 +135,7 @@ object AppPrompts {
         } else return false
     }
 
-    private fun showRateDialog(context: BaseTrackingActivity, prefs: SettingsStore): Boolean {
+    private fun showRateDialog(context: BaseTrackingActivity, prefs: PreferencesService): Boolean {
         if (context.isFinishing) return false
 
         val rateCounter: Int = prefs.rateCounter

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import com.zenrania.changers.R
-import com.zenrania.changers.data.preferences.SettingsStore
 import kotlin.reflect.KProperty
 
 /**
@@ -12,7 +11,7 @@ import kotlin.reflect.KProperty
  * access with no caching. Writes use apply() unless the delegate is marked blocking, in which case
  * they use commit().
  */
-class PreferencesService(context: Context) : SettingsStore {
+class PreferencesService(context: Context) {
 
     /**
      * Declared public so the delegate classes below can reach it. The file name is also public, so
@@ -24,7 +23,7 @@ class PreferencesService(context: Context) : SettingsStore {
     )
 
     // The stored token is returned without any line breaks
-    override var authenticationToken: String
+    var authenticationToken: String
         get() = this._authenticationToken.replace("\\r\\n|\\r|\\n".toRegex(), "")
         set(value) {
             // The token is stored exactly as given. Line breaks are stripped only when it is read,
@@ -33,7 +32,7 @@ class PreferencesService(context: Context) : SettingsStore {
         }
 
     // Only a new positive charity id resets the charity goal prompts
-    override fun updateLastCharityId(id: Long) {
+    fun updateLastCharityId(id: Long) {
         // Each assignment below is its own SharedPreferences edit. The id and the three flags are
         // therefore not written as one transaction. Because lastCharityId defaults to -1 and only
         // ids above 0 pass, the first real id always resets the flags.
@@ -49,18 +48,18 @@ class PreferencesService(context: Context) : SettingsStore {
      * Stores false rather than removing the key. Removing it would make isLanguageChanged read
      * true again.
      */
-    override fun resetLanguageChanged() {
+    fun resetLanguageChanged() {
         sharedPrefs.edit().putBoolean(LANGUAGE_CHANGED_KEY, false).apply()
     }
 
-    override val isLanguageChanged: Boolean
+    val isLanguageChanged: Boolean
         get() {
             // The default is true, so a fresh or cleared store reports the language as changed
             // until resetLanguageChanged() stores false.
             return this.sharedPrefs.getBoolean(LANGUAGE_CHANGED_KEY, true)
         }
 
-    override fun markLanguageChanged() {
+    fun markLanguageChanged() {
         sharedPrefs.edit().putBoolean(LANGUAGE_CHANGED_KEY, true).apply()
     }
 
@@ -69,91 +68,91 @@ class PreferencesService(context: Context) : SettingsStore {
      * Afterwards every property reads its default, e.g. firstSyncFinished and isLanguageChanged
      * read true.
      */
-    override fun clear() {
+    fun clear() {
         sharedPrefs.edit().clear().apply()
     }
 
     /**
      * There is no method to clear this flag other than clear(), which removes every key.
      */
-    override fun markStepsLoaded() {
+    fun markStepsLoaded() {
         sharedPrefs.edit().putBoolean(STEPS_LOADED_KEY, true).apply()
     }
 
-    override val areStepsLoaded: Boolean
+    val areStepsLoaded: Boolean
         get() {
             return this.sharedPrefs.getBoolean(STEPS_LOADED_KEY, false)
         }
 
-    override var lastUpdateCheck: Long by LongPreference(LAST_UPDATE_CHECK_KEY, 0)
+    var lastUpdateCheck: Long by LongPreference(LAST_UPDATE_CHECK_KEY, 0)
     /**
      * -1 means no preferred wallet has been stored.
      */
-    override var preferredWalletId: Long by LongPreference(PREFERRED_WALLET_ID_KEY, -1)
-    override var inviteDismissed: Long by LongPreference(INVITE_DISMISSED_KEY, 0)
-    override var refereeId: String by StringPreference(REFEREE_ID_KEY, "")
-    override var userInitial: String by StringPreference(USER_INITIAL_KEY, "")
-    override var solvaRenErrorCount: Int by IntPreference(MOTION_TAG_ERROR_COUNT_KEY, 0)
-    override var solvaRenLastError: String by StringPreference(MOTION_TAG_LAST_ERROR_KEY, "")
-    override var googleFitLastSubmission: Long by LongPreference(GOOGLE_FIT_LAST_SUBMISSION_KEY, 0)
-    override var solvaRenFirstTransmission: String by StringPreference(MOTION_TAG_FIRST_TRANSMISSION_KEY, "")
-    override var solvaRenLastTransmission: String by StringPreference(MOTION_TAG_LAST_TRANSMISSION_KEY, "")
-    override var solvaRenTransmissionCount: Int by IntPreference(MOTION_TAG_TRANSMISSION_COUNT_KEY, 0)
-    override var ignoreBatteryOptimizationsRequested: Boolean by BooleanPreference(IGNORE_BATTERY_OPTIMIZATIONS_REQUESTED_KEY, false)
+    var preferredWalletId: Long by LongPreference(PREFERRED_WALLET_ID_KEY, -1)
+    var inviteDismissed: Long by LongPreference(INVITE_DISMISSED_KEY, 0)
+    var refereeId: String by StringPreference(REFEREE_ID_KEY, "")
+    var userInitial: String by StringPreference(USER_INITIAL_KEY, "")
+    var solvaRenErrorCount: Int by IntPreference(MOTION_TAG_ERROR_COUNT_KEY, 0)
+    var solvaRenLastError: String by StringPreference(MOTION_TAG_LAST_ERROR_KEY, "")
+    var googleFitLastSubmission: Long by LongPreference(GOOGLE_FIT_LAST_SUBMISSION_KEY, 0)
+    var solvaRenFirstTransmission: String by StringPreference(MOTION_TAG_FIRST_TRANSMISSION_KEY, "")
+    var solvaRenLastTransmission: String by StringPreference(MOTION_TAG_LAST_TRANSMISSION_KEY, "")
+    var solvaRenTransmissionCount: Int by IntPreference(MOTION_TAG_TRANSMISSION_COUNT_KEY, 0)
+    var ignoreBatteryOptimizationsRequested: Boolean by BooleanPreference(IGNORE_BATTERY_OPTIMIZATIONS_REQUESTED_KEY, false)
     /**
      * null means the user never chose. Assigning null removes the key, so a later read yields null
      * again.
      */
-    override var autoDefineJourneys: Boolean? by nullableBooleanPreference(MOTION_TAG_AUTO_DEFINE_KEY, null)
-    override var isFuelTypeSet: Boolean by BooleanPreference(FUEL_TYPE_SET_KEY, false)
-    override var isCarpoolingSet: Boolean by BooleanPreference(CARPOOLING_SET_KEY, false)
-    override var undefinedCount: Int by IntPreference(UNDEFINED_JOURNEY_COUNT_KEY, 0)
-    override var newNotifications: Int by IntPreference(NEW_NOTIFICATIONS_KEY, 0)
-    override var postDraftText: String by StringPreference(POST_DRAFT_TEXT_KEY, "")
-    override var postDraftImage: String by StringPreference(POST_DRAFT_IMAGE_KEY, "")
-    override var undefinedTutorialShown: Boolean by BooleanPreference(UNDEFINED_TUTORIAL_SHOWN_KEY, false)
-    override var ratedVersion: Int by IntPreference(RATE_EACH_KEY, 0)
-    override var rated: Boolean by BooleanPreference(RATED_KEY, false)
-    override var neverRate: Boolean by BooleanPreference(NEVER_RATE_KEY, false)
-    override var rateActionsCounter: Int by IntPreference(RATE_ACTIONS_COUNTER_KEY, 0)
-    override var solvaRenUserId: String by StringPreference(MOTION_TAG_USER_ID_KEY, "")
-    override var solvaRenToken: String by StringPreference(MOTION_TAG_TOKEN_KEY, "")
-    override var userHasTeamsToChoose: Boolean by BooleanPreference(USER_HAS_TEAMS_TO_CHOOSE_KEY, false)
+    var autoDefineJourneys: Boolean? by nullableBooleanPreference(MOTION_TAG_AUTO_DEFINE_KEY, null)
+    var isFuelTypeSet: Boolean by BooleanPreference(FUEL_TYPE_SET_KEY, false)
+    var isCarpoolingSet: Boolean by BooleanPreference(CARPOOLING_SET_KEY, false)
+    var undefinedCount: Int by IntPreference(UNDEFINED_JOURNEY_COUNT_KEY, 0)
+    var newNotifications: Int by IntPreference(NEW_NOTIFICATIONS_KEY, 0)
+    var postDraftText: String by StringPreference(POST_DRAFT_TEXT_KEY, "")
+    var postDraftImage: String by StringPreference(POST_DRAFT_IMAGE_KEY, "")
+    var undefinedTutorialShown: Boolean by BooleanPreference(UNDEFINED_TUTORIAL_SHOWN_KEY, false)
+    var ratedVersion: Int by IntPreference(RATE_EACH_KEY, 0)
+    var rated: Boolean by BooleanPreference(RATED_KEY, false)
+    var neverRate: Boolean by BooleanPreference(NEVER_RATE_KEY, false)
+    var rateActionsCounter: Int by IntPreference(RATE_ACTIONS_COUNTER_KEY, 0)
+    var solvaRenUserId: String by StringPreference(MOTION_TAG_USER_ID_KEY, "")
+    var solvaRenToken: String by StringPreference(MOTION_TAG_TOKEN_KEY, "")
+    var userHasTeamsToChoose: Boolean by BooleanPreference(USER_HAS_TEAMS_TO_CHOOSE_KEY, false)
     /**
      * Defaults to true, so a store without this key treats the first sync as finished.
      */
-    override var firstSyncFinished: Boolean by BooleanPreference(FIRST_SYNC_FINISHED_KEY, true)
-    override var versionNeedingUpgrade: Int by IntPreference(VERSION_NEEDING_UPGRADE_KEY, 0)
+    var firstSyncFinished: Boolean by BooleanPreference(FIRST_SYNC_FINISHED_KEY, true)
+    var versionNeedingUpgrade: Int by IntPreference(VERSION_NEEDING_UPGRADE_KEY, 0)
     /**
      * Defaults to true, so the prompt counts as already shown unless false is stored.
      */
-    override var garminCyclingPromptShown: Boolean by BooleanPreference(GARMIN_CYCLING_SHOWN_KEY, true)
-    override var dailyDistanceNotificationLastTriggered: Long by LongPreference(DAILY_DISTANCE_NOTIFICATION_LAST_TRIGGERED_KEY, 0)
-    override var weeklyDistanceNotificationLastTriggered: Long by LongPreference(WEEKLY_DISTANCE_NOTIFICATION_LAST_TRIGGERED_KEY, 0)
+    var garminCyclingPromptShown: Boolean by BooleanPreference(GARMIN_CYCLING_SHOWN_KEY, true)
+    var dailyDistanceNotificationLastTriggered: Long by LongPreference(DAILY_DISTANCE_NOTIFICATION_LAST_TRIGGERED_KEY, 0)
+    var weeklyDistanceNotificationLastTriggered: Long by LongPreference(WEEKLY_DISTANCE_NOTIFICATION_LAST_TRIGGERED_KEY, 0)
     /**
      * The type is inferred from the delegate as Set<Long>.
      */
-    override var unlockedVouchers by LongSetPreference(UNLOCKED_VOUCHERS_KEY, setOf())
-    override var unlockedLots by LongSetPreference(UNLOCKED_LOTS_KEY, setOf())
-    override var firstCashMilestoneReached: Boolean by BooleanPreference(FIRST_CASHDONATION_MILESTONE_REACHED_KEY, false)
-    override var maxDonationReached: Boolean by BooleanPreference(MAX_DONATION_REACHED_KEY, false)
-    override var maxDonationNotified: Boolean by BooleanPreference(MAX_DONATION_NOTIFIED_KEY, false)
-    override var halfDonationReached: Boolean by BooleanPreference(HALF_DONATION_REACHED_KEY, false)
-    override var halfDonationNotified: Boolean by BooleanPreference(HALF_DONATION_NOTIFIED_KEY, false)
-    override var newRecoinsEarned: Int by IntPreference(NEW_RECOINS_EARNED_KEY, 0)
-    override var firstTreePlanted: Boolean by BooleanPreference(FIRST_TREE_PLANTED_KEY, false)
-    override var newTreesPlanted: Int by IntPreference(NEW_TREES_PLANTED_KEY, 0)
-    override var newVouchers: Set<Long> by LongSetPreference(NEW_VOUCHERS_KEY, setOf())
-    override var newLots: Set<Long> by LongSetPreference(NEW_LOTS_KEY, setOf())
-    override var dailyNotificationLastTriggered: Long by LongPreference(DAILY_NOTIFICATION_LAST_TRIGGERED_KEY, 0)
-    override var locationPermissionDenied: Boolean by BooleanPreference(PERMISSION_LOCATION_DENIED_KEY, false)
+    var unlockedVouchers by LongSetPreference(UNLOCKED_VOUCHERS_KEY, setOf())
+    var unlockedLots by LongSetPreference(UNLOCKED_LOTS_KEY, setOf())
+    var firstCashMilestoneReached: Boolean by BooleanPreference(FIRST_CASHDONATION_MILESTONE_REACHED_KEY, false)
+    var maxDonationReached: Boolean by BooleanPreference(MAX_DONATION_REACHED_KEY, false)
+    var maxDonationNotified: Boolean by BooleanPreference(MAX_DONATION_NOTIFIED_KEY, false)
+    var halfDonationReached: Boolean by BooleanPreference(HALF_DONATION_REACHED_KEY, false)
+    var halfDonationNotified: Boolean by BooleanPreference(HALF_DONATION_NOTIFIED_KEY, false)
+    var newRecoinsEarned: Int by IntPreference(NEW_RECOINS_EARNED_KEY, 0)
+    var firstTreePlanted: Boolean by BooleanPreference(FIRST_TREE_PLANTED_KEY, false)
+    var newTreesPlanted: Int by IntPreference(NEW_TREES_PLANTED_KEY, 0)
+    var newVouchers: Set<Long> by LongSetPreference(NEW_VOUCHERS_KEY, setOf())
+    var newLots: Set<Long> by LongSetPreference(NEW_LOTS_KEY, setOf())
+    var dailyNotificationLastTriggered: Long by LongPreference(DAILY_NOTIFICATION_LAST_TRIGGERED_KEY, 0)
+    var locationPermissionDenied: Boolean by BooleanPreference(PERMISSION_LOCATION_DENIED_KEY, false)
 
-    override var challengeSettingsShown: Boolean by BooleanPreference(CHALLENGE_SETTINGS_SHOWN_KEY, false)
+    var challengeSettingsShown: Boolean by BooleanPreference(CHALLENGE_SETTINGS_SHOWN_KEY, false)
 
     /**
      * Analytics reads as enabled until false is stored.
      */
-    override var isAnalyticsEnabled: Boolean by BooleanPreference(GOOGLE_ANALYTICS_ENABLED_KEY, true)
+    var isAnalyticsEnabled: Boolean by BooleanPreference(GOOGLE_ANALYTICS_ENABLED_KEY, true)
 
     /**
      * blocking = true makes the write use commit(). The new token is on disk before the setter
@@ -165,91 +164,91 @@ class PreferencesService(context: Context) : SettingsStore {
      * Also written with commit(), so the invalid flag is persisted synchronously, in step with the
      * token.
      */
-    override var isAuthenticationTokenInvalid: Boolean by BooleanPreference(AUTHENTICATION_TOKEN_INVALID_KEY, false, blocking = true)
-    override var isManualTracking: Boolean by BooleanPreference(MANUAL_TRACKING_RUNNING_KEY, false)
+    var isAuthenticationTokenInvalid: Boolean by BooleanPreference(AUTHENTICATION_TOKEN_INVALID_KEY, false, blocking = true)
+    var isManualTracking: Boolean by BooleanPreference(MANUAL_TRACKING_RUNNING_KEY, false)
     /**
      * Notifications read as enabled until false is stored.
      */
-    override var isNotificationEnabled: Boolean by BooleanPreference(NOTIFICATION_ENABLED_KEY, true)
-    override var isOnboardingFinished: Boolean by BooleanPreference(FIRST_ENTRANCE_KEY, false)
-    override var isPersonalDailyNotificationChecked: Boolean by BooleanPreference(PERSONAL_DAILY_NOTIFICATION_CHECKED_KEY, false)
-    override var isPersonalWeeklyNotificationChecked: Boolean by BooleanPreference(PERSONAL_WEEKLY_NOTIFICATION_CHECKED_KEY, false)
-    override var isPersonalMonthlyNotificationChecked: Boolean by BooleanPreference(PERSONAL_MONTHLY_NOTIFICATION_CHECKED_KEY, false)
-    override var isDailyNotificationChecked: Boolean by BooleanPreference(DAILY_NOTIFICATION_CHECKED_KEY, false)
-    override var isWeeklyNotificationChecked: Boolean by BooleanPreference(WEEKLY_NOTIFICATION_CHECKED_KEY, false)
+    var isNotificationEnabled: Boolean by BooleanPreference(NOTIFICATION_ENABLED_KEY, true)
+    var isOnboardingFinished: Boolean by BooleanPreference(FIRST_ENTRANCE_KEY, false)
+    var isPersonalDailyNotificationChecked: Boolean by BooleanPreference(PERSONAL_DAILY_NOTIFICATION_CHECKED_KEY, false)
+    var isPersonalWeeklyNotificationChecked: Boolean by BooleanPreference(PERSONAL_WEEKLY_NOTIFICATION_CHECKED_KEY, false)
+    var isPersonalMonthlyNotificationChecked: Boolean by BooleanPreference(PERSONAL_MONTHLY_NOTIFICATION_CHECKED_KEY, false)
+    var isDailyNotificationChecked: Boolean by BooleanPreference(DAILY_NOTIFICATION_CHECKED_KEY, false)
+    var isWeeklyNotificationChecked: Boolean by BooleanPreference(WEEKLY_NOTIFICATION_CHECKED_KEY, false)
     /**
      * The key is written inline rather than as a constant. The string must stay exactly as it is,
      * or values already stored under it will no longer be found.
      */
-    override var isMonthlyNotificationChecked: Boolean by BooleanPreference("mothly_notification_checked", false)
-    override var isTreeNotificationChecked: Boolean by BooleanPreference(TREE_NOTIFICATION_CHECKED_KEY, false)
-    override var isDonationNotificationChecked: Boolean by BooleanPreference(DONATION_NOTIFICATION_CHECKED_KEY, false)
-    override var isChallengeNotificationChecked: Boolean by BooleanPreference(CHALLENGE_NOTIFICATION_CHECKED_KEY, false)
-    override var isCommunityNotificationChecked: Boolean by BooleanPreference(COMMUNITY_NOTIFICATION_CHECKED_KEY, false)
-    override var isMarketplaceNotificationChecked: Boolean by BooleanPreference(MARKETPLACE_NOTIFICATION_CHECKED_KEY, false)
-    override var isRecognitionNotificationChecked: Boolean by BooleanPreference(RECOGNITION_NOTIFICATION_CHECKED_KEY, false)
-    override var isUserReferralNotificationChecked: Boolean by BooleanPreference(USER_REFERRAL_NOTIFICATION_CHECKED_KEY, false)
-    override var isAdminNotificationChecked: Boolean by BooleanPreference(ADMIN_NOTIFICATION_CHECKED_KEY, false)
-    override var isTreeNotificationEnabled: Boolean by BooleanPreference(TREE_NOTIFICATION_ENABLED_KEY, false)
-    override var isDonationNotificationEnabled: Boolean by BooleanPreference(DONATION_NOTIFICATION_ENABLED_KEY, false)
-    override var isChallengeNotificationEnabled: Boolean by BooleanPreference(CHALLENGE_NOTIFICATION_ENABLED_KEY, false)
-    override var isCommunityNotificationEnabled: Boolean by BooleanPreference(COMMUNITY_NOTIFICATION_ENABLED_KEY, false)
-    override var isMarketplaceNotificationEnabled: Boolean by BooleanPreference(MARKETPLACE_NOTIFICATION_ENABLED_KEY, false)
-    override var isRecognitionNotificationEnabled: Boolean by BooleanPreference(RECOGNITION_NOTIFICATION_ENABLED_KEY, false)
-    override var isReferralNotificationEnabled: Boolean by BooleanPreference(USER_REFERRAL_NOTIFICATION_ENABLED_KEY, false)
-    override var isRedownloadingSummaries: Boolean by BooleanPreference(REDOWNLOADING_SUMMARIES_KEY, false)
+    var isMonthlyNotificationChecked: Boolean by BooleanPreference("mothly_notification_checked", false)
+    var isTreeNotificationChecked: Boolean by BooleanPreference(TREE_NOTIFICATION_CHECKED_KEY, false)
+    var isDonationNotificationChecked: Boolean by BooleanPreference(DONATION_NOTIFICATION_CHECKED_KEY, false)
+    var isChallengeNotificationChecked: Boolean by BooleanPreference(CHALLENGE_NOTIFICATION_CHECKED_KEY, false)
+    var isCommunityNotificationChecked: Boolean by BooleanPreference(COMMUNITY_NOTIFICATION_CHECKED_KEY, false)
+    var isMarketplaceNotificationChecked: Boolean by BooleanPreference(MARKETPLACE_NOTIFICATION_CHECKED_KEY, false)
+    var isRecognitionNotificationChecked: Boolean by BooleanPreference(RECOGNITION_NOTIFICATION_CHECKED_KEY, false)
+    var isUserReferralNotificationChecked: Boolean by BooleanPreference(USER_REFERRAL_NOTIFICATION_CHECKED_KEY, false)
+    var isAdminNotificationChecked: Boolean by BooleanPreference(ADMIN_NOTIFICATION_CHECKED_KEY, false)
+    var isTreeNotificationEnabled: Boolean by BooleanPreference(TREE_NOTIFICATION_ENABLED_KEY, false)
+    var isDonationNotificationEnabled: Boolean by BooleanPreference(DONATION_NOTIFICATION_ENABLED_KEY, false)
+    var isChallengeNotificationEnabled: Boolean by BooleanPreference(CHALLENGE_NOTIFICATION_ENABLED_KEY, false)
+    var isCommunityNotificationEnabled: Boolean by BooleanPreference(COMMUNITY_NOTIFICATION_ENABLED_KEY, false)
+    var isMarketplaceNotificationEnabled: Boolean by BooleanPreference(MARKETPLACE_NOTIFICATION_ENABLED_KEY, false)
+    var isRecognitionNotificationEnabled: Boolean by BooleanPreference(RECOGNITION_NOTIFICATION_ENABLED_KEY, false)
+    var isReferralNotificationEnabled: Boolean by BooleanPreference(USER_REFERRAL_NOTIFICATION_ENABLED_KEY, false)
+    var isRedownloadingSummaries: Boolean by BooleanPreference(REDOWNLOADING_SUMMARIES_KEY, false)
     /**
      * Visibility reads as enabled until false is stored.
      */
-    override var isVisibilityEnabled: Boolean by BooleanPreference(VISIBILITY_ENABLED_KEY, true)
-    override var isWearablesFirstLaunch: Boolean by BooleanPreference(WEARABLES_FIRST_LAUNCH_KEY, false)
-    override var logoutMessageDisplayed: Boolean by BooleanPreference(LOGOUT_MESSAGE_DISPLAYED_KEY, false)
-    override var saveBattery: Boolean by BooleanPreference(SAVE_BATTERY_KEY, false)
-    override var isPickingLocation: Boolean by BooleanPreference(IS_PICKING_LOCATION_KEY, false)
-    override var switchTrackingSourceShown: Boolean by BooleanPreference(SWITCH_TRACKING_SOURCE_SHOWN_KEY, false)
-    override var userWantsMiles: Boolean by BooleanPreference(USER_WANTS_MILES_KEY, false)
-    override var userWantsPounds: Boolean by BooleanPreference(USER_WANTS_POUNDS_KEY, false)
-    override var weakGpsPromptShown: Boolean by BooleanPreference(WEAK_GPS_PROMPT_SHOWN_KEY, false)
-    override var lastVersionName: String by StringPreference(LAST_VERSION_NAME_KEY, "4.?.?")
+    var isVisibilityEnabled: Boolean by BooleanPreference(VISIBILITY_ENABLED_KEY, true)
+    var isWearablesFirstLaunch: Boolean by BooleanPreference(WEARABLES_FIRST_LAUNCH_KEY, false)
+    var logoutMessageDisplayed: Boolean by BooleanPreference(LOGOUT_MESSAGE_DISPLAYED_KEY, false)
+    var saveBattery: Boolean by BooleanPreference(SAVE_BATTERY_KEY, false)
+    var isPickingLocation: Boolean by BooleanPreference(IS_PICKING_LOCATION_KEY, false)
+    var switchTrackingSourceShown: Boolean by BooleanPreference(SWITCH_TRACKING_SOURCE_SHOWN_KEY, false)
+    var userWantsMiles: Boolean by BooleanPreference(USER_WANTS_MILES_KEY, false)
+    var userWantsPounds: Boolean by BooleanPreference(USER_WANTS_POUNDS_KEY, false)
+    var weakGpsPromptShown: Boolean by BooleanPreference(WEAK_GPS_PROMPT_SHOWN_KEY, false)
+    var lastVersionName: String by StringPreference(LAST_VERSION_NAME_KEY, "4.?.?")
     /**
      * -1 means no activity has been stored.
      */
-    override var manualTrackingActivity: Int by IntPreference(MANUAL_TRACKING_ACTIVITY_KEY, -1)
-    override var garminRequestToken: String by StringPreference(GARMIN_REQUEST_TOKEN_KEY, "")
-    override var garminRequestSecret: String by StringPreference(GARMIN_REQUEST_SECRET_KEY, "")
-    override var lastGarminCode: String by StringPreference(LAST_GARMIN_CODE_KEY, "")
-    override var lastFitbitCode: String by StringPreference(LAST_FITBIT_CODE_KEY, "")
-    override var lastMisfitCode: String by StringPreference(LAST_MISFIT_CODE_KEY, "")
-    override var lastRuntasticCode: String by StringPreference(LAST_RUNTASTIC_CODE_KEY, "")
-    override var uuid: String by StringPreference(UNIQUE_USER_ID_KEY, "")
-    override var lastVersionCode: Int by IntPreference(LAST_VERSION_CODE_KEY, 224)
+    var manualTrackingActivity: Int by IntPreference(MANUAL_TRACKING_ACTIVITY_KEY, -1)
+    var garminRequestToken: String by StringPreference(GARMIN_REQUEST_TOKEN_KEY, "")
+    var garminRequestSecret: String by StringPreference(GARMIN_REQUEST_SECRET_KEY, "")
+    var lastGarminCode: String by StringPreference(LAST_GARMIN_CODE_KEY, "")
+    var lastFitbitCode: String by StringPreference(LAST_FITBIT_CODE_KEY, "")
+    var lastMisfitCode: String by StringPreference(LAST_MISFIT_CODE_KEY, "")
+    var lastRuntasticCode: String by StringPreference(LAST_RUNTASTIC_CODE_KEY, "")
+    var uuid: String by StringPreference(UNIQUE_USER_ID_KEY, "")
+    var lastVersionCode: Int by IntPreference(LAST_VERSION_CODE_KEY, 224)
     /**
      * The default comes from the first entry of a resource array. It is read once, when this
      * service is constructed, and an empty array would throw there.
      */
-    override var stepsGoal: Int by IntPreference(STEPS_GOAL_KEY, context.resources.getIntArray(R.array.pre_defined_steps_goals)[0])
+    var stepsGoal: Int by IntPreference(STEPS_GOAL_KEY, context.resources.getIntArray(R.array.pre_defined_steps_goals)[0])
     /**
      * -1 is returned until a tree count has been stored.
      */
-    override var challengeTrees: Int by IntPreference(N_TREES_LIFE_TIME_KEY, -1)
-    override var latestKnownCo2Balance: Float by FloatPreference(LATEST_KNOWN_CO2_BALANCE_KEY, 0F)
+    var challengeTrees: Int by IntPreference(N_TREES_LIFE_TIME_KEY, -1)
+    var latestKnownCo2Balance: Float by FloatPreference(LATEST_KNOWN_CO2_BALANCE_KEY, 0F)
 
     /**
      * -1 means no charity id has been stored. updateLastCharityId only accepts ids above 0, so -1
      * never matches a real id.
      */
-    override var lastCharityId: Long by LongPreference(LAST_DONATION_ID_KEY, -1)
-    override var hasShownCharityUserGoal: Boolean by BooleanPreference(DONATION_SHOW_USER_GOAL_KEY, false)
-    override var hasShownCharityHalfGoal: Boolean by BooleanPreference(DONATION_SHOW_HALF_GOAL_KEY, false)
-    override var hasShownCharityGoalCompleted: Boolean by BooleanPreference(DONATION_SHOW_GOAL_COMPLETED_KEY, false)
+    var lastCharityId: Long by LongPreference(LAST_DONATION_ID_KEY, -1)
+    var hasShownCharityUserGoal: Boolean by BooleanPreference(DONATION_SHOW_USER_GOAL_KEY, false)
+    var hasShownCharityHalfGoal: Boolean by BooleanPreference(DONATION_SHOW_HALF_GOAL_KEY, false)
+    var hasShownCharityGoalCompleted: Boolean by BooleanPreference(DONATION_SHOW_GOAL_COMPLETED_KEY, false)
 
-    override var hasShowTreePlantingFirst: Boolean by BooleanPreference(TREE_PLANTING_SHOW_FIRST_KEY, false)
-    override var hasShowTreePlantingHalfGoal: Boolean by BooleanPreference(TREE_PLANTING_HALF_GOAL_KEY, false)
-    override var hasShowTreePlantingGoalCompleted: Boolean by BooleanPreference(TREE_PLANTING_GOAL_COMPLETED_KEY, false)
-    override var lastTreePlantingValue: Int by IntPreference(LAST_TREE_PLANTING_VALUE_KEY, 0)
+    var hasShowTreePlantingFirst: Boolean by BooleanPreference(TREE_PLANTING_SHOW_FIRST_KEY, false)
+    var hasShowTreePlantingHalfGoal: Boolean by BooleanPreference(TREE_PLANTING_HALF_GOAL_KEY, false)
+    var hasShowTreePlantingGoalCompleted: Boolean by BooleanPreference(TREE_PLANTING_GOAL_COMPLETED_KEY, false)
+    var lastTreePlantingValue: Int by IntPreference(LAST_TREE_PLANTING_VALUE_KEY, 0)
 
-    override var lotteryResultsDisplayed: Set<Long> by LongSetPreference(LOT_RESULTS_DISPLAYED_KEY, setOf())
-    override var challengeResultsDisplayed: Set<Long> by LongSetPreference(CHALLENGE_RESULTS_DISPLAYED_KEY, setOf())
+    var lotteryResultsDisplayed: Set<Long> by LongSetPreference(LOT_RESULTS_DISPLAYED_KEY, setOf())
+    var challengeResultsDisplayed: Set<Long> by LongSetPreference(CHALLENGE_RESULTS_DISPLAYED_KEY, setOf())
 
     /**
      * Delegate for a Long key. getLong throws ClassCastException if the key was stored with

@@ -54,7 +54,7 @@ object AppLogger {
 
     fun logTrace() {
         if (verboseEnabled) {
-            Timber.tag(TAG).t(getCallerPrefix())
+            Timber.tag(TAG).v(getCallerPrefix())
         }
     }
 
@@ -95,7 +95,7 @@ object AppLogger {
         val trace = e?.stackTrace?.contentToString() ?: NULL_MESSAGE
         if (timberEnabled) {
             if (e != null) {
-                Timber.tag(tag ?: TAG).f(e, "%s%s", getCallerPrefix(), msg)
+                Timber.tag(tag ?: TAG).e(e, "%s%s", getCallerPrefix(), msg)
             } else {
                 Timber.tag(tag ?: TAG).d("%s%s", getCallerPrefix(), msg)
             }
@@ -110,7 +110,7 @@ object AppLogger {
         val trace = Log.getStackTraceString(e)
 
         if (timberEnabled) {
-            Timber.tag(TAG).f(e, getCallerPrefix() + msg)
+            Timber.tag(TAG).e(e, getCallerPrefix() + msg)
         } else {
             FirebaseCrashlytics.getInstance().log("$msg\n$trace")
             val params = Bundle().apply {
@@ -127,7 +127,7 @@ object AppLogger {
         val trace = e?.stackTrace?.contentToString() ?: NULL_MESSAGE
         if (timberEnabled) {
             if (e != null) {
-                Timber.tag(TAG).f(e, getCallerPrefix())
+                Timber.tag(TAG).e(e, getCallerPrefix())
             } else {
                 Timber.tag(TAG).d(getCallerPrefix())
             }
@@ -141,7 +141,7 @@ object AppLogger {
 
     fun logWtf() {
         if (traceEnabled) {
-            Timber.tag(TAG).j(getCallerPrefix())
+            Timber.tag(TAG).wtf(getCallerPrefix())
         }
     }
 
@@ -149,7 +149,7 @@ object AppLogger {
     }
 
     fun plantDebugTree() {
-        Timber.o(CrashlyticsTree(TAG))
+        Timber.plant(CrashlyticsTree(TAG))
     }
 
     fun logApiError(simpleName: String?, error: ErrorInfo?) {
@@ -178,7 +178,7 @@ object AppLogger {
     fun logWarningWithThrowable(msg: String?, e: Throwable?) {
         if (timberEnabled) {
             if (e != null) {
-                Timber.tag(TAG).y(e, "%s%s", getCallerPrefix(), msg)
+                Timber.tag(TAG).w(e, "%s%s", getCallerPrefix(), msg)
             } else {
                 Timber.tag(TAG).w("%s%s", getCallerPrefix(), msg)
             }

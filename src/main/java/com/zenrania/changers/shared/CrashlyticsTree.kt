@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  * Logs messages and exceptions to Firebase Crashlytics.
  * Priority and tag are set as custom keys; verbose and debug messages are skipped.
  */
-class CrashlyticsTree(val fallbackTag: String) : timber.log.a_2.c_2() {
+class CrashlyticsTree(val fallbackTag: String) : timber.log.Timber.Tree() {
 
     private val KEY_PRIORITY = "priority"
     private val KEY_TAG = "tag"
@@ -23,7 +23,7 @@ class CrashlyticsTree(val fallbackTag: String) : timber.log.a_2.c_2() {
         }
     }
 
-    override fun o(priority: Int, tag: String?, message: String, throwable: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
         if (priority == Log.VERBOSE || priority == Log.DEBUG) {
             return
         }

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.domain.model.activity.CreateCustomActivityResponse
@@ -54,7 +54,7 @@ class DeepLinkHandler(activity: AppCompatActivity) {
                         userId,
                         AppModule.provideActivityTrackingRepository(),
                         activity.lifecycleScope,
-                        CoroutineScope(Dispatchers.c()),
+                        CoroutineScope(Dispatchers.IO),
                         CouchbaseInstantStore,
                         object : AddCustomActivity.ActivityCallback {
 
@@ -87,7 +87,7 @@ class DeepLinkHandler(activity: AppCompatActivity) {
     private fun handleInvite(listener: DeepLinkListener, segments: List<String>) {
         try {
             val refereeId = segments.first()
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val accountHelper = LoginAuthenticator.ACCOUNT_HELPER
                 if (accountHelper.fetchAuthToken(accountHelper.findAccount(App.context)).isNullOrBlank()) {
                     App.prefs.setLabel4(refereeId.also {
@@ -95,7 +95,7 @@ class DeepLinkHandler(activity: AppCompatActivity) {
                     })
                     listener.onRefereeRegistered()
                 } else {
-                    launch(Dispatchers.e()) {
+                    launch(Dispatchers.Main) {
                         ErrorReporter.report(ErrorInfo(message = "The app already has an active account.  Please logout first."))
                     }
                     listener.onAlreadyLoggedIn()
@@ -122,9 +122,9 @@ class DeepLinkHandler(activity: AppCompatActivity) {
     private fun createFailureListener(): OnFailureListener {
         return OnFailureListener {
             activityRef.get()?.let { activity ->
-                e_2.setPositiveButton(
-                    e_2.setMessage(
-                        e_2.setTitle(AlertDialog.Builder(activity), "GOT A LINK"),
+                Applanga.setPositiveButton(
+                    Applanga.setMessage(
+                        Applanga.setTitle(AlertDialog.Builder(activity), "GOT A LINK"),
                         "But I cannot handle it 😢"
                     )
                     , "OK"

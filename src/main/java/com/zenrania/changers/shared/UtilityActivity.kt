@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.ui.base2.BaseToolbarActivity
 import com.zenrania.changers.view.challenge.ChallengeBaseFragment
@@ -111,7 +111,7 @@ open class UtilityActivity : BaseToolbarActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        // Every later resource lookup goes through the context returned by e_2.wrap.
-        super.attachBaseContext(e_2.wrap(newBase))
+        // Every later resource lookup goes through the context returned by Applanga.wrap.
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 }

@@ -2,7 +2,7 @@ package com.zenrania.peek.cache
 
 import com.zenrania.peek.model.WebsitePreview
 import com.zenrania.peek.util.Sha1Hasher
-import d.b.a.a.DiskLruCache
+import com.jakewharton.disklrucache.DiskLruCache
 import java.io.File
 
 /**
@@ -14,33 +14,33 @@ class DiskCache(val directory: File, val maxSize: Int, next: LayeredCache<String
     /**
      * Opens or reuses the store in directory; maxSize is the byte limit handed to it.
      */
-    val diskLruCache: DiskLruCache = DiskLruCache.open(directory, 5036, 1, maxSize.toLong())
+    val diskLruCache: DiskLruCache = DiskLruCache.open(directory, 5036, 4, maxSize.toLong())
 
     private fun keyFor(url: String) = Sha1Hasher.hash(url)
 
     override fun lookup(key: String): WebsitePreview? {
         var prvw: WebsitePreview?
-        val saved = diskLruCache.B(keyFor(key))
+        val saved = diskLruCache.get(keyFor(key))
         if (saved != null) {
             prvw = WebsitePreview(
                     saved.getString(URL),
                     saved.getString(TITLE),
-                    saved.getString(IMAGE),
+                    saved.getString(IMAGE).ifEmpty { null },
                     saved.getString(DESCRIPTION)
             )
         } else {
-            prvw = next?.get(key)
+            prvw = null
         }
         return prvw
     }
 
     override fun store(key: String, value: WebsitePreview) {
-        val editor = diskLruCache.x(keyFor(key))
+        val editor = diskLruCache.edit(keyFor(key))
         editor.set(TITLE, value.title)
         editor.set(DESCRIPTION, value.description)
-        editor.set(IMAGE, value.picture)
+        editor.set(IMAGE, value.picture ?: "")
         editor.set(URL, value.url)
-        editor.e()
+        editor.commit()
     }
 
     /**

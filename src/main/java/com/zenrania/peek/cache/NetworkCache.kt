@@ -25,14 +25,14 @@ class NetworkCache : LayeredCache<String, WebsitePreview>(null) {
 
         // Loading a document
         try {
-            doc = Jsoup.d(url).v(System.getProperty("http.agent")).get()
+            doc = Jsoup.connect(url).userAgent(System.getProperty("http.agent")).get()
         } catch (t: Throwable) {
             // If preview for the secure protocol could not be loaded, try loading the original url
             Log.e("PEEK", "Cannot load preview", t)
             // Any failure of the https attempt falls back to the key as given; if both fail, null
             // makes get report a miss.
             try {
-                doc = Jsoup.d(originalUrl).v(System.getProperty("http.agent")).get()
+                doc = Jsoup.connect(originalUrl).userAgent(System.getProperty("http.agent")).get()
             } catch (t: Throwable) {
                 Log.e("PEEK", "Cannot load preview", t)
             }

@@ -61,23 +61,23 @@ internal object PreviewExtractor {
 
     // Use the first link whose href points to an .ico file.
     private fun extractIcon(doc: Document): String? {
-        return doc.select("link[href~=.*\\.ico]").firstOrNull()?.g("href")
+        return doc.select("link[href~=.*\\.ico]").firstOrNull()?.attr("href")
     }
 
     // Use the href of a link with rel=image_src.
     private fun extractLinkImage(doc: Document): String? {
-        return doc.select("link[rel=image_src]").firstOrNull()?.g("href")
+        return doc.select("link[rel=image_src]").firstOrNull()?.attr("href")
     }
 
     // Use the content of a meta tag with itemprop=image.
     private fun extractMetaImage(doc: Document): String? {
-        return doc.select("meta[itemprop=image]").firstOrNull()?.g("content")
+        return doc.select("meta[itemprop=image]").firstOrNull()?.attr("content")
     }
 
     private fun getOgContent(doc: Document, type: String): String? {
         // Both property= and name= forms count; the first match in document order wins.
         val elms = doc.select("meta[property=og:$type],meta[name=og:$type]")
-        return elms?.firstOrNull()?.g("content")
+        return elms?.firstOrNull()?.attr("content")
     }
 
     // Try to use Open-Graph meta properties which are commonly used nowadays.
@@ -99,7 +99,7 @@ internal object PreviewExtractor {
     }
 
     private fun extractTagText(element: Element, tag: String): String? {
-        return element.select(tag)?.firstOrNull()?.P1()
+        return element.select(tag)?.firstOrNull()?.text()
     }
 
     private fun extractTitle(doc: Document): String {
@@ -126,7 +126,7 @@ internal object PreviewExtractor {
 
     private fun getTwitterContent(doc: Document, type: String): String? {
         val elms = doc.select("meta[property=twitter:$type],meta[name=twitter:$type]")
-        return elms?.firstOrNull()?.g("content")
+        return elms?.firstOrNull()?.attr("content")
     }
 
     private fun extractUrl(key: String, doc: Document): String {
@@ -145,12 +145,12 @@ internal object PreviewExtractor {
      * Create an Website preview from a given url and jsoup document.
      */
     fun buildPreview(doc: Document, url: String): WebsitePreview {
-        // Argument order is title, description, image, url; image is null when no candidate is
+        // Argument order is url, title, image, description; image is null when no candidate is
         // found.
         return WebsitePreview(
+                extractUrl(url, doc),
                 extractTitle(doc),
-                extractDescription(doc),
                 extractImage(url, doc),
-                extractUrl(url, doc))
+                extractDescription(doc))
     }
 }

@@ -18,10 +18,10 @@ object Sha1Hasher {
 
         bytes.forEach {
             val i = it.toInt()
-            // Each byte becomes two uppercase hex digits, high nibble first, so 0x3F gives "3F";
-            // masking keeps negative bytes in range.
-            result.append("0123456789ABCDEF"[i shr 4 and 0x0f])
-            result.append("0123456789ABCDEF"[i and 0x0f])
+            // Each byte becomes two lowercase hex digits, high nibble first, so 0x3F gives "3f"
+            // (DiskLruCache takes only [a-z0-9_-] keys); masking keeps negative bytes in range.
+            result.append("0123456789abcdef"[i shr 4 and 0x0f])
+            result.append("0123456789abcdef"[i and 0x0f])
         }
         return result.toString()
     }

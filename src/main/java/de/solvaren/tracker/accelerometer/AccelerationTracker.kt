@@ -36,7 +36,7 @@ class AccelerationTracker @Inject internal constructor(
     /**
      * SupervisorJob keeps one failed save from cancelling the saves launched after it.
      */
-    private val coroutineScope = CoroutineScope(SupervisorJob() + contextProvider.dispatcher())
+    private val coroutineScope = CoroutineScope(SupervisorJob() + contextProvider.coroutineContext())
     private val buffer: MutableList<Acceleration> = arrayListOf()
     /**
      * Null on devices without an accelerometer, and then start and stop never touch the sensor.
@@ -52,7 +52,7 @@ class AccelerationTracker @Inject internal constructor(
         if (isRunning) return
         running = true
         startSensor()
-        eventDownsampling.configure(SyncConfig.maxQueueSize, this)
+        eventDownsampling.configure(SyncConfig.INSTANCE.maxQueueSize, this)
     }
 
     fun stop() {
@@ -106,8 +106,8 @@ class AccelerationTracker @Inject internal constructor(
 
     private fun SensorEvent.toAcceleration(): Acceleration {
         return Acceleration(
-            timestampEpochMs = toTimestamp(),
-            deltaVector = getMagnitude()
+            trackedAtMs = toTimestamp(),
+            magnitude = getMagnitude()
         )
     }
 
@@ -116,11 +116,11 @@ class AccelerationTracker @Inject internal constructor(
      * gives 5.
      */
     private fun SensorEvent.getMagnitude(): Float {
-        return GeoMath.vectorLength(
+        return truncateToHundredths(GeoMath.vectorLength(
             this.values[0],
             this.values[1],
             this.values[2]
-        ).truncateToHundredths()
+        ))
     }
 
     private fun SensorEvent.toTimestamp(): Long {

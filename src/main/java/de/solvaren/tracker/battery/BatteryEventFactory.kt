@@ -60,8 +60,8 @@ class BatteryEventFactory @Inject constructor(
     fun createBatterySettings(timestamp: Long): BatterySettings {
         return BatterySettings(
                 timestamp,
-                !batterySettingsManager.isIgnoringBatteryOptimizations,
-                batterySettingsManager.isPowerSaveMode,
+                !batterySettingsManager.isIgnoringBatteryOptimizations(),
+                batterySettingsManager.isPowerSaveMode(),
         )
     }
 

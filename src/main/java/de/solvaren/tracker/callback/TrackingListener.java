@@ -1,6 +1,6 @@
 package de.solvaren.tracker.callback;
 
-import j.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A callback notified when events occur during a tracking session.
@@ -12,6 +12,6 @@ public interface TrackingListener {
      *
      * @param event the event that has been dispatched.
      */
-    void onTrackingEvent(@e_2 EventMessage event);
+    void onTrackingEvent(@NotNull EventMessage event);
 
 }

@@ -1,7 +1,10 @@
 package de.solvaren.tracker.connectivity
 
 import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import de.solvaren.tracker.clock.SyncedClock
 import de.solvaren.tracker.controller.common.EventPublisher
 import de.solvaren.tracker.controller.context.ContextProvider
 import de.solvaren.tracker.settings.TrackerState
@@ -16,11 +19,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Singleton
-class ConnectivityMonitor @Inject constructor(
+internal class ConnectivityMonitor @Inject constructor(
         private val eventRepository: EventRepository,
         private val connectivityManager: ConnectivityManager,
         private val eventBus: EventPublisher,
         private val session: TrackerState,
+        private val timeController: SyncedClock,
         contextProvider: ContextProvider,
 ) {
 
@@ -30,13 +34,13 @@ class ConnectivityMonitor @Inject constructor(
      * SupervisorJob keeps one failed save from cancelling the scope and the saves launched after
      * it.
      */
-    private val scope = CoroutineScope(SupervisorJob() + contextProvider.dispatcher())
+    private val scope = CoroutineScope(SupervisorJob() + contextProvider.coroutineContext())
 
 
     private var connected = false
 
     private fun hasChanged(connectivity: Connectivity): Boolean {
-        return session.connectivityStatus2 != connectivity.status
+        return session.connectivityStatus != connectivity.status
     }
 
     private fun registerCallback() {
@@ -101,6 +105,26 @@ class ConnectivityMonitor @Inject constructor(
         // Written synchronously before the save is launched.
         session.connectivityStatus = connectivity.status
         scope.launch { eventRepository.saveEvent(connectivity) }
+    }
+
+    /**
+     * Posts the status of the active network on the bus whenever a network changes or is lost.
+     */
+    private inner class NetworkCallback : ConnectivityManager.NetworkCallback() {
+        override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) = post()
+
+        override fun onLost(network: Network) = post()
+
+        private fun post() {
+            val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+            val status = when {
+                capabilities == null -> Connectivity.Status.DISCONNECTED
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> Connectivity.Status.WIFI
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> Connectivity.Status.MOBILE
+                else -> Connectivity.Status.OTHER
+            }
+            eventBus.post(Connectivity(timeController.now(), status))
+        }
     }
 
 }

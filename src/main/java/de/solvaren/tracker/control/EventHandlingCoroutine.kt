@@ -1,11 +1,11 @@
 package de.solvaren.tracker.control
 
-import de.solvaren.tracker.internal.core.events.EventRecord
+import de.solvaren.tracker.internal.core.events.Event
 
 /** Stores the event through the state controller's event repository. */
-class EventHandlingCoroutine(
-    private val controller: StateController,
-    private val event: EventRecord
+internal class EventHandlingCoroutine(
+    private val controller: TrackingController2,
+    private val event: Event
 ) {
 
     /**

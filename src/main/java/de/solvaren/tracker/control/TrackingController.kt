@@ -10,7 +10,7 @@ import de.solvaren.tracker.standby.WaypointClusterTrigger
 import de.solvaren.tracker.standby.StepWindowTrigger
 import de.solvaren.tracker.clock.SyncedClock
 import de.solvaren.tracker.location.LocationTracker
-import de.solvaren.tracker.core.tracking.motion.AccelerationTracker
+import de.solvaren.tracker.accelerometer.AccelerationTracker
 import de.solvaren.tracker.core.tracking.motion.StepTracker
 import de.solvaren.tracker.internal.core.events.BaseEvent
 import de.solvaren.tracker.internal.core.events.batch.ToggleStandby
@@ -25,8 +25,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class TrackingController @Inject constructor(
-    private val lazyStateController: Lazy<StateController>,
+internal class TrackingController @Inject constructor(
+    private val lazyStateController: Lazy<TrackingController2>,
     private val stateForegroundServiceLauncher: ForegroundServiceStarter,
     private val activityTransitionTracker: ActivityTransitionTracker,
     private val connectivityTracker: ConnectivityMonitor,

@@ -16,8 +16,8 @@ import de.solvaren.tracker.settings.TrackerState
 import de.solvaren.tracker.events.level.Action
 import de.solvaren.tracker.events.level.EventCategory
 import de.solvaren.tracker.events.level.EventLevel
-import de.solvaren.tracker.events.level.StateMachine
 import de.solvaren.tracker.events.level.StateMachineFactory
+import com.tinder.StateMachine
 import de.solvaren.tracker.clock.SyncedClock
 import de.solvaren.tracker.controller.mapping.ReasonMapper
 import de.solvaren.tracker.store.repository.EventRepository
@@ -36,7 +36,7 @@ internal class TrackingController2 @Inject constructor(
     private val componentOrganizer: TrackingController,
     private val stateMachineFactory: StateMachineFactory,
     private val timeController: SyncedClock,
-    private val eventRepository: EventRepository,
+    val eventRepository: EventRepository,
     private val settings: Settings,
     private val session: TrackerState,
     private val messenger: EventDispatcher,
@@ -87,7 +87,7 @@ internal class TrackingController2 @Inject constructor(
     ) =
         debugger.logEvent(
             topic = EventTopic.STATE_CHANGE,
-            message = "from: ${origin.priority} to: ${destination.priority}"
+            comment = "from: ${origin.priority} to: ${destination.priority}"
         )
 
     // State Transitions //
@@ -194,13 +194,13 @@ internal class TrackingController2 @Inject constructor(
 
     // Transition concerns //
 
-    override fun onTransition(transition: StateMachine.Transition.Transition2<EventLevel, EventCategory, Action>) {
+    override fun onTransition(transition: StateMachine.Transition.Valid<out EventLevel, out EventCategory, out Action>) {
         val originState = transition.fromState
         val destinationState = transition.toState
 
         // The action runs before the component switch, so it still reads the reason stored by the
         // request call that triggered this transition.
-        handleAction(transition.sideEffect)
+        transition.sideEffect?.let { handleAction(it) }
         onStateChanged(originState, destinationState)
     }
 
@@ -222,7 +222,7 @@ internal class TrackingController2 @Inject constructor(
     // Start ...
 
     fun start() {
-        stateMachine?.transition(EventCategory.Start)
+        stateMachine?.transition(EventCategory.EscalateEvent)
     }
 
     // Start Tracking ...
@@ -231,39 +231,39 @@ internal class TrackingController2 @Inject constructor(
         // The reason must be stored before the transition, because the action handlers read it
         // from this field rather than from the event.
         trackingReason = reason
-        stateMachine?.transition(EventCategory.TrackingOn)
+        stateMachine?.transition(EventCategory.StopEvent)
     }
 
     fun requestTrackingPause(reason: ToggleTracking.Reason) {
         trackingReason = reason
-        stateMachine?.transition(EventCategory.TrackingPause)
+        stateMachine?.transition(EventCategory.ResumeEvent)
     }
 
     fun requestTrackingStop(reason: ToggleTracking.Reason) {
         trackingReason = reason
-        stateMachine?.transition(EventCategory.TrackingStop)
+        stateMachine?.transition(EventCategory.PauseEvent)
     }
 
     fun requestTrackingOff(reason: ToggleTracking.Reason) {
         trackingReason = reason
-        stateMachine?.transition(EventCategory.TrackingOff)
+        stateMachine?.transition(EventCategory.StartEvent)
     }
 
     // Standby ...
 
     fun requestStandbyOn(reason: ToggleStandby.Reason) {
         standbyReason = reason
-        stateMachine?.transition(EventCategory.StandbyOn)
+        stateMachine?.transition(EventCategory.StandbyOnEvent)
     }
 
     fun requestStandbyOff(reason: ToggleStandby.Reason) {
         standbyReason = reason
-        stateMachine?.transition(EventCategory.StandbyOff)
+        stateMachine?.transition(EventCategory.StandbyOffEvent)
     }
 
     // Stop ...
 
     fun stop() {
-        stateMachine?.transition(EventCategory.Stop)
+        stateMachine?.transition(EventCategory.DeescalateEvent)
     }
 }

@@ -12,7 +12,7 @@ import de.solvaren.tracker.bus.AutoStopBusEvent
 import de.solvaren.tracker.bus.LocationBusEvent
 import de.solvaren.tracker.bus.TransmissionBusEvent
 import de.solvaren.tracker.controller.context.ContextProvider
-import de.solvaren.tracker.controller.control.StateController
+import de.solvaren.tracker.control.TrackingController2
 import de.solvaren.tracker.device.LocationReceiverRegistrar
 import de.solvaren.tracker.device.LocationSettingsResolver
 import de.solvaren.tracker.device.NotificationChannelChecker
@@ -44,7 +44,7 @@ internal class TrackerController @Inject constructor(
     private val locationServiceManager: LocationSettingsResolver,
     private val permissionManager: PermissionManager,
     private val receiverManager: LocationReceiverRegistrar,
-    private val stateController: StateController,
+    private val stateController: TrackingController2,
     private val trackerDatabase: DatabaseManager,
     private val eventBus: EventPublisher,
     private val identifier: Identifier,
@@ -68,7 +68,7 @@ internal class TrackerController @Inject constructor(
      * Order matters: callback is set before register so bus handlers can use it, and the state
      * machine exists before tracking is requested.
      */
-    internal fun initialize(settings: Settings, callback: SolvaRen.Callback) {
+    fun initialize(settings: Settings, callback: SolvaRen.Callback) {
         this.settings = settings
         this.callback = callback
 
@@ -85,7 +85,7 @@ internal class TrackerController @Inject constructor(
      * The tracking flag is set first. The initial transmit is scheduled only when updateToken
      * returns true.
      */
-    internal fun applyToken(token: String) {
+    fun applyToken(token: String) {
         session.setTracking(true)
         if (identifier.updateToken(token)) {
             initialTransmitterWorkManager.scheduleInitialTransmit()
@@ -96,7 +96,7 @@ internal class TrackerController @Inject constructor(
     }
 
     @Deprecated("This function is deprecated and might be removed in the future.")
-    internal fun setBatterySavingMode(batterySavingMode: Boolean) {
+    fun setBatterySavingMode(batterySavingMode: Boolean) {
         // Acts only on a real change, so repeating the same value never restarts tracking.
         if (settings.isBatterySavingMode() != batterySavingMode) {
             settings.useBatterySavingMode(batterySavingMode)
@@ -109,7 +109,7 @@ internal class TrackerController @Inject constructor(
      * Tracking and transmission stop synchronously. The database clear runs later on
      * coroutineScope and may still be running when this returns.
      */
-    internal fun clearTrackerData() {
+    fun clearTrackerData() {
         stopTracking()
         eventBatchTransmitterWorkManager.cancel()
         coroutineScope.launch {
@@ -119,11 +119,11 @@ internal class TrackerController @Inject constructor(
         }
     }
 
-    internal fun setWifiOnlyDataTransfer(useWifiOnlyDataTransfer: Boolean) {
+    fun setWifiOnlyDataTransfer(useWifiOnlyDataTransfer: Boolean) {
         if (settings.isWifiOnlyDataTransfer() != useWifiOnlyDataTransfer) {
             settings.useWifiOnlyDataTransfer(useWifiOnlyDataTransfer)
             // Re-enqueues with force so the new Wi-Fi-only value is applied at once.
-            eventBatchTransmitterWorkManager.enqueue(isWifiOnly = useWifiOnlyDataTransfer, force = true)
+            eventBatchTransmitterWorkManager.enqueue(wifiOnly = useWifiOnlyDataTransfer, force = true)
 
             refreshTrackingIfActive()
         }
@@ -149,23 +149,23 @@ internal class TrackerController @Inject constructor(
         }
     }
 
-    internal fun getDeniedRequiredPermissions(): List<String> {
+    fun getDeniedRequiredPermissions(): List<String> {
         return permissionManager.deniedRequiredPermissions
     }
 
-    internal fun getRequiredPermissions(): List<String> {
+    fun getRequiredPermissions(): List<String> {
         return permissionManager.requiredPermissions
     }
 
-    internal fun getSettings(): Settings {
+    fun getSettings(): Settings {
         return settings
     }
 
-    internal fun isLocationServiceEnabled(): Boolean {
+    fun isLocationServiceEnabled(): Boolean {
         return locationServiceManager.isGpsEnabled()
     }
 
-    internal fun hasPermissions(): Boolean {
+    fun hasPermissions(): Boolean {
         return permissionManager.hasRequiredPermissions()
     }
 
@@ -173,14 +173,14 @@ internal class TrackerController @Inject constructor(
         return locationServiceManager.isGpsEnabled() && permissionManager.hasRequiredPermissions()
     }
 
-    internal fun setNotification(notification: Notification) {
+    fun setNotification(notification: Notification) {
         settings.notification(notification)
 
         // Unlike the other setters, this refreshes even when the notification is unchanged.
         refreshTrackingIfActive()
     }
 
-    internal fun requestLocationSettings(activity: Activity, requestCode: Int) {
+    fun requestLocationSettings(activity: Activity, requestCode: Int) {
         locationServiceManager.requestLocationSettings(activity, requestCode)
     }
 
@@ -201,36 +201,36 @@ internal class TrackerController @Inject constructor(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAutoStartTrackingEvent(autoStartBusEvent: AutoStartBusEvent) {
-        val event = AutoStartEvent(autoStartBusEvent.getReason())
+        val event = AutoStartEvent(autoStartBusEvent.reason)
         callback.onEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAutoStopTrackingEvent(autoStopBusEvent: AutoStopBusEvent) {
-        val event = AutoStopEvent(autoStopBusEvent.getReason())
+        val event = AutoStopEvent(autoStopBusEvent.reason)
         callback.onEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocationEvent(locationEvent: LocationBusEvent) {
-        val event = LocationEvent(locationEvent.getLocation())
+        val event = LocationEvent(locationEvent.location)
         callback.onEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTransmittedEvent(transmissionEvent: TransmissionBusEvent) {
-        val event = transmissionEvent.getTransmission()
+        val event = transmissionEvent.transmission
         callback.onEvent(event)
     }
 
-    internal fun isTrackingActive(): Boolean {
+    fun isTrackingActive(): Boolean {
         return session.isTracking() && hasLocationAndPermission()
     }
 
     /**
      * Clearing the flag makes startTrackingIfAllowed a no-op on the next initialize.
      */
-    internal fun stopTracking() {
+    fun stopTracking() {
         stateController.requestTrackingStop(ToggleTracking.Reason.FORCE)
         session.setTracking(false)
     }

@@ -13,7 +13,7 @@ import de.solvaren.tracker.internal.persistence.database.DatabaseManager;
 import de.solvaren.tracker.internal.work.EventBatchTransmitterScheduler;
 import de.solvaren.tracker.internal.work.InitialTransmitterScheduler;
 
-import di.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -21,7 +21,7 @@ import javax.inject.Provider;
  * Builds a TrackerController from twelve providers; nothing is resolved until get() runs, and each
  * get() creates a new controller.
  */
-public final class TrackerFactory implements InstanceFactory<TrackerController>
+public final class TrackerFactory implements Factory<TrackerController>
 {
     private final Provider<EventBatchTransmitterScheduler> eventBatchTransmitterScheduler;
     private final Provider<InitialTransmitterScheduler> initialTransmitterScheduler;

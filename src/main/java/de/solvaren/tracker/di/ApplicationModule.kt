@@ -88,7 +88,7 @@ class ApplicationModule (private val application: Application)
         @Provides
         @Singleton
         fun provideEventBus(): EventBus {
-            return EventBus.builder().k(false).j(false).build()
+            return EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build()
         }
 
         @Provides

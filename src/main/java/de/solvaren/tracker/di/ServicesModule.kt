@@ -12,10 +12,10 @@ import dagger.Provides
 import de.solvaren.tracker.Settings
 import de.solvaren.tracker.controller.context.ContextProvider
 import de.solvaren.tracker.clock.SyncedClock
-import de.solvaren.tracker.controller.common.SyncConfig
+import de.solvaren.tracker.controller.common.SyncConfig.INSTANCE as SyncConfig
 import de.solvaren.tracker.events.level.StateMachineFactory
 import de.solvaren.tracker.events.throttle.RateLimiter
-import de.solvaren.tracker.sensors.acceleration.AccelerationTracker
+import de.solvaren.tracker.accelerometer.AccelerationTracker
 import de.solvaren.tracker.standby.StepWindowTrigger
 import de.solvaren.tracker.standby.WaypointClusterTrigger
 import de.solvaren.tracker.store.repository.EventRepository
@@ -45,7 +45,7 @@ class ServicesModule (private val settings: Settings) {
     @Provides
     @Singleton
     fun provideTimeWindowTracker(timeController: SyncedClock): WaypointClusterTrigger {
-        return WaypointClusterTrigger(timeController, SyncConfig.idleTimeout, SyncConfig.maxEvents)
+        return WaypointClusterTrigger(timeController, SyncConfig.idleTimeout, SyncConfig.maxEvents.toLong())
     }
 
     @Provides

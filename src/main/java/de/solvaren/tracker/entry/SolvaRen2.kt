@@ -10,7 +10,7 @@ import de.solvaren.tracker.di.ServicesModule
 import de.solvaren.tracker.entry.component.Tracker
 import de.solvaren.tracker.entry.component.TrackerComponent
 
-object SolvaRen2 {
+internal object SolvaRen2 {
 
     private var initialized: Boolean = false
     private var tracker: Tracker? = null

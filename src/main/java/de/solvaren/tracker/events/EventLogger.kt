@@ -30,7 +30,7 @@ internal class EventLogger @Inject constructor(
      * The SupervisorJob keeps one failed save from cancelling the scope and every save launched
      * after it.
      */
-    private val scope = CoroutineScope(SupervisorJob() + contextProvider.b())
+    private val scope = CoroutineScope(SupervisorJob() + contextProvider.coroutineContext())
 
     enum class EventTopic {
         GEOFENCE, PERFORMANCE, SDK_SETTINGS, STATE_CHANGE, TRANSMISSION

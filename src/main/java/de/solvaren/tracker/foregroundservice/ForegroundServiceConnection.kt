@@ -44,12 +44,12 @@ class ForegroundServiceConnection @Inject constructor(
 
     private fun stopForeground() {
         bound = false
-        serviceHandle?.let { it.stop() }
+        serviceHandle?.let { it.removeNotification() }
         serviceHandle = null
     }
 
     private fun startForeground(binder: ForegroundServiceBinder) {
-        serviceHandle = binder.getService()
+        serviceHandle = binder.service
         serviceHandle?.let { it.showNotification(settings.notification) }
         bound = true
     }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @Singleton
-class LocationTracker @Inject constructor(
+internal class LocationTracker @Inject constructor(
         private val eventRepository: EventRepository,
         private val locationServiceManager: LocationSettingsResolver,
         private val permissionManager: PermissionManager,
@@ -42,15 +42,15 @@ class LocationTracker @Inject constructor(
         contextProvider: ContextProvider,
 ) : LocationCallback() {
 
-    private val scope = CoroutineScope(SupervisorJob() + contextProvider.dispatcher())
+    private val scope = CoroutineScope(SupervisorJob() + contextProvider.coroutineContext())
 
     private fun createLocationRequest(): LocationRequest {
         // Interval and fastest interval are equal, so updates arrive no faster than
         // SyncConfig.timeoutMs.
         return LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .setInterval(SyncConfig.timeoutMs)
-                .setFastestInterval(SyncConfig.timeoutMs)
+                .setInterval(SyncConfig.INSTANCE.timeoutMs)
+                .setFastestInterval(SyncConfig.INSTANCE.timeoutMs)
     }
 
     private fun applyState(point: GeoPoint) {
@@ -65,7 +65,7 @@ class LocationTracker @Inject constructor(
         // The Lazy resolves the controller on the first get(), not when this tracker is
         // constructed.
         val controller = lazyStateController.get()
-        controller.requestTrackingOff(reason)
+        controller.requestTrackingOn(reason)
 
     }
 
@@ -130,7 +130,7 @@ class LocationTracker @Inject constructor(
         val elapsed = location.elapsedRealtimeNanos / 1000000
 
         return Waypoint(
-                timestamp = timeController.toEpochMillis(elapsed),
+                trackedAtMs = timeController.toEpochMillis(elapsed),
                 latitude = location.latitude,
                 longitude = location.longitude,
                 accuracy = location.accuracy,

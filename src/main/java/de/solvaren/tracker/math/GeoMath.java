@@ -1,12 +1,12 @@
 package de.solvaren.tracker.math;
 
-import j.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import kotlin.jvm.JvmStatic;
 
 public final class GeoMath {
 
-    @e_2
+    @NotNull
     public static final GeoMath INSTANCE = new GeoMath();
 
     private GeoMath() {

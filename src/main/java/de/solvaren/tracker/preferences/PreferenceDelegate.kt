@@ -13,8 +13,8 @@ internal abstract class PreferenceDelegate<T>(
     keyResId: Int
 ) : ReadWriteProperty<Any, T> {
 
-    protected fun getPreferences(): SharedPreferences = lazyPreferences.value
-    protected fun getKey(): String = lazyKey.value
+    protected val prefs: SharedPreferences get() = lazyPreferences.value
+    protected val key: String get() = lazyKey.value
 
     private val lazyPreferences = lazy { app.getSharedPreferences("solvaren_tracker", 0) }
     private val lazyKey = lazy { app.getString(keyResId) }

@@ -15,7 +15,7 @@ internal class ReasonPreferenceDelegate(
         // A stored name that no longer matches a Reason constant falls back to defaultReason
         // instead of throwing.
         return try {
-            val stringValue = getPreferences().getString(getKey(), defaultReason.name) ?: defaultReason.name
+            val stringValue = prefs.getString(key, defaultReason.name) ?: defaultReason.name
             Reason.valueOf(stringValue)
         } catch (e: Exception) {
             defaultReason
@@ -26,6 +26,6 @@ internal class ReasonPreferenceDelegate(
      * A null value removes the key, so the next read returns defaultReason.
      */
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Reason?) {
-        getPreferences().edit().putString(getKey(), value?.name).apply()
+        prefs.edit().putString(key, value?.name).apply()
     }
 }

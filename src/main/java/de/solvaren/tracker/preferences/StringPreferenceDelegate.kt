@@ -13,13 +13,13 @@ internal class StringPreferenceDelegate(
      * defaultValue is returned only when the key is absent.
      */
     override fun getValue(thisRef: Any, property: KProperty<*>): String? {
-        return getPreferences().getString(getKey(), defaultValue)
+        return prefs.getString(key, defaultValue)
     }
 
     /**
      * apply() writes asynchronously; a null value removes the key.
      */
     override fun setValue(thisRef: Any, property: KProperty<*>, value: String?) {
-        getPreferences().edit().putString(getKey(), value).apply()
+        prefs.edit().putString(key, value).apply()
     }
 }

@@ -28,7 +28,7 @@ internal class TrackingPreferences @Inject constructor(
         null
     )
 
-    private var deviceId: String?
+    private var storedDeviceId: String?
             by StringPreferenceDelegate(
             app,
             R.string.pref_device_id,
@@ -86,7 +86,7 @@ internal class TrackingPreferences @Inject constructor(
         ToggleTracking.Reason.UNKNOWN
     )
 
-    private var connectivityStatus: Connectivity.Status by StatusPreference(
+    private var storedConnectivityStatus: Connectivity.Status by StatusPreference(
         app,
         R.string.pref_connectivity_status,
         Connectivity.Status.OTHER
@@ -116,10 +116,10 @@ internal class TrackingPreferences @Inject constructor(
         0
     )
 
-    override fun getSessionId(): String? = deviceId
+    override fun getSessionId(): String? = storedDeviceId
 
     override fun setSessionId(value: String?) {
-        deviceId = value
+        storedDeviceId = value
     }
 
     override fun setTracking(tracking: Boolean) {
@@ -148,7 +148,7 @@ internal class TrackingPreferences @Inject constructor(
         trackerCheckerWorkerVersion = value
     }
 
-    override fun getConnectivityStatus2(): Connectivity.Status = connectivityStatus
+    override fun getConnectivityStatus(): Connectivity.Status = storedConnectivityStatus
 
     /**
      * Holds what setEndTime writes.
@@ -159,10 +159,7 @@ internal class TrackingPreferences @Inject constructor(
 
     override fun getAccountName(): String? = accessToken
 
-    /**
-     * Holds what setStepCount writes; getStepCount instead returns what setRetryCount writes.
-     */
-    override fun getRetryCount(): Int = batteryCheckerWorkerVersion
+    override fun getRetryCount(): Int = eventBatchTransmitterWorkerVersion
 
     override fun isTracking(): Boolean = isTrackingActive
 
@@ -173,7 +170,7 @@ internal class TrackingPreferences @Inject constructor(
     override fun getLocale(): String? = encryptedDbPassphrase
 
     override fun setConnectivityStatus(value: Connectivity.Status) {
-        connectivityStatus = value
+        storedConnectivityStatus = value
     }
 
     /**
@@ -186,7 +183,7 @@ internal class TrackingPreferences @Inject constructor(
         currentLongitude = value
     }
 
-    override fun getStepCount(): Int = eventBatchTransmitterWorkerVersion
+    override fun getStepCount(): Int = batteryCheckerWorkerVersion
 
     override fun setStepCount(value: Int) {
         batteryCheckerWorkerVersion = value

@@ -15,10 +15,10 @@ internal class TrackingStateDelegate(
         // Read straight from the shared key, so the result follows setTracking without any write
         // to this key.
         val isTrackingActive: Boolean =
-            getPreferences().getBoolean(app.getString(R.string.pref_tracking_active), false)
+            prefs.getBoolean(app.getString(R.string.pref_tracking_active), false)
 
         val level: EventLevel =
-            EventLevel.fromPriority(getPreferences().getInt(getKey(), defaultState.priority))
+            EventLevel.fromPriority(prefs.getInt(key, defaultState.priority))
 
         // If tracking is enabled and the level is Verbose, then
         // the level gets changed to Info
@@ -30,6 +30,6 @@ internal class TrackingStateDelegate(
      * stops.
      */
     override fun setValue(thisRef: Any, property: KProperty<*>, value: EventLevel) {
-        getPreferences().edit().putInt(getKey(), value.priority).apply()
+        prefs.edit().putInt(key, value.priority).apply()
     }
 }

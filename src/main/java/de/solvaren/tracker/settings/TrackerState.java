@@ -4,8 +4,8 @@ import de.solvaren.tracker.events.level.EventLevel;
 import de.solvaren.tracker.internal.core.events.batch.Connectivity;
 import de.solvaren.tracker.internal.core.events.batch.ToggleTracking;
 
-import j.c.a.e_2;
-import j.c.a.f_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Read and write access to session values: identity, tracking flag and reason, timing, batching,
@@ -13,44 +13,44 @@ import j.c.a.f_2;
  */
 public interface TrackerState {
 
-    @f_2
+    @Nullable
     String getSessionId();
 
-    void setSessionId(@f_2 String sessionId);
+    void setSessionId(@Nullable String sessionId);
 
     void setTracking(boolean isTracking);
 
     long getStartTime();
 
-    void setUserId(@f_2 String userId);
+    void setUserId(@Nullable String userId);
 
-    @e_2
+    @NotNull
     ToggleTracking.Reason getToggleReason();
 
     void setBatchSize(int batchSize);
 
-    void setDeviceId(@f_2 String id);
+    void setDeviceId(@Nullable String id);
 
-    @e_2
+    @NotNull
     Connectivity.Status getConnectivityStatus();
 
     long getElapsedTime();
 
     int getBatchSize();
 
-    @f_2
+    @Nullable
     String getAccountName();
 
     int getRetryCount();
 
-    void setToggleReason(@e_2 ToggleTracking.Reason reason);
+    void setToggleReason(@NotNull ToggleTracking.Reason reason);
 
     boolean isTracking();
 
-    @f_2
+    @Nullable
     String getLocale();
 
-    void setConnectivityStatus(@e_2 Connectivity.Status connectivityStatus);
+    void setConnectivityStatus(@NotNull Connectivity.Status connectivityStatus);
 
     double getSpeed();
 
@@ -60,7 +60,7 @@ public interface TrackerState {
 
     void setStepCount(int stepCount);
 
-    @e_2
+    @NotNull
     EventLevel getLastSample();
 
     void setStartTime(long startTime);
@@ -73,5 +73,5 @@ public interface TrackerState {
 
     void setEndTime(long endTime);
 
-    void setLastSample(@e_2 EventLevel eventLevel);
+    void setLastSample(@NotNull EventLevel eventLevel);
 }

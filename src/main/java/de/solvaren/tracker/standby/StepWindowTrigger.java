@@ -37,9 +37,9 @@ public final class StepWindowTrigger extends EventDispatcher {
         this.minSteps = minSteps;
     }
 
-    private void handleActivityTransition(final AndroidActivityTransition transition) {
+    public void handleActivityTransition(final AndroidActivityTransition transition) {
         // Only transitions into movement end standby.
-        if (!transition.isMoving()) return;
+        if (!transition.getMoving()) return;
 
         var now = clock.now();
 

@@ -1,9 +1,9 @@
 package com.zenrania.changers.data.viewmodel;
 
-import e.n.g_2;
-import e.n.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ProfileKeyFactory implements g_2<String> {
+public final class ProfileKeyFactory implements Factory<String> {
   @Override
   public String get() {
     return provideKey();
@@ -14,7 +14,7 @@ public final class ProfileKeyFactory implements g_2<String> {
   }
 
   public static String provideKey() {
-    return p.f(ProfileViewModelModule.ProfileKeyModule.provideKey());
+    return Preconditions.checkNotNullFromProvides(ProfileViewModelModule.ProfileKeyModule.provideKey());
   }
 
   /**

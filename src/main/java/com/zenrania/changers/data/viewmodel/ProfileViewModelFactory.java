@@ -2,14 +2,14 @@ package com.zenrania.changers.data.viewmodel;
 
 import com.zenrania.changers.data.repository.challenge.ProfileRepository;
 
-import e.n.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a new ProfileViewModel on every get(); nothing is cached here.
  */
-public final class ProfileViewModelFactory implements g_2<ProfileViewModel> {
+public final class ProfileViewModelFactory implements Factory<ProfileViewModel> {
   private final Provider<ProfileRepository> repositoryProvider;
 
   public ProfileViewModelFactory(Provider<ProfileRepository> repositoryProvider) {

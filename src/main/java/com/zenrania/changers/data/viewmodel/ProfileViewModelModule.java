@@ -2,14 +2,14 @@ package com.zenrania.changers.data.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import dagger.hilt.android.i.c.f_2;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import e.h_2;
-import e.i_2;
-import e.m.e_2;
-import e.o.d_2;
+import dagger.Module;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.multibindings.IntoMap;
 
-@e.m.f.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = ProfileViewModel.class
 )
 public final class ProfileViewModelModule {
@@ -19,25 +19,25 @@ public final class ProfileViewModelModule {
   private ProfileViewModelModule() {
   }
 
-  @h_2
-  @e_2(dagger.hilt.android.h.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public static abstract class ProfileBindsModule {
-    @e.a_2
-    @d_2
-    @e.o.h_2("com.zenrania.changers.data.viewmodel.ProfileViewModel")
-    @f_2
+    @dagger.Binds
+    @IntoMap
+    @dagger.multibindings.StringKey("com.zenrania.changers.data.viewmodel.ProfileViewModel")
+    @HiltViewModelMap
     public abstract ViewModel bindViewModel(ProfileViewModel viewModel);
   }
 
-  @h_2
-  @e_2(dagger.hilt.android.h.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class ProfileKeyModule {
     private ProfileKeyModule() {
     }
 
-    @e.o.e_2
-    @f_2.a_2
-    @i_2
+    @dagger.multibindings.IntoSet
+    @HiltViewModelMap.a_2
+    @Provides
     public static String provideKey() {
       // Keep this literal identical to the one on bindViewModel, both being ProfileViewModel's
       // fully qualified class name.

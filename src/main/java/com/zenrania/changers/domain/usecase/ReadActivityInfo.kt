@@ -5,7 +5,7 @@ import com.zenrania.changers.data.repository.shared.EmptyTokenException
 import com.zenrania.changers.domain.model.activity.ActivityInfo
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.domain.repository.SyncTimestampStore
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.CoroutineScope
 import java.io.IOException
 
 /**
@@ -14,8 +14,8 @@ import java.io.IOException
  */
 class ReadActivityInfo(
     callback: Callback,
-    executor: q0,
-    mainThread: q0,
+    executor: CoroutineScope,
+    mainThread: CoroutineScope,
     private val repo: ActivityInfoSource,
     override val lastUpdateTable: SyncTimestampStore,
     override val lastFailureTable: SyncTimestampStore,

@@ -3,7 +3,7 @@ package com.zenrania.changers.domain.usecase
 import com.zenrania.changers.domain.model.allianzworldrun.AllianzWorldRunInfo
 import com.zenrania.changers.domain.repository.SyncTimestampStore
 import com.zenrania.changers.domain.repository.ValueStore
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.CoroutineScope
 import java.io.IOException
 
 /**
@@ -12,8 +12,8 @@ import java.io.IOException
  */
 class ReadAllianzWorldRunInfo(
     callback: ReadEntity.EntityCallback<AllianzWorldRunInfo>,
-    backgroundScope: q0,
-    mainScope: q0,
+    backgroundScope: CoroutineScope,
+    mainScope: CoroutineScope,
     val repository: ValueStore<AllianzWorldRunInfo>,
     override val lastUpdateTable: SyncTimestampStore,
     override val lastFailureTable: SyncTimestampStore,

@@ -56,9 +56,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.CoroutineScope
 import org.joda.time.LocalDate
 
 /**
@@ -176,18 +176,18 @@ class HomeWheelFragment : HiltFragment() {
         val callCtx = true
         val bypassStaleness2 = false
         ReadCustomCategories(
-            categoriesCallback, r0.a(h1.c()), lifecycleScope,
+            categoriesCallback, CoroutineScope(Dispatchers.IO), lifecycleScope,
             categoryRepository, LastSuccessTimeRepository, LastFailureTimeRepository,
             callCtx
         ).perform()
         ReadCurrentUserStatistics(
-            statisticsObserver, r0.a(h1.c()), lifecycleScope,
+            statisticsObserver, CoroutineScope(Dispatchers.IO), lifecycleScope,
             entityRepository(), LastSuccessTimeRepository, LastFailureTimeRepository,
             bypassStaleness2, callCtx
         ).perform()
         ReadChallenges(
             challengesObserver,
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             AppModule.provideTrackingRepository(),
             LastSuccessTimeRepository,
@@ -311,7 +311,7 @@ class HomeWheelFragment : HiltFragment() {
         // Tracking state is read inside a separate coroutine. The view changes are deferred to
         // launchWhenResumed, so the buttons are touched only while the fragment is resumed and
         // still added.
-        GlobalScope.launch(h1.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val prefs = statusStore
             val isTrackingRunning = prefs.isTrackingRunning
             // An unreadable or unknown tracking code becomes null, so no button shows progress.
@@ -483,7 +483,7 @@ class HomeWheelFragment : HiltFragment() {
     
     private fun updateWheel(statistics: UserStatistics) {
         AppLogger.log(HomeWheelFragment::class.simpleName, "UPDATE WHEEL")
-        GlobalScope.launch(h1.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val currentYear = LocalDate.now().year.toString()
             // Years are matched by their string form. If the current year is missing, zero is
             // shown and the stored ratio is reset to 0.

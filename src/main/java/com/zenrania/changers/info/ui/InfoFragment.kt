@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.text.util.LinkifyCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.binding.FragmentInfoBinding
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.shared.formatting.ValueFormatter
@@ -55,10 +55,10 @@ class InfoFragment : ChallengeBaseFragment() {
         binding?.close?.setOnClickListener { callback?.onAction() }
 
         titleRes?.let { res ->
-            binding?.title?.let { e_2.setText(it, ApplangaStrings.getString(context, res)) }
+            binding?.title?.let { Applanga.setText(it, ApplangaStrings.getString(context, res)) }
         }
         textRes?.let { res ->
-            binding?.copy?.let { e_2.setText(it, ValueFormatter.toSpanned(ApplangaStrings.getString(context, res))) }
+            binding?.copy?.let { Applanga.setText(it, ValueFormatter.toSpanned(ApplangaStrings.getString(context, res))) }
         }
         // addLinks scans the text already set, so it must run after setText.
         binding?.copy?.let { LinkifyCompat.addLinks(it, Linkify.ALL) }

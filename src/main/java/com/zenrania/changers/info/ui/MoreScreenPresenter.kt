@@ -49,7 +49,7 @@ import com.zenrania.changers.domain.usecase.settings.ToggleNotifications
 import com.zenrania.changers.domain.usecase.settings.WriteSolvaRenAutoDefine
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.errors.ErrorReporter
-import com.zenrania.changers.helper.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.ui.base.WeakViewPresenter
 import com.zenrania.changers.service.webapi.RetrofitProvider
 import com.zenrania.changers.service.webapi.tracking.GarminOAuthConfig

@@ -8,7 +8,7 @@ import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.errors.ErrorReporter
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.repository.UnknownException
 import com.zenrania.changers.data.repository.activity.ActivityInfoRepo
 import com.zenrania.changers.domain.model.activity.ActivityInfo
@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import org.joda.time.LocalDate
 
 class ManualEntryPresenter(val transport: TransportMode,
-                           val prefs: SettingsStore,
+                           val prefs: PreferencesService,
                            override val view: ManualEntryView) : ScreenView<ManualEntryView> {
 
     private val activityInfoSourceLazy = lazy { ActivityInfoRepo(EntityIdStore, App.database, RetrofitProvider.getSstRetrofit()) }
@@ -147,7 +147,7 @@ class ManualEntryPresenter(val transport: TransportMode,
     }
 
     private fun fetchActivityInfo() {
-        ReadActivityInfo(activityInfoCallback, CoroutineScope(Dispatchers.c()), CoroutineScope(Dispatchers.e()), activityInfoSource, LastSuccessTimeRepository, LastFailureTimeRepository, false, listOf(transactionType)).perform()
+        ReadActivityInfo(activityInfoCallback, CoroutineScope(Dispatchers.IO), CoroutineScope(Dispatchers.Main), activityInfoSource, LastSuccessTimeRepository, LastFailureTimeRepository, false, listOf(transactionType)).perform()
     }
 
     /**
@@ -399,7 +399,7 @@ class ManualEntryPresenter(val transport: TransportMode,
 
                 App.prefs.manualTrackingActive = false
             }
-        }, entries, AppModule.provideActivityTrackingRepository(), CoroutineScope(Dispatchers.e()), CoroutineScope(Dispatchers.c())).perform()
+        }, entries, AppModule.provideActivityTrackingRepository(), CoroutineScope(Dispatchers.Main), CoroutineScope(Dispatchers.IO)).perform()
     }
 
     private val activityInfoCallback = object : ReadActivityInfo.Callback2 {

@@ -11,7 +11,7 @@ import com.zenrania.changers.tracking.sync.TrackingSourceSync
 import com.zenrania.changers.data.couchbase.ActivityInfoDocumentMapper
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.repository.activity.ActivityInfoRepo
 import com.zenrania.changers.data.repository.challenge.ProfileRepository
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
@@ -43,12 +43,12 @@ import com.zenrania.changers.view.shared.SharedUiUtils
 import com.pusher.pushnotifications.PushNotifications
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 abstract class LoginPresenter(
     val challengeCredentialsDatabase: EntityRepository<ChallengeCredentials>,
-    val prefs: SettingsStore
+    val prefs: PreferencesService
 ) : ScreenView<LoginView> {
 
     protected abstract val view: LoginView
@@ -171,8 +171,8 @@ abstract class LoginPresenter(
                 }
                 onSuccessOfAll(successEvents.incrementAndGet())
             },
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             AppModule.provideSettingsRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
@@ -238,8 +238,8 @@ abstract class LoginPresenter(
 
         val readProfile = ReadProfile(
             readProfileEntityCallback,
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             settingsRepository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
@@ -254,8 +254,8 @@ abstract class LoginPresenter(
                 TrackingSourceSync.syncTrackingSources()
                 onSuccessOfAll(successEvents.incrementAndGet())
             },
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             AppModule.provideTrackingStatusSettingsRepository(),
             LastSuccessTimeRepository, LastFailureTimeRepository, true
         )
@@ -285,8 +285,8 @@ abstract class LoginPresenter(
                     onSuccessOfAll(successEvents.incrementAndGet())
                 }
             },
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             ActivityInfoRepo(EntityIdStore, App.instance.deviceId, ApiCategory.sstRetrofit),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,

@@ -1,14 +1,14 @@
 package com.zenrania.changers.presentation.login
 
 import android.text.TextUtils
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.challenge.ChallengeCredentials
 import com.zenrania.changers.domain.repository.EntityRepository
 
 class PassphraseLoginPresenter (
     override val view: LoginFormView,
     challengeCredentialsDatabase: EntityRepository<ChallengeCredentials>,
-    preferencesService: SettingsStore
+    preferencesService: PreferencesService
 ) : LoginPresenter(challengeCredentialsDatabase, preferencesService) {
 
     override fun showLoading() {

@@ -2,7 +2,7 @@ package com.zenrania.changers.presentation.login
 
 import android.text.TextUtils
 import com.zenrania.changers.app.App
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.web.user.IUserApi
 import com.zenrania.changers.domain.model.challenge.ChallengeCredentials
 import com.zenrania.changers.domain.repository.EntityRepository
@@ -12,7 +12,7 @@ class RegisterPresenter(
     override val view: RegisterFormView,
     private val idProvider: UserIdProvider,
     challengeCredentialsDatabase: EntityRepository<ChallengeCredentials>,
-    preferencesService: SettingsStore
+    preferencesService: PreferencesService
 ) : LoginPresenter(challengeCredentialsDatabase, preferencesService) {
 
     var firstName = ""

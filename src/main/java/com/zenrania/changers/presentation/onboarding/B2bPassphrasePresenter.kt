@@ -9,8 +9,8 @@ import com.zenrania.changers.data.web.organisation.OrganisationPassphraseChecker
 import com.zenrania.changers.domain.usecase.onboarding.ValidatePassphrase
 import com.zenrania.changers.service.webapi.RetrofitProvider
 import com.zenrania.changers.service.webapi.callback.ApiErrorDialogs
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * passphrase stays empty until setTrimmedPassphrase is called, and onSubmit refuses to validate an
@@ -110,8 +110,8 @@ class B2bPassphrasePresenter
 
             val v = ValidatePassphrase(
                 this@B2bPassphrasePresenter.validateCallback,
-                r0.a(h1.c()),
-                r0.a(h1.e()),
+                CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
 
                 OrganisationPassphraseChecker(RetrofitProvider.getSstRetrofit()),
                 passphrase

@@ -3,7 +3,7 @@ package com.zenrania.changers.presentation.onboarding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingStep
@@ -23,9 +23,9 @@ class EnableSolvaRenActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(base: Context?) {
-        // The base context goes through e_2.wrap before being attached, so every resource lookup
+        // The base context goes through Applanga.wrap before being attached, so every resource lookup
         // of this activity uses the wrapped context.
-        super.attachBaseContext(e_2.wrap(base))
+        super.attachBaseContext(Applanga.wrap(base))
     }
 
     companion object : Screen {

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.binding.FragmentEnableSolvaRenBinding
 import com.zenrania.changers.data.permissions.PermissionManager
 import com.zenrania.changers.domain.model.tracking.TrackingSource
 import com.zenrania.changers.domain.model.tracking.TransactionType
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.onboarding.navigation.OnboardingScreen
 import com.zenrania.changers.onboarding.navigation.ScreenProvider
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingController
@@ -156,12 +156,12 @@ class EnableSolvaRenActivityFragment : ChallengeBaseFragment(), SolvaRenPresente
 
     private fun bindText() {
         binding?.run {
-            title?.let { e_2.setText(it, LocalizedStrings.getString(context, R.string.motion_tag_prompt_title)) }
-            infoText?.let { e_2.setText(it, LocalizedStrings.getString(context, R.string.motion_tag_prompt_info)) }
-            skipButton?.let { e_2.setText(it, ValueFormatter.toSpanned(LocalizedStrings.getString(context, R.string.motion_tag_prompt_skipAction))) }
-            activateButton?.let { e_2.setText(it, LocalizedStrings.getString(context, R.string.motion_tag_prompt_activate_action)) }
+            title?.let { Applanga.setText(it, LocalizedStrings.getString(context, R.string.motion_tag_prompt_title)) }
+            infoText?.let { Applanga.setText(it, LocalizedStrings.getString(context, R.string.motion_tag_prompt_info)) }
+            skipButton?.let { Applanga.setText(it, ValueFormatter.toSpanned(LocalizedStrings.getString(context, R.string.motion_tag_prompt_skipAction))) }
+            activateButton?.let { Applanga.setText(it, LocalizedStrings.getString(context, R.string.motion_tag_prompt_activate_action)) }
             // The plural coin name, without a quantity, fills the message's format argument.
-            message?.let { e_2.setText(
+            message?.let { Applanga.setText(
                 it, LocalizedStrings.getStringWithArgs(context,
                     R.string.motion_tag_prompt_message_coin, LocalizedStrings.getString(context, R.string.coin_name_plural_no_quantity)
                 )

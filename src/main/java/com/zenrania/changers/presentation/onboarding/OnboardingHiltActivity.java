@@ -81,6 +81,6 @@ public abstract class OnboardingHiltActivity extends BaseTrackingActivity implem
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(com.applanga.android.e_2.wrap(newBase));
+        super.attachBaseContext(com.applanga.android.Applanga.wrap(newBase));
     }
 }

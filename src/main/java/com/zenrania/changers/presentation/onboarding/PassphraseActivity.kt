@@ -3,7 +3,7 @@ package com.zenrania.changers.presentation.onboarding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.presentation.onboarding.flow.Screen
@@ -20,7 +20,7 @@ class PassphraseActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(base: Context?) {
-        super.attachBaseContext(e_2.wrap(base))
+        super.attachBaseContext(Applanga.wrap(base))
     }
 
     companion object : Screen {

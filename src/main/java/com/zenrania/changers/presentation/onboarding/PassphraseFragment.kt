@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.presentation.onboarding.flow.Screen
@@ -64,29 +64,29 @@ class PassphraseFragment : OnboardingFragment(), B2bPassphraseView {
      */
     override fun bindTexts() {
         welcomeView?.let { view ->
-            e_2.setText(
+            Applanga.setText(
                 view,
                 ApplangaStrings.getString(context, R.string.passphrase_welcome)
             )
         }
-        e_2.setText(
+        Applanga.setText(
             message,
             ValueFormatter.toSpanned(
                 ApplangaStrings.getString(context, R.string.passphrase_message)
             )
         )
-        e_2.setText(
+        Applanga.setText(
             continueButton,
             ApplangaStrings.getString(context, R.string.passphrase_continue_button)
         )
         hintView?.let { view ->
-            e_2.setText(
+            Applanga.setText(
                 view,
                 ApplangaStrings.getString(context, R.string.passphrase_hint)
             )
         }
         footerView?.let { view ->
-            e_2.setText(
+            Applanga.setText(
                 view,
                 ApplangaStrings.getString(context, R.string.passphrase_footer)
             )

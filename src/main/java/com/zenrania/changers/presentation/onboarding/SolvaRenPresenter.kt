@@ -10,8 +10,8 @@ import com.zenrania.changers.domain.usecase.settings.EnableSolvaRen
 import com.zenrania.changers.service.webapi.RetrofitProvider
 import com.zenrania.changers.view.shared.AppModule
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Presenter for displaying the SolvaRen feature.
@@ -73,8 +73,8 @@ class SolvaRenPresenter
 
         EnableSolvaRen(
             callback,
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             settingsRepository,
             trackingSettingsRepository,
             activities.contains(TransactionType.ACTIVITY_CYCLING),

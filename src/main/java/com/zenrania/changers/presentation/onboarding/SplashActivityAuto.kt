@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.applanga.android.ApplangaCallback
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.preferences.PreferencesService
@@ -142,7 +142,7 @@ class SplashActivityAuto : OnboardingHiltActivity() {
             val splashTimeout = TimeUnit.SECONDS.toMillis(5)
             // we'll go to next screen anyway after 5 seconds.
             mainHandler.postDelayed({ navigateToNext()  }, splashTimeout)
-            e_2.update(TranslationsListener)
+            Applanga.update(TranslationsListener)
             account.requestAuthToken(this, AccountManagerCallback<Bundle> { future ->
 
                 AppLogger.logRaw(AppLogger.getTag(this), "got future.")
@@ -209,6 +209,6 @@ class SplashActivityAuto : OnboardingHiltActivity() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext( e_2.wrap(base) )
+        super.attachBaseContext( Applanga.wrap(base) )
     }
 }

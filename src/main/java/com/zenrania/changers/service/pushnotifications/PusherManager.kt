@@ -30,8 +30,8 @@ object PusherManager {
     private val pusherClient by lazy {
 
         val options = PusherOptions().apply {
-            l(CLUSTER)
-            m(true)
+            setCluster(CLUSTER)
+            setUseTLS(true)
         }
 
         val endpoint = "https://backend.example/api/broadcasting/auth"
@@ -70,15 +70,15 @@ object PusherManager {
         AppLogger.logRaw(PusherManager::class.java.simpleName, "Connecting pusher")
         client.connect()
         val channelName = privateChannelName(userId)
-        val existingChannel = client.f(channelName)
+        val existingChannel = client.getPrivateChannel(channelName)
         // Skipped when a channel with this name is found and passes the check, so repeated calls
         // do not bind the listener again.
-        if (existingChannel == null || !existingChannel.c()) {
+        if (existingChannel == null || !existingChannel.isSubscribed()) {
             // Exceptions are logged and swallowed, so callers get no sign that subscribing failed.
             try {
-                val channel = client.e(privateChannelName(userId), listener)
+                val channel = client.subscribePrivate(privateChannelName(userId), listener)
                 events.forEach { event ->
-                    channel.f(event.toString(), listener)
+                    channel.bind(event.toString(), listener)
                     AppLogger.logRaw(PusherManager::class.java.simpleName, "Subscribing user $userId to $channelName, event $event")
                 }
             } catch (ex: Exception) {
@@ -92,7 +92,7 @@ object PusherManager {
         AppLogger.logRaw(PusherManager::class.java.simpleName, "Unsubscribing from channel $channelName")
         // Each step has its own try, so a failed unsubscribe still lets the disconnect run.
         try {
-            client.g(channelName)
+            client.unsubscribe(channelName)
         } catch (ex: Throwable) {
             AppLogger.logException(AppUpdatedReceiver::class.java.simpleName, ex)
         }

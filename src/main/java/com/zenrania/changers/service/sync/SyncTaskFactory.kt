@@ -26,8 +26,8 @@ import java.util.SortedSet
 
 import kotlin.reflect.KFunction
 
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -137,8 +137,8 @@ class SyncTaskFactory(
             // dirty and is sent again on the next run.
             ReadTransactions(
                 maxCallback,
-                r0.a(h1.c()),
-                r0.a(h1.e()),
+                CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 AppModule.provideActivityTrackingRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
@@ -237,8 +237,8 @@ class SyncTaskFactory(
                     }
                 }
             },
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             AppModule.provideTrackingSyncRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository
@@ -256,8 +256,8 @@ class SyncTaskFactory(
 
         ReadTransactions(
             EmptyReadCallback(),
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             AppModule.provideActivityTrackingRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,

@@ -20,10 +20,10 @@ object ErrorResponseHandler {
             // changes.
             val data: ResponseData<*>? = converter.convert(response!!.errorBody()!!)
 
-            if (data!!.errorCode() === ErrorCode.UNSUPPORTED_APP_VERSION) {
+            if (data!!.errorCode === ErrorCode.UNSUPPORTED_APP_VERSION) {
                 App.holder.prefs.setPendingMessage(5036)
 
-            } else if (data.errorCode() === ErrorCode.INVALID_USER_TOKEN) {
+            } else if (data.errorCode === ErrorCode.INVALID_USER_TOKEN) {
                 // Setting this flag makes AuthHeaders.isTokenValid return false for every token
                 // until the flag is cleared.
                 App.holder.prefs.setUserTokenInvalid(true)

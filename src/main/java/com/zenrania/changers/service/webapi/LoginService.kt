@@ -60,8 +60,8 @@ object LoginService : AuthService {
             // A null response or body yields null and takes the error branch; a body of another
             // type would throw here.
             val responseData = response?.body() as ResponseData?
-            if (response != null && response.isSuccessful && responseData != null && responseData.isValid) {
-                callback.onSuccess(responseData.payload as IUserApi.CreateUserResponseData)
+            if (response != null && response.isSuccessful && responseData != null && responseData.isSuccess) {
+                callback.onSuccess(responseData.data as IUserApi.CreateUserResponseData)
             } else {
                 val error = UserWebApi.instance.parseValidationError(response)
                 // Only the first email error decides the outcome: UNIQUE_PARAMETER ends in
@@ -88,12 +88,12 @@ object LoginService : AuthService {
         override fun onResponse(call: Call<Any>, response: Response<Any>?) {
 
             val responseData = response?.body() as ResponseData?
-            if (response != null && response.isSuccessful && responseData != null && responseData.isValid) {
+            if (response != null && response.isSuccessful && responseData != null && responseData.isSuccess) {
                 AppLogger.logRaw(
                     LoginService::class.java.simpleName,
                     "LOGIN WORKS"
                 )
-                callback.onTokenReceived((responseData.payload as IUserApi.LogUserInResponseData).token)
+                callback.onTokenReceived((responseData.data as IUserApi.LogUserInResponseData).token)
             } else {
 
                 // A null response gives an empty map, so both header lookups below yield null.

@@ -26,9 +26,9 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
-import kotlinx.coroutines.a2
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.h_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Permissions are checked in startTracking, and the location client calls catch SecurityException.
@@ -95,9 +95,9 @@ class TrackingService : Service() {
 
     private inner class LocationResultCallback : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult?) {
-            h_2.f(a2, h1.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // An empty or null result is ignored.
-                if (locationResult == null || locationResult.locations.isEmpty()) { return@f }
+                if (locationResult == null || locationResult.locations.isEmpty()) { return@launch }
 
                 // Only the most recent location of the result is used
                 val l = locationResult.lastLocation
@@ -217,7 +217,7 @@ class TrackingService : Service() {
         }
         trackedLocations = emptySet()
         lastLocation = null
-        h_2.f(a2, h1.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             mDatabase.clear()
             Log.d(TrackingService::class.simpleName, "AFTER DELETE: ${mDatabase.findAll().size}")
         }

@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.binding.ActivitiesListBinding
@@ -22,8 +22,8 @@ import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.ViewUtils
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Hosts the activities list and, on request, a filter dialog stacked on top of it in the same
@@ -167,11 +167,11 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
     private fun loadProfile() {
         // The callback only stores the profile. Offline, a cached copy is accepted and no retry is
         // attempted.
-        ReadProfile(FunctionReadCallback { profile = it }, r0.a(h1.c()), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository, useRetrier = false, useCacheWhenOffline = true).perform()
+        ReadProfile(FunctionReadCallback { profile = it }, CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository, useRetrier = false, useCacheWhenOffline = true).perform()
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(e_2.wrap(base))
+        super.attachBaseContext(Applanga.wrap(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,10 +192,10 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         super.onCreateOptionsMenu(menu)
-        val inflater = e_2.getMenuInflater(this, menuInflater)
+        val inflater = Applanga.getMenuInflater(this, menuInflater)
         inflater.inflate(R.menu.menu_filter_white, menu)
-        e_2.localizeMenu(inflater, R.menu.menu_filter_white, menu)
-        e_2.localizeMenu(R.menu.menu_filter_white, menu)
+        Applanga.localizeMenu(inflater, R.menu.menu_filter_white, menu)
+        Applanga.localizeMenu(R.menu.menu_filter_white, menu)
         return true
     }
 

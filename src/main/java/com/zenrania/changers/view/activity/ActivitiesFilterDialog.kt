@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.FeatureFlags
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.tracking.TransactionType
@@ -81,9 +81,9 @@ class ActivitiesFilterDialog : DialogFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Clears any items already in the menu so only the checkmark item is shown.
         menu.clear()
-        val menuInflater = e_2.getMenuInflater(inflater)
+        val menuInflater = Applanga.getMenuInflater(inflater)
         menuInflater.inflate(R.menu.menu_checkmark_white, menu)
-        e_2.localizeMenu(menuInflater, R.menu.menu_checkmark_white, menu)
+        Applanga.localizeMenu(menuInflater, R.menu.menu_checkmark_white, menu)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class ActivitiesFilterDialog : DialogFragment() {
 
         ViewUtils.findHostActivity(context)?.apply host@{
             (findViewById<View>(R.id.toolbar_title) as? TextView)?.apply {
-                e_2.setText(this, ApplangaStrings.getString(lifecycleActivity, R.string.filter_activities_title))
+                Applanga.setText(this, ApplangaStrings.getString(lifecycleActivity, R.string.filter_activities_title))
             }
 
             val toolbar = findViewById<View>(R.id.toolbar) as? Toolbar
@@ -154,7 +154,7 @@ class ActivitiesFilterDialog : DialogFragment() {
         layout = view.findViewById(R.id.dialog_filter_layout)
         selectAll = view.findViewById(R.id.dialog_filter_headercheckbox)
 
-        e_2.setText(selectAll, ApplangaStrings.getString(context, R.string.filter_activities_select_all))
+        Applanga.setText(selectAll, ApplangaStrings.getString(context, R.string.filter_activities_select_all))
     }
 
     private fun bindSelectAll() {
@@ -259,7 +259,7 @@ class ActivitiesFilterDialog : DialogFragment() {
         // If the fragment is no longer attached, the row is dropped before it is added or tracked.
         val context = this.context ?: return
 
-        e_2.setText(checkBox, text)
+        Applanga.setText(checkBox, text)
         icon.setImageDrawable(drawable)
 
         // toggle() also fires the change listener, so the callback runs twice with the same value;

@@ -45,7 +45,7 @@ import com.zenrania.changers.domain.usecase.statistics.ReadCurrentUserStatistics
 import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.customactivity.CustomActivityDownloader
 import com.zenrania.changers.errors.ErrorReporter
-import com.zenrania.changers.helper.text.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.service.webapi.tracking.TrackingApi
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.callback.FunctionReadCallback
@@ -150,7 +150,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             FunctionReadCallback { profile ->
                 ReadSummary(
                     callback,
-                    CoroutineScope(Dispatchers.c()),
+                    CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
                     summaryRepository,
                     LastSuccessTimeRepository,
@@ -165,7 +165,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                     forceCache = false
                 ).perform()
             },
-            CoroutineScope(Dispatchers.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             profileRepository,
             LastSuccessTimeRepository,
@@ -195,7 +195,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                             stopRefreshing()
                         }
                     },
-                    CoroutineScope(Dispatchers.c()),
+                    CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
                     activityRepository,
                     LastSuccessTimeRepository,
@@ -210,7 +210,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                     hasVoucherExpenses = voucherFilter
                 ).perform()
             },
-            CoroutineScope(Dispatchers.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             profileRepository,
             LastSuccessTimeRepository,
@@ -262,7 +262,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
         CustomActivityDownloader.addListener(downloadListener)
         ReadCurrentUserStatistics(
             userStatsCallback,
-            CoroutineScope(Dispatchers.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             entityRepository,
             LastSuccessTimeRepository,
@@ -271,7 +271,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
         ).perform()
         ReadTrackingSources(
             trackingCallback,
-            CoroutineScope(Dispatchers.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             trackingStatusesRepository,
             LastSuccessTimeRepository,
@@ -293,7 +293,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
     private val downloadListener = object : CustomActivityDownloader.Listener {
         override fun onComplete() {
             val indices = mutableListOf<Int>()
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // The scan runs off the main thread; only the rows holding custom activities are
                 // re-bound afterwards, while resumed.
                 adapter.items.forEachIndexed { index, item ->
@@ -390,7 +390,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             )
             ReadTransactions(
                 TransactionCallback(this, monthToFetch, partialLoadCount, limit, partiallyLoaded),
-                CoroutineScope(Dispatchers.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 activityRepository,
                 LastSuccessTimeRepository,
@@ -423,7 +423,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
         if (context == null)
             return
         transactions.let { baseList ->
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val vouchers =
                     baseList.filter {
                         it.transactionTypeId.isVoucherTransactionType() ||
@@ -669,7 +669,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                         it.quantityValue ?: 0.0
                     } ?: 0.0
                 val distance = Distance.ofMeters(distanceKm)
-                LocalizedStrings.getFormattedString(
+                LocalizedStrings.getStringWithArgs(
                     context,
                     R.string.s_s_bullet,
                     ValueFormatter.formatDistance(context, distance),

@@ -17,9 +17,9 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.shared.Distance
 import com.zenrania.changers.domain.model.shared.Weight
 import com.zenrania.changers.domain.model.tracking.TransactionType
@@ -52,7 +52,7 @@ import kotlin.math.abs
  * transaction group, and the header can expand or collapse those rows.
  */
 class ActivityListAdapter(
-    val prefs: SettingsStore,
+    val prefs: PreferencesService,
     val items: List<ListItem> = ArrayList()
 ) : RecyclerView.Adapter<ActivityListAdapter.ActivityViewHolder>() {
     companion object {
@@ -308,7 +308,7 @@ class ActivityListAdapter(
     private fun bindSectionHolder(item: SectionItem, holder: SeparatorViewHolder) {
         // Month names in some locales start lowercase, so the first letter is uppercased.
         val month = item.data.month.toString("MMMM").capitalize()
-        e_2.setText(
+        Applanga.setText(
             holder.titleView,
             month
         )
@@ -331,7 +331,7 @@ class ActivityListAdapter(
         holder.thumbView.setImageDrawable(drawable)
         // Anything under 0.01 kg in either direction shows no text. For example, -0.005 kg still
         // gets the thumb-down but an empty label.
-        e_2.setText(
+        Applanga.setText(
             holder.co2View,
             if (abs(item.data.co2Sum.kg - 0.0) < 0.01) "" else formatWeight(
                 holder.itemView.context,
@@ -357,11 +357,11 @@ class ActivityListAdapter(
         } else {
             ""
         }
-        e_2.setText(
+        Applanga.setText(
             holder.durationView,
             durationFormatted
         )
-        e_2.setText(
+        Applanga.setText(
             holder.activitiesView,
             activitiesString
         )
@@ -399,7 +399,7 @@ class ActivityListAdapter(
             singleChild?.rowView?.setBackgroundColor(Color.WHITE)
             singleChild?.iconView?.scaleType = ImageView.ScaleType.FIT_START
             singleChild?.bottomRightText?.let {
-                e_2.setText(
+                Applanga.setText(
                     it,
                     formatDateLabel(item.data.date)
                 )
@@ -420,7 +420,7 @@ class ActivityListAdapter(
                     it.visibility = View.INVISIBLE
                     ""
                 }
-                e_2.setText(
+                Applanga.setText(
                     it,
                     durationFormatted
                 )
@@ -515,7 +515,7 @@ class ActivityListAdapter(
 
             holder.headerItem.visibility = View.VISIBLE
 
-            e_2.setText(
+            Applanga.setText(
                 holder.distanceView,
                 ApplangaStrings.getQuantityStringWithArgs(
                     holder.distanceView.context,
@@ -532,7 +532,7 @@ class ActivityListAdapter(
             } else {
                 ""
             }
-            e_2.setText(
+            Applanga.setText(
                 holder.durationView,
                 durationFormatted
             )
@@ -556,7 +556,7 @@ class ActivityListAdapter(
                 holder.co2View.visibility = View.GONE
             }
 
-            e_2.setText(
+            Applanga.setText(
                 holder.co2View,
                 formatWeight(holder.itemView.context, totalWeight, "")
             )
@@ -577,7 +577,7 @@ class ActivityListAdapter(
             holder.headerItem.setOnClickListener { toggleExpand() }
             holder.expandButton.setOnClickListener { toggleExpand() }
 
-            e_2.setText(
+            Applanga.setText(
                 holder.dateView,
                 formatDateLabel(item.data.date)
             )
@@ -585,7 +585,7 @@ class ActivityListAdapter(
             // Reverts the styling the single-item branch applies to child 0.
             singleChild?.startMarginView?.visibility = View.VISIBLE
             singleChild?.rowView?.background = null
-            singleChild?.bottomRightText?.let { e_2.setText(it, "") }
+            singleChild?.bottomRightText?.let { Applanga.setText(it, "") }
 
             if (expandedStates[holder.adapterPosition] == true) {
                 holder.setExpanded(true, item.data.childCount)
@@ -615,11 +615,11 @@ class ActivityListAdapter(
             } else {
                 child.topRightText.visibility = View.INVISIBLE
             }
-            e_2.setText(
+            Applanga.setText(
                 child.topRightText,
                 formatWeight(context, weight, "")
             )
-            e_2.setText(
+            Applanga.setText(
                 child.topLeftText,
                 formatDistance(context, distance, "")
             )
@@ -643,7 +643,7 @@ class ActivityListAdapter(
                     it.visibility = View.INVISIBLE
                     ""
                 }
-                e_2.setText(
+                Applanga.setText(
                     it,
                     textt
                 )
@@ -670,11 +670,11 @@ class ActivityListAdapter(
             val activityType = tx.entity?.customActivity?.let { activity ->
                 activity.name ?: activity.category?.slug
             } ?: tx.id?.toString() ?: ""
-            e_2.setText(
+            Applanga.setText(
                 child.topLeftText,
                 activityType
             )
-            e_2.setText(
+            Applanga.setText(
                 child.topRightText,
                 formatWeight(context, weight, "")
             )
@@ -704,7 +704,7 @@ class ActivityListAdapter(
                 } else {
                     ""
                 }
-                e_2.setText(
+                Applanga.setText(
                     it,
                     textt
                 )
@@ -719,7 +719,7 @@ class ActivityListAdapter(
             item.data.kudos.forEachIndexed { i, tx: Transaction ->
                 val child = holder.childViews[index + i]
                 child.iconView.setImageResource(icon)
-                e_2.setText(
+                Applanga.setText(
                     child.topRightText, formatWeight(
                         child.topRightText.context,
                         tx.co2Avoided,
@@ -727,7 +727,7 @@ class ActivityListAdapter(
                     )
                 )
                 child.topRightText.setTextColor(if ((tx.co2Avoided?.kg ?: 0.0) < 0) ActivityResourceProvider.emissionsColor else ActivityResourceProvider.savingsColor)
-                e_2.setText(
+                Applanga.setText(
                     child.topLeftText,
                     ValueFormatter.toSpanned(
                         ApplangaStrings.getString(
@@ -747,7 +747,7 @@ class ActivityListAdapter(
             item.data.referrals.forEachIndexed { i, tx: Transaction ->
                 val child = holder.childViews[index + i]
                 child.iconView.setImageResource(icon)
-                e_2.setText(
+                Applanga.setText(
                     child.topRightText, formatWeight(
                         child.topRightText.context,
                         tx.co2Avoided,
@@ -755,7 +755,7 @@ class ActivityListAdapter(
                     )
                 )
                 child.topRightText.setTextColor(if ((tx.co2Avoided?.kg ?: 0.0) < 0) ActivityResourceProvider.emissionsColor else ActivityResourceProvider.savingsColor)
-                e_2.setText(
+                Applanga.setText(
                     child.topLeftText,
                     ValueFormatter.toSpanned(
                         ApplangaStrings.getString(
@@ -775,7 +775,7 @@ class ActivityListAdapter(
             item.data.trees.forEachIndexed { i, tx: Transaction ->
                 val child = holder.childViews[index + i]
                 child.iconView.setImageResource(icon)
-                e_2.setText(
+                Applanga.setText(
                     child.topRightText, formatWeight(
                         child.topRightText.context,
                         tx.co2Avoided,
@@ -783,7 +783,7 @@ class ActivityListAdapter(
                     )
                 )
                 child.topRightText.setTextColor(if ((tx.co2Avoided?.kg ?: 0.0) < 0) ActivityResourceProvider.emissionsColor else ActivityResourceProvider.savingsColor)
-                e_2.setText(
+                Applanga.setText(
                     child.topLeftText,
                     ValueFormatter.toSpanned(
                         ApplangaStrings.getString(
@@ -803,7 +803,7 @@ class ActivityListAdapter(
             item.data.vouchers.forEachIndexed { i, tx: Transaction ->
                 val child = holder.childViews[index + i]
                 child.iconView.setImageResource(icon)
-                e_2.setText(
+                Applanga.setText(
                     child.topRightText,
                     formatWeight(
                         child.topRightText.context,
@@ -814,12 +814,12 @@ class ActivityListAdapter(
                 child.topRightText.setTextColor(if ((tx.co2Avoided?.kg ?: 0.0) < 0) ActivityResourceProvider.emissionsColor else ActivityResourceProvider.savingsColor)
                 // Transactions that are neither vouchers nor lots get no left label set here.
                 if (isVoucher(tx.transactionTypeId)) {
-                    e_2.setText(
+                    Applanga.setText(
                         child.topLeftText,
                         tx.entity?.voucher?.title ?: tx.entity?.voucherId?.toString() ?: tx.id?.toString() ?: ""
                     )
                 } else if (isLot(tx.transactionTypeId)) {
-                    e_2.setText(
+                    Applanga.setText(
                         child.topLeftText,
                         tx.entity?.lottery?.title ?: tx.entity?.lotteryId?.toString() ?: tx.id?.toString() ?: ""
                     )

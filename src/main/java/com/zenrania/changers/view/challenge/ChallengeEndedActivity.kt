@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
@@ -14,15 +14,15 @@ import com.zenrania.changers.domain.model.statistics.Challenge
 import com.zenrania.changers.domain.usecase.settings.ReadProfile
 import com.zenrania.changers.domain.usecase.statistics.ReadChallenges
 import com.zenrania.changers.preferences.PreferencesService
-import com.zenrania.changers.helpers.strings.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.stylesheet.StyleColours
 import com.zenrania.changers.view.customviews.StyleableButton
 import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.customviews.StyleableToolbar
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import java.util.concurrent.atomic.AtomicBoolean
@@ -93,15 +93,15 @@ class ChallengeEndedActivity : BaseTrackingActivity() {
                         finish()
                     }
                 },
-                uiContext = r0.a(h1.c()),
-                networkContext = r0.a(h1.e()),
+                uiContext = CoroutineScope(Dispatchers.IO),
+                networkContext = CoroutineScope(Dispatchers.Main),
                 deviceRepository = deviceRepository,
                 lastSuccessTimeRepository = LastSuccessTimeRepository,
                 lastFailureTimeRepository = LastFailureTimeRepository,
                 fromPage = 1,
                 limit = 3
             ).perform()
-        }, r0.a(h1.c()), r0.a(h1.e()), profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository).perform()
+        }, CoroutineScope(Dispatchers.IO), CoroutineScope(Dispatchers.Main), profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository).perform()
     }
 
     private fun setupToolbar() {
@@ -139,29 +139,29 @@ class ChallengeEndedActivity : BaseTrackingActivity() {
         val dateString = if (startDate != null && endDate != null) {
             val formattedStartDate = DateTime(startDate).toString(DateTimeFormat.forPattern(pattern)) ?: ""
             val formattedEndDate = DateTime(endDate).toString(DateTimeFormat.forPattern(pattern)) ?: ""
-            LocalizedStrings.formatString(this, R.string.date_interval_whole_date, formattedStartDate, formattedEndDate)
+            LocalizedStrings.getStringWithArgs(this, R.string.date_interval_whole_date, formattedStartDate, formattedEndDate)
         } else {
             ""
         }
 
-        e_2.setText(
+        Applanga.setText(
             findViewById<StyleableTextView>(R.id.challengeEndedActivity_company),
             profile.organisation.name
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById<StyleableTextView>(R.id.challengeEndedActivity_title),
             LocalizedStrings.getString(this, R.string.challenge_results)
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById<StyleableTextView>(R.id.challengeEndedActivity_interval),
             dateString
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById<StyleableTextView>(R.id.challengeEndedActivity_yourRank),
-            LocalizedStrings.formatString(this, R.string.your_rank_is_s, num_rank.toString())
+            LocalizedStrings.getStringWithArgs(this, R.string.your_rank_is_s, num_rank.toString())
         )
 
-        e_2.setText(
+        Applanga.setText(
             findViewById<StyleableButton>(R.id.challengeEndedActivity_okayButton),
             LocalizedStrings.getString(this, R.string.okay)
         )
@@ -170,7 +170,7 @@ class ChallengeEndedActivity : BaseTrackingActivity() {
             finish()
         }
 
-        e_2.setText(
+        Applanga.setText(
             findViewById<StyleableButton>(R.id.challengeEndedActivity_showResults_Link),
             ValueFormatter.toSpanned(LocalizedStrings.getString(this, R.string.show_all_results))
         )
@@ -183,7 +183,7 @@ class ChallengeEndedActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(e_2.wrap(base))
+        super.attachBaseContext(Applanga.wrap(base))
     }
 
     private fun loadChallengeId() {

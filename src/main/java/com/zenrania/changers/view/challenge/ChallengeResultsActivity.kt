@@ -3,7 +3,7 @@ package com.zenrania.changers.view.challenge
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.view.customviews.StyleableTextView
@@ -51,6 +51,6 @@ class ChallengeResultsActivity : BaseTrackingActivity() {
      * The same base-context wrapping as ChallengeEndedActivity. It runs before onCreate.
      */
     override fun attachBaseContext(context: Context) {
-        super.attachBaseContext(e_2.wrap(context))
+        super.attachBaseContext(Applanga.wrap(context))
     }
 }

@@ -12,7 +12,7 @@ import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.login.LoginPresenter
 import com.zenrania.changers.shared.formatting.ValueFormatter
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.view.shared.SimpleTextWatcher
 import com.zenrania.changers.view.shared.ViewUtils
 import kotlinx.android.synthetic.main.fragment_joinchallenge.*

@@ -2,7 +2,7 @@ package com.zenrania.changers.view.challenge
 
 import android.content.Context
 import com.zenrania.changers.R
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 
 /**
  * Labels exist only for positions 1 to 3. Any other value, including null, 0 or negatives, yields

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.clear
 import coil.request.ImageRequest
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.model.shared.Distance
@@ -30,7 +30,7 @@ import com.zenrania.changers.shared.BrandChecks
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.stylesheet.StylesheetRegistry
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.AppFonts
@@ -65,15 +65,15 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
         private val endColumn = itemView.findViewById<TextView>(R.id.item_previousChallengesHeader_endColumn)
 
         override fun clear() {
-            e_2.setText(startColumn, "")
-            e_2.setText(centerColumn, "")
-            e_2.setText(endColumn, "")
+            Applanga.setText(startColumn, "")
+            Applanga.setText(centerColumn, "")
+            Applanga.setText(endColumn, "")
         }
 
         fun bind(item: SectionItem) {
-            e_2.setText(startColumn, "")
-            e_2.setText(centerColumn, ValueFormatter.toSpanned(item.centerColumn))
-            e_2.setText(endColumn, ValueFormatter.toSpanned(item.endColumn))
+            Applanga.setText(startColumn, "")
+            Applanga.setText(centerColumn, ValueFormatter.toSpanned(item.centerColumn))
+            Applanga.setText(endColumn, ValueFormatter.toSpanned(item.endColumn))
         }
     }
 
@@ -97,13 +97,13 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
         fun bind(challengeType: ChallengeType?, topTeam: TeamStatistics?, team: TeamStatistics?, profile: Profile, isCurrentTeam: Boolean) {
             val topStylesheet = StylesheetRegistry.getStylesheet(".challenge-previous-text-top")
 
-            e_2.setText(startColumn, topTeam?.name ?: "")
+            Applanga.setText(startColumn, topTeam?.name ?: "")
 
             // A named place is preferred. The number is the fallback, and a missing position shows
             // as 0.
             val rankText = LeaderboardPlaceNames.getPlaceName(itemView.context, topTeam?.position)
                 ?: NumberFormatter.formatWholeNumber(topTeam?.position ?: 0)
-            e_2.setText(centerColumn, rankText)
+            Applanga.setText(centerColumn, rankText)
 
             val pos = topTeam?.position ?: 0
             // Only the first three places receive the top-rank style.
@@ -116,7 +116,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
                 ChallengeType.CO2 -> ValueFormatter.formatCo2WeightAmount(endColumn.context, topTeam?.co2Balance ?: Weight(0.0))
                 else -> ValueFormatter.formatDistance(endColumn.context, topTeam?.meters ?: Distance(0.0))
             }
-            e_2.setText(endColumn, endText)
+            Applanga.setText(endColumn, endText)
             endColumn.setTextColor(this@PreviousChallengesAdapter.textColour(challengeType, topTeam?.co2Balance ?: Weight(0.0)))
 
             // Update the background colour
@@ -180,15 +180,15 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
                 it.users?.meCompetitor != null
             }
 
-            e_2.setText(startColumn, teamType.name)
-            e_2.setText(centerColumn, "")
+            Applanga.setText(startColumn, teamType.name)
+            Applanga.setText(centerColumn, "")
 
             val endText = when (challengeType) {
                 ChallengeType.COINS -> ValueFormatter.formatCoinsAbbreviated(endColumn.context, teamType.recoinsEarned?.toFloat() ?: 0f)
                 ChallengeType.CO2 -> ValueFormatter.formatCo2WeightAmount(endColumn.context, teamType.co2Balance)
                 else -> ValueFormatter.formatDistance(endColumn.context, teamType.meters)
             }
-            e_2.setText(endColumn, endText)
+            Applanga.setText(endColumn, endText)
             endColumn.setTextColor(this@PreviousChallengesAdapter.textColour(challengeType, teamType.co2Balance))
 
             val clickListener = { _: View ->
@@ -226,9 +226,9 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
          * it.
          */
         fun clear() {
-            e_2.setText(startColumn, "")
-            e_2.setText(centerColumn, "")
-            e_2.setText(endColumn, "")
+            Applanga.setText(startColumn, "")
+            Applanga.setText(centerColumn, "")
+            Applanga.setText(endColumn, "")
             teamsLayout.removeAllViews()
             expanded = false
         }
@@ -257,11 +257,11 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             avatar.setFallbackText(fallback)
             avatar.setImageUrl(user?.image)
 
-            e_2.setText(startColumn, fallback)
+            Applanga.setText(startColumn, fallback)
 
             val rankText = LeaderboardPlaceNames.getPlaceName(itemView.context, user?.position)
                 ?: NumberFormatter.formatWholeNumber(user?.position ?: 0)
-            e_2.setText(centerColumn, rankText)
+            Applanga.setText(centerColumn, rankText)
 
             val position = user?.position ?: 0
             if (position == 1 || position == 2 || position == 3) {
@@ -273,7 +273,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
                 ChallengeType.CO2 -> ValueFormatter.formatCo2WeightAmount(endColumn.context, user?.co2Balance ?: Weight(0.0))
                 else -> ValueFormatter.formatDistance(endColumn.context, user?.meters)
             }
-            e_2.setText(endColumn, endText)
+            Applanga.setText(endColumn, endText)
             endColumn.setTextColor(this@PreviousChallengesAdapter.textColour(challengeType, user?.co2Balance))
 
             // Update the style according to current user
@@ -384,12 +384,12 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
         }
 
         override fun clear() {
-            e_2.setText(startColumn, "")
-            e_2.setText(centerColumn, "")
-            e_2.setText(endColumn, "")
-            e_2.setText(companyStart, "")
-            e_2.setText(companyCenter, "")
-            e_2.setText(companyEnd, "")
+            Applanga.setText(startColumn, "")
+            Applanga.setText(centerColumn, "")
+            Applanga.setText(endColumn, "")
+            Applanga.setText(companyStart, "")
+            Applanga.setText(companyCenter, "")
+            Applanga.setText(companyEnd, "")
             companyTeamsLayout.removeAllViews()
             teamTypesLayout.removeAllViews()
         }
@@ -473,10 +473,10 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
         }
 
         private fun bindRow(startText: String, centerText: String, item: Challenge, endText: String, endTextColour: Int?) {
-            e_2.setText(startColumn, startText)
+            Applanga.setText(startColumn, startText)
 
-            e_2.setText(centerColumn, centerText)
-            e_2.setText(endColumn, endText)
+            Applanga.setText(centerColumn, centerText)
+            Applanga.setText(endColumn, endText)
             if (endTextColour != null) {
                 endColumn.setTextColor(endTextColour)
             }
@@ -484,9 +484,9 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
 
         private fun bindCompanyRow(profile: Profile, challenge: Challenge, rankText: String) {
             val challengeType = challenge.type?.let { ChallengeType.fromCode(it.toInt()) }
-            e_2.setText(companyStart, profile.organisation.name ?: "")
-            e_2.setText(companyCenter, rankText)
-            e_2.setText(companyEnd, "")
+            Applanga.setText(companyStart, profile.organisation.name ?: "")
+            Applanga.setText(companyCenter, rankText)
+            Applanga.setText(companyEnd, "")
             val balance = challenge.organisation?.netCo2 ?: Weight(0.0)
             companyEnd.setTextColor(this@PreviousChallengesAdapter.textColour(challengeType, balance))
         }
@@ -523,11 +523,11 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             footer.setOnClickListener {
                 listener?.onLoadMoreClicked()
             }
-            e_2.setText(footer, ValueFormatter.toSpanned(LocalizedStrings.getString(footer.context, R.string.load_more)))
+            Applanga.setText(footer, ValueFormatter.toSpanned(LocalizedStrings.getString(footer.context, R.string.load_more)))
         }
 
         override fun clear() {
-            e_2.setText(footer, "")
+            Applanga.setText(footer, "")
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.android.synthetic.main.fragment_previouschallenges.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PreviousChallengesFragment
@@ -62,7 +62,7 @@ class PreviousChallengesFragment
     }
 
     private fun bindProfile(profile: Profile) {
-        GlobalScope.launch(h1.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             AppLogger.logRaw(TAG, "profile: ${profile}\n previous: $previousChallenges")
             // The list is rebuilt from scratch each time: a logo (a drawable id or the
             // organisation logo), then the header, then every stored challenge.
@@ -113,7 +113,7 @@ class PreviousChallengesFragment
                                     .visibility = View.INVISIBLE
                             fragment_previousChallenges_emptyView
                                     .visibility = View.VISIBLE
-                            e_2.setText(
+                            Applanga.setText(
                                     fragment_previousChallenges_emptyView,
                                     ApplangaStrings.getString(fragment_previousChallenges_emptyView.context, R.string.empty_challenges)
                             )
@@ -150,7 +150,7 @@ class PreviousChallengesFragment
                                 bindProfile(it)
                             }
                 },
-                CoroutineScope(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 getGroupRepository(),
                 LastSuccessTimeRepository,
@@ -185,7 +185,7 @@ class PreviousChallengesFragment
                     this.profile = it
                     loadPage()
                 },
-                CoroutineScope(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 getProfileRepository(),
                 LastSuccessTimeRepository,

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import coil.Coil
 import coil.request.ImageRequest
 import coil.size.Scale
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.repository.UnknownException
 import com.zenrania.changers.domain.model.challenge.UserTeam
@@ -221,7 +221,7 @@ class AboutUserFragment
                 layout.visibility = if (noStats) View.VISIBLE else View.GONE
                 layout.findViewById<AppCompatTextView>(R.id.stats_emptyview_text).also {
                     context?.let { context ->
-                        e_2.setText(it, ApplangaStrings.getString(context, R.string.go_out_for_a_walk))
+                        Applanga.setText(it, ApplangaStrings.getString(context, R.string.go_out_for_a_walk))
                     }
                 }
             }
@@ -234,7 +234,7 @@ class AboutUserFragment
 
     private fun bindViews(rootView: View) {
         userName = rootView.findViewById(R.id.aboutUserFragment_userName)
-        e_2.setText(userName, ApplangaStrings.getString(context, R.string.app_name))
+        Applanga.setText(userName, ApplangaStrings.getString(context, R.string.app_name))
         backgroundPicture = rootView.findViewById(R.id.aboutUserFragment_backgroundImage)
         userAvatar = rootView.findViewById(R.id.aboutUserFragment_userPicture)
         progressBar = rootView.findViewById(R.id.fragment_aboutuser_progressBar)
@@ -266,11 +266,11 @@ class AboutUserFragment
     private fun bindUserInfo() {
         // The string resource is passed through ValueFormatter.toSpanned, so markup in the
         // translation is rendered rather than shown as text.
-        e_2.setText(youCanChange, ValueFormatter.toSpanned(ApplangaStrings.getString(youCanChange.context, R.string.about_info_you_can_change)))
+        Applanga.setText(youCanChange, ValueFormatter.toSpanned(ApplangaStrings.getString(youCanChange.context, R.string.about_info_you_can_change)))
         // The app name is a placeholder for both the name and the avatar fallback until showName
         // replaces them.
         ApplangaStrings.getString(userName.context, R.string.app_name).also {
-            e_2.setText(userName, it)
+            Applanga.setText(userName, it)
             userAvatar.setFallbackText(it)
         }
     }
@@ -295,12 +295,12 @@ class AboutUserFragment
         presentSafely {
             if (isEmpty) {
                 requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Balance).apply {
-                    e_2.setText(this, ApplangaStrings.getString(this@AboutUserFragment.context, R.string.no_activity_yet))
+                    Applanga.setText(this, ApplangaStrings.getString(this@AboutUserFragment.context, R.string.no_activity_yet))
                     typeface = AppFonts.regular
                 }
             } else {
                 requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Balance).apply {
-                    e_2.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, resId,
+                    Applanga.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, resId,
                             ValueFormatter.formatWeight(this@AboutUserFragment.context, weight)))
                     typeface = AppFonts.medium
                 }
@@ -315,7 +315,7 @@ class AboutUserFragment
     private fun renderCo2BalanceLabel(text: String) {
         presentSafely {
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Balance_label)
-                    .apply { e_2.setText(this, text) }
+                    .apply { Applanga.setText(this, text) }
         }
     }
 
@@ -323,11 +323,11 @@ class AboutUserFragment
         presentSafely {
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2EmissionsLabel)
                     .apply {
-                        e_2.setText(this, ApplangaStrings.getString(this@AboutUserFragment.context, R.string.prompt_manualEntrySaved_emissions))
+                        Applanga.setText(this, ApplangaStrings.getString(this@AboutUserFragment.context, R.string.prompt_manualEntrySaved_emissions))
                     }
 
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Emissions).apply {
-                e_2.setText(this, ValueFormatter.formatWeight(this@AboutUserFragment.context, weight))
+                Applanga.setText(this, ValueFormatter.formatWeight(this@AboutUserFragment.context, weight))
             }
         }
     }
@@ -336,11 +336,11 @@ class AboutUserFragment
         presentSafely {
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2SavingsLabel)
                     .apply {
-                        e_2.setText(this, ApplangaStrings.getString(this@AboutUserFragment.context, R.string.prompt_manualEntrySaved_savings))
+                        Applanga.setText(this, ApplangaStrings.getString(this@AboutUserFragment.context, R.string.prompt_manualEntrySaved_savings))
                     }
 
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Savings).apply {
-                e_2.setText(this, ValueFormatter.formatWeight(this@AboutUserFragment.context, weight))
+                Applanga.setText(this, ValueFormatter.formatWeight(this@AboutUserFragment.context, weight))
             }
         }
     }
@@ -348,7 +348,7 @@ class AboutUserFragment
     private fun renderDistance(distance: Distance) {
         presentSafely {
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_distance).apply {
-                e_2.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, R.string.total_s,
+                Applanga.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, R.string.total_s,
                         ValueFormatter.formatDistanceText(this@AboutUserFragment.context, distance)))
             }
         }
@@ -357,7 +357,7 @@ class AboutUserFragment
     private fun renderDistanceLabel(text: String) {
         presentSafely {
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_distance_label)
-                    .apply { e_2.setText(this, text) }
+                    .apply { Applanga.setText(this, text) }
         }
     }
 
@@ -438,12 +438,12 @@ class AboutUserFragment
     override fun showTreePlanting(username: String, treeCount: Int, drawableRes: Int) {
         presentSafely {
             trees.apply {
-                e_2.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, R.string.s_s,
+                Applanga.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, R.string.s_s,
                         NumberFormatter.instance.formatWholeNumber(treeCount), ApplangaStrings.getQuantityString(context, R.plurals.plural_trees, treeCount)))
             }
 
             treesLabel.apply {
-                e_2.setText(this, ApplangaStrings.getStringWithArgs(context, R.string.user_s_forest, username))
+                Applanga.setText(this, ApplangaStrings.getStringWithArgs(context, R.string.user_s_forest, username))
             }
 
             treesPicture.apply {
@@ -458,7 +458,7 @@ class AboutUserFragment
         presentSafely {
             view?.findViewById<StyleableTextView>(R.id.aboutUserFragment_privateDataNotice)
                     ?.apply {
-                        e_2.setText(this, ApplangaStrings.getString(context, R.string.about_info_is_private))
+                        Applanga.setText(this, ApplangaStrings.getString(context, R.string.about_info_is_private))
                         visibility = View.VISIBLE
                     }
         }
@@ -480,7 +480,7 @@ class AboutUserFragment
         presentSafely {
             requireView().findViewById<StyleableTextView>(R.id.aboutUserFragment_userTeams)
                     .apply {
-                        e_2.setText(this, teams)
+                        Applanga.setText(this, teams)
                     }
         }
     }
@@ -503,7 +503,7 @@ class AboutUserFragment
 
     override fun showAbout(about: String) {
         presentSafely {
-            e_2.setText(this.about, about)
+            Applanga.setText(this.about, about)
         }
     }
 
@@ -534,7 +534,7 @@ class AboutUserFragment
 
     override fun showName(name: String) {
         presentSafely {
-            e_2.setText(userName, name)
+            Applanga.setText(userName, name)
             userAvatar.setFallbackText(name)
         }
     }
@@ -568,7 +568,7 @@ class AboutUserFragment
     // The name is replaced only while a context is available.
     override fun showDefaultAvatar() {
         context?.let {
-            e_2.setText(userName, ApplangaStrings.getString(it, R.string.leaderboard_invisible_name))
+            Applanga.setText(userName, ApplangaStrings.getString(it, R.string.leaderboard_invisible_name))
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import coil.request.ImageRequest
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.web.community.ICommunityApi
 import com.zenrania.changers.helper.localization.getQuantityString
@@ -129,12 +129,12 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
         protected val moreButton: ImageView = itemView.findViewById(R.id.item_comment_more)
 
         open fun bind(item: ICommunityApi.Comment, userId: Long?) {
-            e_2.setText(text, item.text)
+            Applanga.setText(text, item.text)
             text.transformationMethod = LinkifyTransformationMethod()
             text.movementMethod = (LinkMovementMethod.getInstance())
-            e_2.setText(
+            Applanga.setText(
                 username,
-                e_2.getStringNoDefaultValue(
+                Applanga.getStringNoDefaultValue(
                     itemView.context,
                     R.string.s_s,
                     item.user.firstName,
@@ -145,7 +145,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
             avatar.setImageUrl(item.user.imageUrl)
 
             // Only the first non-blank line of the elapsed time is shown
-            e_2.setText(
+            Applanga.setText(
                 date,
                 Utils.elapsedTimeFormatter(itemView.context)
                     .print(Period(item.updatedAt, DateTime.now()))
@@ -154,9 +154,9 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
                     .firstOrNull() ?: ""
             )
 
-            e_2.setText(
+            Applanga.setText(
                 likes,
-                e_2.getStringNoDefaultValue(
+                Applanga.getStringNoDefaultValue(
                     itemView.context,
                     R.string.s_s,
                     NumberFormatter.formatWholeNumber(item.likeCount),
@@ -191,11 +191,11 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
 
         open fun unbind() {
             avatar.clearImage()
-            e_2.setText(username, "")
-            e_2.setText(date, "")
-            e_2.setText(text, "")
+            Applanga.setText(username, "")
+            Applanga.setText(date, "")
+            Applanga.setText(text, "")
             likeIcon.setImageDrawable(null)
-            e_2.setText(likes, "")
+            Applanga.setText(likes, "")
             moreButton.setImageDrawable(null)
         }
 
@@ -222,14 +222,14 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
 
         private fun showPreviewError() {
             previewLayout.visibility = View.GONE
-            e_2.setText(previewTitle, Utils.toSpanned(getString(itemView.context, R.string.cannot_load_webpage_preview)))
+            Applanga.setText(previewTitle, Utils.toSpanned(getString(itemView.context, R.string.cannot_load_webpage_preview)))
             previewDescription.visibility = View.GONE
             previewImage.visibility = View.GONE
         }
 
         private fun showPreviewLoading() {
             previewLayout.visibility = View.VISIBLE
-            e_2.setText(previewTitle, Utils.toSpanned(getString(itemView.context, R.string.loading_preview)))
+            Applanga.setText(previewTitle, Utils.toSpanned(getString(itemView.context, R.string.loading_preview)))
         }
 
         private fun showPreviewContent(data: WebsitePreview, listener: CommentListener?) {
@@ -237,16 +237,16 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
             previewDescription.visibility = View.VISIBLE
             previewImage.visibility = View.VISIBLE
 
-            e_2.setText(previewTitle, data.title)
-            e_2.setText(previewDescription, data.description)
+            Applanga.setText(previewTitle, data.title)
+            Applanga.setText(previewDescription, data.description)
 
             data.picture?.let {
                 val context = previewImage.context
-                c.a_2.d(context).b(
+                coil.Coil.imageLoader(context).enqueue(
                     ImageRequest.Builder(context)
-                        .i(it)
+                        .data(it)
                         .target(previewImage)
-                        .E(R.drawable.post_placeholder)
+                        .placeholder(R.drawable.post_placeholder)
                         .h(true)
                         .build()
                 )

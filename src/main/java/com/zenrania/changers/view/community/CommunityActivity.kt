@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.community.CommunityUser
 import com.zenrania.changers.domain.model.kudos.KudosParticipant
@@ -312,7 +312,7 @@ class CommunityActivity : TopLevelActivity(),
     }
 
     override fun attachBaseContext(context: Context?) {
-        super.attachBaseContext(e_2.wrap(context))
+        super.attachBaseContext(Applanga.wrap(context))
     }
 
     override fun getLayoutResId(): Int {

@@ -42,8 +42,8 @@ import com.zenrania.changers.view.shared.BaseFragment
 import com.zenrania.changers.view.shared.ViewUtils
 import com.google.android.material.appbar.AppBarLayout
 
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Base for community screens. Subclasses supply the list adapter, the empty-state text and
@@ -129,7 +129,7 @@ abstract class CommunityBaseFragment : BaseFragment() {
     private fun loadProfile() {
         view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.visibility = View.VISIBLE
         refreshAvatar()
-        ReadProfile(readProfile, r0.a(h1.c()), lifecycleScope, profileRepository(),
+        ReadProfile(readProfile, CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository(),
                 LastSuccessTimeRepository, LastFailureTimeRepository).perform()
         view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.setOnClickListener {
             showMyPosts()

@@ -11,7 +11,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -301,7 +301,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), PostActionsDialog.PostAct
         // Both modes read the same stylesheet line colour for the avatar tint; only the title and
         // avatar background differ.
         if (ownPosts) {
-            e_2.setText(view?.findViewById<StyleableTextView>(R.id.toolbar_title), R.string.my_posts)
+            Applanga.setText(view?.findViewById<StyleableTextView>(R.id.toolbar_title), R.string.my_posts)
             view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.background = getDrawable(R.drawable.profile_pic_active)
             StylesheetRegistry.getStylesheet(".community-circle-user-view-toggle").get("line-color")?.let {
                 val color = ViewUtils.parseCSSColorToIntRes(Colour.fromString(it))
@@ -309,7 +309,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), PostActionsDialog.PostAct
             }
             view?.findViewById<StyleableImageButton>(R.id.toolbar_kudos)?.setImageResource(R.drawable.ic_kudos_inactive)
         } else {
-            e_2.setText(view?.findViewById<StyleableTextView>(R.id.toolbar_title), R.string.timeline)
+            Applanga.setText(view?.findViewById<StyleableTextView>(R.id.toolbar_title), R.string.timeline)
             view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.background = getDrawable(R.drawable.profile_pic_inactive)
             StylesheetRegistry.getStylesheet(".community-circle-user-view-toggle").get("line-color")?.let {
                 val color = ViewUtils.parseCSSColorToIntRes(Colour.fromString(it))
@@ -357,11 +357,11 @@ class CommunityFeedFragment : CommunityBaseFragment(), PostActionsDialog.PostAct
     override fun onDeletePost(post: Post) {
         lifecycleActivity?.let {
             val alert = AlertDialog.Builder(ContextThemeWrapper(it, R.style.AppTheme_AlertDialogStyle))
-            val withMessage = e_2.setMessage(e_2.setTitle(alert, ApplangaStrings.getString(it,
+            val withMessage = Applanga.setMessage(Applanga.setTitle(alert, ApplangaStrings.getString(it,
                     R.string.dialog_delete_post_title)), ApplangaStrings.getString(it, R.string.dialog_cannot_undo))
 
 
-            val withPositive = e_2.setPositiveButton(withMessage, ApplangaStrings.getString(it, R.string.action_delete), object : DialogInterface.OnClickListener {
+            val withPositive = Applanga.setPositiveButton(withMessage, ApplangaStrings.getString(it, R.string.action_delete), object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     webApi.deletePost(post.id, object : BaseCallback<Unit>() {
                         override fun onSuccess(result: Unit?) {
@@ -375,7 +375,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), PostActionsDialog.PostAct
                 }
             })
 
-            e_2.setNegativeButton(withPositive, ApplangaStrings.getString(it, R.string.dialog_cancel),
+            Applanga.setNegativeButton(withPositive, ApplangaStrings.getString(it, R.string.dialog_cancel),
                     DismissClickListener).show()
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.web.community.ICommunityApi.Comment
 import com.zenrania.changers.domain.model.community.Post
@@ -58,12 +58,12 @@ class EditDeleteDialog : BottomSheetDialogFragment() {
 
         // edit
         val editView: StyleableTextView = requireView().findViewById(R.id.dialog_editOrDelete_edit)
-        e_2.setText(editView, ApplangaStrings.getString(context, R.string.action_edit))
+        Applanga.setText(editView, ApplangaStrings.getString(context, R.string.action_edit))
 
         // delete
         val deleteView: StyleableTextView =
             requireView().findViewById(R.id.dialog_editOrDelete_delete)
-        e_2.setText(deleteView, ApplangaStrings.getString(context, R.string.action_delete))
+        Applanga.setText(deleteView, ApplangaStrings.getString(context, R.string.action_delete))
 
         // Edit view should be visible only to the owner of the post or comment
         val visibilityView: TextView = requireView().findViewById(R.id.dialog_editOrDelete_edit)

@@ -11,7 +11,7 @@ import android.view.MenuItem
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -45,7 +45,7 @@ class EditPostActivity : BaseTrackingActivity() {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
-        e_2.setText(titleNew, ApplangaStrings.getString(this,
+        Applanga.setText(titleNew, ApplangaStrings.getString(this,
             if(post == null) R.string.new_post_title else R.string.edit_post_title))
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
@@ -64,9 +64,9 @@ class EditPostActivity : BaseTrackingActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater = e_2.getMenuInflater(e_2.getMenuInflater(this, menuInflater))
+        val menuInflater = Applanga.getMenuInflater(Applanga.getMenuInflater(this, menuInflater))
         menuInflater.inflate(R.menu.menu_post, menu)
-        e_2.localizeMenu(menuInflater, R.menu.menu_post, menu)
+        Applanga.localizeMenu(menuInflater, R.menu.menu_post, menu)
         return true
     }
 
@@ -122,7 +122,7 @@ class EditPostActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     companion object  EditPostLauncher {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
-import com.zenrania.changers.helper.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.view.shared.SimpleTextWatcher
 import com.giphy.sdk.core.models.Media
@@ -54,8 +54,8 @@ class GifSearchDialog : BottomSheetDialogFragment(), GiphyResultsAdapter.GifSele
         requireView().findViewById<ProgressBar>(R.id.dialog_searchgif_progress).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.dialog_searchgif_clear).visibility = View.GONE
 
-        App.giphyClient.f(query, MediaType.gif, 100, null, null, null, object : com.giphy.sdk.core.b.a.a_2<ListMediaResponse> {
-            override fun a(response: ListMediaResponse?, it: Throwable?) {
+        App.giphy.search(query, MediaType.gif, 100, null, null, null, object : com.giphy.sdk.core.network.api.CompletionHandler<ListMediaResponse> {
+            override fun onComplete(response: ListMediaResponse?, it: Throwable?) {
 
                 // The response can arrive after dismissal, so bail out before touching any views.
                 if (!isAdded) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import coil.clear
 import coil.load
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.notification.Notification
 import com.zenrania.changers.domain.model.notification.NotificationCategory
@@ -120,8 +120,8 @@ class NotificationAdapter() : RecyclerView.Adapter<NotificationAdapter.Notificat
                 }
             }
 
-            e_2.setText(titleView, Utils.toSpanned(item.title ?: ""))
-            e_2.setText(bodyView, Utils.toSpanned(item.body ?: ""))
+            Applanga.setText(titleView, Utils.toSpanned(item.title ?: ""))
+            Applanga.setText(bodyView, Utils.toSpanned(item.body ?: ""))
 
 
             // The image is reset here rather than in unbind, so every bind starts from an empty
@@ -146,10 +146,10 @@ class NotificationAdapter() : RecyclerView.Adapter<NotificationAdapter.Notificat
                     // The elapsed time runs from the parsed date to now. Any failure to parse or
                     // format falls back to the raw string.
                     val elapsed = Period(date, DateTime.now())
-                    e_2.setText(dateView, elapsed.formatElapsedTime())
+                    Applanga.setText(dateView, elapsed.formatElapsedTime())
                 } catch (e: Throwable) {
                     // Fallback to plain string display, if the date cannot be parsed.
-                    e_2.setText(dateView, item.date)
+                    Applanga.setText(dateView, item.date)
                 }
             }
 
@@ -171,9 +171,9 @@ class NotificationAdapter() : RecyclerView.Adapter<NotificationAdapter.Notificat
          * handler into its next item.
          */
         fun unbind() {
-            e_2.setText(titleView, "")
-            e_2.setText(bodyView, "")
-            e_2.setText(dateView, "")
+            Applanga.setText(titleView, "")
+            Applanga.setText(bodyView, "")
+            Applanga.setText(dateView, "")
             itemView.setBackgroundColor(Color.TRANSPARENT)
 
             iconView.clear()

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.localization.ApplangaStrings
@@ -38,7 +38,7 @@ class PostDetailsActivity : BaseTrackingActivity() {
 
     toolbar.setNavigationOnClickListener { finish() }
 
-    e_2.setText(toolbarTitle, ApplangaStrings.getString(this, R.string.post_details_title))
+    Applanga.setText(toolbarTitle, ApplangaStrings.getString(this, R.string.post_details_title))
 
     setSupportActionBar(toolbar)
 
@@ -74,7 +74,7 @@ class PostDetailsActivity : BaseTrackingActivity() {
   }
 
   override fun attachBaseContext(newBase: Context?) {
-    super.attachBaseContext(e_2.wrap(newBase))
+    super.attachBaseContext(Applanga.wrap(newBase))
   }
 
   companion object {

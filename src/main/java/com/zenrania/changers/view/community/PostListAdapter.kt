@@ -25,7 +25,7 @@ import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.request.ImageResult
 import coil.size.Scale
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.community.CommunityUser
 import com.zenrania.changers.domain.model.community.Post
@@ -158,9 +158,9 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
             avatar.setFallbackText(item.user.firstname)
             avatar.imageUrl = item.user.image
 
-            e_2.setText(
+            Applanga.setText(
                 username,
-                e_2.getStringNoDefaultValue(itemView.context, R.string.s_s,
+                Applanga.getStringNoDefaultValue(itemView.context, R.string.s_s,
                     item.user.firstname,
                     item.user.lastname
                 )
@@ -176,14 +176,14 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
             // Team mentions are appended first and the edited marker last, so the marker always
             // ends the line.
             val dateAndTeamsText = appendEditedMarker(item, appendMentions(item, elapsedDate))
-            e_2.setText(
+            Applanga.setText(
                 dateAndTeams,
                 Utils.toSpanned(dateAndTeamsText)
             )
 
             // The text is measured with postText's own paint so the precomputed layout matches the
             // view it is set on.
-            e_2.setText(
+            Applanga.setText(
                 postText,
                 PrecomputedTextCompat.create(
                     item.post,
@@ -198,17 +198,17 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
             postText.transformationMethod = LinkifyTransformationMethod()
             postText.movementMethod = LinkMovementMethod.getInstance()
 
-            val likesString = e_2.getStringNoDefaultValue(itemView.context, R.string.s_s,
+            val likesString = Applanga.getStringNoDefaultValue(itemView.context, R.string.s_s,
                 NumberFormatter.formatWholeNumber(item.likeCount),
                 ApplangaStrings.getQuantityString(itemView.context, R.plurals.plural_likes, item.likeCount)
             )
 
-            val commentsString = e_2.getStringNoDefaultValue(itemView.context, R.string.s_s,
+            val commentsString = Applanga.getStringNoDefaultValue(itemView.context, R.string.s_s,
                 NumberFormatter.formatWholeNumber(item.commentCount),
                 ApplangaStrings.getQuantityString(itemView.context, R.plurals.plural_comment, item.commentCount)
             )
 
-            e_2.setText(likesCount, likesString)
+            Applanga.setText(likesCount, likesString)
 
             // Either the server flag or a like by this user lights the star; a null likes list
             // counts as no match.
@@ -233,7 +233,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
             likesIcon.setOnClickListener(onLikeClick)
             likesCount.setOnClickListener(onLikeClick)
 
-            e_2.setText(commentsCount, commentsString)
+            Applanga.setText(commentsCount, commentsString)
             commentsIcon.setImageDrawable(
                 ContextCompat.getDrawable(itemView.context,
                     if (item.isComment) {
@@ -296,7 +296,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
                 // once per name in list order.
                 item.teamNames.forEachIndexed { _, name ->
                     mentions.append(
-                        e_2.getStringNoDefaultValue(itemView.context, R.string.s_bullet_s,
+                        Applanga.getStringNoDefaultValue(itemView.context, R.string.s_bullet_s,
                             " ",
                             name
                         )
@@ -313,7 +313,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
             var modifiedText = originalText
             // Only a strictly later updatedAt counts as an edit; equal timestamps add no marker.
             if(DateTime(item.createdAt).isBefore(DateTime(item.updatedAt))) {
-                modifiedText = e_2.getStringNoDefaultValue(itemView.context, R.string.s_bullet_s,
+                modifiedText = Applanga.getStringNoDefaultValue(itemView.context, R.string.s_bullet_s,
                     originalText,
                     ApplangaStrings.getString(itemView.context, R.string.post_edited)
                 )
@@ -336,7 +336,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
                         override fun run() {
                             val isReadMoreNeeded = postText.lineCount > postText.maxLines
                             if (isReadMoreNeeded) {
-                                e_2.setText(readMoreView, ApplangaStrings.getString(itemView.context, R.string.community_post_read_more))
+                                Applanga.setText(readMoreView, ApplangaStrings.getString(itemView.context, R.string.community_post_read_more))
                             }
 
                             readMoreView.visibility = if(isReadMoreNeeded) {
@@ -373,11 +373,11 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
          * sets them again.
          */
         open fun unbind() {
-            e_2.setText(username, "")
-            e_2.setText(dateAndTeams, "")
-            e_2.setText(postText, "")
-            e_2.setText(likesCount, "")
-            e_2.setText(commentsCount, "")
+            Applanga.setText(username, "")
+            Applanga.setText(dateAndTeams, "")
+            Applanga.setText(postText, "")
+            Applanga.setText(likesCount, "")
+            Applanga.setText(commentsCount, "")
             avatar.clearImage()
             likesIcon.setImageDrawable(null)
             commentsIcon.setImageDrawable(null)
@@ -493,7 +493,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
         }
 
         private fun showLoading() {
-            e_2.setText(titleView, Utils.toSpanned(ApplangaStrings.getString(itemView.context, R.string.loading_preview)))
+            Applanga.setText(titleView, Utils.toSpanned(ApplangaStrings.getString(itemView.context, R.string.loading_preview)))
         }
 
         private fun hideContainer() {
@@ -509,7 +509,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
 
             // A blank description hides its view rather than leaving an empty gap.
             val descriptionIsVisible = if (!websitePreview.description.isBlank()) {
-                e_2.setText(descriptionView, websitePreview.description)
+                Applanga.setText(descriptionView, websitePreview.description)
                 View.VISIBLE
             } else {
                 View.GONE
@@ -525,7 +525,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
             } else {
                 websitePreview.url
             }
-            e_2.setText(titleView, titleText)
+            Applanga.setText(titleView, titleText)
 
             var imgRequest: Disposable? = null
             if (!TextUtils.isEmpty(websitePreview.picture)) {
@@ -575,8 +575,8 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
         override fun unbind() {
             super.unbind()
 
-            e_2.setText(titleView, "")
-            e_2.setText(descriptionView, "")
+            Applanga.setText(titleView, "")
+            Applanga.setText(descriptionView, "")
             imageView.clear()
             container.setOnClickListener(null)
 

@@ -34,7 +34,7 @@ import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.BrandChecks
 import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.errors.ErrorReporter
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.view.challenge.ChallengeBaseFragment
 import com.zenrania.changers.view.customactivities.list.CustomActivityAdapter
 import com.zenrania.changers.view.customviews.StyleableTextView

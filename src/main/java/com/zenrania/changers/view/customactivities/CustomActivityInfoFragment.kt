@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.BuildConfig
 import com.zenrania.changers.R
 import com.zenrania.changers.account.EntityIdStore
@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -222,8 +222,8 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
         // themselves.
         ReadCurrentUserStatistics(
                 FunctionReadCallback(UserStatisticsSink),
-                CoroutineScope(h1.c()),
-                CoroutineScope(h1.e()),
+                CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 entityRepository,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
@@ -232,8 +232,8 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
 
         ReadOrganisationStatistics(
                 FunctionReadCallback(OrganisationStatisticsSink),
-                CoroutineScope(h1.c()),
-                CoroutineScope(h1.e()),
+                CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 statisticsRepository,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
@@ -320,7 +320,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
         showEditorialLoading()
         AddCustomActivity(
                 spec, activityRepository, this.lifecycleScope,
-                CoroutineScope(h1.c()), CouchbaseInstantStore, addCallback, duration
+                CoroutineScope(Dispatchers.IO), CouchbaseInstantStore, addCallback, duration
         ).perform()
 
     }
@@ -332,7 +332,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
         // cleared only at the end of the resumed binding block.
         if (loading.getAndSet(true)) return
 
-        GlobalScope.launch(h1.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             if (!isAdded) return@launch
 
             // Reuses the DAO once it has been created.
@@ -350,7 +350,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
 
             ViewUtils.runWhenResumed(this@CustomActivityInfoFragment) { ctx ->
 
-                e_2.setText(
+                Applanga.setText(
                         requireView().findViewById<StyleableTextView>(R.id.misc_editorial_title),
                         spec.name
                 )
@@ -382,12 +382,12 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
 
                 updateButtonIcon()
 
-                e_2.setText(requireView().findViewById(R.id.misc_editorial_recoins),
+                Applanga.setText(requireView().findViewById(R.id.misc_editorial_recoins),
                 NumberFormatter.instance.formatWholeNumber(spec.recoins)
                 )
 
                 // The plural uses recoins truncated to Int, e.g. 2.7 selects the form for 2.
-                e_2.setText(requireView().findViewById(R.id.misc_editorial_recoinsLabel),
+                Applanga.setText(requireView().findViewById(R.id.misc_editorial_recoinsLabel),
                         ApplangaStrings.getQuantityString(context, R.plurals.coin_name, spec.recoins.toInt())
                 )
 
@@ -402,7 +402,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
                         requireView().findViewById<StyleableTextView>(R.id.misc_editorial_co2_savingsLabel)
                                 .visibility = View.VISIBLE
 
-                        e_2.setText(
+                        Applanga.setText(
                                 requireView().findViewById<StyleableTextView>(R.id.misc_editorial_co2),
                                 ValueFormatter.formatCo2Weight(
                                         requireView().findViewById<StyleableTextView>(R.id.misc_editorial_co2).context,
@@ -410,7 +410,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
                                 )
                         )
 
-                        e_2.setText(
+                        Applanga.setText(
                                 requireView().findViewById(R.id.misc_editorial_co2_savingsLabel),
                                 ApplangaStrings.getString(requireView().findViewById<StyleableTextView>(R.id.misc_editorial_co2_savingsLabel).context,
                                               R.string.co2_savings))
@@ -440,7 +440,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
 
         requireView().findViewById<FrameLayout>(R.id.misc_editorial_progress).visibility = View.VISIBLE
 
-        GlobalScope.launch(h1.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             database = database ?: CustomActivitySpecDao(App.database)
             val spec = database!!.findById(activityId!!)!!
             val editorial = spec.editorial
@@ -511,10 +511,10 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
 
             // Read the calls from the inside out: title, message, then Yes adds the activity
             // without a duration and No only dismisses.
-            e_2.setNegativeButton(
-                    e_2.setPositiveButton(
-                            e_2.setMessage(
-                                    e_2.setTitle(
+            Applanga.setNegativeButton(
+                    Applanga.setPositiveButton(
+                            Applanga.setMessage(
+                                    Applanga.setTitle(
                                             AlertDialog.Builder(
                                                     ContextThemeWrapper(
                                                             lifecycleActivity, R.style.AppTheme_AlertDialogStyle

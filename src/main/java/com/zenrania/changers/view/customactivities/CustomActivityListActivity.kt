@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -36,9 +36,9 @@ import com.zenrania.changers.view.shared.ViewUtils
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.CoroutineScope
 
 @AndroidEntryPoint
 class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFragment.Listener, CustomActivitiesFragment.CustomActivityListener, CustomActivityInfoFragment.Listener {
@@ -127,7 +127,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 	}
 
 	private fun setupFooterButton() {
-		e_2.setText(findViewById<StyleableButton>(R.id.customactivities_footer), ValueFormatter.toSpanned(StringProvider.getString(this, R.string.show_all_my_activities_underlined)))
+		Applanga.setText(findViewById<StyleableButton>(R.id.customactivities_footer), ValueFormatter.toSpanned(StringProvider.getString(this, R.string.show_all_my_activities_underlined)))
 
 		findViewById<StyleableButton>(R.id.customactivities_footer).setOnClickListener {
 			startActivity(ActivitiesActivity.createIntent(this, emptyList(), listOf(customActivityCategory.slug), false, false, false, false))
@@ -174,7 +174,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 			}
 
 	override fun attachBaseContext(context: Context) {
-		super.attachBaseContext(e_2.wrap(context))
+		super.attachBaseContext(Applanga.wrap(context))
 	}
 
 	protected val backgroundImageRes: Int
@@ -208,7 +208,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 		// update title
 		ReadCustomCategories(
 			FunctionReadCallback { activities ->
-				GlobalScope.launch(h1.c())
+				GlobalScope.launch(Dispatchers.IO)
 				{
 					// Matched by slug; if no category matches or its name is blank, the title from
 					// getTitleRes stays.
@@ -217,13 +217,13 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 						val categoryName = currentActivity.name
 						if (!categoryName.isNullOrBlank()) {
 							runWhenResumed {
-								e_2.setText(toolbarText, categoryName)
+								Applanga.setText(toolbarText, categoryName)
 							}
 						}
 					}
 				}
 			},
-			scope = r0.a(h1.c()),
+			scope = CoroutineScope(Dispatchers.IO),
 			lifecycleScope = this.lifecycleScope,
 			customActivityCategoryRepository = AppModule.provideCustomActivityCategoryRepository(),
 			lastSuccessTimeRepository = LastSuccessTimeRepository,
@@ -305,7 +305,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 			setDisplayHomeAsUpEnabled(true)
 			setHomeAsUpIndicator(ViewUtils.getBackArrowDrawable(this@CustomActivityListActivity))
 			title = ""
-			e_2.setText(toolbarText, StringProvider.getString(this@CustomActivityListActivity, getTitleRes()))
+			Applanga.setText(toolbarText, StringProvider.getString(this@CustomActivityListActivity, getTitleRes()))
 		}
 		styleToolbar(toolbar, toolbarText)
 		// The collapsed toolbar uses the category colour from getBackgroundColour.

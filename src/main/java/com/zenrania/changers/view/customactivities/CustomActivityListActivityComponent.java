@@ -1,10 +1,10 @@
 package com.zenrania.changers.view.customactivities;
 
-@e.m.e_2(dagger.hilt.android.h.a_2.class)
-@e.m.f.a_2(
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = CustomActivityListActivity.class
 )
-@e.m.h.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface CustomActivityListActivityComponent {
   /**
    * Sole injection entry point; inject() in Hilt_CustomActivityListActivity casts to this type.

@@ -6,7 +6,7 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.domain.model.theming.Colour
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.stylesheet.StyleInfo
@@ -122,7 +122,7 @@ interface Styleable {
                             // -1 means the attribute holds a literal string. Otherwise the
                             // resource's entry name is used as the value.
                             val resId = getResourceId(idStyleable, -1)
-                            e_2.getString(
+                            Applanga.getString(
                                 if (resId == -0x1) getString(idStyleable) else resources.getResourceEntryName(resId),
                                 ""
                             )?.trim() ?: ""
@@ -136,7 +136,7 @@ interface Styleable {
                             val resId = getResourceId(classStyleable, -1)
                             // Classes may be separated by commas, spaces or both; ".a, .b" splits
                             // into ".a", "", ".b", and the blank entry is dropped.
-                            e_2.getString(
+                            Applanga.getString(
                                 if (resId == -0x1) getString(classStyleable) else resources.getResourceEntryName(resId),
                                 ""
                             )?.split(",", " ")?.filterNot(String::isBlank) ?: listOf()

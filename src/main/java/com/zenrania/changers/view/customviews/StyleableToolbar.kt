@@ -19,7 +19,7 @@ import androidx.appcompat.widget.ActionMenuView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.children
 import androidx.core.widget.ImageViewCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.theming.Colour
 import com.zenrania.changers.shared.AppLogger
@@ -142,7 +142,7 @@ class StyleableToolbar : MaterialToolbar, Styleable {
     private fun tintOverflowIcon(activity: AppCompatActivity,
                                  colorFilter: PorterDuffColorFilter,
                                  color: Int) {
-        val targetString = e_2.getStringNoDefaultValue(activity, R.string.abc_action_menu_overflow_description)
+        val targetString = Applanga.getStringNoDefaultValue(activity, R.string.abc_action_menu_overflow_description)
 
         val decorViewGroup = activity.window.decorView as ViewGroup
         val viewTreeObserver: ViewTreeObserver = decorViewGroup.viewTreeObserver

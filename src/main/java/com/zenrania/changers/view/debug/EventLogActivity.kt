@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.ImageButton
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -24,8 +24,8 @@ import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.customviews.StyleableToolbar
 import com.zenrania.changers.view.shared.ViewUtils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import org.joda.time.LocalDate
 
 /**
@@ -88,7 +88,7 @@ class EventLogActivity : BaseTrackingActivity() {
             // The results arrive through sourcesCallback, which appends them to the log.
             val readStatuses = ReadTrackingSources(
                 sourcesCallback,
-                r0.a(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 this.lifecycleScope,
                 trackingStatusesRepository,
                 LastSuccessTimeRepository,
@@ -104,7 +104,7 @@ class EventLogActivity : BaseTrackingActivity() {
 
         findViewById<StyleableButton>(R.id.eventLog_clearButton).setOnClickListener {
             // Empties the log. Output from earlier actions is lost.
-            e_2.setText(findViewById<StyleableTextView>(R.id.eventLog_log), "")
+            Applanga.setText(findViewById<StyleableTextView>(R.id.eventLog_log), "")
         }
 
         findViewById<ImageButton>(R.id.eventLog_share).setOnClickListener {
@@ -151,7 +151,7 @@ class EventLogActivity : BaseTrackingActivity() {
                     .append("\tSource updated: ${solvaRenStatus?.updatedAt}\n")
                 findViewById<StyleableTextView>(R.id.eventLog_log).append("< ---- \n")
             },
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             this.lifecycleScope,
             trackingStatusesRepository,
             LastSuccessTimeRepository,
@@ -163,7 +163,7 @@ class EventLogActivity : BaseTrackingActivity() {
 
 
     private fun setupToolbar10() {
-        e_2.setText(findViewById<StyleableTextView>(R.id.toolbar_title), "Event log")
+        Applanga.setText(findViewById<StyleableTextView>(R.id.toolbar_title), "Event log")
         setSupportActionBar(findViewById<StyleableToolbar>(R.id.toolbar))
         // The action bar title is hidden because the toolbar_title text view shows the title.
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -192,7 +192,7 @@ class EventLogActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        // The base context is wrapped with e_2 before it is attached.
-        super.attachBaseContext(e_2.wrap(newBase))
+        // The base context is wrapped with Applanga before it is attached.
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.ui.base.ChallengeScreenFragment
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
@@ -29,8 +29,8 @@ import com.zenrania.changers.stylesheet.StylesheetRegistry
 import com.zenrania.changers.shared.AppLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.android.synthetic.main.home_donation_fragment.tree_widget_root
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Base fragment for displaying donation/tree planting progress widgets
@@ -193,7 +193,7 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
         profileViewModel.profile.observe(viewLifecycleOwner) {
             ReadCharity(
                 charityCallback,
-                r0.a(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 settingsRepository,
                 LastSuccessTimeRepository,
@@ -252,14 +252,14 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
             val animatedValue = animation.animatedValue as Float
             // The label is reformatted on every frame, using the interpolated value and the fixed
             // goal.
-            e_2.setText(donationTextView, formatDonationProgress(animatedValue, maxDonation, donationCurrency))
+            Applanga.setText(donationTextView, formatDonationProgress(animatedValue, maxDonation, donationCurrency))
         }
         animator.duration = 1000 // 1 second to count up
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.start()
 
         // Set the "completed" or "to next unit" text
-        e_2.setText(toNextUnitTextView, if (isCompleted) {
+        Applanga.setText(toNextUnitTextView, if (isCompleted) {
             getCompletedText()
         }
         else {

@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zenrania.changers.view.main.TopLevelActivity;
 
-import e.m.h.i_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects HomeActivity members once, from the first context-available callback.
  */
-abstract public class Hilt_HomeActivity extends TopLevelActivity implements e.m.h.d_2 {
-  private volatile dagger.hilt.android.i.d.a_2 componentManager;
+abstract public class Hilt_HomeActivity extends TopLevelActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -38,7 +38,7 @@ abstract public class Hilt_HomeActivity extends TopLevelActivity implements e.m.
   }
 
   @Override
-  public final dagger.hilt.android.i.d.a_2 X1() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking: the volatile read skips the lock once set, and the inner check stops
     // two threads each creating a manager.
     if (componentManager == null) {
@@ -52,8 +52,8 @@ abstract public class Hilt_HomeActivity extends TopLevelActivity implements e.m.
   }
 
   /** Creates the component manager. */
-  protected dagger.hilt.android.i.d.a_2 createComponentManager() {
-    return new dagger.hilt.android.i.d.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /** Hilt injects the {@link HomeActivity}. */
@@ -61,22 +61,22 @@ abstract public class Hilt_HomeActivity extends TopLevelActivity implements e.m.
     if (!injected) {
       // Set before injecting so a repeated or re-entrant call does nothing.
       injected = true;
-      ((HomeActivityComponent) e1()).inject(((HomeActivity) i_2.a(this)));
+      ((HomeActivityComponent) generatedComponent()).inject(((HomeActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
-  public final Object e1() {
-    return X1().e1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.i.c.c_2.a(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
   }
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(com.applanga.android.e_2.wrap(newBase));
+    super.attachBaseContext(com.applanga.android.Applanga.wrap(newBase));
   }
 }

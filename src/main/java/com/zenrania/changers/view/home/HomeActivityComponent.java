@@ -1,10 +1,10 @@
 package com.zenrania.changers.view.home;
 
-@e.m.e_2(dagger.hilt.android.h.a_2.class)
-@e.m.f.a_2(
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = HomeActivity.class
 )
-@e.m.h.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface HomeActivityComponent {
   /**
    * Sole injection entry point; inject() in Hilt_HomeActivity casts to this type.

@@ -10,7 +10,7 @@ import android.widget.ImageButton
 
 import androidx.lifecycle.lifecycleScope
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.usecase.settings.EditProfile
@@ -33,8 +33,8 @@ import com.zenrania.changers.view.shared.SimpleTextWatcher
 
 import java.util.regex.Pattern
 
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 class KudosEmailFragment : ChallengeBaseFragment() {
 
@@ -78,12 +78,12 @@ class KudosEmailFragment : ChallengeBaseFragment() {
         // missing email becomes empty text. The loading overlay is hidden only when the profile
         // read succeeds.
         ReadProfile(FunctionReadCallback<Profile>({ p: Profile ->
-                    e_2.setText(requireView().findViewById<StyleableEditText>(R.id.kudos_email_input),
+                    Applanga.setText(requireView().findViewById<StyleableEditText>(R.id.kudos_email_input),
                             p.user.email() ?: "")
                     requireView().findViewById<FrameLayout>(R.id.kudos_email_loading).visibility = View.GONE
                 }),
-                r0.a(h1.c()),
-                r0.a(h1.e()),
+                CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 AppModule.provideCommunityRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
@@ -108,17 +108,17 @@ class KudosEmailFragment : ChallengeBaseFragment() {
     }
 
     private fun populateTexts() {
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.kudos_email_title),
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.kudos_email_title),
                 ApplangaStrings.getString(context, R.string.kudos_email_title))
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.kudos_email_organisationEntityHint),
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.kudos_email_organisationEntityHint),
                 ApplangaStrings.getString(context, R.string.kudos_email_input_label))
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.kudos_email_message),
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.kudos_email_message),
                 ApplangaStrings.getString(context, R.string.kudos_email_message))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.kudos_email_confirmButton),
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.kudos_email_confirmButton),
                 ApplangaStrings.getString(context, R.string.challenge_settings_continue_btn))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.kudos_email_backToOrganisationDetailsButton),
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.kudos_email_backToOrganisationDetailsButton),
                 ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.kudos_email_back)))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.kudos_email_skipButton),
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.kudos_email_skipButton),
                 ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.thanks_not_now)))
     }
 
@@ -171,7 +171,7 @@ class KudosEmailFragment : ChallengeBaseFragment() {
             }
         }
 
-        val scope = r0.a(h1.c())
+        val scope = CoroutineScope(Dispatchers.IO)
         EditProfile(
                 callback,
                 scope,

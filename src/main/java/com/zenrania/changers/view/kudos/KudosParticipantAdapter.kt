@@ -8,7 +8,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.kudos.KudosParticipant
 import com.zenrania.changers.localization.ApplangaStrings
@@ -65,12 +65,12 @@ class KudosParticipantAdapter(
             // A missing first name or email shows the not-available symbol. A missing last name
             // becomes an empty string.
             val na = ApplangaStrings.getString(nameView.context, R.string.value_not_available_symbol)
-            e_2.setText(
+            Applanga.setText(
                     nameView,
                     ApplangaStrings.getStringWithArgs(nameView.context, R.string.s_s, item.firstname ?: na, item.lastname ?: "")
             )
 
-            e_2.setText(emailView, item.email ?: na)
+            Applanga.setText(emailView, item.email ?: na)
 
             avatarView.setFallbackText(item.firstname)
             item.image?.let {
@@ -112,8 +112,8 @@ class KudosParticipantAdapter(
 
         fun unbind() {
             checkBox.isChecked = false
-            e_2.setText(nameView, "")
-            e_2.setText(emailView, "")
+            Applanga.setText(nameView, "")
+            Applanga.setText(emailView, "")
             avatarView.clearImage()
             itemView.handler?.removeCallbacksAndMessages(null)
             itemView.setOnClickListener(null)

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -56,10 +56,10 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
         // This clears items added by the activity or other fragments, so only this fragment's menu
         // items show.
         menu.clear()
-        val menuInflater = e_2.getMenuInflater(inflater)
+        val menuInflater = Applanga.getMenuInflater(inflater)
         menuInflater.inflate(R.menu.kudos_picktheme_menu, menu)
         // This runs after inflate because it localizes the items already in the menu.
-        e_2.localizeMenu(menuInflater, R.menu.kudos_picktheme_menu, menu)
+        Applanga.localizeMenu(menuInflater, R.menu.kudos_picktheme_menu, menu)
     }
 
     override fun onCreateView(
@@ -149,7 +149,7 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         val title: TextView = rootView.findViewById<TextView>(R.id.toolbar_title)
-        e_2.setText(title, ApplangaStrings.getString(context, R.string.kudos_selectTheme_toolbarTitle))
+        Applanga.setText(title, ApplangaStrings.getString(context, R.string.kudos_selectTheme_toolbarTitle))
     }
 
     companion object {

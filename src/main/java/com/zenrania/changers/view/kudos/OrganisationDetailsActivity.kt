@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingStep
 import com.zenrania.changers.presentation.onboarding.flow.Screen
@@ -65,7 +65,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     private fun FragmentActivity.removeFragment(b: Fragment?) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -20,8 +20,8 @@ import com.zenrania.changers.view.customviews.StyleableImageButton
 import com.zenrania.changers.view.customviews.StyleableTextInputLayout
 import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.shared.AppModule
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Shows the user's organisation entity, area and email read from the profile. Confirm, close and
@@ -68,32 +68,32 @@ class OrganisationSetupFragment : ChallengeBaseFragment() {
     }
 
     private fun bindTexts() {
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.organisationsetup_title),
             ApplangaStrings.getString(context, R.string.organisationsetup_title)
         )
 
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.organisationsetup_organisationEntityHint),
             ApplangaStrings.getString(context, R.string.organisationdetails_organisationentity)
         )
 
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.organisationsetup_organisationAreaHint),
             ApplangaStrings.getString(context, R.string.organisationdetails_organisationarea)
         )
 
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.organisationsetup_organisationEmailHint),
             ApplangaStrings.getString(context, R.string.kudos_email_input_label)
         )
 
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableButton>(R.id.organisationsetup_confirmButton),
             ApplangaStrings.getString(context, R.string.done)
         )
 
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableButton>(R.id.organisationsetup_editButton),
             ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.organisationsetup_change))
         )
@@ -122,7 +122,7 @@ class OrganisationSetupFragment : ChallengeBaseFragment() {
             FunctionReadCallback(onReadDone@{
                 requireView().findViewById<StyleableEditText>(R.id.organisationsetup_organisationEntitySpinner).apply {
                     // A missing entity name shows the not-available symbol.
-                    e_2.setText(this, it.user.organisationEntity?.name ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
+                    Applanga.setText(this, it.user.organisationEntity?.name ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
                 }
 
                 // With no area, the field and its hint are both removed from the layout. The area
@@ -134,18 +134,18 @@ class OrganisationSetupFragment : ChallengeBaseFragment() {
                     // reappears when a later read returns one.
                     showOrganisationArea()
                     requireView().findViewById<StyleableEditText>(R.id.organisationsetup_organisationAreaSpinner).apply {
-                        e_2.setText(this, it.user.organisationArea?.name ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
+                        Applanga.setText(this, it.user.organisationArea?.name ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
                     }
                 }
 
                 requireView().findViewById<StyleableEditText>(R.id.organisationsetup_email).apply {
-                    e_2.setText(this, it.user.email ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
+                    Applanga.setText(this, it.user.email ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
                 }
 
                 requireView().findViewById<FrameLayout>(R.id.organisationsetup_loading).visibility = View.GONE
             }),
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             AppModule.provideCommunityRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,

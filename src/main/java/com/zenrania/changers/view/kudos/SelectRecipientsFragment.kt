@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -35,7 +35,7 @@ import com.zenrania.changers.view.shared.ViewUtils
 
 import kotlinx.android.synthetic.main.kudos_selectrecipients_fragment.*
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 
 class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapter.OnParticipantSelectedListener {
 
@@ -83,17 +83,17 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
                         // handed to the adapter.
                         kudos_selectrecipients_progress.visibility = View.GONE
                     },
-                    CoroutineScope(h1.c()), lifecycleScope, LastSuccessTimeRepository, LastFailureTimeRepository, participantsRepository
+                    CoroutineScope(Dispatchers.IO), lifecycleScope, LastSuccessTimeRepository, LastFailureTimeRepository, participantsRepository
                 ).perform()
             },
-            CoroutineScope(h1.c()), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository
+            CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository
         ).perform()
     }
 
     private fun setTexts() {
-        e_2.setText(kudos_selectrecipients_title, ApplangaStrings.getString(context, R.string.kudos_selectRecipient_title))
-        e_2.setText(kudos_selectrecipients_message, ApplangaStrings.getString(context, R.string.kudos_selectRecipient_message))
-        e_2.setHint(kudos_selectrecipients_filterEditText, ApplangaStrings.getString(context, R.string.kudos_selectRecipient_emailHint))
+        Applanga.setText(kudos_selectrecipients_title, ApplangaStrings.getString(context, R.string.kudos_selectRecipient_title))
+        Applanga.setText(kudos_selectrecipients_message, ApplangaStrings.getString(context, R.string.kudos_selectRecipient_message))
+        Applanga.setHint(kudos_selectrecipients_filterEditText, ApplangaStrings.getString(context, R.string.kudos_selectRecipient_emailHint))
     }
 
     private fun updateNextEnabled() {
@@ -125,7 +125,7 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
                 } else {
                     ""
                 }
-                e_2.setText(kudos_selectrecipients_emptyView, "$emptyText")
+                Applanga.setText(kudos_selectrecipients_emptyView, "$emptyText")
                 updateNextEnabled()
             }
         })
@@ -141,7 +141,7 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         val title = rootView.findViewById<TextView>(R.id.toolbar_title)
-        e_2.setText(title, ApplangaStrings.getString(context, R.string.kudos_selectRecipient_toolbarTitle))
+        Applanga.setText(title, ApplangaStrings.getString(context, R.string.kudos_selectRecipient_toolbarTitle))
     }
 
     override fun onAttach(context: Context) {
@@ -162,9 +162,9 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
         // shown.
         menu.clear()
 
-        val menuInflater = e_2.getMenuInflater(inflater)
+        val menuInflater = Applanga.getMenuInflater(inflater)
         menuInflater.inflate(R.menu.kudos_selectrecipients_menu, menu)
-        e_2.localizeMenu(menuInflater, R.menu.kudos_selectrecipients_menu, menu)
+        Applanga.localizeMenu(menuInflater, R.menu.kudos_selectrecipients_menu, menu)
 
         // next is first assigned here, and updateNextEnabled reads it, so that call must not run
         // before the menu exists.

@@ -62,7 +62,7 @@ import com.zenrania.changers.view.shared.ViewUtils
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import java.io.FileOutputStream
 
@@ -184,7 +184,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                                 bindOrganisationEntities(organisationEntities)
                                 onRequestFinished()
                             },
-                            CoroutineScope(h1.c()),
+                            CoroutineScope(Dispatchers.IO),
                             lifecycleScope,
                             LastSuccessTimeRepository,
                             LastFailureTimeRepository,
@@ -192,8 +192,8 @@ class SendKudosFragment : ChallengeBaseFragment() {
                             currentProfile.organisation.id
                     ).perform()
 
-                }, CoroutineScope(h1.c()),
-                CoroutineScope(h1.e()),
+                }, CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 AppModule.provideCommunityRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
@@ -210,7 +210,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
             }
 
             onRequestFinished()
-        }, CoroutineScope(h1.c()),
+        }, CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
@@ -574,7 +574,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                             // a cached version is of no use here
                         }
                     },
-                    CoroutineScope(h1.c()),
+                    CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
                     getRecipientEmail(),
                     wallet.type,

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import coil.load
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.shared.AvatarView
@@ -58,10 +58,10 @@ class SendKudosPreview @JvmOverloads constructor(
                 load(this@SendKudosPreview.backgroundImage)
             }
             findViewById<StyleableTextView>(R.id.kudos_picktheme_message).apply {
-                e_2.setText(this, this@SendKudosPreview.message)
+                Applanga.setText(this, this@SendKudosPreview.message)
             }
             findViewById<StyleableTextView>(R.id.kudos_picktheme_user).apply {
-                e_2.setText(this, this@SendKudosPreview.recipientName)
+                Applanga.setText(this, this@SendKudosPreview.recipientName)
             }
             findViewById<AvatarView>(R.id.kudos_picktheme_avatar).apply {
                 // The recipient name doubles as the avatar's fallback text.

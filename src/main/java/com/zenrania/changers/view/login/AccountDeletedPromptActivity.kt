@@ -3,7 +3,7 @@ package com.zenrania.changers.view.login
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -28,13 +28,13 @@ class AccountDeletedPromptActivity: BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     private fun setupTexts() {
-        e_2.setText(findViewById<StyleableTextView>(R.id.prompt_accountdeleted_title), ApplangaStrings.getString(this, R.string.prompt_account_deleted_title))
-        e_2.setText(findViewById<StyleableTextView>(R.id.prompt_accountdeleted_message), ApplangaStrings.getString(this, R.string.prompt_account_deleted_msg))
-        e_2.setText(findViewById<StyleableButton>(R.id.prompt_accountdeleted_btn_register), ApplangaStrings.getString(this, R.string.register))
+        Applanga.setText(findViewById<StyleableTextView>(R.id.prompt_accountdeleted_title), ApplangaStrings.getString(this, R.string.prompt_account_deleted_title))
+        Applanga.setText(findViewById<StyleableTextView>(R.id.prompt_accountdeleted_message), ApplangaStrings.getString(this, R.string.prompt_account_deleted_msg))
+        Applanga.setText(findViewById<StyleableButton>(R.id.prompt_accountdeleted_btn_register), ApplangaStrings.getString(this, R.string.register))
     }
 
     private fun setupButtons() {

@@ -3,10 +3,10 @@ package com.zenrania.changers.view.login
 import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.onboarding.navigation.ScreenProvider
 import com.zenrania.changers.presentation.login.LoginView
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingController
@@ -84,7 +84,7 @@ abstract class BaseLoginView : LoginView, ScreenProvider
         // Rounds up to whole minutes by adding one. 59 s gives 1, 60 s gives 2 and 150 s gives 3.
         val minutes: String = NumberFormatter
             .formatWholeNumber(TimeUnit.SECONDS.toMinutes(remainingSeconds) + 1)
-        val message: String = LocalizedStrings.getFormattedString(
+        val message: String = LocalizedStrings.getStringWithArgs(
             App.context,
             R.string.login_account_blocked_message,
             minutes
@@ -120,9 +120,9 @@ abstract class BaseLoginView : LoginView, ScreenProvider
     private fun showDialog(title: String, description: String)
     {
         getHostActivity()?.let {
-            val dialog = e_2.setPositiveButton(
-                e_2.setMessage(
-                    e_2.setTitle(
+            val dialog = Applanga.setPositiveButton(
+                Applanga.setMessage(
+                    Applanga.setTitle(
                         AlertDialog.Builder(ContextThemeWrapper(it, R.style.AppTheme_AlertDialogStyle)),
                         title),
                     description),

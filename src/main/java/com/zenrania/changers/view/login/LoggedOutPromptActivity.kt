@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -30,14 +30,14 @@ class LoggedOutPromptActivity: BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     private fun setupTexts() {
-        e_2.setText(findViewById<StyleableTextView>(R.id.prompt_loggedout_title), ApplangaStrings.getString(this, R.string.prompt_logged_out_title))
-        e_2.setText(findViewById<StyleableTextView>(R.id.prompt_loggedout_message), ApplangaStrings.getString(this, R.string.prompt_logged_out_msg))
-        e_2.setText(findViewById<StyleableButton>(R.id.prompt_loggedout_btn_register), ApplangaStrings.getString(this, R.string.register))
-        e_2.setText(findViewById<StyleableButton>(R.id.prompt_loggedout_btn_sign_in), ApplangaStrings.getString(this, R.string.auto_settings_signin))
+        Applanga.setText(findViewById<StyleableTextView>(R.id.prompt_loggedout_title), ApplangaStrings.getString(this, R.string.prompt_logged_out_title))
+        Applanga.setText(findViewById<StyleableTextView>(R.id.prompt_loggedout_message), ApplangaStrings.getString(this, R.string.prompt_logged_out_msg))
+        Applanga.setText(findViewById<StyleableButton>(R.id.prompt_loggedout_btn_register), ApplangaStrings.getString(this, R.string.register))
+        Applanga.setText(findViewById<StyleableButton>(R.id.prompt_loggedout_btn_sign_in), ApplangaStrings.getString(this, R.string.auto_settings_signin))
     }
 
     private fun setupButtons() {
@@ -47,7 +47,7 @@ class LoggedOutPromptActivity: BaseTrackingActivity() {
         if (isOtherBrand) {
             App.appState().isPresenterNoLongerExists = false
             findViewById<Button>(R.id.prompt_loggedout_btn_register).visibility = View.GONE
-            e_2.setText(findViewById<StyleableButton>(R.id.prompt_loggedout_btn_sign_in), ApplangaStrings.getString(this, R.string.prompt_loggedout_topassphrase))
+            Applanga.setText(findViewById<StyleableButton>(R.id.prompt_loggedout_btn_sign_in), ApplangaStrings.getString(this, R.string.prompt_loggedout_topassphrase))
         }
 
         // This is reachable only for Changers, because the button is gone otherwise. finish()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.binding.LoginActivityBinding
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -51,7 +51,7 @@ class LoginActivity : BaseTrackingActivity(), LoginResetListener {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     /**
@@ -71,9 +71,9 @@ class LoginActivity : BaseTrackingActivity(), LoginResetListener {
     }
 
     private fun applyLabels() {
-        e_2.setText(binding.registerChip, ApplangaStrings.getString(this, R.string.onboard_register))
-        e_2.setText(binding.loginChip, ApplangaStrings.getString(this, R.string.login_title))
-        e_2.setText(binding.loginActivityTitle, ApplangaStrings.getString(this, R.string.login_screen_title))
+        Applanga.setText(binding.registerChip, ApplangaStrings.getString(this, R.string.onboard_register))
+        Applanga.setText(binding.loginChip, ApplangaStrings.getString(this, R.string.login_title))
+        Applanga.setText(binding.loginActivityTitle, ApplangaStrings.getString(this, R.string.login_screen_title))
     }
 
     private fun setupExtras() {

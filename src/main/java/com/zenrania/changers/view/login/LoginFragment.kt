@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.FragmentActivity
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.challenge.cache.ChallengeCredentialsCache
@@ -48,7 +48,7 @@ class LoginFragment : ChallengeBaseFragment() {
 	 * Seeds the presenter with the current field text, since the watchers only report later edits.
 	 */
 	private fun initPresenter() {
-		presenter = PassphraseLoginPresenter(createLoginView(), createCredentialsRepository(), App.getPrefs())
+		presenter = PassphraseLoginPresenter(createLoginView(), createCredentialsRepository(), App.prefs)
 		presenter!!.updateEmail(requireView().findViewById<StyleableEditText>(R.id.login_email_edit_text).text.toString())
 		presenter!!.updatePassword(requireView().findViewById<StyleableEditText>(R.id.login_password_edit_text).text.toString())
 	}
@@ -56,16 +56,16 @@ class LoginFragment : ChallengeBaseFragment() {
 	private fun restoreEmail() {
 		// Empty string when the key is missing; null when there are no arguments at all.
 		val email = arguments?.getString(emailKey, "")
-		e_2.setText(requireView().findViewById<StyleableEditText>(R.id.login_email_edit_text)!!, email)
+		Applanga.setText(requireView().findViewById<StyleableEditText>(R.id.login_email_edit_text)!!, email)
 	}
 
 	private fun bindTexts() {
-		e_2.setText(
+		Applanga.setText(
 			requireView().findViewById<StyleableTextView>(R.id.login_forgot_password),
 			ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.onboard_password_forgotten))
 		)
 
-		e_2.setText(
+		Applanga.setText(
 			requireView().findViewById<StyleableButton>(R.id.login_button),
 			ApplangaStrings.getString(context, R.string.login_title)
 		)
@@ -121,12 +121,12 @@ class LoginFragment : ChallengeBaseFragment() {
 	}
 
 	private fun setHints() {
-		e_2.setHint(
+		Applanga.setHint(
 			requireView().findViewById<StyleableEditText>(R.id.login_email_edit_text),
 			ApplangaStrings.getString(getLifecycleActivity(), R.string.register_email)
 		)
 
-		e_2.setHint(
+		Applanga.setHint(
 			requireView().findViewById<StyleableEditText>(R.id.login_password_edit_text),
 			ApplangaStrings.getString(getLifecycleActivity(), R.string.register_password)
 		)

@@ -10,9 +10,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.formatting.Utils
 import java.util.Locale
 
@@ -57,7 +57,7 @@ open class PrivacyFooterView : LinearLayoutCompat
                 return
             }
 
-            e_2.setText(
+            Applanga.setText(
                 findViewById<TextView>(R.id.register_privacy_terms_title),
                 LocalizedStrings.getString(context, R.string.onboard_do_good_bottom_title))
 
@@ -116,7 +116,7 @@ open class PrivacyFooterView : LinearLayoutCompat
                     }
                 }, privacyStart, privacyStart + privacyFooter.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                e_2.setText(this, spannable)
+                Applanga.setText(this, spannable)
 
 
                 // Without a movement method the ClickableSpans never receive taps.

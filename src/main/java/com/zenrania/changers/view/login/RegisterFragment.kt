@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.BuildConfig
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
@@ -140,8 +140,8 @@ class RegisterFragment : ChallengeBaseFragment()
         // With no EMAIL argument the field starts empty.
         val defaultEmail = arguments?.getString(EMAIL) ?: ""
         
-        e_2.setText(binding.registerEmailEditText, defaultEmail)
-        e_2.setText(binding.fragmentRegisterPasswordTip, ApplangaStrings.getString(context, R.string.register_password_help))
+        Applanga.setText(binding.registerEmailEditText, defaultEmail)
+        Applanga.setText(binding.fragmentRegisterPasswordTip, ApplangaStrings.getString(context, R.string.register_password_help))
     }
     
     
@@ -364,11 +364,11 @@ class RegisterFragment : ChallengeBaseFragment()
     
     private fun setHints()
     {
-        e_2.setHint(binding.registerFirstNameEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_first_name))
-        e_2.setHint(binding.registerLastNameEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_last_name))
-        e_2.setHint(binding.registerEmailEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_email))
-        e_2.setHint(binding.registerPasswordEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_password))
-        e_2.setHint(binding.registerPasswordConfirmationEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_confirm_password))
+        Applanga.setHint(binding.registerFirstNameEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_first_name))
+        Applanga.setHint(binding.registerLastNameEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_last_name))
+        Applanga.setHint(binding.registerEmailEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_email))
+        Applanga.setHint(binding.registerPasswordEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_password))
+        Applanga.setHint(binding.registerPasswordConfirmationEditText, ApplangaStrings.getString(lifecycleActivity, R.string.register_confirm_password))
     }
     
     
@@ -509,8 +509,8 @@ class RegisterFragment : ChallengeBaseFragment()
     {
         // Nothing is set if the fragment has no context.
         val context = context ?: return
-        e_2.setText(binding.registerButton, ApplangaStrings.getString(context, R.string.action_register))
-        e_2.setText(
+        Applanga.setText(binding.registerButton, ApplangaStrings.getString(context, R.string.action_register))
+        Applanga.setText(
             binding.registrationShareEmailCheckboxLabel,
             ApplangaStrings.getStringWithArgs(
                 context,

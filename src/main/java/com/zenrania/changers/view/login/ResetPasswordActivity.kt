@@ -3,14 +3,14 @@ package com.zenrania.changers.view.login
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.data.web.user.IUserApi
 import com.zenrania.changers.errors.ErrorReporter
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.service.webapi.callback.ApiErrorDialogs
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.service.webapi.user.TokenUserWebApi
@@ -51,7 +51,7 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
 
     override fun attachBaseContext(newBase: Context)
     {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.shared.formatting.ValueFormatter
@@ -38,22 +38,22 @@ class ResetPasswordFragment : BaseResetFragment() {
     }
 
     private fun bindTexts() {
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_resetPassword_title),
             ApplangaStrings.getString(context, R.string.change_password_title)
         )
 
         val message = ApplangaStrings.getString(context, R.string.reset_password_message_authenticated)
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_resetPassword_message),
             ValueFormatter.toSpanned(message)
         )
 
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableButton>(R.id.fragment_resetPassword_resetButton),
             ApplangaStrings.getString(context, R.string.onboard_reset_password_send)
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableButton>(R.id.fragment_resetPassword_cancel),
             ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.action_cancel))
         )

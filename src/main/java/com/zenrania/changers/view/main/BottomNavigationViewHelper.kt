@@ -3,7 +3,7 @@ package com.zenrania.changers.view.main
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.NumberFormatter
@@ -53,7 +53,7 @@ object BottomNavigationViewHelper {
         val badge = LayoutInflater.from(navView.context).inflate(R.layout.view_badge, itemView, false)
 
         val notifCount = badge.findViewById<AppCompatTextView>(R.id.notif_count)
-        e_2.setText(notifCount, NumberFormatter.formatWholeNumber(count))
+        Applanga.setText(notifCount, NumberFormatter.formatWholeNumber(count))
         // A count of zero or less still adds the badge, just hidden.
         badge.visibility = if (count <= 0) View.GONE else View.VISIBLE
         itemView?.addView(badge)

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import coil.request.ImageRequest
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.localization.ApplangaStrings
@@ -40,7 +40,7 @@ class WhatsNewGarminCyclingPrompt : BaseTrackingActivity() {
         layout.gravity = Gravity.BOTTOM
 
         val imageView = findViewById<AppCompatImageView>(R.id.onboard_ic_fit)
-        c.a_2.d(imageView.context).b(
+        coil.Coil.imageLoader(imageView.context).enqueue(
                 ImageRequest.Builder(imageView.context)
                         .data(R.drawable.garmin_transparentbg_480)
                         .target(imageView)
@@ -60,11 +60,11 @@ class WhatsNewGarminCyclingPrompt : BaseTrackingActivity() {
     }
 
     fun bindTexts() {
-        e_2.setText(findViewById<StyleableButton>(R.id.use_stepcounter_btn), ApplangaStrings.getString(this, R.string.go_to_settings))
+        Applanga.setText(findViewById<StyleableButton>(R.id.use_stepcounter_btn), ApplangaStrings.getString(this, R.string.go_to_settings))
         // Only this label goes through ValueFormatter.toSpanned before being set.
-        e_2.setText(findViewById<StyleableButton>(R.id.use_stepcounter_not_now_btn), ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.thanks_not_now)))
-        e_2.setText(findViewById<StyleableTextView>(R.id.onboarding_stepcounter_title), ApplangaStrings.getString(this, R.string.whats_new))
-        e_2.setText(findViewById<StyleableTextView>(R.id.onboarding_stepcounter_message), ApplangaStrings.getString(this, R.string.whats_new_garmin))
+        Applanga.setText(findViewById<StyleableButton>(R.id.use_stepcounter_not_now_btn), ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.thanks_not_now)))
+        Applanga.setText(findViewById<StyleableTextView>(R.id.onboarding_stepcounter_title), ApplangaStrings.getString(this, R.string.whats_new))
+        Applanga.setText(findViewById<StyleableTextView>(R.id.onboarding_stepcounter_message), ApplangaStrings.getString(this, R.string.whats_new_garmin))
     }
 
     private fun applySystemBarColors() {
@@ -87,7 +87,7 @@ class WhatsNewGarminCyclingPrompt : BaseTrackingActivity() {
      * the wrapped context.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     companion object Launcher {

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.manualentry.Airport
 
@@ -56,7 +56,7 @@ class AirportAdapter(listener: AirportSelectionListener?, val airports: List<Air
                 !iataCode.isNullOrBlank() -> iataCode
                 else -> ""
             }
-            e_2.setText(holder.primaryLine,  lin1)
+            Applanga.setText(holder.primaryLine,  lin1)
 
             val sb = StringBuilder()
             val hasCity = !airport.municipality.isNullOrBlank()
@@ -84,7 +84,7 @@ class AirportAdapter(listener: AirportSelectionListener?, val airports: List<Air
             if (hasCity && !added) {
                 sb.setLength(sb.length - 2)
             }
-            e_2.setText(holder.secondaryLine, sb.toString())
+            Applanga.setText(holder.secondaryLine, sb.toString())
 
             holder.itemView.setOnClickListener {
                 listenerRef.get()?.onAirportSelected(airport)

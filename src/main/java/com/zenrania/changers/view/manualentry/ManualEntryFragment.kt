@@ -16,7 +16,7 @@ import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.manualentry.Airport
 import com.zenrania.changers.localization.ApplangaStrings
@@ -226,7 +226,7 @@ class ManualEntryFragment() : ExpandableFragment(), ManualEntryPresenter.ManualE
             tabLayout.getTabAt(TAB_PUBLIC_INDEX)?.customView = publicTransportIcon
 
             requireView().findViewById<StyleableTextView>(R.id.view_manualentry_title).also {
-                e_2.setText(
+                Applanga.setText(
                     it, ApplangaStrings.getString(
                         context,
                         R.string.manual_entry_title

@@ -16,7 +16,7 @@ import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.FragmentManager
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.challenge.ChallengeMapper
@@ -172,19 +172,19 @@ class ManualEntryLayout @JvmOverloads constructor(
             context,
             if (App.distanceUnit == DistanceUnit.MI) R.string.overview_mile_label else R.string.overview_km_label
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_itineraryLabel,
             ApplangaStrings.getString(context, R.string.manual_entry_type_in_your_itinerary)
         )
-        e_2.setHint(
+        Applanga.setHint(
             manual_entry_from,
             ApplangaStrings.getString(context, R.string.manual_entry_from)
         )
-        e_2.setHint(
+        Applanga.setHint(
             manual_entry_to,
             ApplangaStrings.getString(context, R.string.manual_entry_to)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_seekBarLabel,
             ApplangaStrings.getStringWithArgs(
                 context,
@@ -192,37 +192,37 @@ class ManualEntryLayout @JvmOverloads constructor(
                 parsedDistanceUnit
             )
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_distanceLabel,
             ApplangaStrings.getString(context, R.string.track_screen_label_distance)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_departureLabel,
             ApplangaStrings.getString(context, R.string.manual_entry_departure)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_returnLabel,
             ApplangaStrings.getString(context, R.string.manual_entry_return)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_departureDate,
             ApplangaStrings.getString(context, R.string.manual_entry_tap_to_add)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_returnDate,
             ApplangaStrings.getString(context, R.string.manual_entry_tap_to_add)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_onlineMeetingCheckbox,
             ApplangaStrings.getString(context, R.string.manual_entry_online_meeting)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_addButton,
             ApplangaStrings.getString(context, R.string.manual_entry_add_button)
         )
         // This is only the starting label. showEmissions and showSavings overwrite both the text
         // and the colour once values arrive.
-        e_2.setText(
+        Applanga.setText(
             manual_entry_co2Label,
             ApplangaStrings.getString(
                 context, if (presenter.getTransport() == TransportMode.PUBLIC)
@@ -242,7 +242,7 @@ class ManualEntryLayout @JvmOverloads constructor(
         val primaryColor = ViewUtils.getPrimaryColor(context)
         when (presenter.getTransport()) {
             TransportMode.PLANE -> {
-                e_2.setText(
+                Applanga.setText(
                     manual_entry_seeAll, TextFormatter.toSpanned(
                         ApplangaStrings.getString(
                             context,
@@ -272,7 +272,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             }
 
             TransportMode.CAR -> {
-                e_2.setText(
+                Applanga.setText(
                     manual_entry_seeAll, TextFormatter.toSpanned(
                         ApplangaStrings.getString(
                             context,
@@ -296,7 +296,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             }
 
             TransportMode.PUBLIC -> {
-                e_2.setText(
+                Applanga.setText(
                     manual_entry_seeAll, TextFormatter.toSpanned(
                         ApplangaStrings.getString(
                             context,
@@ -382,7 +382,7 @@ class ManualEntryLayout @JvmOverloads constructor(
         } else {
             R.string.number_and_km
         }
-        e_2.setText(
+        Applanga.setText(
             manual_entry_distance, ApplangaStrings.getStringWithArgs(
                 context, distanceResultString, if (unitDistance == DistanceUnit.MI) {
                     // The label shows the unrounded distance through formatWholeNumber, so it can
@@ -406,14 +406,14 @@ class ManualEntryLayout @JvmOverloads constructor(
     }
 
     override fun showFromName(placeName: CharSequence) {
-        e_2.setText(
+        Applanga.setText(
             manual_entry_from,
             placeName
         )
     }
 
     override fun showEmissions(emissions: Weight) {
-        e_2.setText(
+        Applanga.setText(
             manual_entry_co2Label,
             ApplangaStrings.getString(context, R.string.overview_emission_label)
         )
@@ -430,7 +430,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             valueResult,
             NumberFormatter.formatAmount(value)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_co2,
             emissionVal
         )
@@ -453,7 +453,7 @@ class ManualEntryLayout @JvmOverloads constructor(
     }
 
     override fun showSavings(savings: Weight) {
-        e_2.setText(
+        Applanga.setText(
             manual_entry_co2Label,
             ApplangaStrings.getString(context, R.string.overview_savings_label)
         )
@@ -469,7 +469,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             valueResult,
             NumberFormatter.formatAmount(value)
         )
-        e_2.setText(
+        Applanga.setText(
             manual_entry_co2,
             emissionVal
         )
@@ -477,11 +477,11 @@ class ManualEntryLayout @JvmOverloads constructor(
     }
 
     override fun showDistanceTooSmall() {
-        // Each e_2 call takes the builder and returns it, so the nesting applies title, then
+        // Each Applanga call takes the builder and returns it, so the nesting applies title, then
         // message, then button, before show().
-        e_2.setPositiveButton(
-            e_2.setMessage(
-                e_2.setTitle(
+        Applanga.setPositiveButton(
+            Applanga.setMessage(
+                Applanga.setTitle(
                     AlertDialog.Builder(
                         ContextThemeWrapper(
                             context,
@@ -499,16 +499,16 @@ class ManualEntryLayout @JvmOverloads constructor(
     }
 
     override fun showDepartureDate(departureDate: LocalDate) {
-        e_2.setText(
+        Applanga.setText(
             manual_entry_departureDate,
             formatDate(departureDate)
         )
     }
 
     override fun showIncomplete() {
-        e_2.setPositiveButton(
-            e_2.setMessage(
-                e_2.setTitle(
+        Applanga.setPositiveButton(
+            Applanga.setMessage(
+                Applanga.setTitle(
                     AlertDialog.Builder(
                         ContextThemeWrapper(
                             context,
@@ -564,10 +564,10 @@ class ManualEntryLayout @JvmOverloads constructor(
     override fun enableSubmit() {
         // Nothing is submitted until the positive button is pressed. Cancel just dismisses the
         // dialog.
-        e_2.setNegativeButton(
-            e_2.setPositiveButton(
-                e_2.setMessage(
-                    e_2.setTitle(
+        Applanga.setNegativeButton(
+            Applanga.setPositiveButton(
+                Applanga.setMessage(
+                    Applanga.setTitle(
                         AlertDialog.Builder(
                             ContextThemeWrapper(
                                 context,
@@ -623,7 +623,7 @@ class ManualEntryLayout @JvmOverloads constructor(
     }
 
     override fun showToName(placeName: CharSequence) {
-        e_2.setText(
+        Applanga.setText(
             manual_entry_to,
             placeName
         )
@@ -634,7 +634,7 @@ class ManualEntryLayout @JvmOverloads constructor(
     }
 
     override fun showReturnDateValue(returnDate: LocalDate?) {
-        e_2.setText(
+        Applanga.setText(
             manual_entry_returnDate,
             formatDate(returnDate)
         )

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
@@ -28,7 +28,7 @@ import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment2
 import com.zenrania.changers.view.shared.AppModule
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import org.joda.time.LocalDate
 import kotlin.math.abs
 
@@ -67,7 +67,7 @@ class ManualEntrySavedDialog : PromptDialogFragment2() {
             imageView.setImageDrawable(ContextCompat.getDrawable(context, drawableId))
 
             ReadCurrentUserStatistics(
-                statisticsLoader, CoroutineScope(h1.c()), lifecycleScope,
+                statisticsLoader, CoroutineScope(Dispatchers.IO), lifecycleScope,
                 AppModule.provideTrackingDataRepository(), LastSuccessTimeRepository, LastFailureTimeRepository, true
             )
                 .perform()
@@ -87,14 +87,14 @@ class ManualEntrySavedDialog : PromptDialogFragment2() {
             return
         }
         val acceptButton: StyleableButton = requireView().findViewById(R.id.prompt_manualEntrySaved_acceptButton)
-        e_2.setText(acceptButton, ApplangaStrings.getString(context, R.string.prompt_close))
-        val isMetric: Boolean = App.getDistanceUnit() != DistanceUnit.MI
-        val isMetricWeight: Boolean = App.getWeightUnit() != WeightUnit.LB
+        Applanga.setText(acceptButton, ApplangaStrings.getString(context, R.string.prompt_close))
+        val isMetric: Boolean = App.distanceUnit != DistanceUnit.MI
+        val isMetricWeight: Boolean = App.weightUnit != WeightUnit.LB
 
         val context = context
         if (context != null) {
             val title: StyleableTextView = requireView().findViewById(R.id.prompt_manualEntrySaved_title)
-            e_2.setText(title, ApplangaStrings.getString(context, R.string.prompt_manualEntrySaved_title))
+            Applanga.setText(title, ApplangaStrings.getString(context, R.string.prompt_manualEntrySaved_title))
 
             val distanceFormat = if (isMetric) R.string.number_and_km else R.string.number_and_mi
             val distanceValue: Double = if (isMetric) distance.kilometers else distance.miles
@@ -144,7 +144,7 @@ class ManualEntrySavedDialog : PromptDialogFragment2() {
             )
 
             val line1: StyleableTextView = requireView().findViewById(R.id.prompt_manualEntrySaved_messageLine1)
-            e_2.setText(
+            Applanga.setText(
                 line1, ValueFormatter.toSpanned(
                     ApplangaStrings.getStringWithArgs(
                         context, R.string.weve_added_s_and_s_s,
@@ -154,7 +154,7 @@ class ManualEntrySavedDialog : PromptDialogFragment2() {
             )
 
             val line2: StyleableTextView = requireView().findViewById(R.id.prompt_manualEntrySaved_messageLine2)
-            e_2.setText(
+            Applanga.setText(
                 line2, ValueFormatter.toSpanned(
                     ApplangaStrings.getStringWithArgs(
                         context, R.string.your_new_co2_footprint_is_s_s,
@@ -167,7 +167,7 @@ class ManualEntrySavedDialog : PromptDialogFragment2() {
             // The statistics link is hidden, but its text is still set and its click listener
             // stays attached.
             link.setVisibility(View.INVISIBLE)
-            e_2.setText(
+            Applanga.setText(
                 link, ValueFormatter.toSpanned(
                     ApplangaStrings.getString(
                         lifecycleActivity, R.string.prompt_go_to_statistics

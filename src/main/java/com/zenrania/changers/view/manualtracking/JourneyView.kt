@@ -10,10 +10,10 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.shared.DistanceUnit
 import com.zenrania.changers.domain.model.shared.WeightUnit
 import com.zenrania.changers.domain.model.tracking.TransactionType
@@ -36,7 +36,7 @@ class JourneyView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    val prefs: SettingsStore
+    val prefs: PreferencesService
 
     val statsViews: List<View>
 
@@ -46,34 +46,34 @@ class JourneyView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_journey, this, true)
         prefs = PreferencesService(context)
 
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_speedLabel),
             getString(context, R.string.track_screen_label_average_speed)
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_savingsLabel),
             getString(context, R.string.home_center_savings_label)
         )
         // Quantity 1 selects the singular plural form of the coin name for the label.
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_recoinsLabel),
             getQuantityString(context, R.plurals.coin_name, 1)
         )
 
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_recoinsUnit),
             getString(context, R.string.recoins_abbreviated)
         )
 
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_speedLabel),
             getString(context, R.string.track_screen_label_average_speed)
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_savingsLabel),
             getString(context, R.string.home_center_savings_label)
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_distanceLabel),
             getString(context, R.string.home_center_distance_label)
         )
@@ -123,7 +123,7 @@ class JourneyView @JvmOverloads constructor(
         // Units are read from App at bind time, so text already shown keeps its old unit until the
         // next bind.
         val isMiles = App.distanceUnit == DistanceUnit.MI
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_distance),
             NumberFormatter.formatAmount(
                 if (isMiles) {
@@ -133,7 +133,7 @@ class JourneyView @JvmOverloads constructor(
                 }
             )
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_distanceUnit),
             getString(
                 context,
@@ -144,7 +144,7 @@ class JourneyView @JvmOverloads constructor(
                 }
             )
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_speed),
             NumberFormatter.formatAmount(
                 if (isMiles) {
@@ -154,7 +154,7 @@ class JourneyView @JvmOverloads constructor(
                 }
             )
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_speedUnit),
             getString(
                 context,
@@ -168,7 +168,7 @@ class JourneyView @JvmOverloads constructor(
         // The weight unit is chosen separately from the distance unit, so kilometres can be shown
         // with pounds of CO2.
         val isLbs = App.weightUnit == WeightUnit.LB
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_savings),
             NumberFormatter.formatAmount(
                 if (isLbs) {
@@ -178,7 +178,7 @@ class JourneyView @JvmOverloads constructor(
                 }
             )
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_savingsUnit),
             getString(
                 context,
@@ -190,7 +190,7 @@ class JourneyView @JvmOverloads constructor(
             )
         )
 
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_trackingResult_elapsedTime),
             ValueFormatter.formatDuration(stats.elapsedTime)
         )
@@ -203,25 +203,25 @@ class JourneyView @JvmOverloads constructor(
         // Value and unit label are both picked by the same isMiles flag, so the number and its
         // label always agree.
         val isMiles = App.distanceUnit == DistanceUnit.MI
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_distance),
             NumberFormatter.formatAmount(
                 if (isMiles) stats.distance.miles else stats.distance.kilometers
             )
         )
 
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_distanceUnit),
             getString(
                 context,
                 if (isMiles) R.string.overview_mile_label else R.string.track_screen_label_km
             )
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_recoins),
             NumberFormatter.formatAmount(stats.emissionFactor)
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_speed),
             NumberFormatter.formatAmount(
                 if (isMiles) {
@@ -231,7 +231,7 @@ class JourneyView @JvmOverloads constructor(
                 }
             )
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_speedUnit), getString(
                 context,
                 if (isMiles) {
@@ -242,7 +242,7 @@ class JourneyView @JvmOverloads constructor(
             )
         )
         val isLbs = App.weightUnit == WeightUnit.LB
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_savings),
             NumberFormatter.formatAmount(
                 if (isLbs) {
@@ -252,7 +252,7 @@ class JourneyView @JvmOverloads constructor(
                 }
             )
         )
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_savingsUnit),
             getString(
                 context,
@@ -264,7 +264,7 @@ class JourneyView @JvmOverloads constructor(
             )
         )
 
-        e_2.setText(
+        Applanga.setText(
             findViewById(R.id.view_journey_elapsedTime),
             ValueFormatter.formatDuration(stats.elapsedTime)
         )

@@ -88,6 +88,6 @@ public abstract class MarketplaceHiltActivity extends TopLevelActivity implement
     protected void attachBaseContext(Context base) {
         // From here on, every context lookup of this activity goes through the wrapped base, not
         // the raw one.
-        super.attachBaseContext(com.applanga.android.e_2.wrap(base));
+        super.attachBaseContext(com.applanga.android.Applanga.wrap(base));
     }
 }

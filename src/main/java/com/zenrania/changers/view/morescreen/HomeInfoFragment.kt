@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import c.a_2
+import coil.Coil
 import coil.request.ImageRequest
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.domain.model.shared.DistanceUnit
@@ -59,19 +59,19 @@ class HomeInfoFragment : ChallengeBaseFragment() {
         // pound_km.
         val co2SavedAmountUnitDescription = if(App.weightUnit == WeightUnit.LB) {
             if(App.distanceUnit == DistanceUnit.MI ) {
-                e_2.getStringArray(resources, R.array.info_home_description_list_pound_mile)
+                Applanga.getStringArray(resources, R.array.info_home_description_list_pound_mile)
             } else {
-                e_2.getStringArray(resources, R.array.info_home_description_list_pound_km)
+                Applanga.getStringArray(resources, R.array.info_home_description_list_pound_km)
             }
         } else {
             if(App.distanceUnit == DistanceUnit.MI ) {
-                e_2.getStringArray(resources, R.array.info_home_description_list_gram_mile)
+                Applanga.getStringArray(resources, R.array.info_home_description_list_gram_mile)
             } else {
-                e_2.getStringArray(resources, R.array.info_home_description_list_gram_km)
+                Applanga.getStringArray(resources, R.array.info_home_description_list_gram_km)
             }
         }
 
-        val titles = e_2.getStringArray(getLifecycleActivity()!!.resources, R.array.info_home_title_list)
+        val titles = Applanga.getStringArray(getLifecycleActivity()!!.resources, R.array.info_home_title_list)
         val colors = getLifecycleActivity()!!.resources.getIntArray(R.array.info_home_color_list)
         val drawables = getLifecycleActivity()!!.resources.obtainTypedArray(
                 R.array.info_home_img_list)
@@ -92,7 +92,7 @@ class HomeInfoFragment : ChallengeBaseFragment() {
         val descriptionTextView =
                 requireView().findViewById<StyleableTextView>(R.id.info_home_description)
         // Only the weight unit picks this text; the distance unit has no effect here.
-        e_2.setText(descriptionTextView, ApplangaStrings.getString(getLifecycleActivity(),
+        Applanga.setText(descriptionTextView, ApplangaStrings.getString(getLifecycleActivity(),
                 if(App.weightUnit == WeightUnit.LB) R.string.info_home_description_pound else R.string.info_home_description_kg))
 
         val layoutInflater = LayoutInflater.from(context)
@@ -110,7 +110,7 @@ class HomeInfoFragment : ChallengeBaseFragment() {
 
     private fun showTitle() {
         val titleTextView = requireView().findViewById<StyleableTextView>(R.id.fragment_infoHome_title)
-        e_2.setText(titleTextView, ApplangaStrings.getString(context, R.string.info_home_title))
+        Applanga.setText(titleTextView, ApplangaStrings.getString(context, R.string.info_home_title))
     }
 
     protected data class Item(
@@ -127,18 +127,18 @@ class HomeInfoFragment : ChallengeBaseFragment() {
             RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         fun bindItem(item: Item) {
-            e_2.setText(containerView.findViewById<StyleableTextView>(R.id.info_home_item_title),
+            Applanga.setText(containerView.findViewById<StyleableTextView>(R.id.info_home_item_title),
                     item.title)
             containerView.findViewById<StyleableTextView>(R.id.info_home_item_text)
                     .apply {
-                        e_2.setText(this, item.description)
+                        Applanga.setText(this, item.description)
                         // Only the description takes the item colour; the title keeps its layout
                         // styling.
                         setTextColor(item.color)
                     }
             containerView.findViewById<AppCompatImageView>(R.id.info_home_item_img)
                     .apply {
-                        a_2.d(context).b(ImageRequest.Builder(context).data(item.drawable).target(this).build())
+                        Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(item.drawable).target(this).build())
                     }
         }
     }

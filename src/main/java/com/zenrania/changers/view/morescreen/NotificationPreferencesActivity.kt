@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.ui.base2.BaseToolbarActivity
@@ -32,12 +32,12 @@ class NotificationPreferencesActivity : BaseToolbarActivity() {
         // toolbar default stays.
         ViewUtils.toolbarIcon(this)?.let { setHomeIndicator(it) }
 
-        e_2.setText(findViewById<AppCompatTextView>(R.id.toolbar_title),
+        Applanga.setText(findViewById<AppCompatTextView>(R.id.toolbar_title),
                 ApplangaStrings.getString(this, R.string.notification_preferences_toolbar))
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     companion object {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 
 import androidx.lifecycle.lifecycleScope
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.BuildConfig
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
@@ -28,7 +28,7 @@ import com.zenrania.changers.domain.usecase.notification.ReadPNotificationPrefer
 import com.zenrania.changers.domain.usecase.notification.UpdatePNotificationPreference
 import com.zenrania.changers.domain.usecase.settings.ReadProfile
 import com.zenrania.changers.domain.usecase.statistics.ReadCharity
-import com.zenrania.changers.helpers.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.view.challenge.ChallengeBaseFragment
 import com.zenrania.changers.view.customviews.StyleableTextView
@@ -769,161 +769,161 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
      * text.
      */
     private fun applyNotificationTexts() {
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.notification_settings_info),
             LocalizedStrings.getString(
                 context,
                 R.string.notification_preferences_message
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.dailyReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.dailyReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.dailyReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.dailyReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.weeklyReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.weeklyReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.weeklyReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.weeklyReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.monthlyReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.monthlyReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.monthlyReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.monthlyReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.treeReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.treeReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.treeReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.treeReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.donationReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.donationReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.donationReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.donationReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.communityReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.communityReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.communityReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.communityReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.marketplaceReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.marketplaceReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.marketplaceReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.marketplaceReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.challengeReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.challengeReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.challengeReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.challengeReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.adminReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.adminReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.adminReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.adminReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.recognitionReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.recognitionReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.recognitionReport_notification_detail),
             LocalizedStrings.getString(
                 context,
                 R.string.recognitionReport_notification_detail
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.referralReport_notification_title),
             LocalizedStrings.getString(
                 context,
                 R.string.referralReport_notification_title
             )
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.referralReport_notification_detail),
             LocalizedStrings.getString(
                 context,

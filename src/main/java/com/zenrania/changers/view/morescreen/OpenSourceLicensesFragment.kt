@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.view.challenge.ChallengeBaseFragment
@@ -24,7 +24,7 @@ class OpenSourceLicensesFragment : ChallengeBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val titleView = requireView().findViewById<StyleableTextView>(R.id.licenses_title)
-        e_2.setText(titleView, ApplangaStrings.getString(context, R.string.software_licenses))
+        Applanga.setText(titleView, ApplangaStrings.getString(context, R.string.software_licenses))
 
         val webView = requireView().findViewById<WebView>(R.id.licenses_webview)
         webView.loadUrl("file:///android_asset/thirdy-party-licenses.html")

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.ui.base2.BaseToolbarActivity
@@ -35,12 +35,12 @@ class UnitSettingsActivity : BaseToolbarActivity() {
         ViewUtils.toolbarIcon(this)?.let { setHomeIndicator(it) }
         setNavigationBarColorRes(android.R.color.black)
 
-        e_2.setText(findViewById<AppCompatTextView>(R.id.toolbar_title),
+        Applanga.setText(findViewById<AppCompatTextView>(R.id.toolbar_title),
                 ApplangaStrings.getString(this, R.string.settings_unit_text))
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     companion object {

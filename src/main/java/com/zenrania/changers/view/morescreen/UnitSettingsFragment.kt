@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
@@ -37,13 +37,13 @@ class UnitSettingsFragment : ChallengeBaseFragment(), View.OnClickListener {
     }
 
     private fun setSectionTitles() {
-        e_2.setText(fragment_unitSettings_distanceSectionTitle, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_section_first_title)))
-        e_2.setText(fragment_unitSettings_weightSectionTitle, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_section_second_title)))
+        Applanga.setText(fragment_unitSettings_distanceSectionTitle, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_section_first_title)))
+        Applanga.setText(fragment_unitSettings_weightSectionTitle, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_section_second_title)))
 
-        e_2.setText(fragment_unitSettings_kmTextView, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_distance_km)))
-        e_2.setText(fragment_unitSettings_kgTextView, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_weight_kg)))
-        e_2.setText(fragment_unitSettings_lbTextView, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_weight_pounds)))
-        e_2.setText(fragment_unitSettings_mileTextView, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_distance_mile)))
+        Applanga.setText(fragment_unitSettings_kmTextView, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_distance_km)))
+        Applanga.setText(fragment_unitSettings_kgTextView, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_weight_kg)))
+        Applanga.setText(fragment_unitSettings_lbTextView, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_weight_pounds)))
+        Applanga.setText(fragment_unitSettings_mileTextView, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.unit_distance_mile)))
     }
 
     override fun onClick(view: View) {

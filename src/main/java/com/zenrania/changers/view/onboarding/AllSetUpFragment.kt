@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.onboarding.navigation.OnboardingScreen
@@ -22,7 +22,7 @@ import com.zenrania.changers.view.customviews.StyleableTextView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.ui.u0
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 class AllSetUpFragment : ChallengeBaseFragment(), ScreenProvider {
@@ -51,12 +51,12 @@ class AllSetUpFragment : ChallengeBaseFragment(), ScreenProvider {
 
 
         // Bind texts
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.allSetUp_fragment_button), ApplangaStrings.getString(context, R.string.onboard_make_life_start))
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.allSetUp_fragment_title), ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.onboard_make_life_title)))
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.allSetUp_fragment_button), ApplangaStrings.getString(context, R.string.onboard_make_life_start))
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.allSetUp_fragment_title), ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.onboard_make_life_title)))
         // The message view may be absent from this layout. The safe call then skips the subtitle
         // instead of throwing.
         view.findViewById<TextView>(R.id.allSetUp_fragment_message)?.let {
-            e_2.setText(it, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.onboard_make_life_subtitle)))
+            Applanga.setText(it, ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.onboard_make_life_subtitle)))
         }
         // Start button click listener
         requireView().findViewById<StyleableButton>(R.id.allSetUp_fragment_button).setOnClickListener {
@@ -75,10 +75,10 @@ class AllSetUpFragment : ChallengeBaseFragment(), ScreenProvider {
     }
 
     private fun initVideoPlayer(view:View){
-        val playerView = view.findViewById<u0>(R.id.allSetUp_fragment_exoplayer)
+        val playerView = view.findViewById<PlayerView>(R.id.allSetUp_fragment_exoplayer)
 
         player = SimpleExoPlayer.Builder(playerView.context).build()
-        player?.d0(true)
+        player?.setPlayWhenReady(true)
         // The intro plays once and does not loop.
         player?.setRepeatMode(Player.REPEAT_MODE_OFF)
         playerView.setControllerAutoShow(false)

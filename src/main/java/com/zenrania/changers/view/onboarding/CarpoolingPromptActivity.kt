@@ -3,7 +3,7 @@ package com.zenrania.changers.view.onboarding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingStep
@@ -18,7 +18,7 @@ class CarpoolingPromptActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     /**

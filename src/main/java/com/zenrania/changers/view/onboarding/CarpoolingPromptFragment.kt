@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.carsettings.MobilitySettings
 import com.zenrania.changers.domain.repository.ValueStore
@@ -19,7 +19,7 @@ import com.zenrania.changers.view.customviews.StyleableButton
 import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.shared.AppModule
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 
 class CarpoolingPromptFragment : ChallengeBaseFragment() {
 
@@ -36,10 +36,10 @@ class CarpoolingPromptFragment : ChallengeBaseFragment() {
     }
 
     private fun bindTexts() {
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_carpoolingprompt_title), ApplangaStrings.getString(context, R.string.carpoolingprompt_title))
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_carpoolingprompt_message), ApplangaStrings.getString(context, R.string.carpoolingprompt_message))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.fragment_carpoolingprompt_yes), ApplangaStrings.getString(context, R.string.carpooling_actionYes))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.fragment_carpoolingprompt_no), ApplangaStrings.getString(context, R.string.carpooling_actionNo))
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_carpoolingprompt_title), ApplangaStrings.getString(context, R.string.carpoolingprompt_title))
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_carpoolingprompt_message), ApplangaStrings.getString(context, R.string.carpoolingprompt_message))
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.fragment_carpoolingprompt_yes), ApplangaStrings.getString(context, R.string.carpooling_actionYes))
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.fragment_carpoolingprompt_no), ApplangaStrings.getString(context, R.string.carpooling_actionNo))
     }
 
     private fun bindButtons() {
@@ -60,7 +60,7 @@ class CarpoolingPromptFragment : ChallengeBaseFragment() {
                             ErrorReporter.reportThrowable(throwable)
                         }
                     },
-                    CoroutineScope(h1.c()),
+                    CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
                     AppModule.provideSettingsRepository() as ValueStore
                 ).perform()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingController
@@ -33,12 +33,12 @@ class IntroScreenFragment : ChallengeBaseFragment() {
     }
 
     private fun bindTexts() {
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_intro_title), ApplangaStrings.getString(context, R.string.welcome_to_changers))
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_intro_messageLine1), ApplangaStrings.getString(context, R.string.have_you_got_an_invitation_to_take_part_in_a_challenge))
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_intro_messageLine2), ApplangaStrings.getString(context, R.string.for_example_from_your_company_or_business_partner))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.fragment_intro_loginLink), ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.already_have_an_account_log_in)))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.fragment_intro_negativeButton), ApplangaStrings.getString(context, R.string.no))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.fragment_intro_positiveButton), ApplangaStrings.getString(context, R.string.yes))
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_intro_title), ApplangaStrings.getString(context, R.string.welcome_to_changers))
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_intro_messageLine1), ApplangaStrings.getString(context, R.string.have_you_got_an_invitation_to_take_part_in_a_challenge))
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.fragment_intro_messageLine2), ApplangaStrings.getString(context, R.string.for_example_from_your_company_or_business_partner))
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.fragment_intro_loginLink), ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.already_have_an_account_log_in)))
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.fragment_intro_negativeButton), ApplangaStrings.getString(context, R.string.no))
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.fragment_intro_positiveButton), ApplangaStrings.getString(context, R.string.yes))
     }
 
     private fun bindClickListeners() {

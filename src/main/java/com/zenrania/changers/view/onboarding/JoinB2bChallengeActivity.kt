@@ -3,7 +3,7 @@ package com.zenrania.changers.view.onboarding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.presentation.onboarding.flow.Screen
@@ -40,6 +40,6 @@ class JoinB2bChallengeActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(context: Context?) {
-        super.attachBaseContext(e_2.wrap(context))
+        super.attachBaseContext(Applanga.wrap(context))
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.onboarding.navigation.OnboardingScreen
 import com.zenrania.changers.onboarding.navigation.ScreenProvider
@@ -36,33 +36,33 @@ class JoinB2bChallengeFragment : OnboardingFragment(), ScreenProvider {
 
     override fun bindTexts() {
         val hint = requireView().findViewById<StyleableTextView>(R.id.join_b2b_hint)
-        e_2.setText(hint, ValueFormatter.toSpanned(ApplangaStrings.getString(
+        Applanga.setText(hint, ValueFormatter.toSpanned(ApplangaStrings.getString(
             lifecycleActivity,
             R.string.join_challenge_company_email
         )))
 
-        e_2.setText(submitButton, ApplangaStrings.getString(
+        Applanga.setText(submitButton, ApplangaStrings.getString(
             context,
             R.string.register_join_challenge_take_part_btn
         ))
 
         val challengeMessage =
             requireView().findViewById<StyleableTextView>(R.id.join_b2b_challenge_message)
-        e_2.setText(challengeMessage, ValueFormatter.toSpanned(ApplangaStrings.getString(
+        Applanga.setText(challengeMessage, ValueFormatter.toSpanned(ApplangaStrings.getString(
             context,
             R.string.join_b2b_challenge_message
         )))
 
         val title = requireView().findViewById<StyleableTextView>(R.id.join_b2b_title)
-        e_2.setText(title, ApplangaStrings.getString(context, R.string.join_your_companys_challenge))
+        Applanga.setText(title, ApplangaStrings.getString(context, R.string.join_your_companys_challenge))
 
         val footnote = requireView().findViewById<StyleableTextView>(R.id.join_b2b_footnote)
-        e_2.setText(footnote, ValueFormatter.toSpanned(ApplangaStrings.getString(
+        Applanga.setText(footnote, ValueFormatter.toSpanned(ApplangaStrings.getString(
             context,
             R.string.join_b2b_footnote
         )))
 
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.join_b2b_login_link),
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.join_b2b_login_link),
             ValueFormatter.toSpanned(ApplangaStrings.getString(
             context,
             R.string.already_have_an_account_log_in

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
@@ -21,8 +21,8 @@ import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.login.ResetEmailSentFragment
 import kotlinx.android.synthetic.main.editemail_activity.*
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 class EditEmailActivity : BaseTrackingActivity() {
 
@@ -50,7 +50,7 @@ class EditEmailActivity : BaseTrackingActivity() {
         // currentProfile is assigned only from this callback. Until then, taps on send are ignored
         // by the isInitialized guard in submitEmail.
         ReadProfile(FunctionReadCallback({ currentProfile = it }),
-                    r0.a(h1.c()),
+                    CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
                     getProfileRepository(),
                     LastSuccessTimeRepository,
@@ -58,16 +58,16 @@ class EditEmailActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(e_2.wrap(base))
+        super.attachBaseContext(Applanga.wrap(base))
     }
 
     private fun populateTexts() {
-        e_2.setText(activity_editEmail_title, ApplangaStrings.get(this, R.string.edit_email_title))
-        e_2.setText(activity_editEmail_message, ValueFormatter.toSpanned(ApplangaStrings.get(this, R.string.rest_email_message)))
-        e_2.setHint(activity_editEmail_email, ApplangaStrings.get(this, R.string.email_sample))
-        e_2.setText(activity_editEmail_sendButton, ApplangaStrings.get(this, R.string.onboard_reset_password_send))
-        e_2.setText(activity_editEmail_cancel, ValueFormatter.toSpanned(ApplangaStrings.get(this, R.string.action_cancel)))
-        e_2.setText(activity_editEmail_label, ApplangaStrings.get(this, R.string.new_email))
+        Applanga.setText(activity_editEmail_title, ApplangaStrings.getString(this, R.string.edit_email_title))
+        Applanga.setText(activity_editEmail_message, ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.rest_email_message)))
+        Applanga.setHint(activity_editEmail_email, ApplangaStrings.getString(this, R.string.email_sample))
+        Applanga.setText(activity_editEmail_sendButton, ApplangaStrings.getString(this, R.string.onboard_reset_password_send))
+        Applanga.setText(activity_editEmail_cancel, ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.action_cancel)))
+        Applanga.setText(activity_editEmail_label, ApplangaStrings.getString(this, R.string.new_email))
     }
 
     private fun bindClickListeners() {
@@ -79,7 +79,7 @@ class EditEmailActivity : BaseTrackingActivity() {
     private fun submitEmail(newEmail : String) {
         // Whitespace-only input counts as blank. It shows a field error and sends nothing.
         if (newEmail.isBlank()) {
-            activity_editEmail_emailLayout.error = ApplangaStrings.get(this, R.string.profile_empty_field)
+            activity_editEmail_emailLayout.error = ApplangaStrings.getString(this, R.string.profile_empty_field)
             return
         }
 
@@ -95,7 +95,7 @@ class EditEmailActivity : BaseTrackingActivity() {
             // Every failure, whatever its status code, is shown as an invalid email on the field.
             // Returning true marks it as handled here.
             override fun isHandledError(error: ErrorInfo?, httpStatusCode: Int): Boolean {
-                activity_editEmail_emailLayout.error = ApplangaStrings.get(this@EditEmailActivity, R.string.register_email_invalid)
+                activity_editEmail_emailLayout.error = ApplangaStrings.getString(this@EditEmailActivity, R.string.register_email_invalid)
                 return true
             }
         }, currentProfile.user.id, IUserApi.UpdateProfileRequestData(email = newEmail))

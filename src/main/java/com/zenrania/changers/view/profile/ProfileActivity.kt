@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
@@ -27,7 +27,7 @@ import com.zenrania.changers.domain.usecase.settings.EditProfile
 import com.zenrania.changers.domain.usecase.settings.ReadProfile
 import com.zenrania.changers.domain.usecase.statistics.ReadAnotherUserStatistics
 import com.zenrania.changers.errors.ErrorReporter
-import com.zenrania.changers.helper.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.callback.EmptyReadCallback
@@ -93,10 +93,10 @@ class ProfileActivity : BaseTrackingActivity() {
             finish()
             return
         }
-        e_2.setNegativeButton(
-            e_2.setPositiveButton(
-                e_2.setMessage(
-                    e_2.setTitle(
+        Applanga.setNegativeButton(
+            Applanga.setPositiveButton(
+                Applanga.setMessage(
+                    Applanga.setTitle(
                         AlertDialog.Builder(ContextThemeWrapper(this, R.style.AppTheme_AlertDialogStyle)),
                         LocalizedStrings.getString(this, R.string.save_profile_changes_title)
                     ),
@@ -354,7 +354,7 @@ class ProfileActivity : BaseTrackingActivity() {
         val toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
         // The title goes into the toolbar_title view, and the default action bar title is turned
         // off below.
-        e_2.setText(toolbarTitle, LocalizedStrings.getString(this, R.string.profile))
+        Applanga.setText(toolbarTitle, LocalizedStrings.getString(this, R.string.profile))
 
         setSupportActionBar(viewToolbarToolbar)
 
@@ -446,7 +446,7 @@ class ProfileActivity : BaseTrackingActivity() {
         fun createIntent(context: Context): Intent = Intent(context, ProfileActivity::class.java)
     }
 
-    override fun attachBaseContext(context: Context) = super.attachBaseContext(e_2.wrap(context))
+    override fun attachBaseContext(context: Context) = super.attachBaseContext(Applanga.wrap(context))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -456,10 +456,10 @@ class ProfileActivity : BaseTrackingActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = e_2.getMenuInflater(e_2.getMenuInflater(this, menuInflater))
+        val inflater = Applanga.getMenuInflater(Applanga.getMenuInflater(this, menuInflater))
         inflater.inflate(R.menu.menu_checkmark_white, menu)
-        e_2.localizeMenu(inflater, R.menu.menu_checkmark_white, menu)
-        e_2.localizeMenu(R.menu.menu_checkmark_white, menu)
+        Applanga.localizeMenu(inflater, R.menu.menu_checkmark_white, menu)
+        Applanga.localizeMenu(R.menu.menu_checkmark_white, menu)
 
         return true
     }

@@ -29,7 +29,7 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.lifecycleScope
 import coil.load
 import coil.size.Scale
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.BuildConfig
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -329,7 +329,7 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 		AppLogger.logRaw(this::class.simpleName, "Got image: $uri")
 		// Runs in GlobalScope, so decoding and writing are not cancelled with the fragment; only
 		// the crop step is tied to lifecycleScope.
-		GlobalScope.launch(Dispatchers.c()) {
+		GlobalScope.launch(Dispatchers.IO) {
 			val stream = view.context.contentResolver?.openInputStream(uri)
 			val bitmap = BitmapFactory.decodeStream(stream).let { source ->
 				try {
@@ -390,7 +390,7 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 					bitmap.recycle()
 					// The size message is shown from its own coroutine. return@launch then ends
 					// this one, so no file is written and no crop is started.
-					GlobalScope.launch(Dispatchers.e()) { showInvalidImageSize(bitmap.width, bitmap.height) }
+					GlobalScope.launch(Dispatchers.Main) { showInvalidImageSize(bitmap.width, bitmap.height) }
 					return@launch
 				}
 			} else {
@@ -706,11 +706,11 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 		firstName = profile.user.firstname ?: ""
 		profileFragment_user_picture.setFallbackText(profile.user.firstname)
 		about = profile.user.about
-		e_2.setText(profileFragment_firstName, firstName)
-		e_2.setText(profileFragment_lastName, lastName)
-		e_2.setText(profileFragment_aboutMeText, about ?: "")
+		Applanga.setText(profileFragment_firstName, firstName)
+		Applanga.setText(profileFragment_lastName, lastName)
+		Applanga.setText(profileFragment_aboutMeText, about ?: "")
 		profileFragment_aboutMeLayout.isHintEnabled = false
-		e_2.setText(profileFragment_email, profile.user.email)
+		Applanga.setText(profileFragment_email, profile.user.email)
 		val background = backgroundUri ?: profile.user.backgroundImage?.let { Uri.parse(it) }
 		when {
 			BrandChecks.isVienna() -> setBackgroundPlaceholder(R.drawable.vienna_profile_landscape)
@@ -733,7 +733,7 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 
 		// The profile load runs once the activity exists; results arrive through
 		// profileReadCallback.
-		ReadProfile(profileReadCallback, CoroutineScope(Dispatchers.c()),
+		ReadProfile(profileReadCallback, CoroutineScope(Dispatchers.IO),
 				lifecycleScope, profileRepository,
 				LastSuccessTimeRepository,
 				LastFailureTimeRepository).perform()
@@ -831,23 +831,23 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 	}
 
 	private fun showPublicProfileSectionHeaders() = ViewUtils.presentSafely(this) {
-		e_2.setText(profileFragment_changePassword, ApplangaStrings.getString(context, R.string.drawer_change_password))
-		e_2.setText(profileFragment_changeEmail, ApplangaStrings.getString(context, R.string.change_your_email))
-		e_2.setText(profileFragment_logout, ApplangaStrings.getString(context, R.string.drawer_logout))
-		e_2.setText(profileFragment_deleteAccount, ApplangaStrings.getString(context, R.string.drawer_delete_account))
-		e_2.setText(profileFragment_aboutMeHeader, ApplangaStrings.getString(context, R.string.about_me))
-		e_2.setText(profileFragment_previewLink,
+		Applanga.setText(profileFragment_changePassword, ApplangaStrings.getString(context, R.string.drawer_change_password))
+		Applanga.setText(profileFragment_changeEmail, ApplangaStrings.getString(context, R.string.change_your_email))
+		Applanga.setText(profileFragment_logout, ApplangaStrings.getString(context, R.string.drawer_logout))
+		Applanga.setText(profileFragment_deleteAccount, ApplangaStrings.getString(context, R.string.drawer_delete_account))
+		Applanga.setText(profileFragment_aboutMeHeader, ApplangaStrings.getString(context, R.string.about_me))
+		Applanga.setText(profileFragment_previewLink,
 				ValueFormatter.format(ApplangaStrings.getString(context, R.string.preview_my_public_profile)))
-		e_2.setText(profileFragment_privacySection,
+		Applanga.setText(profileFragment_privacySection,
 				ValueFormatter.format(ApplangaStrings.getString(context, R.string.profile_privacy)))
-		e_2.setText(profileFragment_visibilitySection,
+		Applanga.setText(profileFragment_visibilitySection,
 				ApplangaStrings.getString(context, R.string.leaderboard_visibility_section))
-		e_2.setText(profileFragment_visibilityText,
+		Applanga.setText(profileFragment_visibilityText,
 				ApplangaStrings.getStringWithArgs(context, R.string.leaderboard_visibility_text,
 						ApplangaStrings.getString(context, R.string.leaderboard_invisible_name)))
-		e_2.setText(profileFragment_profileText, ApplangaStrings.getString(context, R.string.profile_visibility_text))
-		e_2.setText(profileFragment_profileSection, ApplangaStrings.getString(context, R.string.profile_visibility_section))
-		e_2.setText(profileFragment_moreSection, ApplangaStrings.getString(context, R.string.profile_more))
+		Applanga.setText(profileFragment_profileText, ApplangaStrings.getString(context, R.string.profile_visibility_text))
+		Applanga.setText(profileFragment_profileSection, ApplangaStrings.getString(context, R.string.profile_visibility_section))
+		Applanga.setText(profileFragment_moreSection, ApplangaStrings.getString(context, R.string.profile_more))
 	}
 	
 	override fun setVisibilityToggle(checked: Boolean) = ViewUtils.presentSafely(this) {

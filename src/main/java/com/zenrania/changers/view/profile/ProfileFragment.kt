@@ -30,7 +30,7 @@ import com.zenrania.changers.view.shared.AvatarView
 import com.zenrania.changers.view.shared.ViewUtils
 import extensions.hide
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 
 class ProfileFragment : BaseFragment(), NavigationAware, CurrentModuleAware {
 
@@ -137,7 +137,7 @@ class ProfileFragment : BaseFragment(), NavigationAware, CurrentModuleAware {
 
                     ReadProfile(
                             profileEntityName(),
-                            CoroutineScope(h1.c()),
+                            CoroutineScope(Dispatchers.IO),
                             lifecycleScope,
                             profileCallback(),
                             LastSuccessTimeRepository,
@@ -148,7 +148,7 @@ class ProfileFragment : BaseFragment(), NavigationAware, CurrentModuleAware {
                     ReadAnotherUserStatistics(
                             profile.user.id,
                             statisticsEntityName(),
-                            CoroutineScope(h1.c()),
+                            CoroutineScope(Dispatchers.IO),
                             lifecycleScope,
                             statisticsCallback(),
                             LastSuccessTimeRepository,
@@ -171,7 +171,7 @@ class ProfileFragment : BaseFragment(), NavigationAware, CurrentModuleAware {
 
                     ReadProfile(
                             profileEntityName(),
-                            CoroutineScope(h1.c()),
+                            CoroutineScope(Dispatchers.IO),
                             lifecycleScope,
                             profileCallback(),
                             LastSuccessTimeRepository,
@@ -182,7 +182,7 @@ class ProfileFragment : BaseFragment(), NavigationAware, CurrentModuleAware {
                     ReadAnotherUserStatistics(
                             profile.user.id,
                             statisticsEntityName(),
-                            CoroutineScope(h1.c()),
+                            CoroutineScope(Dispatchers.IO),
                             lifecycleScope,
                             statisticsCallback(),
                             LastSuccessTimeRepository,

@@ -34,7 +34,7 @@ internal class ProfileBinder(internal val fragment: QrCodeInviteFragment): Funct
         // listener.
         profile.user.referralLink?.let {
             val imageView = fragment.view!!.findViewById<ImageView>(R.id.qrcodeinvite_qrcode)
-            c.a_2.d(imageView.context).b(ImageRequest.Builder(imageView.context).data(it.qrCode).target(imageView).build())
+            coil.Coil.imageLoader(imageView.context).enqueue(ImageRequest.Builder(imageView.context).data(it.qrCode).target(imageView).build())
 
             val shareListener =  ShareLinkClickListener(it, this)
             fragment.view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_shareLink).setOnClickListener(shareListener)
@@ -61,17 +61,17 @@ internal class ProfileBinder(internal val fragment: QrCodeInviteFragment): Funct
             val max = referralSettings?.referrals ?: 0
 
             fragment.view!!.findViewById<StyleableProgressBar>(R.id.qrcodeinvite_progressbar).max = max
-            com.applanga.android.e_2.setText(fragment.view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_progressLabelLine2),
-                ApplangaStrings.getStringWithArgsApplanga(
+            com.applanga.android.Applanga.setText(fragment.view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_progressLabelLine2),
+                ApplangaStrings.getStringWithArgs(
                     fragment.context,
                     R.string.qrcode_invitefriends_label_line2_coins,
                     NumberFormatter.instance.formatWholeNumber(rewardQuantity),
-                    ApplangaStrings.pluralApplanga(fragment.context, R.plurals.coin_name, rewardQuantity)
+                    ApplangaStrings.getQuantityString(fragment.context, R.plurals.coin_name, rewardQuantity)
                 ))
 
             // The callback needs max to turn "referrals until next reward" into progress.
             ReadUserReferral(FunctionReadCallback(ReferralProgressCallback(this, max)),
-                             CoroutineScope(Dispatchers.c()),
+                             CoroutineScope(Dispatchers.IO),
                              fragment.lifecycleScope,
                              fragment.referralRepository(),
                              LastSuccessTimeRepository,

@@ -21,8 +21,8 @@ import com.zenrania.changers.view.customviews.StyleableCheckButton
 import com.zenrania.changers.view.customviews.StyleableCheckButtonGroup
 import com.zenrania.changers.view.customviews.StyleableImageButton
 import com.zenrania.changers.view.shared.ViewUtils
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Hosts the scan and invite tabs, swapping the selected tab's fragment into the content container.
@@ -64,7 +64,7 @@ class QrCodeFragment : ChallengeBaseFragment() {
     override fun onStart() {
         super.onStart()
         ReadProfile(
-            profileObserver, r0.a(h1.c()), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository, false
+            profileObserver, CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository, false
         ).perform()
     }
 

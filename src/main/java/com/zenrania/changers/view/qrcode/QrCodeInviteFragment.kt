@@ -81,7 +81,7 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
         // permissions in the result are ignored.
         permissions.forEachIndexed { i, p ->
             if (p == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                ErrorReporter.report( ErrorInfo(ApplangaStrings.getStringApplanga(context, R.string.required_permissions_not_granted)))
+                ErrorReporter.report( ErrorInfo(ApplangaStrings.getString(context, R.string.required_permissions_not_granted)))
                 return
             }
         }
@@ -103,7 +103,7 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
         // Runs on every onStart, so ProfileBinder re-binds the view and re-sets its listeners each
         // time the fragment becomes visible again.
         ReadProfile(profileState,
-                    CoroutineScope(Dispatchers.c()),
+                    CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
                     profileRepository,
                     LastSuccessTimeRepository,
@@ -125,12 +125,12 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
 
     private fun bindLabels() {
         // Uses view!!, so this must only run between onViewCreated and onDestroyView.
-        com.applanga.android.e_2.setText(view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_title), ApplangaStrings.getStringApplanga(context, R.string.qrcode_invitefriends_title))
-        com.applanga.android.e_2.setText(view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_copy), ValueFormatter.toSpanned(ApplangaStrings.getStringApplanga(context, R.string.qrcode_invitefriends_copy)))
-        com.applanga.android.e_2.setText(view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_shareLink), ValueFormatter.toSpanned(ApplangaStrings.getStringApplanga(context, R.string.qrcode_invitefriends_sendinvitation)))
+        com.applanga.android.Applanga.setText(view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_title), ApplangaStrings.getString(context, R.string.qrcode_invitefriends_title))
+        com.applanga.android.Applanga.setText(view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_copy), ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.qrcode_invitefriends_copy)))
+        com.applanga.android.Applanga.setText(view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_shareLink), ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.qrcode_invitefriends_sendinvitation)))
         // Icon buttons have no visible text, so their labels go into contentDescription instead.
-        view!!.findViewById<StyleableImageButton>(R.id.qrcodeinvite_downloadIcon).contentDescription = ValueFormatter.toSpanned(ApplangaStrings.getStringApplanga(context, R.string.qrcode_invitefriends_savetophotos))
-        view!!.findViewById<StyleableImageButton>(R.id.qrcodeinvite_shareIcon).contentDescription = ValueFormatter.toSpanned(ApplangaStrings.getStringApplanga(context, R.string.qrcode_invitefriends_sendinvitation))
+        view!!.findViewById<StyleableImageButton>(R.id.qrcodeinvite_downloadIcon).contentDescription = ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.qrcode_invitefriends_savetophotos))
+        view!!.findViewById<StyleableImageButton>(R.id.qrcodeinvite_shareIcon).contentDescription = ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.qrcode_invitefriends_sendinvitation))
     }
 
     /**
@@ -155,9 +155,9 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
             // Attached to the activity's content root, so it shows regardless of this fragment's
             // own layout.
             Snackbar.make(lifecycleActivity.findViewById(android.R.id.content),
-                          ApplangaStrings.getStringApplanga(ctx, R.string.invite_qrcode_saved_to_downloads_dir),
+                          ApplangaStrings.getString(ctx, R.string.invite_qrcode_saved_to_downloads_dir),
                           Snackbar.LENGTH_LONG).apply {
-                setAction(ApplangaStrings.getStringApplanga(ctx, R.string.action_open_file)) {
+                setAction(ApplangaStrings.getString(ctx, R.string.action_open_file)) {
                     val dataUri = Uri.parse(downloadFile.absolutePath)
                     val openIntent =  Intent(Intent.ACTION_VIEW)
                     // startActivity throws when no app handles the intent. That case is reported
@@ -255,8 +255,8 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
             // Now convert to a content Uri
             return FileProvider.getUriForFile(ctx, "com.zenrania.changers.provider", storedImageFile)
         } catch (x: Throwable) {
-            ErrorReporter.report( ErrorInfo(ApplangaStrings.getStringApplanga(ctx, R.string.unable_to_share_voucher_qrcode),
-                                            ApplangaStrings.getStringApplanga(ctx, R.string.cannot_write_share_image)))
+            ErrorReporter.report( ErrorInfo(ApplangaStrings.getString(ctx, R.string.unable_to_share_voucher_qrcode),
+                                            ApplangaStrings.getString(ctx, R.string.cannot_write_share_image)))
 
             return null
         }
@@ -300,11 +300,11 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
                 })
                 .build()
 
-        CoroutineScope(Dispatchers.c()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Re-checks context at execution time because the fragment may have detached since the
             // request was built.
             val currentContext = context ?: return@launch
-            c.a_2.d(currentContext).d(request)
+            coil.Coil.imageLoader(currentContext).execute(request)
         }
     }
 
@@ -313,7 +313,7 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
         sendIntent.type = "text/plain"
-        val text = ApplangaStrings.getStringWithArgsApplanga(context, R.string.invite_friends_share_text, link)
+        val text = ApplangaStrings.getStringWithArgs(context, R.string.invite_friends_share_text, link)
         sendIntent.putExtra(Intent.EXTRA_TEXT, text)
         // Wraps the intent in a chooser so the user picks the target app each time.
         startActivity(Intent.createChooser(sendIntent, null))

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -26,8 +26,8 @@ import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.shared.SelectOptionDialog
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.android.synthetic.main.fragment_carpooling.*
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 class CarpoolingSettingsFragment : ChallengeBaseFragment() {
 
@@ -134,7 +134,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
             carSettings.poolingQuantity?.let {
                 val people = it.toInt()
                 selectedPeople = people
-                e_2.setText(
+                Applanga.setText(
                     fragment_carpooling_howManySpinner,
                     ApplangaStrings.getQuantityStringWithArgs(
                         fragment_carpooling_howManySpinner.context,
@@ -147,7 +147,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
             carSettings.poolingPercentage?.let {
                 val share = it.toInt()
                 selectedSharePercent = share
-                e_2.setText(
+                Applanga.setText(
                     fragment_carpooling_shareSpinner,
                     ApplangaStrings.getStringWithArgs(
                         fragment_carpooling_shareSpinner.context,
@@ -171,15 +171,15 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
     }
 
     private fun bindTexts() {
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_title,
             ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.car_pooling_title))
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_description,
             ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.car_pooling_description))
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_emissions,
             ValueFormatter.toSpanned(
                 ApplangaStrings.getStringWithArgs(
@@ -189,23 +189,23 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
                 )
             )
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_howManyHint,
             ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.car_pooling_how_many))
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_howManySpinner,
             ""
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_consumptionHint,
             ValueFormatter.toSpanned(ApplangaStrings.getString(context, R.string.car_pooling_share))
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_shareSpinner,
             ""
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_confirmButton,
             ValueFormatter.toSpanned(
                 ApplangaStrings.getString(
@@ -218,7 +218,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
                 )
             )
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_skipButton,
             ValueFormatter.toSpanned(
                 ApplangaStrings.getString(
@@ -254,7 +254,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
         if (sharePercent != null && people != null) {
             val setCarpooling = SetCarpooling(
                 setCallback,
-                r0.a(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 AppModule.provideSettingsRepository() as ValueStore,
                 people,
@@ -264,7 +264,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
         } else {
             val stopCarpooling = StopCarpooling(
                 stopCallback,
-                r0.a(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 AppModule.provideSettingsRepository() as ValueStore
             )
@@ -279,18 +279,18 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
     private fun resetCarpooling() {
         selectedPeople = null
         selectedSharePercent = null
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_howManySpinner,
             ""
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_shareSpinner,
             ""
         )
         updateSummaries()
         val stopCarpooling = StopCarpooling(
             stopCallback,
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             AppModule.provideSettingsRepository() as ValueStore
         )
@@ -305,13 +305,13 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
         if (carSettings != null) {
             emissions = carSettings.co2Emissions
         }
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_howManySpinner,
             people?.let {
                 NumberFormatter.instance.formatWholeNumber(it)
             }
         )
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_shareSpinner,
             sharePercent?.let {
                 "${NumberFormatter.instance.formatWholeNumber(it)} %"
@@ -327,7 +327,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
         } else {
             View.INVISIBLE
         }
-        e_2.setText(
+        Applanga.setText(
             fragment_carpooling_emissions,
             ValueFormatter.toSpanned(
                 ApplangaStrings.getStringWithArgs(
@@ -398,7 +398,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
         fragment_carpooling_loading.visibility = View.VISIBLE
         ReadMobilitySettings(
             settingsCallback,
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             AppModule.provideSettingsRepository() as ValueStore,
             LastSuccessTimeRepository,

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -35,8 +35,8 @@ import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.shared.SelectOptionDialog
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 class FuelTypeFragment : ChallengeBaseFragment() {
 
@@ -125,19 +125,19 @@ class FuelTypeFragment : ChallengeBaseFragment() {
     //region Methods
 
     private fun bindTexts(view: View) {
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_title),
             ValueFormatter.formatText(ApplangaStrings.getString(view.context, R.string.car_settings_title))
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_description),
             ValueFormatter.formatText(ApplangaStrings.getString(view.context, R.string.car_settings_description))
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_fuelTypeHint),
             ValueFormatter.formatText(ApplangaStrings.getString(view.context, R.string.car_settings_fuel_type))
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_fuelConsumptionHint),
             ValueFormatter.formatText(
                 ApplangaStrings.getString(
@@ -147,7 +147,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
             )
         )
         if (isOnboarding) {
-            e_2.setText(
+            Applanga.setText(
                 requireView().findViewById<StyleableButton>(R.id.fragment_carSettings_confirmButton),
                 ValueFormatter.formatText(
                     ApplangaStrings.getString(
@@ -157,18 +157,18 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                 )
             )
         } else {
-            e_2.setText(
+            Applanga.setText(
                 requireView().findViewById<StyleableButton>(R.id.fragment_carSettings_confirmButton),
                 ValueFormatter.formatText(
                     ApplangaStrings.getString(view.context, R.string.challenge_settings_save_btn)
                 )
             )
         }
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableButton>(R.id.fragment_carSettings_skipButton),
             ValueFormatter.formatText(ApplangaStrings.getString(view.context, R.string.car_settings_skip))
         )
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_infoMore),
             ValueFormatter.formatText(
                 ApplangaStrings.getString(
@@ -183,7 +183,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
         showLoading()
         ReadMobilitySettings(
             mobilitySettingsObserver,
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             AppModule.provideSettingsRepository(),
             LastSuccessTimeRepository,
@@ -192,7 +192,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
         ).perform()
         ReadCarTypesList(
             fuelTypesObserver,
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             AppModule.provideSettingsDataRepository(),
             LastSuccessTimeRepository,
@@ -268,11 +268,11 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                         updateDescriptionIcon()
                         animateEmissions(fuelType, floatConsumption)
                         setConsumptionClick(fuelType)
-                        e_2.setText(
+                        Applanga.setText(
                             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelTypeSpinner),
                             fuelType.getName()
                         )
-                        e_2.setText(
+                        Applanga.setText(
                             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelConsumptionSpinner),
                             formatConsumption(
                                 context,
@@ -289,7 +289,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
     }
 
     private fun resetFields() {
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelConsumptionSpinner),
             ""
         )
@@ -308,11 +308,11 @@ class FuelTypeFragment : ChallengeBaseFragment() {
     private fun setupSkipButton() {
         requireView().findViewById<StyleableButton>(R.id.fragment_carSettings_skipButton)
             .setOnClickListener {
-                e_2.setText(
+                Applanga.setText(
                     requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelTypeSpinner),
                     ""
                 )
-                e_2.setText(
+                Applanga.setText(
                     requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelConsumptionSpinner),
                     ""
                 )
@@ -366,7 +366,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
         // new one.
         animateEmissions(fuelType, newConsumptionValue)
         consumption = newConsumptionValue
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelConsumptionSpinner),
             formatConsumption(context!!, newConsumptionValue, fuelType.getUnit()!!)
         )
@@ -421,7 +421,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
 
     private fun clearConsumption() {
         consumption = null
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelConsumptionSpinner),
             ""
         )
@@ -431,7 +431,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
      * Shows the emission text with the empty-value placeholder in place of a number.
      */
     private fun updateEmissions() {
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_emissions),
             ValueFormatter.formatText(
                 ApplangaStrings.getStringWithArgs(
@@ -471,8 +471,8 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                     }
                 }
             },
-            r0.a(h1.c()),
-            r0.a(h1.e()),
+            CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             AppModule.provideSettingsRepository(),
             selectedFuel,
             consumption
@@ -528,7 +528,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
         animator.addUpdateListener {
             val context = context ?: return@addUpdateListener
             val emissions = animator.animatedValue as Float
-            e_2.setText(
+            Applanga.setText(
                 requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_emissions),
                 ValueFormatter.formatText(
                     ApplangaStrings.getStringWithArgs(
@@ -552,7 +552,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
     }
 
     private fun updateFuelTypeText() {
-        e_2.setText(
+        Applanga.setText(
             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelTypeSpinner),
             selectedFuelType?.getName() ?: ""
         )

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.errors.ErrorReporter
@@ -26,8 +26,8 @@ import com.zenrania.changers.view.kudos.OrganisationSetupFragment
 import com.zenrania.changers.view.main.TopLevelActivity
 import com.zenrania.changers.view.qrcode.QrCodeFragment
 import com.zenrania.changers.view.shared.SnackbarMessage
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -101,7 +101,7 @@ internal class MoreScreenActivity :
                         onProfileUpdated(profile)
                     }
                 },
-                scope = r0.a(h1.c()),
+                scope = CoroutineScope(Dispatchers.IO),
                 lifecycleScope = lifecycleScope,
                 profileRepository = profileRepository,
                 lastSuccessfulFetchRepository = LastSuccessTimeRepository,
@@ -476,6 +476,6 @@ internal class MoreScreenActivity :
 
     override fun attachBaseContext(base: Context) {
         // Applanga context wrapper
-        super.attachBaseContext(e_2.wrap(base))
+        super.attachBaseContext(Applanga.wrap(base))
     }
 }

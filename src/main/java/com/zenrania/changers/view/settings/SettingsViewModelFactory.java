@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a TrackingSourcesViewModel, taking a fresh SavedStateHandle from the provider on each
  * get() call.
  */
-public final class SettingsViewModelFactory implements e.n.g_2<TrackingSourcesViewModel> {
+public final class SettingsViewModelFactory implements dagger.internal.Factory<TrackingSourcesViewModel> {
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   public SettingsViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.binding.TrackingSourcesFragmentBinding
 import com.zenrania.changers.data.permissions.PermissionManager
@@ -106,10 +106,10 @@ class TrackingSourcesFragment : ChallengeBaseFragment() {
     private fun showDialog(event: Event.RequestConfirmation) {
         val alertDialogWrapperContext =
             ContextThemeWrapper(context, R.style.AppTheme_AlertDialogStyle)
-        e_2.setPositiveButton(
-            e_2.setNegativeButton(
-                e_2.setMessage(
-                    e_2.setTitle(AlertDialog.Builder(alertDialogWrapperContext), event.title)
+        Applanga.setPositiveButton(
+            Applanga.setNegativeButton(
+                Applanga.setMessage(
+                    Applanga.setTitle(AlertDialog.Builder(alertDialogWrapperContext), event.title)
                         .setCancelable(false),
                     event.text
                 ),

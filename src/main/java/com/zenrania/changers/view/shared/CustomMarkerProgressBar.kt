@@ -16,7 +16,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.NumberFormatter
@@ -232,7 +232,7 @@ class CustomMarkerProgressBar : View {
         // A resource reference is turned into its entry name, not its text, before the lookup
         // below. A missing attribute passes null, and a null result becomes an empty label.
         var barText = attrs.getResourceId(R.styleable.CustomMarkerProgressBar_progressText, -1).let { if(it==-1) attrs.getString(R.styleable.CustomMarkerProgressBar_progressText) else attrs.resources.getResourceEntryName(it) }
-        markerLabel = e_2.getString(barText, "") ?: ""
+        markerLabel = Applanga.getString(barText, "") ?: ""
 
         mProgress = attrs.getFloat(R.styleable.CustomMarkerProgressBar_progress, 0f)
         mMin = attrs.getFloat(R.styleable.CustomMarkerProgressBar_minProgress, 0f)
@@ -241,7 +241,7 @@ class CustomMarkerProgressBar : View {
         mProgressAtBottom = attrs.getBoolean(R.styleable.CustomMarkerProgressBar_progressAtBottom, false)
         mUsePercent = attrs.getBoolean(R.styleable.CustomMarkerProgressBar_usePercent, false)
         // The unit stays empty unless the attribute is present.
-        if (attrs.hasValue(R.styleable.CustomMarkerProgressBar_unit)) mUnit = attrs.getResourceId(R.styleable.CustomMarkerProgressBar_unit, -1).let { if(it==-1) attrs.getString(R.styleable.CustomMarkerProgressBar_unit) else attrs.resources.getResourceEntryName(it) }.let { e_2.getString(it,"")?:"" }
+        if (attrs.hasValue(R.styleable.CustomMarkerProgressBar_unit)) mUnit = attrs.getResourceId(R.styleable.CustomMarkerProgressBar_unit, -1).let { if(it==-1) attrs.getString(R.styleable.CustomMarkerProgressBar_unit) else attrs.resources.getResourceEntryName(it) }.let { Applanga.getString(it,"")?:"" }
 
         try {
             textSize = thisAttrs.getDimension(R.styleable.CustomProgressBar_text_size, 12f)

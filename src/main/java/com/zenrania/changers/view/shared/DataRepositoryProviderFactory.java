@@ -6,7 +6,7 @@ import com.zenrania.changers.data.repository.habittracker.HabitRepository;
  * Holds no state, so one shared instance is enough; SingletonHolder creates it on the first
  * getInstance() call.
  */
-public final class DataRepositoryProviderFactory implements e.n.g_2<HabitRepository> {
+public final class DataRepositoryProviderFactory implements dagger.internal.Factory<HabitRepository> {
   @Override
   public HabitRepository get() {
     return provideRepository();
@@ -20,7 +20,7 @@ public final class DataRepositoryProviderFactory implements e.n.g_2<HabitReposit
    * Returns what AppModule.INSTANCE.provideChallengeRepository() yields, typed as HabitRepository.
    */
   public static HabitRepository provideRepository() {
-    return e.n.p.f(AppModule.INSTANCE.provideChallengeRepository());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideChallengeRepository());
   }
 
   private static final class SingletonHolder {

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds a DurationPickerViewModel, taking a fresh SavedStateHandle from the provider on each
  * get() call.
  */
-public final class DurationPickerViewModelFactory implements e.n.g_2<DurationPickerViewModel> {
+public final class DurationPickerViewModelFactory implements dagger.internal.Factory<DurationPickerViewModel> {
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   public DurationPickerViewModelFactory(Provider<SavedStateHandle> savedStateHandleProvider) {

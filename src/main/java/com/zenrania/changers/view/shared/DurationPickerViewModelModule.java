@@ -2,7 +2,7 @@ package com.zenrania.changers.view.shared;
 
 import androidx.lifecycle.ViewModel;
 
-@e.m.f.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = DurationPickerViewModel.class
 )
 public final class DurationPickerViewModelModule {
@@ -13,26 +13,26 @@ public final class DurationPickerViewModelModule {
   }
 
   // Binds the view model into the view-model map under its class name.
-  @e.h_2
-  @e.m.e_2(dagger.hilt.android.h.f_2.class)
+  @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class ViewModelBindingModule {
-    @e.a_2
-    @e.o.d_2
-    @e.o.h_2("com.zenrania.changers.view.shared.DurationPickerViewModel")
-    @dagger.hilt.android.i.c.f_2
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.StringKey("com.zenrania.changers.view.shared.DurationPickerViewModel")
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel bindViewModel(DurationPickerViewModel viewModel);
   }
 
   // Contributes the view model's key to the set of known keys.
-  @e.h_2
-  @e.m.e_2(dagger.hilt.android.h.b_2.class)
+  @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class ViewModelKeyModule {
     private ViewModelKeyModule() {
     }
 
-    @e.i_2
-    @e.o.e_2
-    @dagger.hilt.android.i.c.f_2.a_2
+    @dagger.Provides
+    @dagger.multibindings.IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.a_2
     public static String provideViewModelKey() {
       // Keep this identical to the string on bindViewModel and to DurationPickerViewModel's full
       // class name. Renaming or moving the class means updating both.

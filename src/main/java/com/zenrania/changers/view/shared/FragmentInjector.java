@@ -1,10 +1,10 @@
 package com.zenrania.changers.view.shared;
 
-@e.m.f.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = DurationPickerDialogFragment.class
 )
-@e.m.h.e_2
-@e.m.e_2(dagger.hilt.android.h.c_2.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface FragmentInjector {
   /**
    * InjectableBottomSheetFragment.injectIfNeeded calls this at most once per fragment instance.

@@ -12,23 +12,23 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import dagger.hilt.android.i.d.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import e.m.h.f_2;
-import e.m.h.i_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection base for the duration picker bottom sheet: wraps the fragment's context and injects
  * the fragment once, on first attach.
  */
 public abstract class InjectableBottomSheetFragment extends BottomSheetDialogFragment
-    implements e.m.h.d_2 {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
-   * Guards the one-time creation in X1. componentManager is volatile so other threads see the
+   * Guards the one-time creation in componentManager(). componentManager is volatile so other threads see the
    * manager only once it is fully built.
    */
   private final Object componentLock = new Object();
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   /**
    * Stops a second inject when the fragment attaches again. It is set only on the attach path.
    */
@@ -40,10 +40,10 @@ public abstract class InjectableBottomSheetFragment extends BottomSheetDialogFra
   @Override public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = baseContext;
-    // Fails unless this is the first attach or g_2.d(baseContext) is this same activity.
-    f_2.d(
+    // Fails unless this is the first attach or FragmentComponentManager.findActivity(baseContext) is this same activity.
+    Preconditions.checkState(
         wrapper == null ||
-            g_2.d(wrapper) == activity,
+            FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     initContext();
@@ -61,7 +61,7 @@ public abstract class InjectableBottomSheetFragment extends BottomSheetDialogFra
    */
   private void initContext() {
     if (baseContext == null) {
-      baseContext = g_2.b(super.getContext(), this);
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectIfNeeded();
     }
   }
@@ -75,25 +75,25 @@ public abstract class InjectableBottomSheetFragment extends BottomSheetDialogFra
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views of this fragment inflate through g_2.c(inflater, this) rather than the plain inflater.
-    return LayoutInflater.from(g_2.c(inflater, this));
+    // Views of this fragment inflate through FragmentComponentManager.createContextWrapper(inflater, this) rather than the plain inflater.
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   protected void injectIfNeeded() {
     if (!injected) {
       // The flag is set before inject runs, so a re-entrant call cannot inject twice.
       injected = true;
-      ((FragmentInjector) e1()).inject((DurationPickerDialogFragment) i_2.a(this));
+      ((FragmentInjector) generatedComponent()).inject((DurationPickerDialogFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object e1() {
-    return X1().e1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final g_2 X1() {
+  public final FragmentComponentManager componentManager() {
     // The second check inside the lock keeps two racing threads from each creating a manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -108,12 +108,12 @@ public abstract class InjectableBottomSheetFragment extends BottomSheetDialogFra
   /**
    * Creates the component manager for this fragment; subclasses may override it.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.i.c.c_2.b(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
   }
 }

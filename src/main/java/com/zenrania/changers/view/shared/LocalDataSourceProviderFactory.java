@@ -6,7 +6,7 @@ import com.zenrania.changers.data.dao.customactivity.CustomActivitySpecDao;
  * Holds no state, so one shared instance is enough; SingletonHolder creates it on the first
  * getInstance() call.
  */
-public final class LocalDataSourceProviderFactory implements e.n.g_2<CustomActivitySpecDao> {
+public final class LocalDataSourceProviderFactory implements dagger.internal.Factory<CustomActivitySpecDao> {
   @Override
   public CustomActivitySpecDao get() {
     return provideLocalDataSource();
@@ -20,7 +20,7 @@ public final class LocalDataSourceProviderFactory implements e.n.g_2<CustomActiv
    * Every call goes back to SharedProvidersModule.INSTANCE; this factory keeps no DAO of its own.
    */
   public static CustomActivitySpecDao provideLocalDataSource() {
-    return e.n.p.f(SharedProvidersModule.INSTANCE.provideCustomActivitySpecDao());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(SharedProvidersModule.INSTANCE.provideCustomActivitySpecDao());
   }
 
   private static final class SingletonHolder {

@@ -6,7 +6,7 @@ import com.zenrania.changers.data.repository.challenge.ProfileRepository;
  * Holds no state, so one shared instance is enough; SingletonHolder creates it on the first
  * getInstance() call.
  */
-public final class RepositoryProviderFactory implements e.n.g_2<ProfileRepository> {
+public final class RepositoryProviderFactory implements dagger.internal.Factory<ProfileRepository> {
   @Override
   public ProfileRepository get() {
     return provideRepository();
@@ -21,7 +21,7 @@ public final class RepositoryProviderFactory implements e.n.g_2<ProfileRepositor
    * ProfileRepository.
    */
   public static ProfileRepository provideRepository() {
-    return e.n.p.f(AppModule.INSTANCE.provideCommunityRepository());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideCommunityRepository());
   }
 
   private static final class SingletonHolder {

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import coil.request.ImageRequest
 import coil.request.ImageResult
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.stylesheet.StylesheetRegistry
@@ -75,7 +75,7 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
             val country = locale.country.lowercase(locale)
 
             title_and_web_title.apply {
-                e_2.setText(this, title)
+                Applanga.setText(this, title)
                 visibility = if (title.isBlank()) View.GONE else View.VISIBLE
             }
 
@@ -84,7 +84,7 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
             } else {
                 title_and_web_image.apply {
                     visibility = View.VISIBLE
-                    val imageLoader = c.a_2.d(context)
+                    val imageLoader = coil.Coil.imageLoader(context)
                     val request = ImageRequest.Builder(context)
                         .data(logoUrl)
                         .target(this)
@@ -100,7 +100,7 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
                             override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {}
                         })
                         .build()
-                    imageLoader.b(request)
+                    imageLoader.enqueue(request)
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.zenrania.changers.view.shared;
 
-public final class ViewModelKeyProviderFactory implements e.n.g_2<String> {
+public final class ViewModelKeyProviderFactory implements dagger.internal.Factory<String> {
   @Override
   public String get() {
     return provideKey();
@@ -14,7 +14,7 @@ public final class ViewModelKeyProviderFactory implements e.n.g_2<String> {
    * Delegates to ViewModelKeyModule so the key string is written in only one place.
    */
   public static String provideKey() {
-    return e.n.p.f(DurationPickerViewModelModule.ViewModelKeyModule.provideViewModelKey());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(DurationPickerViewModelModule.ViewModelKeyModule.provideViewModelKey());
   }
 
   private static final class SingletonHolder {

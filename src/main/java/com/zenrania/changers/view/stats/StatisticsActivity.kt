@@ -2,7 +2,7 @@ package com.zenrania.changers.view.stats
 
 import android.content.Context
 import android.content.Intent
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.shared.BrandChecks
 import com.zenrania.changers.view.main.TopLevelActivity
@@ -17,17 +17,17 @@ class StatisticsActivity : TopLevelActivity() {
         fun createIntent(context: Context) = Intent(context, StatisticsActivity::class.java)
     }
 
-    override fun getTitleResId(): Int = R.StringRes2.title_stats
+    override fun getTitleResId(): Int = R.string.title_stats
     override fun createInitialFragment(): StatisticsFragment = StatisticsFragment.newInstance()
 
     override fun getDefaultNavItemId(): Int {
         // Bielefeld builds use their own bottom navigation IDs, so the other ID would not be the
         // selected item there.
-        return if (BrandChecks.isBielefeld()) R.Id.bielefeld_bottomnav_statistics else R.Id.bottomnav_statistics
+        return if (BrandChecks.isBielefeld()) R.id.bielefeld_bottomnav_statistics else R.id.bottomnav_statistics
     }
 
     override fun attachBaseContext(context: Context?) {
-        super.attachBaseContext(e_2.wrap(context))
+        super.attachBaseContext(Applanga.wrap(context))
     }
 
 }

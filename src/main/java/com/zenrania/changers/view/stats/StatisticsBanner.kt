@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
-import com.zenrania.changers.helpers.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter
 
@@ -75,26 +75,26 @@ class StatisticsBanner : FrameLayout {
     }
 
     private fun bindViews(context: Context) {
-        LayoutInflater.from(context).inflate(R.Layout.view_statistics_banner, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_statistics_banner, this, true)
         // In the layout editor the lookups below are skipped and the lateinit fields stay unset,
         // so setting undefinedCount there would throw.
         if (isInEditMode) return
 
-        undefinedText = findViewById(R.Id.stats_banner_undefined_text)
-        undefinedArrow = findViewById(R.Id.stats_banner_undefined_arrow)
+        undefinedText = findViewById(R.id.stats_banner_undefined_text)
+        undefinedArrow = findViewById(R.id.stats_banner_undefined_arrow)
 
-        activitiesText = findViewById(R.Id.stats_banner_activities_text)
-        activitiesArrow = findViewById(R.Id.stats_banner_activities_arrow)
+        activitiesText = findViewById(R.id.stats_banner_activities_text)
+        activitiesArrow = findViewById(R.id.stats_banner_activities_arrow)
 
-        undefinedBackground = findViewById(R.Id.stats_banner_undefined)
-        activitiesBackground = findViewById(R.Id.stats_banner_activities)
-        boyImage = findViewById(R.Id.stats_banner_boy)
-        boyLayout = findViewById(R.Id.stats_banner_boylayout)
-        boyBadge = findViewById(R.Id.stats_banner_count)
-        e_2.setText(undefinedText,
-                ValueFormatter.toSpanned(LocalizedStrings.getString(context, R.StringRes2.stats_banner_new_undefined)))
-        e_2.setText(activitiesText,
-                ValueFormatter.toSpanned(LocalizedStrings.getString(context, R.StringRes2.all_activity)))
+        undefinedBackground = findViewById(R.id.stats_banner_undefined)
+        activitiesBackground = findViewById(R.id.stats_banner_activities)
+        boyImage = findViewById(R.id.stats_banner_boy)
+        boyLayout = findViewById(R.id.stats_banner_boylayout)
+        boyBadge = findViewById(R.id.stats_banner_count)
+        Applanga.setText(undefinedText,
+                ValueFormatter.toSpanned(LocalizedStrings.getString(context, R.string.stats_banner_new_undefined)))
+        Applanga.setText(activitiesText,
+                ValueFormatter.toSpanned(LocalizedStrings.getString(context, R.string.all_activity)))
     }
 
     private fun updateCount() {
@@ -102,7 +102,7 @@ class StatisticsBanner : FrameLayout {
         // and shown-to-hidden changes animate; other updates just refresh the badge.
         val wasVisible = boyLayout.visibility == View.VISIBLE
 
-        e_2.setText(boyBadge,
+        Applanga.setText(boyBadge,
                 NumberFormatter.instance.formatWholeNumber(undefinedCount))
 
         // the view was previously not visible but now it is becoming visible

@@ -14,7 +14,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -60,8 +60,8 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import kotlin.math.abs
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import org.joda.time.LocalDate
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -106,7 +106,7 @@ class StatisticsFragment : BaseFragment() {
     private fun loadProfile() {
         ReadProfile(
             profileCallback,
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             profileRepository,
             LastSuccessTimeRepository,
@@ -118,7 +118,7 @@ class StatisticsFragment : BaseFragment() {
         if (isCompany) {
             ReadOrganisationStatistics(
                 organisationStatisticsObserver,
-                r0.a(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 organisationStatisticsRepository,
                 LastSuccessTimeRepository,
@@ -128,7 +128,7 @@ class StatisticsFragment : BaseFragment() {
         } else {
             ReadCurrentUserStatistics(
                 userStatisticsObserver,
-                r0.a(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 userStatisticsRepository,
                 LastSuccessTimeRepository,
@@ -140,7 +140,7 @@ class StatisticsFragment : BaseFragment() {
         // Challenges
         ReadChallenges(
             challengesObserver,
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             statisticsRepository,
             LastSuccessTimeRepository,
@@ -189,12 +189,12 @@ class StatisticsFragment : BaseFragment() {
     private fun showCo2Balance(@StringRes resId: Int, amount: Weight, @ColorRes color: Int, isDistanceZero: Boolean) {
         val balanceTextView = requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Balance)
         if (isDistanceZero) {
-            e_2.setText(balanceTextView, ApplangaStrings.getString(context, R.string.no_activity_yet))
+            Applanga.setText(balanceTextView, ApplangaStrings.getString(context, R.string.no_activity_yet))
             balanceTextView.typeface = AppFonts.regular
         } else {
-            e_2.setText(
+            Applanga.setText(
                 balanceTextView,
-                ApplangaStrings.getFormattedString(context, resId, ValueFormatter.formatCo2Weight(context, amount))
+                ApplangaStrings.getStringWithArgs(context, resId, ValueFormatter.formatCo2Weight(context, amount))
             )
             balanceTextView.typeface = AppFonts.medium
         }
@@ -205,35 +205,35 @@ class StatisticsFragment : BaseFragment() {
         val balanceLabelTextView = requireView().findViewById<StyleableTextView>(
             R.id.page_fragmentstatistics_co2Balance_label
         )
-        e_2.setText(balanceLabelTextView, ApplangaStrings.getString(context, resId))
+        Applanga.setText(balanceLabelTextView, ApplangaStrings.getString(context, resId))
     }
 
     private fun showCo2Emissions(emissions: Weight) {
         val emissionsLabelTextView = requireView().findViewById<StyleableTextView>(
             R.id.page_fragmentstatistics_co2EmissionsLabel
         )
-        e_2.setText(
+        Applanga.setText(
             emissionsLabelTextView,
             ApplangaStrings.getString(context, R.string.prompt_manualEntrySaved_emissions)
         )
         val emissionsTextView = requireView().findViewById<StyleableTextView>(
             R.id.page_fragmentstatistics_co2Emissions
         )
-        e_2.setText(emissionsTextView, ValueFormatter.formatCo2Weight(context, emissions))
+        Applanga.setText(emissionsTextView, ValueFormatter.formatCo2Weight(context, emissions))
     }
 
     private fun showCo2Savings(savings: Weight) {
         val savingsLabelTextView = requireView().findViewById<StyleableTextView>(
             R.id.page_fragmentstatistics_co2SavingsLabel
         )
-        e_2.setText(
+        Applanga.setText(
             savingsLabelTextView,
             ApplangaStrings.getString(context, R.string.prompt_manualEntrySaved_savings)
         )
         val savingsTextView = requireView().findViewById<StyleableTextView>(
             R.id.page_fragmentstatistics_co2Savings
         )
-        e_2.setText(savingsTextView, ValueFormatter.formatCo2Weight(context, savings))
+        Applanga.setText(savingsTextView, ValueFormatter.formatCo2Weight(context, savings))
     }
 
     /**
@@ -308,9 +308,9 @@ class StatisticsFragment : BaseFragment() {
         val distanceTextView = requireView().findViewById<StyleableTextView>(
             R.id.page_fragmentstatistics_distance
         )
-        e_2.setText(
+        Applanga.setText(
             distanceTextView,
-            ApplangaStrings.getFormattedString(
+            ApplangaStrings.getStringWithArgs(
                 context,
                 R.string.total_s,
                 ValueFormatter.formatDistance(context, distance)
@@ -322,7 +322,7 @@ class StatisticsFragment : BaseFragment() {
         val distanceLabel = requireView().findViewById<StyleableTextView>(
             R.id.page_fragmentstatistics_distance_label
         )
-        e_2.setText(distanceLabel, ApplangaStrings.getString(context, resId))
+        Applanga.setText(distanceLabel, ApplangaStrings.getString(context, resId))
     }
 
     private fun renderYear(yearStats: YearStatistics) {
@@ -420,10 +420,10 @@ class StatisticsFragment : BaseFragment() {
             requireView().findViewById<StyleableCheckButtonGroup>(R.id.page_fragmentstatistics_segmentedGroup).addView(tab2)
         } else {
             val tab1 = requireView().findViewById<StyleableCheckButtonGroup>(R.id.page_fragmentstatistics_segmentedGroup).getChildAt(0) as? StyleableCheckButton
-            tab1?.let { e_2.setText(it, tabs.first.text) }
+            tab1?.let { Applanga.setText(it, tabs.first.text) }
 
             val tab2 = requireView().findViewById<StyleableCheckButtonGroup>(R.id.page_fragmentstatistics_segmentedGroup).getChildAt(1) as? StyleableCheckButton
-            tab2?.let { e_2.setText(it, tabs.second.text) }
+            tab2?.let { Applanga.setText(it, tabs.second.text) }
         }
     }
 
@@ -445,7 +445,7 @@ class StatisticsFragment : BaseFragment() {
             else
                 requireView().findViewById<StyleableCheckButtonGroup>(R.id.page_fragmentstatistics_yearSegmentedGroup).getChildAt(index) as StyleableCheckButton
 
-            e_2.setText(tabButton, tabData.text)
+            Applanga.setText(tabButton, tabData.text)
             tabButton.isChecked = tabData.isSelected
             tabButton.setOnClickListener { button ->
                 val segmentedGroup = requireView().findViewById<StyleableCheckButtonGroup>(R.id.page_fragmentstatistics_yearSegmentedGroup)
@@ -531,7 +531,7 @@ class StatisticsFragment : BaseFragment() {
             false
         ) as StyleableCheckButton
 
-        e_2.setText(tabButton, tab.text)
+        Applanga.setText(tabButton, tab.text)
         tabButton.isChecked = isChecked
         tabButton.setOnClickListener { button ->
             val segmentedGroup = requireView().findViewById<StyleableCheckButtonGroup>(R.id.page_fragmentstatistics_segmentedGroup)
@@ -575,7 +575,7 @@ class StatisticsFragment : BaseFragment() {
             emptyView.findViewById<AppCompatTextView>(R.id.stats_emptyview_text)
 
         context?.let {
-            e_2.setText(emptyText, ApplangaStrings.getString(it, R.string.go_out_for_a_walk))
+            Applanga.setText(emptyText, ApplangaStrings.getString(it, R.string.go_out_for_a_walk))
         }
     }
 
@@ -681,7 +681,7 @@ class StatisticsFragment : BaseFragment() {
             FunctionReadCallback {
                 showUndefinedCount(it)
             },
-            r0.a(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             undefinedCountRepository,
             LastSuccessTimeRepository,

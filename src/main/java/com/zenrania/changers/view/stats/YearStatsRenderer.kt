@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.domain.model.shared.Distance
@@ -155,17 +155,17 @@ class YearStatsRenderer(
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_co2Balance).apply {
             val color = ActivityResourceProvider.getSavingsColor()
-            e_2.setText(this, ValueFormatter.formatCo2WeightAmount(context, vouchersBalance))
+            Applanga.setText(this, ValueFormatter.formatCo2WeightAmount(context, vouchersBalance))
             setTextColor(color)
         }
 
-        e_2.setText(
+        Applanga.setText(
             view.findViewById<StyleableTextView>(R.id.item_activitysplit_activityLabel),
             ApplangaStrings.getString(context, R.string.stats_vouchers)
         )
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_distance).apply {
-            e_2.setText(this, NumberFormatter.formatWholeNumber(vouchersCount))
+            Applanga.setText(this, NumberFormatter.formatWholeNumber(vouchersCount))
         }
 
         layout.addView(
@@ -219,17 +219,17 @@ class YearStatsRenderer(
         }
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_co2Balance).apply {
-            e_2.setText(this, ValueFormatter.formatCo2WeightAmount(context, customActivitiesBalance))
+            Applanga.setText(this, ValueFormatter.formatCo2WeightAmount(context, customActivitiesBalance))
             setTextColor(ActivityResourceProvider.getSavingsColor())
         }
 
-        e_2.setText(
+        Applanga.setText(
             view.findViewById<StyleableTextView>(R.id.item_activitysplit_activityLabel),
             ApplangaStrings.getString(context, R.string.stats_activities)
         )
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_distance).apply {
-            e_2.setText(
+            Applanga.setText(
                 this,
                 NumberFormatter
                     .formatWholeNumber(yearStats.customActivityCategories.orEmpty().sumOf { it.quantityValue ?: 0 })
@@ -307,7 +307,7 @@ class YearStatsRenderer(
             // the two can show different values.
             if (transactionType.isEmission()) {
                 view.findViewById<StyleableTextView>(R.id.item_activitysplit_co2Balance).apply {
-                    e_2.setText(
+                    Applanga.setText(
                         this,
                         ValueFormatter.formatCo2WeightAmount(
                             context,
@@ -318,7 +318,7 @@ class YearStatsRenderer(
                 }
             } else {
                 view.findViewById<StyleableTextView>(R.id.item_activitysplit_co2Balance).apply {
-                    e_2.setText(
+                    Applanga.setText(
                         this,
                         ValueFormatter.formatCo2WeightAmount(
                             context,
@@ -329,13 +329,13 @@ class YearStatsRenderer(
                 }
             }
 
-            e_2.setText(
+            Applanga.setText(
                 view.findViewById<StyleableTextView>(R.id.item_activitysplit_activityLabel),
                 ApplangaStrings.getString(context, resources.nameOfTrack)
             )
 
             view.findViewById<StyleableTextView>(R.id.item_activitysplit_distance).apply {
-                e_2.setText(
+                Applanga.setText(
                     this,
                     ValueFormatter.formatDistance(context, Distance.fromMeters(summary.quantityValue ?: 0.0))
                 )
@@ -386,17 +386,17 @@ class YearStatsRenderer(
         }
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_co2Balance).apply {
-            e_2.setText(this, ValueFormatter.formatCo2WeightAmount(context, treeBalance))
+            Applanga.setText(this, ValueFormatter.formatCo2WeightAmount(context, treeBalance))
             setTextColor(ActivityResourceProvider.getSavingsColor())
         }
 
-        e_2.setText(
+        Applanga.setText(
             view.findViewById<StyleableTextView>(R.id.item_activitysplit_activityLabel),
             ApplangaStrings.getString(context, R.string.statistics_label_trees)
         )
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_distance).apply {
-            e_2.setText(this, NumberFormatter.formatWholeNumber(treeCount))
+            Applanga.setText(this, NumberFormatter.formatWholeNumber(treeCount))
         }
 
         layout.addView(

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.permissions.PermissionManager
 import com.zenrania.changers.domain.model.tracking.ActivitySource
@@ -19,7 +19,7 @@ import com.zenrania.changers.presentation.onboarding.flow.Screen
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.onboarding.navigation.OnboardingScreen
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.tracking.sync.TrackingSourceSync
 import kotlinx.android.synthetic.main.stepcounter_activity.*
 
@@ -66,11 +66,11 @@ class GoogleFitPromptActivity : StepCounterPromptActivity() {
     }
 
     override fun populateViews() {
-        e_2.setText(use_stepcounter_btn, LocalizedStrings.getString(this, R.string.connect_with_google_fit))
-        e_2.setText(use_stepcounter_not_now_btn, ValueFormatter.toSpanned(LocalizedStrings.getString(this, R.string.thanks_not_now)))
-        e_2.setText(use_stepcounter_infotext, LocalizedStrings.getString(this, R.string.motion_tag_prompt_info))
-        e_2.setText(onboarding_stepcounter_title, LocalizedStrings.getString(this, R.string.use_google_fit))
-        e_2.setText(onboarding_stepcounter_message, LocalizedStrings.getString(this, R.string.onboard_connect_with_google_fit))
+        Applanga.setText(use_stepcounter_btn, LocalizedStrings.getString(this, R.string.connect_with_google_fit))
+        Applanga.setText(use_stepcounter_not_now_btn, ValueFormatter.toSpanned(LocalizedStrings.getString(this, R.string.thanks_not_now)))
+        Applanga.setText(use_stepcounter_infotext, LocalizedStrings.getString(this, R.string.motion_tag_prompt_info))
+        Applanga.setText(onboarding_stepcounter_title, LocalizedStrings.getString(this, R.string.use_google_fit))
+        Applanga.setText(onboarding_stepcounter_message, LocalizedStrings.getString(this, R.string.onboard_connect_with_google_fit))
     }
 
     override fun openNextScreen() {
@@ -82,7 +82,7 @@ class GoogleFitPromptActivity : StepCounterPromptActivity() {
     }
 
     override fun attachBaseContext(context: Context?) {
-        super.attachBaseContext(e_2.wrap(context))
+        super.attachBaseContext(Applanga.wrap(context))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

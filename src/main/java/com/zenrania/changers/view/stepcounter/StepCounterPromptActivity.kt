@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.tracking.ActivitySource
 import com.zenrania.changers.domain.model.tracking.TrackingSource
@@ -18,7 +18,7 @@ import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.onboarding.navigation.OnboardingScreen
 import com.zenrania.changers.onboarding.navigation.ScreenProvider
 import com.zenrania.changers.googlefit.StepCounterActivation
-import com.zenrania.changers.util.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import kotlinx.android.synthetic.main.stepcounter_activity.*
 
 open class StepCounterPromptActivity : BaseTrackingActivity(), ScreenProvider {
@@ -47,11 +47,11 @@ open class StepCounterPromptActivity : BaseTrackingActivity(), ScreenProvider {
     }
 
     protected open fun populateViews() {
-        e_2.setText(use_stepcounter_btn, LocalizedStrings.getString(this, R.string.onboarding_pedometer_enable))
-        e_2.setText(use_stepcounter_not_now_btn, ValueFormatter.toSpanned(LocalizedStrings.getString(this, R.string.onboard_use_moves_btn_no_tnx)))
-        e_2.setText(onboarding_stepcounter_title, LocalizedStrings.getString(this, R.string.pedometer_title_msg))
-        e_2.setText(onboarding_stepcounter_message, LocalizedStrings.getString(this, R.string.pedometer_content_msg))
-        e_2.setText(use_stepcounter_infotext, LocalizedStrings.getString(this, R.string.motion_tag_prompt_info))
+        Applanga.setText(use_stepcounter_btn, LocalizedStrings.getString(this, R.string.onboarding_pedometer_enable))
+        Applanga.setText(use_stepcounter_not_now_btn, ValueFormatter.toSpanned(LocalizedStrings.getString(this, R.string.onboard_use_moves_btn_no_tnx)))
+        Applanga.setText(onboarding_stepcounter_title, LocalizedStrings.getString(this, R.string.pedometer_title_msg))
+        Applanga.setText(onboarding_stepcounter_message, LocalizedStrings.getString(this, R.string.pedometer_content_msg))
+        Applanga.setText(use_stepcounter_infotext, LocalizedStrings.getString(this, R.string.motion_tag_prompt_info))
     }
 
     // Finishing first drops this prompt from the back stack, so Back does not return to it.
@@ -68,7 +68,7 @@ open class StepCounterPromptActivity : BaseTrackingActivity(), ScreenProvider {
     }
 
     override fun attachBaseContext(context: Context?) {
-        super.attachBaseContext(e_2.wrap(context))
+        super.attachBaseContext(Applanga.wrap(context))
     }
 
     // The step counter only covers walking. This method does not navigate itself; moving on is

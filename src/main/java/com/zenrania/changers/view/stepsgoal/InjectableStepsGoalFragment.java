@@ -12,22 +12,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zenrania.changers.ui.base.ExpandableFragment;
 
-import dagger.hilt.android.i.d.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import e.m.h.f_2;
-import e.m.h.i_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection base for the steps goal fragment: wraps the fragment's context and injects the
  * fragment once, on first attach.
  */
-public abstract class InjectableStepsGoalFragment extends ExpandableFragment implements e.m.h.d_2 {
+public abstract class InjectableStepsGoalFragment extends ExpandableFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
   /**
-   * Set once under componentLock in X1. volatile lets the unlocked first check see only a fully
+   * Set once under componentLock in componentManager(). volatile lets the unlocked first check see only a fully
    * built manager.
    */
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   /**
    * Prevents injecting twice if the fragment attaches again. It is only written on the attach
    * path.
@@ -40,11 +40,11 @@ public abstract class InjectableStepsGoalFragment extends ExpandableFragment imp
   @Override public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = baseContext;
-    // Fails unless this is the first attach or g_2.d(baseContext) is the activity now being
+    // Fails unless this is the first attach or FragmentComponentManager.findActivity(baseContext) is the activity now being
     // attached.
-    f_2.d(
+    Preconditions.checkState(
         wrapper == null ||
-            g_2.d(wrapper) == activity,
+            FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     initContext();
@@ -62,7 +62,7 @@ public abstract class InjectableStepsGoalFragment extends ExpandableFragment imp
    */
   private void initContext() {
     if (baseContext == null) {
-      baseContext = g_2.b(super.getContext(), this);
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectIfNeeded();
     }
   }
@@ -76,25 +76,25 @@ public abstract class InjectableStepsGoalFragment extends ExpandableFragment imp
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // This fragment's views inflate through g_2.c(inflater, this) rather than the plain inflater.
-    return LayoutInflater.from(g_2.c(inflater, this));
+    // This fragment's views inflate through FragmentComponentManager.createContextWrapper(inflater, this) rather than the plain inflater.
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   protected void injectIfNeeded() {
     if (!injected) {
       // Set before inject runs, so a re-entrant call cannot inject a second time.
       injected = true;
-      ((StepsGoalFragmentInjector) e1()).inject((StepsGoalFragment) i_2.a(this));
+      ((StepsGoalFragmentInjector) generatedComponent()).inject((StepsGoalFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object e1() {
-    return X1().e1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final g_2 X1() {
+  public final FragmentComponentManager componentManager() {
     // The recheck inside the lock keeps two racing threads from each creating a manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -109,12 +109,12 @@ public abstract class InjectableStepsGoalFragment extends ExpandableFragment imp
   /**
    * Creates the component manager for this fragment; subclasses may override it.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.i.c.c_2.b(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
   }
 }

@@ -1,12 +1,12 @@
 package com.zenrania.changers.view.stepsgoal;
 
-import e.m.e_2;
+import dagger.hilt.InstallIn;
 
-@e_2(dagger.hilt.android.h.c_2.class)
-@e.m.f.a_2(
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = StepsGoalFragment.class
 )
-@e.m.h.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface StepsGoalFragmentInjector {
   /**
    * InjectableStepsGoalFragment.injectIfNeeded calls this at most once per fragment instance.

@@ -3,7 +3,7 @@ package com.zenrania.changers.view.stepsgoal
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 
@@ -24,7 +24,7 @@ class StepsGoalSettingsActivity : BaseTrackingActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // This must happen here, because attachBaseContext runs before onCreate and the base
         // context can be set only once.
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     companion object {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatToggleButton
 import androidx.fragment.app.FragmentActivity
 import androidx.gridlayout.widget.GridLayout
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.preferences.PreferencesService
@@ -62,7 +62,7 @@ class StepsGoalSettingsFragment : ChallengeBaseFragment() {
     private fun createStepsButton(stepsCount: Int): StyleableToggleButton {
         val button = View.inflate(lifecycleActivity, R.layout.layout_custom_font_toggle_button, null) as StyleableToggleButton
         val amount = NumberFormatter.instance.formatAmount(stepsCount)
-        e_2.setText(button, amount)
+        Applanga.setText(button, amount)
         // Same label for both states, so toggling never changes the visible number.
         button.textOn = amount
         button.textOff = amount
@@ -130,20 +130,20 @@ class StepsGoalSettingsFragment : ChallengeBaseFragment() {
         }
 
         // Formatted with the current locale rather than the default one.
-        e_2.setText(requireView().findViewById<StyleableEditText>(R.id.steps_goal_settings_edittext),
+        Applanga.setText(requireView().findViewById<StyleableEditText>(R.id.steps_goal_settings_edittext),
             java.lang.String.format(ValueFormatter.getCurrentLocale(lifecycleActivity!!), "%d", stepsGoal))
     }
 
     private fun bindTexts(view: View) {
         val context = context
-        e_2.setText(view.findViewById<View>(R.id.steps_goal_settings_hint) as TextView,
+        Applanga.setText(view.findViewById<View>(R.id.steps_goal_settings_hint) as TextView,
             ApplangaStrings.getString(context, R.string.set_an_individual_number_of_steps))
-        e_2.setText(view.findViewById<View>(R.id.steps_goal_title) as AppCompatTextView,
+        Applanga.setText(view.findViewById<View>(R.id.steps_goal_title) as AppCompatTextView,
             ApplangaStrings.getString(context, R.string.set_a_daily_goal))
-        e_2.setText(view.findViewById<View>(R.id.steps_goal_settings_save_button) as Button,
+        Applanga.setText(view.findViewById<View>(R.id.steps_goal_settings_save_button) as Button,
             ApplangaStrings.getString(context, R.string.challenge_settings_save_btn))
 
-        e_2.setHint(requireView().findViewById<StyleableEditText>(R.id.steps_goal_settings_edittext),
+        Applanga.setHint(requireView().findViewById<StyleableEditText>(R.id.steps_goal_settings_edittext),
             ApplangaStrings.getString(context, R.string.steps_goal_individual_example))
     }
 

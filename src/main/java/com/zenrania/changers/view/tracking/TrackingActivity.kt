@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.permissions.PermissionManager
 import com.zenrania.changers.domain.model.shared.Distance
@@ -143,9 +143,9 @@ class TrackingActivity :
     }
 
     private fun setupTexts() {
-        e_2.setText(trackingactivity_tapToStart, ApplangaStrings.getString(this, R.string.startCounterPageText))
-        e_2.setText(view_journey_stopButton, ApplangaStrings.getString(this, R.string.track_stop))
-        e_2.setText(view_journey_timeLabel, ApplangaStrings.getString(this, R.string.tracking_label_time))
+        Applanga.setText(trackingactivity_tapToStart, ApplangaStrings.getString(this, R.string.startCounterPageText))
+        Applanga.setText(view_journey_stopButton, ApplangaStrings.getString(this, R.string.track_stop))
+        Applanga.setText(view_journey_timeLabel, ApplangaStrings.getString(this, R.string.tracking_label_time))
     }
 
     @SuppressLint("SetTextI18n")
@@ -154,7 +154,7 @@ class TrackingActivity :
         val parameters = TrackingParameters.factory.forActivity(presenter.activityType)
 
         view_journey_debug?.let { debugView ->
-            e_2.setText(
+            Applanga.setText(
                 debugView,
                 """Location: lat(${location.latitude}) / long(${location.longitude})
                    |Provider: ${location.provider}
@@ -190,7 +190,7 @@ class TrackingActivity :
 
         if (seconds > 0) {
             trackingactivity_countdownOverlay.visibility = View.VISIBLE
-            e_2.setText(trackingactivity_countdownText, "$seconds")
+            Applanga.setText(trackingactivity_countdownText, "$seconds")
             // The previous step left the text scaled to 5, so the scale is reset before animating
             // again.
             trackingactivity_countdownText.scaleX = 1f
@@ -265,7 +265,7 @@ class TrackingActivity :
             )
         )
         val toolbarTitle = findViewById<AppCompatTextView>(R.id.toolbar_title)
-        e_2.setText(toolbarTitle, "")
+        Applanga.setText(toolbarTitle, "")
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_ab_back_white)
@@ -497,7 +497,7 @@ class TrackingActivity :
     }
 
     override fun setButtonText(resId: Int) {
-        e_2.setText(view_journey_stopButton, ApplangaStrings.getString(this, resId))
+        Applanga.setText(view_journey_stopButton, ApplangaStrings.getString(this, resId))
     }
 
     override fun showStartedState() {
@@ -518,7 +518,7 @@ class TrackingActivity :
 
         journeyTooShortPrompt(
             NumberFormatter.instance.formatAmount(minDistance.kilometers),
-            "${e_2.getStringNoDefaultValue(this, R.string.overview_km_label)}"
+            "${Applanga.getStringNoDefaultValue(this, R.string.overview_km_label)}"
         )
             .setOnDismissListener {
                 // Only a completed journey leaves the screen after the prompt is dismissed.
@@ -679,7 +679,7 @@ class TrackingActivity :
     }
 
     override fun attachBaseContext(base: Context?) {
-        super.attachBaseContext(e_2.wrap(base))
+        super.attachBaseContext(Applanga.wrap(base))
     }
 
     companion object {

@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.shared.AppLogger
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.theming.Colour
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.domain.model.tracking.UndefinedJourney
@@ -47,7 +47,7 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
     private lateinit var journey: UndefinedJourney
     private lateinit var map: GoogleMap
     private var isMapReady = false
-    private lateinit var presenter: SettingsStore
+    private lateinit var presenter: PreferencesService
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +83,7 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
         // Both titles are cleared so the only title shown is the separate toolbar_title view.
         toolbar.title = ""
         this.applyToolbarColor(R.color.blue_walk_darker)
-        e_2.setText(toolbarTitle, ApplangaStrings.getString(this, R.string.define_journey))
+        Applanga.setText(toolbarTitle, ApplangaStrings.getString(this, R.string.define_journey))
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -110,9 +110,9 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
         val duration = period(journey)
         val distanceText = ValueFormatter.formatDistance(this, journey.distance)
 
-        e_2.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_date), startTime(journey)?.toString(timeFormatter) ?: "")
-        e_2.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_distance), distanceText)
-        e_2.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_duration), duration?.toString(hoursMinutesFormatter) ?: "")
+        Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_date), startTime(journey)?.toString(timeFormatter) ?: "")
+        Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_distance), distanceText)
+        Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_duration), duration?.toString(hoursMinutesFormatter) ?: "")
         // The set union drops duplicates, so the best guess gets no second button when it is
         // already among the activities. It is still offered when activities is null.
         val allChoices = (journey.activities?.toSet() ?: emptySet()) + journey.bestGuess
@@ -175,14 +175,14 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
             override fun isSilentFailure(): Boolean {
                 findViewById<View>(R.id.activity_undefinedJourneyDetails_loading).visibility = View.GONE
                 findViewById<TextView>(R.id.activity_undefinedJourneyDetails_mapUnavailable).visibility = View.VISIBLE
-                e_2.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_mapUnavailable), ApplangaStrings.getString(this@UndefinedJourneyDetailsActivity, R.string.could_not_load_map))
+                Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_mapUnavailable), ApplangaStrings.getString(this@UndefinedJourneyDetailsActivity, R.string.could_not_load_map))
                 return false
             }
 
             override fun isHandledError(error: ErrorInfo?, httpStatusCode: Int): Boolean {
                 findViewById<View>(R.id.activity_undefinedJourneyDetails_loading).visibility = View.GONE
                 findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_mapUnavailable).visibility = View.VISIBLE
-                e_2.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_mapUnavailable), ApplangaStrings.getString(this@UndefinedJourneyDetailsActivity, R.string.could_not_load_map))
+                Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_mapUnavailable), ApplangaStrings.getString(this@UndefinedJourneyDetailsActivity, R.string.could_not_load_map))
                 return false
             }
 
@@ -244,7 +244,7 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     @Suppress("WeakerAccess")

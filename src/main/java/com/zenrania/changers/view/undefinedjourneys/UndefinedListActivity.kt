@@ -109,7 +109,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
                         val customCategorySlugs = ActivityResourceProvider.getCustomCategorySlugs()
                         ReadTransactions(
                                 EmptyReadCallback(),
-                                CoroutineScope(Dispatchers.c()),
+                                CoroutineScope(Dispatchers.IO),
                                 this@UndefinedListActivity.lifecycleScope,
                                 AppModule.provideActivityTrackingRepository(),
                                 LastSuccessTimeRepository,
@@ -143,8 +143,8 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
                         val customCategorySlugs = ActivityResourceProvider.getCustomCategorySlugs()
                         ReadTransactions(
                                 EmptyReadCallback(),
-                                CoroutineScope(Dispatchers.c()),
-                                CoroutineScope(Dispatchers.e()),
+                                CoroutineScope(Dispatchers.IO),
+                                CoroutineScope(Dispatchers.Main),
                                 AppModule.provideActivityTrackingRepository(),
                                 LastSuccessTimeRepository,
                                 LastFailureTimeRepository,

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.web.tracking.ITrackingApi
 import com.zenrania.changers.account.EntityIdStore
@@ -110,19 +110,19 @@ class UndefinedSettingsFragment : ChallengeBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<StyleableTextView>(R.id.undefinedSettings_acceptAll_title).let {
-            e_2.setText(it, getStyledString(R.string.undefinedsettings_acceptall_title))
+            Applanga.setText(it, getStyledString(R.string.undefinedsettings_acceptall_title))
         }
         requireView().findViewById<StyleableCheckBox>(R.id.undefinedSettings_acceptAll_checkBox).let {
-            e_2.setText(it, getStyledString(R.string.undefinedsettings_acceptall_checkbox))
+            Applanga.setText(it, getStyledString(R.string.undefinedsettings_acceptall_checkbox))
         }
         requireView().findViewById<StyleableTextView>(R.id.undefinedSettings_autoDefine_title).let {
-            e_2.setText(it, getStyledString(R.string.undefinedsettings_autodefine_title))
+            Applanga.setText(it, getStyledString(R.string.undefinedsettings_autodefine_title))
         }
         requireView().findViewById<StyleableCheckBox>(R.id.undefined_alwaysAccept_checkBox).let {
-            e_2.setText(it, getStyledString(R.string.undefinedsettings_autodefine_checkbox))
+            Applanga.setText(it, getStyledString(R.string.undefinedsettings_autodefine_checkbox))
         }
         requireView().findViewById<StyleableButton>(R.id.undefined_confirmButton).let {
-            e_2.setText(it, getStyledString(R.string.misc_prompt_confirm))
+            Applanga.setText(it, getStyledString(R.string.misc_prompt_confirm))
         }
 
         // Only the two checkboxes get the regular typeface. The titles and the button keep their

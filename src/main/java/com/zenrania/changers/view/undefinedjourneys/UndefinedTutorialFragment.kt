@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.view.challenge.ChallengeBaseFragment
@@ -47,16 +47,16 @@ class UndefinedTutorialFragment : ChallengeBaseFragment() {
      */
     private fun bindTutorialTexts() {
         requireView().findViewById<StyleableTextView>(R.id.fragment_undefinedtutorial_swipeleft).let {
-            e_2.setText(it, ApplangaStrings.getString(context, R.string.undefined_tutorial_swipeleft))
+            Applanga.setText(it, ApplangaStrings.getString(context, R.string.undefined_tutorial_swipeleft))
         }
         requireView().findViewById<StyleableTextView>(R.id.fragment_undefinedtutorial_swiperight).let {
-            e_2.setText(it, ApplangaStrings.getString(context, R.string.undefined_tutorial_swiperight))
+            Applanga.setText(it, ApplangaStrings.getString(context, R.string.undefined_tutorial_swiperight))
         }
         requireView().findViewById<StyleableTextView>(R.id.fragment_undefinedtutorial_tap).let {
-            e_2.setText(it, ApplangaStrings.getString(context, R.string.undefined_tutorial_tap))
+            Applanga.setText(it, ApplangaStrings.getString(context, R.string.undefined_tutorial_tap))
         }
         requireView().findViewById<StyleableTextView>(R.id.fragment_undefinedtutorial_attention).let {
-            e_2.setText(it, ApplangaStrings.getString(context, R.string.undefined_tutorial_attention))
+            Applanga.setText(it, ApplangaStrings.getString(context, R.string.undefined_tutorial_attention))
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.localization.ApplangaStrings
@@ -25,9 +25,9 @@ class ForceUpgradeActivity : BaseTrackingActivity() {
     }
 
     private fun bindTexts() {
-        e_2.setText(activity_forceUpgrade_title, ApplangaStrings.getString(this, R.string.v5upgrade_forcedupgrade_title))
-        e_2.setText(activity_forceUpgrade_button, ApplangaStrings.getString(this, R.string.v5upgrade_forcedupgrade_button))
-        e_2.setText(activity_forceUpgrade_message1, ApplangaStrings.getString(this, R.string.v5upgrade_forcedupgrade_message1))
+        Applanga.setText(activity_forceUpgrade_title, ApplangaStrings.getString(this, R.string.v5upgrade_forcedupgrade_title))
+        Applanga.setText(activity_forceUpgrade_button, ApplangaStrings.getString(this, R.string.v5upgrade_forcedupgrade_button))
+        Applanga.setText(activity_forceUpgrade_message1, ApplangaStrings.getString(this, R.string.v5upgrade_forcedupgrade_message1))
     }
 
     private fun setupUpgradeButton() {
@@ -58,7 +58,7 @@ class ForceUpgradeActivity : BaseTrackingActivity() {
 
     // The context is wrapped before super, since a base context can only be attached once.
     override fun attachBaseContext(context: Context) {
-        val contextLanga = e_2.wrap(context)
+        val contextLanga = Applanga.wrap(context)
         super.attachBaseContext(contextLanga)
     }
 }

@@ -1,6 +1,6 @@
 package de.solvaren.tracker.controller.common;
 
-import di.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
  * Each get() wraps whatever bus the provider returns in a new EventPublisher. This factory caches
  * nothing itself.
  */
-public final class EventPublisherFactory implements InstanceFactory<EventPublisher>
+public final class EventPublisherFactory implements Factory<EventPublisher>
 {
     private final Provider<EventBus> eventBus;
 

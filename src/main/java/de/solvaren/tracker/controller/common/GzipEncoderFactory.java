@@ -1,11 +1,11 @@
 package de.solvaren.tracker.controller.common;
 
-import di.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 /**
  * getInstance() shares one factory, yet every get() returns a new GzipEncoder.
  */
-public final class GzipEncoderFactory implements InstanceFactory<GzipEncoder>
+public final class GzipEncoderFactory implements Factory<GzipEncoder>
 {
 
     /**

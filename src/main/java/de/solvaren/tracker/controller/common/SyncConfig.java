@@ -2,7 +2,7 @@ package de.solvaren.tracker.controller.common;
 
 import androidx.annotation.RestrictTo;
 
-import nullness.contract.annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * Fixed limits and intervals; some of them are shorter in test mode.
@@ -10,7 +10,12 @@ import nullness.contract.annotations.NonNull2;
 public final class SyncConfig
 {
 
-    @NonNull2 public static final SyncConfig INSTANCE = new SyncConfig();
+    @NonNull public static final SyncConfig INSTANCE = new SyncConfig();
+
+    /**
+     * Radius in meters of the wake-up geofence around the place where standby began.
+     */
+    public static final int GEOFENCE_RADIUS = 150;
 
     /**
      * Read by the getters below. When true, retry delay falls from 120_000 to 30_000, idle timeout

@@ -1,11 +1,11 @@
 package de.solvaren.tracker.controller.context;
 
-import di.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 /**
  * getInstance() shares one factory, but every get() returns a new ContextProvider.
  */
-public final class ReporterFactory implements InstanceFactory<ContextProvider>
+public final class ReporterFactory implements Factory<ContextProvider>
 {
 
     public static ReporterFactory getInstance()

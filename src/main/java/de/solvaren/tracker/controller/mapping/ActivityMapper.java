@@ -2,20 +2,20 @@ package de.solvaren.tracker.controller.mapping;
 
 import de.solvaren.tracker.internal.core.events.batch.AndroidActivityTransition;
 
-import nullness.contract.annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * Stateless mapper. The constructor is private, so always use INSTANCE.
  */
 public final class ActivityMapper
 {
-    @NonNull2 public static final ActivityMapper INSTANCE = new ActivityMapper();
+    @NonNull public static final ActivityMapper INSTANCE = new ActivityMapper();
     private ActivityMapper()
     {
     }
 
     /** Maps a detected activity code to an activity; codes without a counterpart give UNKNOWN. */
-    @NonNull2
+    @NonNull
     public final AndroidActivityTransition.Activity toActivity(int value)
     {
         // Case order does not matter. Codes 2 and 5 map to UNKNOWN explicitly, which is the same
@@ -41,7 +41,7 @@ public final class ActivityMapper
     }
 
     /** Maps a transition code: 0 is enter, 1 is exit. */
-    @NonNull2
+    @NonNull
     public final AndroidActivityTransition.Transition toTransition(int value)
     {
         // Out-of-range codes, negatives included, yield UNKNOWN instead of throwing.

@@ -22,10 +22,11 @@ import de.solvaren.tracker.events.level.EventLevel.Info
 import de.solvaren.tracker.events.level.EventLevel.Verbose
 import de.solvaren.tracker.events.level.EventLevel.Warning
 import de.solvaren.tracker.settings.TrackerState
+import com.tinder.StateMachine
 
 class StateMachineFactory {
     fun createMachine(session: TrackerState, listener: TransitionListener) =
-        StateMachine.build<EventLevel, EventCategory, Action> {
+        StateMachine.create<EventLevel, EventCategory, Action> {
             // The machine starts at the level saved in the session, so a restart resumes where the
             // last durable level left off rather than at a fixed state.
             initialState(session.lastSample)
@@ -34,61 +35,61 @@ class StateMachineFactory {
             // other level.
             state<Verbose> {
                 on<ResumeEvent> {
-                    transition(Info, ResumeAction)
+                    transitionTo(Info, ResumeAction)
                 }
             }
 
             state<Info> {
                 on<PauseEvent> {
-                    transition(Verbose, PauseAction)
+                    transitionTo(Verbose, PauseAction)
                 }
                 on<StandbyOnEvent> {
-                    transition(Warning, StandbyOnAction)
+                    transitionTo(Warning, StandbyOnAction)
                 }
                 on<StopEvent> {
-                    transition(Error, StopAction)
+                    transitionTo(Error, StopAction)
                 }
             }
 
             state<Warning> {
                 on<PauseEvent> {
-                    transition(Verbose, PauseAction)
+                    transitionTo(Verbose, PauseAction)
                 }
                 on<StopEvent> {
-                    transition(Error, StopAction)
+                    transitionTo(Error, StopAction)
                 }
                 on<StandbyOffEvent> {
-                    transition(Info, StandbyOffAction)
+                    transitionTo(Info, StandbyOffAction)
                 }
                 on<EscalateEvent> {
                     // Critical is reachable only from Warning, and entering it runs no action.
-                    transition(Critical, NoopAction)
+                    transitionTo(Critical, NoopAction)
                 }
             }
 
             state<Error> {
                 on<PauseEvent> {
-                    transition(Verbose, PauseAction)
+                    transitionTo(Verbose, PauseAction)
                 }
                 on<StartEvent> {
-                    transition(Info, StartAction)
+                    transitionTo(Info, StartAction)
                 }
             }
 
             state<Critical> {
                 on<PauseEvent> {
-                    transition(Verbose, PauseAction)
+                    transitionTo(Verbose, PauseAction)
                 }
                 on<DeescalateEvent> {
                     // De-escalating returns to Warning, not Info; only StandbyOffEvent jumps from
                     // Critical straight to Info.
-                    transition(Warning, IgnoreAction)
+                    transitionTo(Warning, IgnoreAction)
                 }
                 on<StopEvent> {
-                    transition(Error, StopAction)
+                    transitionTo(Error, StopAction)
                 }
                 on<StandbyOffEvent> {
-                    transition(Info, StandbyOffAction)
+                    transitionTo(Info, StandbyOffAction)
                 }
             }
 
@@ -97,9 +98,9 @@ class StateMachineFactory {
             onTransition {
                 when (it) {
                     is StateMachine.Transition.Valid -> {
-                        val next = it.target
+                        val next = it.toState
                         // Only durable levels are remembered for the next start
-                        if (next.isDurable()) {
+                        if (next.durable) {
                             // The level is saved before the listener runs, so a listener reading
                             // the session already sees the new level.
                             session.lastSample = next
@@ -107,6 +108,7 @@ class StateMachineFactory {
 
                         listener.onTransition(it)
                     }
+                    else -> {}
                 }
             }
         }

@@ -1,11 +1,11 @@
 package de.solvaren.tracker.events.throttle;
 
-import e.n.g_2;
+import dagger.internal.Factory;
 
 /**
  * A single shared supplier whose get() returns a new RateLimiter on every call.
  */
-public final class StateSupplier implements g_2<RateLimiter> {
+public final class StateSupplier implements Factory<RateLimiter> {
 
     public static StateSupplier getInstance() {
         return SingletonHolder.instance;

@@ -7,12 +7,14 @@ import de.solvaren.tracker.events.EventLogger
 import de.solvaren.tracker.store.entity.EventEntity
 import de.solvaren.tracker.store.repository.EventRepository
 import de.solvaren.tracker.callback.EventDispatcher
-import de.solvaren.tracker.sdk.transport.json.JsonConverter
+import de.solvaren.tracker.json.JsonConverter
 import de.solvaren.tracker.controller.common.EventPublisher
 import de.solvaren.tracker.controller.common.GzipEncoder
 import de.solvaren.tracker.internal.commons.identity.IdGenerator
 import de.solvaren.tracker.internal.commons.identity.Identifier
 import de.solvaren.tracker.internal.core.events.concrete.TransmissionTimestampEvent
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonElement
 import okhttp3.RequestBody
@@ -35,13 +37,14 @@ internal class EventBatchUploader @Inject constructor(
     private val debugger: EventLogger
 ) {
 
+    private val flushMutex = Mutex()
     private var flushRequested: Boolean = false
     private var failureCount = 0
 
     private fun createBatch(events: List<EventEntity>, timeMs: Long): EventBatch =
         EventBatch(
-            id = idGenerator.nextId(),
-            sequentialId = idGenerator.nextSequentialId(),
+            id = idGenerator.generateId(),
+            sequentialId = idGenerator.sequence + 1,
             timeMs = timeMs,
             events = toJsonElements(events)
         )
@@ -123,32 +126,34 @@ internal class EventBatchUploader @Inject constructor(
         return false
     }
 
-    @Synchronized
     suspend fun flush(
-        timeMs: Long,
-        forceFlush: Boolean,
+        timestamp: Long,
+        useWifiOnly: Boolean,
         batchLimit: Int = 20_000,
         limitOverride: Int? = null
     ) {
-        // Reset on every flush, so the limit of five failed responses counts only within this
-        // call.
-        failureCount = 0
-        flushRequested = forceFlush
+        // One flush at a time.
+        flushMutex.withLock {
+            // Reset on every flush, so the limit of five failed responses counts only within this
+            // call.
+            failureCount = 0
+            flushRequested = useWifiOnly
 
-        // With an override, exactly one batch of that size is tried and the loop is skipped.
-        limitOverride?.let {
-            trySendBatch(timeMs, it)
-            return
-        }
+            // With an override, exactly one batch of that size is tried and the loop is skipped.
+            limitOverride?.let {
+                trySendBatch(timestamp, it)
+                return
+            }
 
-        // Keep sending batches until nothing is left or sending should stop.
-        while (!trySendBatch(timeMs, batchLimit)) {
+            // Keep sending batches until nothing is left or sending should stop.
+            while (!trySendBatch(timestamp, batchLimit)) {
+            }
         }
     }
 
     private suspend fun postBatch(batch: EventBatch): Response<Unit> {
-        val accessToken = identifier.accessToken()
-        val userAgent = identifier.userAgent()
+        val accessToken = identifier.authorizationHeader
+        val userAgent = identifier.getUserAgentJson()
         val body = serializeBody(batch)
 
         return trackerApi.postEventBatch(accessToken, userAgent, body)
@@ -167,7 +172,7 @@ internal class EventBatchUploader @Inject constructor(
         }
 
         // The ids are confirmed and the events deleted only after a successful response.
-        idGenerator.confirm()
+        idGenerator.nextSequence()
         eventsRepository.deleteEvents(events)
 
         onSuccess(response, events)

@@ -4,8 +4,8 @@ import dagger.internal.Factory;
 
 import de.solvaren.tracker.controller.common.EventPublisher;
 import de.solvaren.tracker.controller.common.GzipEncoder;
-import de.solvaren.tracker.core.common.callback.EventDispatcher;
-import de.solvaren.tracker.core.common.json.JsonConverter;
+import de.solvaren.tracker.callback.EventDispatcher;
+import de.solvaren.tracker.json.JsonConverter;
 import de.solvaren.tracker.device.ConnectivityServiceManager;
 import de.solvaren.tracker.events.EventLogger;
 import de.solvaren.tracker.store.repository.EventRepository;

@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.receivers
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.bus.MessageBusEvent
+import de.solvaren.tracker.bus.MessageEvent
 import de.solvaren.tracker.callback.EventMessage
 import de.solvaren.tracker.callback.TrackingListener
 
@@ -15,7 +15,7 @@ internal class EventForwarder(
         if (event.type == BaseEvent.Type.Acceleration) {
             return
         }
-        val busEvent = MessageBusEvent(event.type, event.properties)
+        val busEvent = MessageEvent(event.type, event.properties)
         eventListener.onEvent(busEvent)
     }
 }

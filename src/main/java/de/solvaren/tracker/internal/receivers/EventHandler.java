@@ -1,12 +1,12 @@
 package de.solvaren.tracker.internal.receivers;
 
-import de.solvaren.tracker.bus.MessageBusEvent;
+import de.solvaren.tracker.bus.MessageEvent;
 
-import j.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * It has a single abstract method, so implementations may be lambdas.
  */
 public interface EventHandler {
-    void onEvent(@e_2 MessageBusEvent event);
+    void onEvent(@NotNull MessageEvent event);
 }

@@ -24,7 +24,7 @@ import javax.inject.Singleton
  * Scheduler for [BatteryCheckerWorker].
  */
 @Singleton
-class BatteryCheckerScheduler @Inject constructor(
+internal class BatteryCheckerScheduler @Inject constructor(
     private val workManager: WorkManager,
     private val session: TrackerState,
     private val eventRepository: EventRepository,

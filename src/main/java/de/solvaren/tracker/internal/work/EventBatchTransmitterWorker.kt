@@ -8,9 +8,9 @@ import de.solvaren.tracker.internal.core.events.concrete.WorkEvent
 import de.solvaren.tracker.internal.network.EventBatchUploader
 import de.solvaren.tracker.internal.persistence.database.DatabaseManager
 import de.solvaren.tracker.device.ConnectivityServiceManager
-import de.solvaren.tracker.modules.domain.callback.EventDispatcher
+import de.solvaren.tracker.callback.EventDispatcher
 import de.solvaren.tracker.clock.SyncedClock
-import de.solvaren.tracker.modules.entry.Injector
+import de.solvaren.tracker.entry.SolvaRen2
 import de.solvaren.tracker.events.EventLogger
 import javax.inject.Inject
 
@@ -49,7 +49,7 @@ internal class EventBatchTransmitterWorker(
      * Fields are injected during construction, so they are set before doWork runs.
      */
     init {
-        Injector.tracker.inject(this)
+        SolvaRen2.getTracker().inject(this)
     }
 
     /**
@@ -58,7 +58,7 @@ internal class EventBatchTransmitterWorker(
     private fun sendMessage(timestamp: Long) {
         WorkEvent(
             trackedAtMs = timestamp,
-            className = "EventBatchTransmitter"
+            name = "EventBatchTransmitter"
         ).also {
             messenger.dispatch(it)
         }
@@ -107,8 +107,8 @@ internal class EventBatchTransmitterWorker(
         val durationMillis = endTimeMillis - startTimeMillis
 
         debugger.logEvent(
-            eventTopic = EventLogger.EventTopic.PERFORMANCE,
-            content = "Transmission duration: $durationMillis ms"
+            topic = EventLogger.EventTopic.PERFORMANCE,
+            comment = "Transmission duration: $durationMillis ms"
         )
 
         // Runs after every flush, but never when the early return skipped the upload.

@@ -5,9 +5,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import de.solvaren.tracker.internal.core.events.concrete.WorkEvent
 import de.solvaren.tracker.internal.network.EventBatchUploader
-import de.solvaren.tracker.modules.domain.callback.EventDispatcher
+import de.solvaren.tracker.callback.EventDispatcher
 import de.solvaren.tracker.clock.SyncedClock
-import de.solvaren.tracker.modules.entry.Injector
+import de.solvaren.tracker.entry.SolvaRen2
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 
@@ -34,7 +34,7 @@ internal class InitialTransmitterWorker(
      * Injection happens at construction, before doWork.
      */
     init {
-        Injector.tracker.inject(this)
+        SolvaRen2.getTracker().inject(this)
     }
 
     /**
@@ -43,7 +43,7 @@ internal class InitialTransmitterWorker(
     private fun sendMessage(timestamp: Long) {
         WorkEvent(
             trackedAtMs = timestamp,
-            className = "InitialTransmitter"
+            name = "InitialTransmitter"
         ).also {
             messenger.dispatch(it)
         }

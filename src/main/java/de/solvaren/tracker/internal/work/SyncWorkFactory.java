@@ -4,7 +4,7 @@ import androidx.work.WorkManager;
 
 import de.solvaren.tracker.settings.TrackerState;
 
-import e.n.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Builds a new EventBatchTransmitterScheduler from a WorkManager and TrackerState on each get();
  * nothing is cached.
  */
-public final class SyncWorkFactory implements g_2<EventBatchTransmitterScheduler> {
+public final class SyncWorkFactory implements Factory<EventBatchTransmitterScheduler> {
   private final Provider<WorkManager> workManagerProvider;
 
   private final Provider<TrackerState> trackerStateProvider;

@@ -2,7 +2,7 @@ package de.solvaren.tracker.internal.work;
 
 import androidx.work.WorkManager;
 
-import e.n.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Supplies a new InitialTransmitterScheduler, built from the WorkManager provider, on each get();
  * nothing is cached.
  */
-public final class WorkCancellerFactory implements g_2<InitialTransmitterScheduler> {
+public final class WorkCancellerFactory implements Factory<InitialTransmitterScheduler> {
   private final Provider<WorkManager> workManagerProvider;
 
   public WorkCancellerFactory(Provider<WorkManager> workManagerProvider) {

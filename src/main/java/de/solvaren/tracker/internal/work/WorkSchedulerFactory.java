@@ -7,7 +7,7 @@ import de.solvaren.tracker.settings.TrackerState;
 import de.solvaren.tracker.controller.common.EventPublisher;
 import de.solvaren.tracker.store.repository.EventRepository;
 
-import e.n.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Supplies BatteryCheckerScheduler instances. Each get() resolves all five providers and builds a
  * new scheduler, caching nothing.
  */
-public final class WorkSchedulerFactory implements g_2<BatteryCheckerScheduler> {
+public final class WorkSchedulerFactory implements Factory<BatteryCheckerScheduler> {
   private final Provider<WorkManager> workManagerProvider;
 
   private final Provider<TrackerState> trackerStateProvider;

@@ -3,7 +3,7 @@ package de.solvaren.tracker.store.repository
 import de.solvaren.tracker.internal.core.events.Event
 import de.solvaren.tracker.internal.persistence.database.DatabaseManager
 import de.solvaren.tracker.store.entity.EventEntity
-import de.solvaren.tracker.shared.support.json.JsonConverter
+import de.solvaren.tracker.json.JsonConverter
 import de.solvaren.tracker.callback.EventDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,14 +20,14 @@ import javax.inject.Singleton
  * @param messenger dispatches saved events
  */
 @Singleton
-internal class EventRepository @Inject constructor(
+class EventRepository @Inject constructor(
     private val trackerDatabase: DatabaseManager,
     private val jsonConverter: JsonConverter,
     private val messenger: EventDispatcher
 ) {
 
     private fun Event.toEntity(): EventEntity {
-        val json = jsonConverter.json
+        val json = jsonConverter.json()
         // The serializer is resolved from the converter's serializers module, so contextual or
         // polymorphic registrations there shape the payload.
         val serializer: KSerializer<Event> =
@@ -45,7 +45,7 @@ internal class EventRepository @Inject constructor(
      * Retrieves a list of event entities from the database.
      */
     suspend fun loadEvents(since: Long, limit: Int): List<EventEntity> {
-        return trackerDatabase.eventDao.getEvents(since, limit)
+        return trackerDatabase.getEventDao().getEvents(since, limit)
     }
 
     /**
@@ -57,7 +57,7 @@ internal class EventRepository @Inject constructor(
         // Insert runs before dispatch, so listeners only hear about persisted events; if the
         // insert throws, nothing is dispatched.
         withContext(Dispatchers.IO) {
-            trackerDatabase.eventDao.insert(event.toEntity())
+            trackerDatabase.getEventDao().insert(event.toEntity())
             messenger.dispatch(event)
         }
     }
@@ -69,7 +69,7 @@ internal class EventRepository @Inject constructor(
      */
     suspend fun deleteEvents(events: List<EventEntity>): Int {
         return withContext(Dispatchers.IO) {
-            trackerDatabase.eventDao.delete(events)
+            trackerDatabase.getEventDao().delete(events)
         }
     }
 
@@ -84,7 +84,7 @@ internal class EventRepository @Inject constructor(
             // events are never dispatched.
             if (events.isEmpty()) return@withContext
             val entities: List<EventEntity> = events.map { it.toEntity() }
-            trackerDatabase.eventDao.insertAll(entities)
+            trackerDatabase.getEventDao().insertAll(entities)
         }
     }
 }

@@ -38,13 +38,13 @@ class ActivityInfoRepo (
         val response = call.execute()
         val data = response.body()
 
-        if (response.isSuccessful && data != null && data.success) {
+        if (response.isSuccessful && data != null && data.isSuccess) {
             // The cache is replaced with the server's full list, not just the requested types.
             // This happens before the missing-type check, so the cache is refreshed even when this
             // call then throws.
             activityDatabase.clear()
-            activityDatabase.insertAll(data.payload)
-            val loadedActivities = data.payload.filter { mobilityTypes.contains(it.activityType) }
+            activityDatabase.insertAll(data.data)
+            val loadedActivities = data.data.filter { mobilityTypes.contains(it.activityType) }
             if (mobilityTypes.size > loadedActivities.size) {
                 val missingTypes = mobilityTypes.filterNot { loadedActivities.map { it.activityType }.contains(it) }
                 throw ActivitiesInfoNotFoundException(missingTypes)

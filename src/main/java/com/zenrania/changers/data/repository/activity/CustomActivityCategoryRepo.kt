@@ -31,12 +31,12 @@ class CustomActivityCategoryRepo (
         val response = call.execute()
         val data = response.body()
 
-        if (response.isSuccessful && data != null && data.success) {
+        if (response.isSuccessful && data != null && data.isSuccess) {
             // Clearing before inserting makes the cache mirror the latest server list. Categories
             // the server no longer returns are dropped.
             categoryDatabase.clear()
-            categoryDatabase.insertAll(data.payload)
-            return data.payload
+            categoryDatabase.insertAll(data.data)
+            return data.data
         }
         throw categoryApi.toThrowable(response, call)
     }

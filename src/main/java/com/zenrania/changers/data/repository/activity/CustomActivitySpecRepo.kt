@@ -42,13 +42,13 @@ class CustomActivitySpecRepo (
 
         // A successful response with no body stores nothing and returns an empty list.
         if (httpResponse.isSuccessful) {
-            val habits = responseBody?.payload?.mapNotNull {
+            val habits = responseBody?.data?.mapNotNull {
                 it.habitBuilder
             } ?: emptyList()
             // Habit builders are stored in their own repository, and payload entries without one
             // are skipped.
             habitDatabase.insertAll(habits)
-            val specs = responseBody?.payload?.map {
+            val specs = responseBody?.data?.map {
                 // Each spec is tagged with the requested categoryId rather than a value from the
                 // response. This lets findSpecsByCategory match it on the next load.
                 CustomActivitySpec(

@@ -31,14 +31,14 @@ class ProfileRepository(
         val response = call.execute()
         val responseData = response.body()
         if (response.isSuccessful && responseData != null && responseData.isSuccess) {
-            val profile = responseData.payload
+            val profile = responseData.data
             // Only one profile is cached. A null payload keeps the previous cached profile.
             if (profile != null) {
                 profileCache.clear()
                 profileCache.insert(profile)
             }
 
-            return responseData.payload
+            return responseData.data
         } else {
             throw userWebApi.toThrowable(response, call)
         }
@@ -58,7 +58,7 @@ class ProfileRepository(
         if (response.isSuccessful && responseData != null && responseData.isSuccess) {
             // The reply carries only the user, which replaces that field of the submitted profile.
             // Every other field is kept from the caller's entity.
-            val newUser = entity.copy(user = responseData.payload)
+            val newUser = entity.copy(user = responseData.data)
 
             profileCache.clear()
             profileCache.insert(newUser)

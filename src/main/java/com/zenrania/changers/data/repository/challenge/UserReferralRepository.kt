@@ -26,14 +26,14 @@ class UserReferralRepository(
 
         val responseData = response.body()
         if (response.isSuccessful && responseData != null && responseData.isSuccess) {
-            val referral = responseData.payload
+            val referral = responseData.data
 
             // Clearing happens even when the payload is null. A successful empty reply therefore
             // removes the cached referral, and load() then returns null.
             referralCache.clear()
             referral?.let { referralCache.insert(it) }
 
-            return responseData.payload
+            return responseData.data
         } else {
             throw referralWebApi.toThrowable(response, call)
         }

@@ -1,11 +1,11 @@
 package com.zenrania.changers.data.repository.settings
 
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.shared.DistanceUnit
 import com.zenrania.changers.domain.usecase.settings.DistanceUnitStore
 
 class DistanceUnitPrefsRepository(
-    private val prefs: SettingsStore,
+    private val prefs: PreferencesService,
 ) :
     DistanceUnitStore {
 

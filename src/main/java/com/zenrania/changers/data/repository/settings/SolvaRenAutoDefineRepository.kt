@@ -1,10 +1,10 @@
 package com.zenrania.changers.data.repository.settings
 
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.web.errorhandling.ErrorCode
 import com.zenrania.changers.data.web.shared.RequestData
 import com.zenrania.changers.data.web.shared.ResponseData
-import com.zenrania.changers.data.web.shared.toBearerHeader
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.data.web.tracking.ITrackingApi
 import com.zenrania.changers.domain.repository.ValueStore
 import okhttp3.ResponseBody
@@ -17,7 +17,7 @@ import java.util.logging.Logger
  */
 class SolvaRenAutoDefineRepository(
     private val authRepo: ValueStore<String>,
-    private val prefs: SettingsStore,
+    private val prefs: PreferencesService,
     private val retrofit: Retrofit,
 ) :
     ValueStore<Boolean> {
@@ -43,13 +43,13 @@ class SolvaRenAutoDefineRepository(
      */
     override fun fetchFresh(): Boolean? = kotlin.runCatching {
         authRepo.load()!!.let {
-            trackingApi.solvaRenListSettings(it.toBearerHeader()).execute()
+            trackingApi.solvaRenListSettings(toBearerHeader(it)).execute()
         }
             .takeIf { it.isSuccessful }
             ?.body()?.let {
-                if (it.isOk()) {
-                    prefs.triState = it.payload().effectiveDefine
-                    it.payload().effectiveDefine
+                if (it.isSuccess) {
+                    prefs.triState = it.data.effectiveDefine
+                    it.data.effectiveDefine
                 } else null
             }
     }.getOrElse {
@@ -74,23 +74,23 @@ class SolvaRenAutoDefineRepository(
     fun saveAutoDefine(entity: Boolean) {
         kotlin.runCatching {
             authRepo.load()!!.let {
-                trackingApi.solvaRenSaveSettings(it.toBearerHeader(),
+                trackingApi.solvaRenSaveSettings(toBearerHeader(it),
                     RequestData<ITrackingApi.SolvaRenSettings>(
                         ITrackingApi.SolvaRenSettings(entity)
                     )).execute()
             }
                 .also {
                     val body = it.body()
-                    if (it.isSuccessful && body != null && body.isOk()) {
-                        prefs.triState = body.payload().effectiveDefine
+                    if (it.isSuccessful && body != null && body.isSuccess) {
+                        prefs.triState = body.data.effectiveDefine
                         return
                     }
                     val error = parseErrorBody(it.errorBody()!!)
                     Logger.getGlobal().log(Level.SEVERE, "$error")
-                    if (error?.errorCode() == ErrorCode.DEFINE_JOURNEYS_FIRST) {
+                    if (error?.errorCode == ErrorCode.DEFINE_JOURNEYS_FIRST) {
                         Logger.getGlobal()
                             .log(Level.SEVERE,
-                                "${error?.errorCode()}")
+                                "${error?.errorCode}")
                         throw DefineJourneysFirstException()
                     }
                 }

@@ -1,6 +1,6 @@
 package com.zenrania.changers.data.repository.settings
 
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.web.settings.SolvaRenAuthClient
 import com.zenrania.changers.domain.repository.ValueStore
 import com.zenrania.changers.domain.usecase.settings.EnableSolvaRen
@@ -11,7 +11,7 @@ import retrofit2.Retrofit
  */
 class SolvaRenSessionRepository(
     private val authStorageService: ValueStore<String>,
-    private val prefs: SettingsStore,
+    private val prefs: PreferencesService,
     retrofit: Retrofit,
 ) :
     EnableSolvaRen.SolvaRenAuthenticator {

@@ -1,12 +1,12 @@
 package com.zenrania.changers.data.repository.settings
 
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.repository.ValueStore
 
 /**
  * Backed only by prefs.isSwitchEnabled, so fetchFresh and load return the same local value.
  */
-class SwitchPrefsRepository(private val prefs: SettingsStore) :
+class SwitchPrefsRepository(private val prefs: PreferencesService) :
     ValueStore<Boolean> {
 
     fun setValue(entity: Boolean) {

@@ -28,11 +28,11 @@ class TrackingStatusRepository(
         val call = trackingStatusApi.listTrackingSources2(token)
         val response = call?.execute()
         val data = response?.body()
-        if (response == null || !response.isSuccessful || data == null || !data.isOk()) {
+        if (response == null || !response.isSuccessful || data == null || !data.isSuccess) {
             throw trackingStatusApi.toThrowable(response!!, call)
         }
-        cacheStatuses(data.payload())
-        return data.payload()
+        cacheStatuses(data.data)
+        return data.data
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.zenrania.changers.data.repository.settings
 
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.shared.WeightUnit
 import com.zenrania.changers.domain.usecase.settings.WeightUnitStore
 
-class WeightUnitPrefsRepository(private val prefs: SettingsStore) :
+class WeightUnitPrefsRepository(private val prefs: PreferencesService) :
     WeightUnitStore {
     /**
      * Only a pounds flag is stored, so any unit other than LB is saved and read back as KG.

@@ -1,13 +1,13 @@
 package com.zenrania.changers.data.repository.tracking
 
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.web.tracking.JourneyApiClient
 import com.zenrania.changers.domain.repository.ValueStore
 import retrofit2.Retrofit
 
 class ActivityCountRepository(
     storageService: ValueStore<String>,
-    prefs: SettingsStore,
+    prefs: PreferencesService,
     activityClient: Retrofit
 ) : ValueStore<Int> {
 
@@ -28,9 +28,9 @@ class ActivityCountRepository(
         if (response.isSuccessful && responseData != null && responseData.isSuccess) {
             // The payload must be non-null here. The stored count is what load() returns without a
             // request.
-            preferences.totalJourneysCountCache = responseData.payload!!
+            preferences.totalJourneysCountCache = responseData.data!!
 
-            return responseData.payload
+            return responseData.data
         } else {
             throw trackingApi.toThrowable(response, call)
         }

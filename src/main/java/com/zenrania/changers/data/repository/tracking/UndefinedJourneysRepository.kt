@@ -25,7 +25,7 @@ class UndefinedJourneysRepository(
 
             // A successful reply must carry a list. An empty page has to come back as an empty
             // list, not null.
-            return responseData.payload!!
+            return responseData.data!!
         } else {
             throw trackingApi.toThrowable(response, call)
         }

@@ -1,9 +1,9 @@
 package com.zenrania.changers.data.viewmodel.habittracker;
 
-import e.n.g_2;
-import e.n.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class HabitsKeyFactory implements g_2<String> {
+public final class HabitsKeyFactory implements Factory<String> {
   @Override
   public String get() {
     return provideKey();
@@ -14,7 +14,7 @@ public final class HabitsKeyFactory implements g_2<String> {
   }
 
   public static String provideKey() {
-    return p.f(HabitsViewModelModule.HabitsKeyModule.provideKey());
+    return Preconditions.checkNotNullFromProvides(HabitsViewModelModule.HabitsKeyModule.provideKey());
   }
 
   /**

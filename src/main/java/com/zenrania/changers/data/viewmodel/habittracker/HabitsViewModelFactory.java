@@ -3,14 +3,14 @@ package com.zenrania.changers.data.viewmodel.habittracker;
 import com.zenrania.changers.data.dao.customactivity.CustomActivitySpecDao;
 import com.zenrania.changers.data.repository.habittracker.HabitRepository;
 
-import e.n.g_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a new HabitsViewModel on every get(); nothing is cached here.
  */
-public final class HabitsViewModelFactory implements g_2<HabitsViewModel> {
+public final class HabitsViewModelFactory implements Factory<HabitsViewModel> {
   private final Provider<HabitRepository> repositoryProvider;
 
   private final Provider<CustomActivitySpecDao> databaseProvider;

@@ -2,13 +2,13 @@ package com.zenrania.changers.data.viewmodel.habittracker;
 
 import androidx.lifecycle.ViewModel;
 
-import dagger.hilt.android.i.c.f_2;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import e.h_2;
-import e.i_2;
-import e.m.e_2;
+import dagger.Module;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
 
-@e.m.f.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = HabitsViewModel.class
 )
 public final class HabitsViewModelModule {
@@ -18,25 +18,25 @@ public final class HabitsViewModelModule {
   private HabitsViewModelModule() {
   }
 
-  @h_2
-  @e_2(dagger.hilt.android.h.f_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public static abstract class HabitsBindsModule {
-    @e.a_2
-    @e.o.d_2
-    @e.o.h_2("com.zenrania.changers.data.viewmodel.habittracker.HabitsViewModel")
-    @f_2
+    @dagger.Binds
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.StringKey("com.zenrania.changers.data.viewmodel.habittracker.HabitsViewModel")
+    @HiltViewModelMap
     public abstract ViewModel bindViewModel(HabitsViewModel viewModel);
   }
 
-  @h_2
-  @e_2(dagger.hilt.android.h.b_2.class)
+  @Module
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class HabitsKeyModule {
     private HabitsKeyModule() {
     }
 
-    @e.o.e_2
-    @f_2.a_2
-    @i_2
+    @dagger.multibindings.IntoSet
+    @HiltViewModelMap.a_2
+    @Provides
     public static String provideKey() {
       // Keep this literal identical to the one on bindViewModel, both being HabitsViewModel's
       // fully qualified class name.

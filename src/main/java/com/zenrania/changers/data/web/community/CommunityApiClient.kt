@@ -2,7 +2,7 @@ package com.zenrania.changers.data.web.community
 
 import com.zenrania.changers.data.web.activity.BaseApiService
 import com.zenrania.changers.data.web.shared.ResponseData
-import com.zenrania.changers.data.web.shared.toBearerHeader
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.model.community.WallData
 
 import retrofit2.Call
@@ -27,7 +27,7 @@ class CommunityApiClient(
         offset: Int,
     ): Call<ResponseData<WallData>> {
         return api.listPosts(
-            authToken.toBearerHeader(),
+            toBearerHeader(authToken),
             limit,
             offset,
         )
@@ -39,7 +39,7 @@ class CommunityApiClient(
         offset: Int,
     ): Call<ResponseData<WallData>> {
         return api.listOwnPosts(
-            authToken.toBearerHeader(),
+            toBearerHeader(authToken),
             limit,
             offset,
         )

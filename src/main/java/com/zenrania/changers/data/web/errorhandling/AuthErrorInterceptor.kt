@@ -1,11 +1,11 @@
 package com.zenrania.changers.data.web.errorhandling
 
-import com.zenrania.changers.data.preferences.SettingsStore
+import com.zenrania.changers.preferences.PreferencesService
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
 
-class AuthErrorInterceptor(val prefs: SettingsStore) : Interceptor {
+class AuthErrorInterceptor(val prefs: PreferencesService) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -2,7 +2,7 @@ package com.zenrania.changers.data.web.kudos
 
 import com.zenrania.changers.data.web.activity.BaseApiService
 import com.zenrania.changers.data.web.shared.ResponseData
-import com.zenrania.changers.data.web.shared.toBearerHeader
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.repository.ValueStore
 import com.zenrania.changers.domain.usecase.kudos.SendKudos
 import java.io.File
@@ -47,7 +47,7 @@ class SendKudosService(
         // The part is named "image" and sent with the file's own name.
         val imageRequestBody = MultipartBody.Part.createFormData("image", imageFile.name, image)
         // The image is uploaded first because the kudos body carries the URL this upload returns.
-        val uploadImageCall = api.uploadImage(token.toBearerHeader(), imageRequestBody)
+        val uploadImageCall = api.uploadImage(toBearerHeader(token), imageRequestBody)
         val uploadImageResponse = uploadImageCall.execute()
         val uploadImageResponseBody = uploadImageResponse.body()
         if (!uploadImageResponse.isSuccessful) {
@@ -67,7 +67,7 @@ class SendKudosService(
             `private` = isPrivate
         )
         // If this request fails, the image uploaded above is not removed.
-        val postKudosCall = api.postKudos(token.toBearerHeader(), requestBody)
+        val postKudosCall = api.postKudos(toBearerHeader(token), requestBody)
         val response = postKudosCall.execute()
         if (!response.isSuccessful) {
             throw response.toThrowable(postKudosCall)

@@ -2,7 +2,7 @@ package com.zenrania.changers.data.web.notification
 
 import com.zenrania.changers.data.web.activity.BaseApiService
 import com.zenrania.changers.data.web.shared.ResponseData
-import com.zenrania.changers.data.web.shared.bearer
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.model.notification.NotificationPrefsResponse
 import com.zenrania.changers.domain.model.notification.PushNotification
 import retrofit2.Call
@@ -24,10 +24,10 @@ class NotificationPreferencesApi(sstClient: Retrofit) : BaseApiService<Notificat
     /**
      * Takes the raw token and applies bearer() here, so callers pass the token unformatted.
      */
-    fun getPushPreferences(authToken: String) = api.getPreferences(authToken.bearer())
+    fun getPushPreferences(authToken: String) = api.getPreferences(toBearerHeader(authToken))
 
     fun updatePushPreferences(authToken: String, pushNotification: PushNotification) = api.putPushPreferences(
-        authToken.bearer(),
+        toBearerHeader(authToken),
         pushNotification
     )
 

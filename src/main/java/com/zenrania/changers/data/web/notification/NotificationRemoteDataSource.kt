@@ -2,7 +2,7 @@ package com.zenrania.changers.data.web.notification
 
 import com.zenrania.changers.data.web.activity.BaseApiService
 import com.zenrania.changers.data.web.shared.ResponseData
-import com.zenrania.changers.data.web.shared.bearer
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.model.notification.Notification
 import com.zenrania.changers.domain.model.notification.NotificationStats
 import com.zenrania.changers.domain.repository.ValueStore
@@ -28,7 +28,7 @@ class NotificationRemoteDataSource(sstClient: Retrofit, val authRepository: Valu
      * required: a null from load() throws NullPointerException before any request is sent.
      */
     override fun markAllAsSeen() {
-        val authHeader = authRepository.load()!!.bearer()
+        val authHeader = toBearerHeader(authRepository.load()!!)
         val call = api.clearUnseen(authHeader)
         val response = call.execute()
         val data = response.body()
@@ -40,7 +40,7 @@ class NotificationRemoteDataSource(sstClient: Retrofit, val authRepository: Valu
     }
 
     override fun markAsRead(notifications: List<Notification>) {
-        val authHeader = authRepository.load()!!.bearer()
+        val authHeader = toBearerHeader(authRepository.load()!!)
         // Notifications without an id are dropped. An empty or all-null input still sends a
         // request, with an empty id list.
         val notificationIds = notifications.mapNotNull { it.id }
@@ -55,12 +55,12 @@ class NotificationRemoteDataSource(sstClient: Retrofit, val authRepository: Valu
     /**
      * Returns the Call unexecuted; the caller runs it and checks for success.
      */
-    fun getNotificationStats(authToken: String) = api.getNotificationStats(authToken.bearer())
+    fun getNotificationStats(authToken: String) = api.getNotificationStats(toBearerHeader(authToken))
 
     /**
      * limit is not passed, so each page asks for up to 50 entries.
      */
-    fun getNotifications(authToken: String, page: Int) = api.readNotifications(authToken.bearer(), page)
+    fun getNotifications(authToken: String, page: Int) = api.readNotifications(toBearerHeader(authToken), page)
 
     interface NotificationApi {
 

@@ -3,7 +3,7 @@ package com.zenrania.changers.data.web.request
 import com.zenrania.changers.data.web.IOrganisationApi
 import com.zenrania.changers.data.web.activity.BaseApiService
 import com.zenrania.changers.data.web.shared.ResponseData
-import com.zenrania.changers.data.web.shared.toBearerHeader
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.model.challenge.TeamType
 import com.zenrania.changers.domain.model.challenge.UserTeam
 import retrofit2.Call
@@ -21,10 +21,10 @@ class OrganisationClient(
     fun fetchTeams(authToken: String): Call<ResponseData<Array<TeamType>>> {
         // The raw token is wrapped by toBearerHeader; the returned Call does nothing until the
         // caller executes or enqueues it.
-        return api.listTeams(authToken.toBearerHeader())
+        return api.listTeams(toBearerHeader(authToken))
     }
 
     fun fetchUserTeams(token: String, userId: Long): Call<ResponseData<Array<UserTeam>>> {
-        return api.userTeams(token.toBearerHeader(), userId)
+        return api.userTeams(toBearerHeader(token), userId)
     }
 }

@@ -32,6 +32,7 @@ import org.joda.time.DateTime
 /**
  * Create a new Gson instance for converting (Web) API objects.
  */
+object GsonFactory {
 fun createGson(): Gson = GsonBuilder()
     // Add TypeAdapters for custom Kotlin classes to this Gson instance.
     .registerTypeAdapter(TransactionType::class.java, TransactionTypeAdapter())
@@ -50,3 +51,4 @@ fun createGson(): Gson = GsonBuilder()
     // Set a universal naming policy for all models.
     .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
     .create()
+}

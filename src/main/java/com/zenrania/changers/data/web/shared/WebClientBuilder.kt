@@ -112,7 +112,7 @@ class WebClientBuilder constructor(private val endpoint: String) {
             .writeTimeout(1, TimeUnit.MINUTES)
             .build()
 
-        val gson = createGson()
+        val gson = GsonFactory.createGson()
 
         return Retrofit.Builder()
             .baseUrl(endpoint)

@@ -2,7 +2,7 @@ package com.zenrania.changers.data.web.statistics
 
 import com.zenrania.changers.data.web.activity.BaseApiService
 import com.zenrania.changers.data.web.shared.ResponseData
-import com.zenrania.changers.data.web.shared.toBearerHeader
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.model.statistics.Challenge
 import com.zenrania.changers.domain.model.statistics.Charity
 import com.zenrania.changers.domain.model.statistics.Competitor

@@ -1,7 +1,7 @@
 package com.zenrania.changers.data.web.tracking
 
 import com.zenrania.changers.data.web.activity.BaseApiService
-import com.zenrania.changers.data.web.shared.asBearerToken
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.data.web.shared.ResponseData
 import com.zenrania.changers.domain.model.tracking.UndefinedJourney
 import retrofit2.Call
@@ -22,11 +22,11 @@ internal class JourneyApiClient(
      * already prefixed.
      */
     fun getTotalJourneys(token: String) = api.getTotalJourneys(
-        token.asBearerToken()
+        toBearerHeader(token)
     )
 
     fun getJourneys(token: String, limit: Int, offset: Int) = api.listJourneys(
-        token.asBearerToken(),
+        toBearerHeader(token),
         limit,
         offset
     )

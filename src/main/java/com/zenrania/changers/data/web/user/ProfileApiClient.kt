@@ -1,7 +1,7 @@
 package com.zenrania.changers.data.web.user
 
 import com.zenrania.changers.data.web.activity.BaseApiService
-import com.zenrania.changers.data.web.shared.asBearerToken
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.model.profile.Profile
 import retrofit2.Retrofit
 
@@ -13,7 +13,7 @@ internal class ProfileApiClient(
     /**
      * Callers pass the bare token; the bearer prefix is added here.
      */
-    fun getProfile(authorization: String) = api.readProfile(authorization.asBearerToken())
+    fun getProfile(authorization: String) = api.readProfile(toBearerHeader(authorization))
 
     /**
      * The user's ID and fields come from profile.user. Organisation entity and area are sent as
@@ -21,7 +21,7 @@ internal class ProfileApiClient(
      */
     fun updateProfile2(authorization: String, profile: Profile) = with(profile.user) {
         api.updateProfile(
-            authorization.asBearerToken(),
+            toBearerHeader(authorization),
             userId,
             IUserApi.UpdateProfileRequestData(
                 firstname,

@@ -1,7 +1,7 @@
 package com.zenrania.changers.data.web.user
 
 import com.zenrania.changers.data.web.activity.BaseApiService
-import com.zenrania.changers.data.web.shared.asBearerToken
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import retrofit2.Retrofit
 
 internal class ReferralApiClient(
@@ -13,5 +13,5 @@ internal class ReferralApiClient(
      * This delegates to ReferralApi.readProfile, which returns referral statistics rather than a
      * profile.
      */
-    fun getReferral(authorization: String) = api.readProfile(authorization.asBearerToken())
+    fun getReferral(authorization: String) = api.readProfile(toBearerHeader(authorization))
 }

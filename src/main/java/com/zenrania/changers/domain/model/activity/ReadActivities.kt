@@ -5,15 +5,15 @@ import com.zenrania.changers.domain.repository.ActivitiesRepository
 import com.zenrania.changers.domain.repository.ActivitiesRepository.ActivitiesQueryResponse
 import com.zenrania.changers.domain.repository.SyncTimestampStore
 import com.zenrania.changers.domain.usecase.ReadEntity
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Reads activities between fromDate and toDate, filtered by mobility types and custom categories.
  */
 class ReadActivities(
     callback: ReadEntity.EntityCallback<ActivitiesQueryResponse>,
-    executor: q0,
-    mainThread: q0,
+    executor: CoroutineScope,
+    mainThread: CoroutineScope,
     private val repo: ActivitiesRepository,
     override val lastUpdateTable: SyncTimestampStore,
     override val lastFailureTable: SyncTimestampStore,

@@ -2,15 +2,15 @@ package com.zenrania.changers.domain.model.tracking
 
 import com.zenrania.changers.domain.repository.SyncTimestampStore
 import com.zenrania.changers.domain.usecase.ReadEntity
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.CoroutineScope
 import java.io.IOException
 
 /**
  * Reads one page of undefined journeys, starting at offset and holding at most limit entries.
  */
 class ReadUndefinedJourneys(callback: ReadEntity.EntityCallback<List<UndefinedJourney>>,
-                            executor: q0,
-                            mainThread: q0,
+                            executor: CoroutineScope,
+                            mainThread: CoroutineScope,
                             private val repository: UndefinedJourneyRepository,
                             private val offset: Int,
                             private val limit: Int,

@@ -3,15 +3,15 @@ package com.zenrania.changers.domain.model.tracking
 import com.zenrania.changers.domain.repository.SyncTimestampStore
 import com.zenrania.changers.domain.repository.ValueStore
 import com.zenrania.changers.domain.usecase.ReadEntity
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.CoroutineScope
 import java.io.IOException
 
 /**
  * Unlike ReadUndefinedJourneys, this overrides forceRefresh, so each instance carries the caller's
  * choice.
  */
-class ReadUndefinedJourneysCount(callback: ReadEntity.EntityCallback<Int>, executor: q0,
-                            mainThread: q0, val repository: ValueStore<Int>,
+class ReadUndefinedJourneysCount(callback: ReadEntity.EntityCallback<Int>, executor: CoroutineScope,
+                            mainThread: CoroutineScope, val repository: ValueStore<Int>,
                             override val lastUpdateTable: SyncTimestampStore,
                             override val lastFailureTable: SyncTimestampStore,
                             override val forceRefresh: Boolean) : ReadEntity<Int>(callback, executor, mainThread) {

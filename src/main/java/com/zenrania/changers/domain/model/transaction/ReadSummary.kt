@@ -6,12 +6,12 @@ import com.zenrania.changers.domain.repository.SyncTimestampStore
 import com.zenrania.changers.domain.usecase.ReadEntity
 import java.io.IOException
 
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.CoroutineScope
 
 class ReadSummary(
     callback: ReadEntity.EntityCallback<List<TransactionSummary>>,
-    executor: q0,
-    mainThread: q0,
+    executor: CoroutineScope,
+    mainThread: CoroutineScope,
     private val repo: SummaryRepository,
     override val lastUpdateTable: SyncTimestampStore,
     override val lastFailureTable: SyncTimestampStore,

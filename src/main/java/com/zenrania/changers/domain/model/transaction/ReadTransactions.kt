@@ -12,12 +12,12 @@ import com.zenrania.changers.domain.repository.SyncTimestampStore
 import com.zenrania.changers.domain.usecase.ReadEntity
 import java.io.IOException
 
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.CoroutineScope
 
 class ReadTransactions(
     callback: ReadEntity.EntityCallback<List<Transaction>>,
-    executor: q0,
-    mainThread: q0,
+    executor: CoroutineScope,
+    mainThread: CoroutineScope,
     private val repo: TransactionRepository,
     override val lastUpdateTable: SyncTimestampStore,
     override val lastFailureTable: SyncTimestampStore,

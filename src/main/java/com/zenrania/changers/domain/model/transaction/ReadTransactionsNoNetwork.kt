@@ -8,7 +8,7 @@ import com.zenrania.changers.domain.model.tracking.isVoucher
 import com.zenrania.changers.domain.repository.SyncTimestampStore
 import com.zenrania.changers.domain.usecase.ReadEntity
 
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Filters like ReadTransactions but reads local data only. Only vouchers, lots and custom
@@ -16,8 +16,8 @@ import kotlinx.coroutines.q0
  */
 class ReadTransactionsNoNetwork(
     callback: ReadEntity.EntityCallback<List<Transaction>>,
-    executor: q0,
-    mainThread: q0,
+    executor: CoroutineScope,
+    mainThread: CoroutineScope,
     private val repo: ReadTransactions.TransactionRepository,
     override val lastUpdateTable: SyncTimestampStore,
     override val lastFailureTable: SyncTimestampStore,

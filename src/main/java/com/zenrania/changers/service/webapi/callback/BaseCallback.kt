@@ -72,7 +72,7 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
         // Success needs a 2xx status, a non-null body and the body's own success flag. Anything
         // else goes to the error path.
         if (response.isSuccessful && resultData != null && resultData.isSuccess) {
-            onSuccess2(resultData.result())
+            onSuccess2(resultData.data)
         } else {
             // The retry action re-enqueues this one clone of the failed call
             val clonedCall = call.clone()
@@ -94,7 +94,7 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
                 )
                 bundle.putString("Uncaught backend exception code:", "null")
 
-                genericResponseData?.errorCode()?.let { code ->
+                genericResponseData?.errorCode?.code?.let { code ->
                     try {
                         // An exception here is only logged, and apiError stays null so the status
                         // is used instead.
@@ -106,7 +106,7 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
                         )
                     }
                 }
-                val errorString = genericResponseData?.status()?.let { status ->
+                val errorString = genericResponseData?.errorCode?.let { status ->
                     ApiErrorDialogs.fromApiError(
                         apiError ?: status,
                         call,
@@ -116,7 +116,7 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
                 // A missing body or status falls back to the HTTP code, method and URL.
                 val errorI = errorString ?: buildHttpError(response, call)
 
-                AppLogger.logRaw(BaseCallback::class.simpleName, "ResponseData.status: ${genericResponseData?.status()}")
+                AppLogger.logRaw(BaseCallback::class.simpleName, "ResponseData.status: ${genericResponseData?.errorCode}")
                 AppLogger.logRaw(BaseCallback::class.simpleName, "API error catched: null")
                 AppLogger.logRaw(BaseCallback::class.simpleName, "Error catched: $errorI")
                 errorI

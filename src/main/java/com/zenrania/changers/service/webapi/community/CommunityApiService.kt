@@ -1,7 +1,7 @@
 package com.zenrania.changers.service.webapi.community
 
 import com.zenrania.changers.data.web.community.ICommunityApi
-import com.zenrania.changers.data.web.shared.toBearerHeader
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.model.community.Post
 import com.zenrania.changers.domain.repository.ValueStore
 import com.zenrania.changers.service.webapi.IWebApi
@@ -35,7 +35,7 @@ class CommunityApiService(
     }
 
     fun countActivity() =
-        communityApi.countCommunityActivity(authToken().toBearerHeader())
+        communityApi.countCommunityActivity(toBearerHeader(authToken()))
 
     fun createComment(postId: Long, data: ICommunityApi.EditCommentData, callback: BaseCallback<ICommunityApi.Comment>)
         = withAuth(callback, postId, data, communityApi::createComment)
@@ -66,7 +66,7 @@ class CommunityApiService(
      * limit of 50.
      */
     fun listComments(postId: Long,  limit: Int = 50, offset: Int) =
-        communityApi.listComments(authToken().toBearerHeader(), postId, limit, offset)
+        communityApi.listComments(toBearerHeader(authToken()), postId, limit, offset)
 
     // The like endpoint takes the kind of the liked item ("post" or "comment") and its id.
     fun likePost(postId: Long,  callback: BaseCallback<ICommunityApi.LikeData>)

@@ -1,11 +1,11 @@
 package com.zenrania.changers.service.webapi.tracking
 
-import j.d.a.a_2
-import j.d.a.b.e_2
-import j.d.c.j_2
-import j.d.d.c_2
+import org.scribe.builder.ServiceBuilder
+import org.scribe.builder.api.DefaultApi10a
+import org.scribe.model.Token
+import org.scribe.oauth.OAuthService
 
-object GarminOAuthConfig : e_2() {
+object GarminOAuthConfig : DefaultApi10a() {
 
     /**
      * This value is passed to the consumer and appended to the confirm URL below, so both always
@@ -16,22 +16,22 @@ object GarminOAuthConfig : e_2() {
     /**
      * Built once, on first access to the object; the trailing !! throws if c() returns null.
      */
-    private val consumer: c_2 = a_2()
-        .a("YOUR_GARMIN_CONSUMER_KEY")
-        .b("YOUR_GARMIN_CONSUMER_SECRET")
-        .i(this)
-        .d(CALLBACK_URL)
-        .c()!!
+    private val consumer: OAuthService = ServiceBuilder()
+        .apiKey("YOUR_GARMIN_CONSUMER_KEY")
+        .apiSecret("YOUR_GARMIN_CONSUMER_SECRET")
+        .provider(this)
+        .callback(CALLBACK_URL)
+        .build()!!
 
-    override fun e(requestToken: j_2): String =
-        "https://connect.garmin.com/oauthConfirm?oauth_token=${requestToken.d()}&oauth_callback=$CALLBACK_URL"
+    override fun getAuthorizationUrl(requestToken: Token): String =
+        "https://connect.garmin.com/oauthConfirm?oauth_token=${requestToken.token}&oauth_callback=$CALLBACK_URL"
 
-    fun getConsumer(): c_2 = consumer
+    fun getConsumer(): OAuthService = consumer
 
-    override fun b(): String =
+    override fun getAccessTokenEndpoint(): String =
         "https://connectapi.garmin.com/oauth-service-1.0/oauth/access_token"
 
-    override fun h(): String =
+    override fun getRequestTokenEndpoint(): String =
         "https://connectapi.garmin.com/oauth-service-1.0/oauth/request_token"
 
     fun getWebsiteUrl(): String = "https://www.garmin.com/"

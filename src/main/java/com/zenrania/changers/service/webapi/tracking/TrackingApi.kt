@@ -6,7 +6,7 @@ import android.util.Log
 import com.zenrania.changers.analytics.events.logEvent
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.data.web.shared.RequestData
-import com.zenrania.changers.data.web.shared.toBearerHeader
+import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.data.web.tracking.ITrackingApi
 import com.zenrania.changers.data.web.tracking.ITrackingApi.ActivityData
 import com.zenrania.changers.domain.model.activity.CreateMobilityActivityResponse
@@ -87,7 +87,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
     }
 
     fun listTrackingSources() =
-        service.listTrackingSources(authToken().toBearerHeader())
+        service.listTrackingSources(toBearerHeader(authToken()))
 
     fun activateSource(data: ActivitySource, callback: BaseCallback<ArrayList<TrackingStatus>>) {
         withAuth(callback, RequestData(data), service::activateSource)
@@ -165,7 +165,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
      */
     @JvmOverloads
     fun requestWearablesData(callback: BaseCallback<String> = requestWearablesDataCallback): Unit =
-        service.fetchWearablesData(authToken().toBearerHeader()).enqueue(callback)
+        service.fetchWearablesData(toBearerHeader(authToken())).enqueue(callback)
 
 
     /**
@@ -204,7 +204,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
         authToken: String
     ) {
         service.createMobilityActivity(
-            authToken.toBearerHeader(),
+            toBearerHeader(authToken),
             RequestData(ITrackingApi.CreateActivityData(data, false))
         ).enqueue(callback)
     }
@@ -237,7 +237,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
 
     // Sends all days in a single request
     fun sendSteps(stepsData: Iterable<StepsData>) = service.createMobilityActivity(
-        authToken().toBearerHeader(),
+        toBearerHeader(authToken()),
         RequestData(
             ITrackingApi.CreateActivityData(
                 stepsData.map { day ->

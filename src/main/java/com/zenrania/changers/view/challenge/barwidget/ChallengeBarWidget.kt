@@ -34,12 +34,12 @@ class ChallengeBarWidget : BarAnimationStrategy() {
   private fun createProgressLayoutParams(ctx: Context): LinearLayout.LayoutParams {
     val progressLayoutParams = LinearLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
-        ctx.resources.getDimensionPixelSize(R.DimenIds.challenge_view_progress_height)
+        ctx.resources.getDimensionPixelSize(R.dimen.challenge_view_progress_height)
     )
 
     progressLayoutParams.topMargin = ViewUtils.dpToPx(ctx, 5)
-    progressLayoutParams.leftMargin = ctx.resources.getDimension(R.DimenIds.text_margin).toInt()
-    progressLayoutParams.rightMargin = ctx.resources.getDimension(R.DimenIds.text_margin).toInt()
+    progressLayoutParams.leftMargin = ctx.resources.getDimension(R.dimen.text_margin).toInt()
+    progressLayoutParams.rightMargin = ctx.resources.getDimension(R.dimen.text_margin).toInt()
 
     return progressLayoutParams
   }
@@ -59,9 +59,9 @@ class ChallengeBarWidget : BarAnimationStrategy() {
   @StringRes
   private fun getUnitLabelRes(): Int {
     return if (App.settings.distanceUnit == DistanceUnit.MI) {
-      R.StringRes2.number_and_mi
+      R.string.number_and_mi
     } else {
-      R.StringRes2.number_and_km
+      R.string.number_and_km
     }
   }
 
@@ -108,7 +108,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
     // Setup user distance bars
     run {
       val userSeparator = ChallengeResultsSeparator(ctx)
-      userSeparator.setLabel(R.StringRes2.challenge_widget_your_total_distance)
+      userSeparator.setLabel(R.string.challenge_widget_your_total_distance)
       // A missing user result shows as a zero distance in the separator.
       val userTotalMeters = challenge.user?.metersValue ?: Distance(0.0)
       userSeparator.setData(userTotalMeters)
@@ -122,7 +122,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       walkingProgress.setValueFormatter { context, value ->
         formatUnitValue(context, value)
       }
-      walkingProgress.setIcon(ContextCompat.getDrawable(walkingProgress.context, R.DrawableIds.challenge_walking_me))
+      walkingProgress.setIcon(ContextCompat.getDrawable(walkingProgress.context, R.drawable.challenge_walking_me))
       walkingProgress.pivot = 1
       walkingProgress.barClass = ".challenge-widget-my-distance-walking-bar"
       walkingProgress.textClass = ".challenge-widget-bar-distance-value"
@@ -143,7 +143,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       bikingProgress.min = 0F
       bikingProgress.max = userBarMaxValue
       bikingProgress.setValueFormatter { context, value -> formatUnitValue(context, value) }
-      bikingProgress.setIcon(ContextCompat.getDrawable(bikingProgress.context, R.DrawableIds.challenge_cycling_me))
+      bikingProgress.setIcon(ContextCompat.getDrawable(bikingProgress.context, R.drawable.challenge_cycling_me))
       bikingProgress.pivot = 1
       bikingProgress.barClass = ".challenge-widget-my-distance-biking-bar"
       bikingProgress.textClass = ".challenge-widget-bar-distance-value"
@@ -163,7 +163,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
     // Setup company distance bars
     run {
       val companySeparator = ChallengeResultsSeparator(ctx)
-      companySeparator.setLabel(R.StringRes2.challenge_widget_we_all_together)
+      companySeparator.setLabel(R.string.challenge_widget_we_all_together)
       val companyTotalMeters = challenge.organisation?.metersValue ?: Distance(0.0)
       companySeparator.setData(
           companyTotalMeters
@@ -177,7 +177,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       // two groups are not drawn to a common scale.
       companyWalkingProgress.max = companyBarMaxValue
       companyWalkingProgress.setValueFormatter { context, value -> formatUnitValue(context, value) }
-      companyWalkingProgress.setIcon(ContextCompat.getDrawable(companyWalkingProgress.context, R.DrawableIds.challenge_walking_org))
+      companyWalkingProgress.setIcon(ContextCompat.getDrawable(companyWalkingProgress.context, R.drawable.challenge_walking_org))
       companyWalkingProgress.pivot = 1
       companyWalkingProgress.barClass = ".challenge-widget-org-distance-walking-bar"
       companyWalkingProgress.textClass = ".challenge-widget-bar-distance-value"
@@ -195,7 +195,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       companyBikingProgress.min = 0F
       companyBikingProgress.max = companyBarMaxValue
       companyBikingProgress.setValueFormatter { context, value -> formatUnitValue(context, value) }
-      companyBikingProgress.setIcon(ContextCompat.getDrawable(companyBikingProgress.context, R.DrawableIds.challenge_cycling_org))
+      companyBikingProgress.setIcon(ContextCompat.getDrawable(companyBikingProgress.context, R.drawable.challenge_cycling_org))
       companyBikingProgress.pivot = 1
       companyBikingProgress.textClass = ".challenge-widget-bar-distance-value"
       companyBikingProgress.barClass = ".challenge-widget-org-distance-biking-bar"

@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.shared.Distance
 import com.zenrania.changers.domain.model.shared.Weight
-import com.zenrania.changers.helpers.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.shared.ActivityResourceProvider
@@ -40,19 +40,19 @@ constructor(context: Context, attributeSet: AttributeSet? = null, style: Int = 0
     fun setData(distance: Distance) {
         valueView.styleInfo.setStyleClasses(listOf(".challenge-widget-section-bar-distance-em"))
 
-        e_2.setText(valueView, ValueFormatter.formatDistance(context, distance))
+        Applanga.setText(valueView, ValueFormatter.formatDistance(context, distance))
     }
 
     fun setLabel(@StringRes labelRes: Int) {
         val labelText = ValueFormatter.toSpanned(LocalizedStrings.getString(context, labelRes))
 
-        e_2.setText(labelView, labelText)
+        Applanga.setText(labelView, labelText)
     }
 
     fun setData(weight: Weight) {
         valueView.styleInfo.setStyleClasses(listOf(".challenge-widget-section-bar-co2-em"))
 
-        e_2.setText(valueView, ValueFormatter.getWeightParts(context, weight))
+        Applanga.setText(valueView, ValueFormatter.getWeightParts(context, weight))
 
         // A negative weight is shown in the emissions colour. Zero or positive uses the savings
         // colour.
@@ -67,6 +67,6 @@ constructor(context: Context, attributeSet: AttributeSet? = null, style: Int = 0
     fun setData(recoins: Float) {
         valueView.styleInfo.setStyleClasses(listOf(".challenge-widget-section-bar-point-em"))
 
-        e_2.setText(valueView, ValueFormatter.formatCoinsAbbreviated(context, recoins))
+        Applanga.setText(valueView, ValueFormatter.formatCoinsAbbreviated(context, recoins))
     }
 }

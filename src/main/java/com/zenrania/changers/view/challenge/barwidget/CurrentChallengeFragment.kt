@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -13,7 +13,7 @@ import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.model.statistics.Challenge
 import com.zenrania.changers.domain.model.statistics.ChallengePhase
 import com.zenrania.changers.domain.usecase.customactivity.ReadCustomCategories
-import com.zenrania.changers.helpers.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.view.customviews.StyleableCheckButton
@@ -21,7 +21,7 @@ import com.zenrania.changers.view.customviews.StyleableTextView
 import com.google.android.material.button.MaterialButton
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
@@ -109,7 +109,7 @@ class CurrentChallengeFragment : BarWidgetHiltFragment() {
                     .toString(DateTimeFormat.forPattern("dd MMMM yyyy"))
         }
         requireView().findViewById<StyleableTextView>(R.id.view_challenge_banner_warmup).run {
-            e_2.setText(this, LocalizedStrings.getStringWithArgs(context, R.string.challenge_banner_warmup, dateText))
+            Applanga.setText(this, LocalizedStrings.getStringWithArgs(context, R.string.challenge_banner_warmup, dateText))
             isVisible = true
         }
     }
@@ -129,7 +129,7 @@ class CurrentChallengeFragment : BarWidgetHiltFragment() {
     override fun onChallengeDataLoaded(profile: Profile, challenge: Challenge, previous: List<Challenge>) {
         AppLogger.log(getTitleText(), "isDistance? ${challenge.isDistance()}. countEmissions? ${challenge.hasSourceOfTrackedType()}")
         // Results are bound only from categoriesObserver, after this read completes.
-        ReadCustomCategories(categoriesObserver, CoroutineScope(h1.c()), lifecycleScope, categoryRepository, LastSuccessTimeRepository, LastFailureTimeRepository, true).perform()
+        ReadCustomCategories(categoriesObserver, CoroutineScope(Dispatchers.IO), lifecycleScope, categoryRepository, LastSuccessTimeRepository, LastFailureTimeRepository, true).perform()
     }
 
     override fun hidePager(animate: Boolean) {

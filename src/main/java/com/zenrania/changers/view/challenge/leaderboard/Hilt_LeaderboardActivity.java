@@ -11,8 +11,8 @@ import com.zenrania.changers.base.BaseTrackingActivity;
  * Injects CustomActivityListActivity's sibling here, LeaderboardActivity, members once, from the
  * first context-available callback.
  */
-abstract public class Hilt_LeaderboardActivity extends BaseTrackingActivity implements e.m.h.d_2 {
-  private volatile dagger.hilt.android.i.d.a_2 componentManager;
+abstract public class Hilt_LeaderboardActivity extends BaseTrackingActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -37,17 +37,17 @@ abstract public class Hilt_LeaderboardActivity extends BaseTrackingActivity impl
   }
 
   @Override
-  public final Object e1() {
-    return X1().e1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.i.c.c_2.a(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
   }
 
   @Override
-  public final dagger.hilt.android.i.d.a_2 X1() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked locking: the volatile read skips the lock once set, and the inner check stops
     // two threads each creating a manager.
     if (componentManager == null) {
@@ -61,8 +61,8 @@ abstract public class Hilt_LeaderboardActivity extends BaseTrackingActivity impl
   }
 
   /** Creates the component manager. */
-  protected dagger.hilt.android.i.d.a_2 createComponentManager() {
-    return new dagger.hilt.android.i.d.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /** Hilt injects the {@link LeaderboardActivity}. */
@@ -70,12 +70,12 @@ abstract public class Hilt_LeaderboardActivity extends BaseTrackingActivity impl
     if (!injected) {
       // Set before injecting so a repeated or re-entrant call does nothing.
       injected = true;
-      ((LeaderboardActivityComponent) e1()).inject(((LeaderboardActivity) e.m.h.i_2.a(this)));
+      ((LeaderboardActivityComponent) generatedComponent()).inject(((LeaderboardActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(com.applanga.android.e_2.wrap(newBase));
+    super.attachBaseContext(com.applanga.android.Applanga.wrap(newBase));
   }
 }

@@ -14,10 +14,10 @@ import androidx.lifecycle.ViewModelProvider;
  * Injects TeamLeaderboardFragment members once, on first attach; getContext() returns null until
  * then.
  */
-abstract public class Hilt_TeamLeaderboardFragment extends LeaderboardFragment implements e.m.h.d_2 {
+abstract public class Hilt_TeamLeaderboardFragment extends LeaderboardFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
-  private volatile dagger.hilt.android.i.d.g_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -29,13 +29,13 @@ abstract public class Hilt_TeamLeaderboardFragment extends LeaderboardFragment i
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = dagger.hilt.android.i.d.g_2.b(super.getContext(), this);
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
 
   @Override
-  public final dagger.hilt.android.i.d.g_2 X1() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -47,13 +47,13 @@ abstract public class Hilt_TeamLeaderboardFragment extends LeaderboardFragment i
   }
 
   /** Creates the component manager. */
-  protected dagger.hilt.android.i.d.g_2 createComponentManager() {
-    return new dagger.hilt.android.i.d.g_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   @Override
-  public final Object e1() {
-    return X1().e1();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -62,7 +62,7 @@ abstract public class Hilt_TeamLeaderboardFragment extends LeaderboardFragment i
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((TeamLeaderboardFragmentInjector) e1()).inject(((TeamLeaderboardFragment) e.m.h.i_2.a(this)));
+      ((TeamLeaderboardFragmentInjector) generatedComponent()).inject(((TeamLeaderboardFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -73,7 +73,7 @@ abstract public class Hilt_TeamLeaderboardFragment extends LeaderboardFragment i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.i.c.c_2.b(this);
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this);
   }
 
   @CallSuper
@@ -87,7 +87,7 @@ abstract public class Hilt_TeamLeaderboardFragment extends LeaderboardFragment i
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     return LayoutInflater.from(
-        dagger.hilt.android.i.d.g_2.c(
+        dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(
             super.onGetLayoutInflater(savedInstanceState), this));
   }
 
@@ -98,9 +98,9 @@ abstract public class Hilt_TeamLeaderboardFragment extends LeaderboardFragment i
     super.onAttach(activity);
     // Passes only if no context is stored yet or the activity derived from it is this one; a
     // retained fragment reattached elsewhere fails.
-    e.m.h.f_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         componentContext == null
-            || dagger.hilt.android.i.d.g_2.d(componentContext) == activity,
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach "
             + "called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();

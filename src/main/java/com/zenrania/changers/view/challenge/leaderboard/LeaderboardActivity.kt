@@ -3,7 +3,7 @@ package com.zenrania.changers.view.challenge.leaderboard
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.view.challenge.ParticipantScope
 import dagger.hilt.android.AndroidEntryPoint
@@ -54,7 +54,7 @@ class LeaderboardActivity : Hilt_LeaderboardActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     private fun showFragment() {

@@ -1,10 +1,10 @@
 package com.zenrania.changers.view.challenge.leaderboard;
 
-@e.m.e_2(dagger.hilt.android.h.a_2.class)
-@e.m.f.a_2(
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = LeaderboardActivity.class
 )
-@e.m.h.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface LeaderboardActivityComponent {
   /**
    * Sole injection entry point; inject() in Hilt_LeaderboardActivity casts to this type.

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.model.statistics.ChallengeType
@@ -107,16 +107,16 @@ class LeaderboardAdapter(
 
             // Places 1 to 3 use localized place labels; every other position is a formatted
             // number.
-            e_2.setText(rankingView, when (item.position) {
+            Applanga.setText(rankingView, when (item.position) {
                 1 -> ApplangaStrings.getString(itemView.context, R.string.leaderboard_1st_place)
                 2 -> ApplangaStrings.getString(itemView.context, R.string.leaderboard_2nd_place)
                 3 -> ApplangaStrings.getString(itemView.context, R.string.leaderboard_3rd_place)
                 else -> NumberFormatter.formatWholeNumber(item.position)
             })
 
-            e_2.setText(nameView, if (isVisible) item.firstname else fallbackText)
+            Applanga.setText(nameView, if (isVisible) item.firstname else fallbackText)
             avatarView.setFallbackText((if (isVisible) item.firstname else fallbackText).toString())
-            e_2.setText(distanceView, when (challengeType) {
+            Applanga.setText(distanceView, when (challengeType) {
                 ChallengeType.COINS -> NumberFormatter.formatAmount(item.recoinsEarned ?: 0.0)
                 ChallengeType.CO2 -> {
                     // Magnitudes only: the sign is shown by the text colour below. A zero balance
@@ -188,10 +188,10 @@ class LeaderboardAdapter(
 
         fun unbind() {
             avatarView.clearImage()
-            e_2.setText(rankingView, "")
+            Applanga.setText(rankingView, "")
             avatarView.setFallbackText("")
-            e_2.setText(nameView, "")
-            e_2.setText(distanceView, "")
+            Applanga.setText(nameView, "")
+            Applanga.setText(distanceView, "")
         }
     }
 }

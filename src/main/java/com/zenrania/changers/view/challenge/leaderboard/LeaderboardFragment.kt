@@ -24,7 +24,7 @@ import com.zenrania.changers.domain.model.statistics.Challenge
 import com.zenrania.changers.domain.model.statistics.ChallengeType
 import com.zenrania.changers.domain.model.statistics.Competitor
 import com.zenrania.changers.domain.usecase.statistics.ReadChallenges
-import com.zenrania.changers.localization.strings.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.view.challenge.ChallengeBaseFragment

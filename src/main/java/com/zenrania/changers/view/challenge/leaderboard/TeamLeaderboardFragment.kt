@@ -19,7 +19,7 @@ import com.zenrania.changers.view.shared.AppModule
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -77,7 +77,7 @@ class TeamLeaderboardFragment : LeaderboardFragmentM() {
             }
 
             override fun onSuccess(result: List<Competitor>) {
-                GlobalScope.launch(h1.c()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     // Appending waits for the resumed state, like the initial load.
                     lifecycleScope.launchWhenResumed {
                         appendNextPage(result, page)
@@ -89,7 +89,7 @@ class TeamLeaderboardFragment : LeaderboardFragmentM() {
         challenge.id?.let { id ->
             val useCase = ReadUserInTeamLeaderboard(
                 called,
-                CoroutineScope(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 repository,
                 id.toLong(),
@@ -111,7 +111,7 @@ class TeamLeaderboardFragment : LeaderboardFragmentM() {
             }
 
             override fun onSuccess(result: List<Competitor>) {
-                GlobalScope.launch(h1.c()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     // Prepending waits for the resumed state, like the initial load.
                     lifecycleScope.launchWhenResumed {
                         prependPreviousPage(result, page)
@@ -123,7 +123,7 @@ class TeamLeaderboardFragment : LeaderboardFragmentM() {
         challenge.id?.let { id ->
             val useCase = ReadUserInTeamLeaderboard(
                 called,
-                CoroutineScope(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 repository,
                 id.toLong(),
@@ -145,7 +145,7 @@ class TeamLeaderboardFragment : LeaderboardFragmentM() {
             }
 
             override fun onSuccess(result: List<Competitor>) {
-                GlobalScope.launch(h1.c()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     val items = result.toMutableList()
                     // The current user has no ranking yet, so an empty entry for them is appended
                     if (challenge.leaderboards?.usersValue?.meCompetitor == null) {
@@ -180,7 +180,7 @@ class TeamLeaderboardFragment : LeaderboardFragmentM() {
         challenge.id?.let { id ->
             val useCase = ReadUserInTeamLeaderboard(
                 called,
-                CoroutineScope(h1.c()),
+                CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
                 repository,
                 id.toLong(),

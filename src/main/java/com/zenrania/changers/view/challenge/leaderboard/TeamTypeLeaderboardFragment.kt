@@ -21,7 +21,7 @@ import com.zenrania.changers.view.shared.AppModule
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -150,7 +150,7 @@ class TeamTypeLeaderboardFragment : BaseLeaderboardFragment() {
             ReadTeamsInTeamTypeLeaderboard(
                 callback = object : ReadTeamsInTeamTypeLeaderboard.Callback2 {
                     public override fun onSuccess(result: List<TeamStatistics>) {
-                        GlobalScope.launch(h1.c()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             val data = ArrayList<Competitor>(result.size)
 
                             for (teamStats in result) {
@@ -191,7 +191,7 @@ class TeamTypeLeaderboardFragment : BaseLeaderboardFragment() {
                         ErrorReporter.reportThrowable(throwable)
                     }
                 },
-                executor = CoroutineScope(h1.c()),
+                executor = CoroutineScope(Dispatchers.IO),
                 scope = lifecycleScope,
                 repository = repository,
                 challengeId = challengeId.toLong(),
@@ -213,7 +213,7 @@ class TeamTypeLeaderboardFragment : BaseLeaderboardFragment() {
             ReadTeamsInTeamTypeLeaderboard(
                 callback = object : ReadTeamsInTeamTypeLeaderboard.Callback2 {
                     public override fun onSuccess(result: List<TeamStatistics>) {
-                        GlobalScope.launch(h1.c()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             val data = ArrayList<Competitor>(
                                 result.size
                             )
@@ -253,7 +253,7 @@ class TeamTypeLeaderboardFragment : BaseLeaderboardFragment() {
                         ErrorReporter.reportThrowable(throwable)
                     }
                 },
-                executor = CoroutineScope(h1.c()),
+                executor = CoroutineScope(Dispatchers.IO),
                 scope = lifecycleScope,
                 repository = repository,
                 challengeId = challengeId.toLong(),
@@ -273,7 +273,7 @@ class TeamTypeLeaderboardFragment : BaseLeaderboardFragment() {
             ReadTeamsInTeamTypeLeaderboard(
                 callback = object : ReadTeamsInTeamTypeLeaderboard.Callback2 {
                     public override fun onSuccess(result: List<TeamStatistics>) {
-                        GlobalScope.launch(h1.c()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             val data = ArrayList<Competitor>(
                                 result.size
                             )
@@ -313,7 +313,7 @@ class TeamTypeLeaderboardFragment : BaseLeaderboardFragment() {
                         ErrorReporter.reportThrowable(throwable)
                     }
                 },
-                executor = CoroutineScope(h1.c()),
+                executor = CoroutineScope(Dispatchers.IO),
                 scope = lifecycleScope,
                 repository = repository,
                 challengeId = challengeId.toLong(),

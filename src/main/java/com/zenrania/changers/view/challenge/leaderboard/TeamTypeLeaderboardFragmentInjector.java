@@ -1,10 +1,10 @@
 package com.zenrania.changers.view.challenge.leaderboard;
 
-@e.m.e_2(dagger.hilt.android.h.c_2.class)
-@e.m.f.a_2(
+@dagger.hilt.InstallIn(dagger.hilt.android.components.FragmentComponent.class)
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = TeamTypeLeaderboardFragment.class
 )
-@e.m.h.e_2
+@dagger.hilt.internal.GeneratedEntryPoint
 public interface TeamTypeLeaderboardFragmentInjector {
   /**
    * Sole injection entry point; inject() in Hilt_TeamTypeLeaderboardFragment casts to this type.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -22,7 +22,7 @@ import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.AppModule
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
@@ -65,12 +65,12 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<StyleableTextView>(R.id.dialog_challengeinfo_description).let { descriptionView ->
-            e_2.setText(descriptionView, ApplangaStrings.getString(context, R.string.challenge_widget_description))
+            Applanga.setText(descriptionView, ApplangaStrings.getString(context, R.string.challenge_widget_description))
         }
     }
 
     private fun loadChallenges() {
-        val customScope = CoroutineScope(h1.c())
+        val customScope = CoroutineScope(Dispatchers.IO)
         val readChallenges = ReadChallenges(
                 challengesObservable, customScope, lifecycleScope, repo, LastSuccessTimeRepository,
                 LastFailureTimeRepository, ignoreTransactions = false, page = 1, pageSize = 1)
@@ -89,7 +89,7 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
         // text.
         if (start != null && end != null) {
             requireView().findViewById<StyleableTextView>(R.id.dialog_challengeinfo_currentDuration).let { durationView ->
-                e_2.setText(durationView, ValueFormatter.toSpanned(ApplangaStrings.getFormattedString(context,
+                Applanga.setText(durationView, ValueFormatter.toSpanned(ApplangaStrings.getStringWithArgs(context,
                         R.string.challenge_info_current_challenge,
                         DateTime(start).toString(DateTimeFormat.mediumDate()),
                         DateTime(end).toString(DateTimeFormat.mediumDate()))))
@@ -111,7 +111,7 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
                         isCycling -> R.string.cycling
                         else -> R.string.walking
                     }
-                    ValueFormatter.toSpanned(ApplangaStrings.getFormattedString(context,
+                    ValueFormatter.toSpanned(ApplangaStrings.getStringWithArgs(context,
                             R.string.challenge_widget_what_matters_for_ranking,
                             ApplangaStrings.getString(context, nameOfTack)))
                 }
@@ -152,7 +152,7 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
                         |  $details
                         |</ul>""".trimMargin()
 
-                    ValueFormatter.toSpanned(ApplangaStrings.getFormattedString(context,
+                    ValueFormatter.toSpanned(ApplangaStrings.getStringWithArgs(context,
                             R.string.challenge_widget_what_matters_for_ranking_coins,
                             ApplangaStrings.getString(context, R.string.coin_name_plural_no_quantity), summarizeText))
                 }
@@ -189,11 +189,11 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
                         |  ${details}
                         |</ul>""".trimMargin()
 
-                    ValueFormatter.toSpanned(ApplangaStrings.getFormattedString(context,
+                    ValueFormatter.toSpanned(ApplangaStrings.getStringWithArgs(context,
                             R.string.challenge_widget_what_matters_for_ranking_co2, summarizeText))
                 }
             }
-            e_2.setText(activitiesView, spanned)
+            Applanga.setText(activitiesView, spanned)
         }
 
         requireView().findViewById<StyleableTextView>(R.id.dialog_challengeinfo_description).run {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import kotlin.jvm.JvmOverloads
@@ -33,7 +33,7 @@ abstract class ChallengeResultView @JvmOverloads constructor(
         findViewById<View>(R.id.item_challengeResult_background)
             .setBackgroundColor(if (result?.isOngoing == true) Color.TRANSPARENT else ContextCompat.getColor(context, R.color.gray_238))
 
-        e_2.setText(findViewById<TextView>(R.id.item_challengeResult_Interval), result?.interval ?: "")
+        Applanga.setText(findViewById<TextView>(R.id.item_challengeResult_Interval), result?.interval ?: "")
 
         findViewById<TextView>(R.id.item_challengeResult_distanceVariation).let { variationView ->
             val distanceGrowth = result?.distanceGrowth ?: 0
@@ -43,14 +43,14 @@ abstract class ChallengeResultView @JvmOverloads constructor(
                 else -> ContextCompat.getDrawable(context, R.drawable.and_arrow_red)
             }
             variationView.setCompoundDrawablesWithIntrinsicBounds(arrow, null, null, null)
-            e_2.setText(variationView,
+            Applanga.setText(variationView,
                 if (distanceGrowth != 0)
-                    ApplangaStrings.getFormattedString(context, R.string.s_percent, Math.abs(distanceGrowth).toString())
+                    ApplangaStrings.getStringWithArgs(context, R.string.s_percent, Math.abs(distanceGrowth).toString())
                 else "")
         }
 
         findViewById<TextView>(R.id.item_challengeResult_ranking).apply {
-            e_2.setText(this, result?.userRank?.toString() ?: "")
+            Applanga.setText(this, result?.userRank?.toString() ?: "")
             // Parsed as (userRank ?: 0) > 0. The rank is shown only for finished results ranked
             // above 0; INVISIBLE keeps its space.
             visibility = if (result?.isOngoing != true && result?.userRank ?: 0 > 0) View.VISIBLE else View.INVISIBLE

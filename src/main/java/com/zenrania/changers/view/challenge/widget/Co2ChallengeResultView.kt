@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.shared.Weight
-import com.zenrania.changers.helper.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.CustomMarkerProgressBar
@@ -54,7 +54,7 @@ class Co2ChallengeResultView @JvmOverloads constructor(
             )
         )
 
-        e_2.setText(
+        Applanga.setText(
             co2BalanceLabel,
             LocalizedStrings.getString(co2BalanceLabel.context, R.string.challenge_widget_co2_balance)
         )
@@ -73,7 +73,7 @@ class Co2ChallengeResultView @JvmOverloads constructor(
         balanceAnimator.interpolator = AccelerateDecelerateInterpolator()
         balanceAnimator.duration = 1000L
         balanceAnimator.addUpdateListener {
-            e_2.setText(
+            Applanga.setText(
                 co2Balance,
                 ValueFormatter.getWeightParts(context, Weight((it.animatedValue as Float).toDouble()))
             )
@@ -93,7 +93,7 @@ class Co2ChallengeResultView @JvmOverloads constructor(
         if (result != null && result.countEmissionsValue) {
             val minCo2Animator = ValueAnimator.ofFloat(0f, result.co2EmissionsValue.kg.toFloat())
             minCo2Animator.addUpdateListener {
-                e_2.setText(
+                Applanga.setText(
                     co2BalanceMin,
                     ValueFormatter.getWeightParts(context, Weight((it.animatedValue as Float).toDouble()))
                 )
@@ -115,7 +115,7 @@ class Co2ChallengeResultView @JvmOverloads constructor(
         // This runs for every result; with no result it animates from 0 to 0.
         val maxCo2Animator = ValueAnimator.ofFloat(0f, result?.co2AvoidedValue?.kg?.toFloat() ?: 0f)
         maxCo2Animator.addUpdateListener {
-            e_2.setText(
+            Applanga.setText(
                 co2BalanceMax,
                 ValueFormatter.getWeightParts(context, Weight((it.animatedValue as Float).toDouble()))
             )

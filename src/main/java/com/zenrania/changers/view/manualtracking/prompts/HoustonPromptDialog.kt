@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.localization.ApplangaStrings
@@ -60,9 +60,9 @@ class HoustonPromptDialog: PromptDialogFragment2() {
     }
 
     private fun bindTexts() {
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.promptHuston_title),
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.promptHuston_title),
                 ApplangaStrings.getString(lifecycleActivity, R.string.prompt_track_houston))
-        e_2.setText(requireView().findViewById<StyleableTextView>(R.id.promptHuston_text),
+        Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.promptHuston_text),
                 ApplangaStrings.getString(lifecycleActivity, when (requestedActivity) {
                     TransactionType.ACTIVITY_WALKING -> R.string.not_walking
                     TransactionType.ACTIVITY_CYCLING -> R.string.not_on_a_bike
@@ -71,7 +71,7 @@ class HoustonPromptDialog: PromptDialogFragment2() {
                     TransactionType.ACTIVITY_CAR -> R.string.not_on_a_car
                     else -> R.string.not_on_a_plane
                 }))
-        e_2.setText(requireView().findViewById<StyleableButton>(R.id.promptHuston_link),
+        Applanga.setText(requireView().findViewById<StyleableButton>(R.id.promptHuston_link),
                 ValueFormatter.toSpanned(ApplangaStrings.getString(lifecycleActivity, R.string.discard_the_journey)))
     }
 

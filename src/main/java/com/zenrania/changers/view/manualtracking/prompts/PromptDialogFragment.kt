@@ -14,7 +14,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
@@ -22,7 +22,7 @@ import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.domain.usecase.settings.ReadProfile
-import com.zenrania.changers.helper.localization.LocalizedStrings
+import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter
@@ -33,8 +33,8 @@ import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.AppModule
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Shows a title, text, image and optional coin reward. Build it only through create or
@@ -230,14 +230,14 @@ class PromptDialogFragment : BasePromptDialogFragment() {
             val callback = FunctionReadCallback<Profile> { profile ->
                 if (isAdded && v != null) {
                     // A null balance is shown as 0.
-                    e_2.setText(v, NumberFormatter.instance.formatAmount(profile.user.balance ?: 0.0))
+                    Applanga.setText(v, NumberFormatter.instance.formatAmount(profile.user.balance ?: 0.0))
                 }
                 started.set(false)
             }
             ReadProfile(
                     callback,
-                    r0.a(h1.c()),
-                    r0.a(h1.e()),
+                    CoroutineScope(Dispatchers.IO),
+                    CoroutineScope(Dispatchers.Main),
                     repository,
                     LastSuccessTimeRepository,
                     LastFailureTimeRepository,
@@ -346,17 +346,17 @@ class PromptDialogFragment : BasePromptDialogFragment() {
         val rootView = view ?: return
 
         val title = rootView.findViewById<AppCompatTextView>(R.id.activity_prompt_title)
-        e_2.setText(title, data.title)
+        Applanga.setText(title, data.title)
 
         val text = rootView.findViewById<AppCompatTextView>(R.id.activity_prompt_text)
-        e_2.setText(text, ValueFormatter.toSpanned(data.text))
+        Applanga.setText(text, ValueFormatter.toSpanned(data.text))
 
         // Truncates. A value of 2.7 picks the plural form for 2 while the amount text still shows
         // 2.7. Values below 1 hide the line.
         val recoins = data.recoins.toInt()
         if (recoins > 0) {
             val recoinText = rootView.findViewById<AppCompatTextView>(R.id.activity_prompt_balance)
-            e_2.setText(
+            Applanga.setText(
                     recoinText,
                     ValueFormatter.toSpanned(
                             LocalizedStrings.getQuantityStringWithArgs(
@@ -373,14 +373,14 @@ class PromptDialogFragment : BasePromptDialogFragment() {
         // actionTextRes is set only by setActionButton. Without it, the button reads
         // misc_result_thanks.
         if (actionTextRes != R.string.empty) {
-            e_2.setText(rootView.findViewById<Button>(R.id.activity_prompt_bt_action), LocalizedStrings.getString(act, actionTextRes))
+            Applanga.setText(rootView.findViewById<Button>(R.id.activity_prompt_bt_action), LocalizedStrings.getString(act, actionTextRes))
 
         } else {
-            e_2.setText(rootView.findViewById<Button>(R.id.activity_prompt_bt_action), LocalizedStrings.getString(act, R.string.misc_result_thanks))
+            Applanga.setText(rootView.findViewById<Button>(R.id.activity_prompt_bt_action), LocalizedStrings.getString(act, R.string.misc_result_thanks))
         }
 
         if (linkTextRes != R.string.empty) {
-            e_2.setText(
+            Applanga.setText(
                     rootView.findViewById<Button>(R.id.activity_prompt_text_link),
                     ValueFormatter.toSpanned(LocalizedStrings.getString(act, linkTextRes))
             )
@@ -388,7 +388,7 @@ class PromptDialogFragment : BasePromptDialogFragment() {
             // The default link text is used only when neither a transaction type nor a slug was
             // set.
             if (transactionType == null && slug == null) {
-                e_2.setText(
+                Applanga.setText(
                         rootView.findViewById<Button>(R.id.activity_prompt_text_link),
                         ValueFormatter.toSpanned(LocalizedStrings.getString(act, R.string.prompt_show_all_my_activities))
                 )
@@ -508,7 +508,7 @@ class PromptDialogFragment : BasePromptDialogFragment() {
         actionTextRes = textRes
         val root = view ?: return
         val bt = root.findViewById<Button>(R.id.activity_prompt_bt_action)
-        e_2.setText(bt, LocalizedStrings.getString(lifecycleActivity!!, textRes))
+        Applanga.setText(bt, LocalizedStrings.getString(lifecycleActivity!!, textRes))
 
         bt.setOnClickListener {
             b?.onClick(it)
@@ -525,7 +525,7 @@ class PromptDialogFragment : BasePromptDialogFragment() {
         linkTextRes = textRes
         val root = view ?: return
         val link = root.findViewById<Button>(R.id.activity_prompt_text_link)
-        e_2.setText(link, ValueFormatter.toSpanned(LocalizedStrings.getString(lifecycleActivity!!, textRes)))
+        Applanga.setText(link, ValueFormatter.toSpanned(LocalizedStrings.getString(lifecycleActivity!!, textRes)))
         if (b != null) {
             link.visibility = View.VISIBLE
         }

@@ -64,7 +64,7 @@ fun alreadyTrackingPrompt(context: Context, currentActivity: TransactionType) =
  */
 fun journeyTooShortPrompt(distance: String, distanceUnit: String) = PromptData(
 	R.string.track_screen_result_txt_we_are_sorry,
-	ApplangaStrings.getStringWithArgs(App.getContext(), R.string.prompt_journey_too_short_text, distance, distanceUnit),
+	ApplangaStrings.getStringWithArgs(App.context, R.string.prompt_journey_too_short_text, distance, distanceUnit),
 	-1.0, R.drawable.prompt_too_short,
 	R.color.orange_mckenzie
 ).let {
@@ -79,7 +79,7 @@ fun journeyTooShortPrompt(distance: String, distanceUnit: String) = PromptData(
 fun treePlantingPrompt(type: ActivityKind, numOfTrees: Int, numOfTrees2: Int = -1): PromptDialogFragment {
 
 	// Strings are resolved here through the application context, not a UI context.
-	val context = App.getContext()
+	val context = App.context
 	val drawableId: Int
 	val titleMsg: Int
 	val contentMsg: String
@@ -129,7 +129,7 @@ fun treePlantingPrompt(type: ActivityKind, numOfTrees: Int, numOfTrees2: Int = -
 fun donationPrompt(type: ActivityKind, value: Double, currency: String): PromptDialogFragment {
 
 	// Every donation kind uses the same image and colour. Only the title and body vary by kind.
-	val context = App.getContext()
+	val context = App.context
 	val drawableId = R.drawable.a_happydonations
 	val titleMsg: Int
 	//Defaulting to an empty string so no need to be localized
@@ -176,7 +176,7 @@ fun promptForCategory(balance: Double, slug: String?): PromptDialogFragment {
 	// When this brand check is off, every slug, known or not, gets the generic reward prompt and
 	// no category slug is set.
 	if (!BrandChecks.isPrettyRewardPrompts) {
-		return rewardPrompt(App.getContext(), balance)
+		return rewardPrompt(App.context, balance)
 	}
 
 	// These slug strings match the ones each category prompt passes to setSlug. A null or
@@ -187,7 +187,7 @@ fun promptForCategory(balance: Double, slug: String?): PromptDialogFragment {
 		"medical" -> medicalPrompt(balance)
 		"conscious_living" -> consciousLivingPrompt(balance)
 		"safety" -> safetyPrompt(balance)
-		else -> rewardPrompt(App.getContext(), balance)
+		else -> rewardPrompt(App.context, balance)
 	}
 }
 
@@ -206,7 +206,7 @@ fun rewardPrompt(context: Context, recoins: Double = 0.0, co2Avoided: Weight? = 
 			// recoins 0.0 with 2.0 kg gives the CO2-only text.
 			co2Avoided?.kg ?: 0.0 > 0 && recoins > 0 -> {
 				ApplangaStrings.getStringWithArgs(
-					App.getContext(),
+					App.context,
 					R.string.beeprompt_message_co2_recoins,
 					ValueFormatter.formatCo2(context, co2Avoided),
 					ValueFormatter.formatCoins(context, recoins)
@@ -216,21 +216,21 @@ fun rewardPrompt(context: Context, recoins: Double = 0.0, co2Avoided: Weight? = 
 			// zero or missing. Zero or negative recoins fall through.
 			recoins > 0 -> {
 				ApplangaStrings.getStringWithArgs(
-					App.getContext(),
+					App.context,
 					R.string.beeprompt_message_recoins_only,
 					ValueFormatter.formatCoins(context, recoins)
 				)
 			}
 			co2Avoided?.kg ?: 0.0 > 0 -> {
 				ApplangaStrings.getStringWithArgs(
-					App.getContext(),
+					App.context,
 					R.string.beeprompt_message_co2_only,
 					ValueFormatter.formatCo2(context, co2Avoided)
 				)
 			}
 			else -> { // When both CO2 and coins are not available
 				ApplangaStrings.getString(
-					App.getContext(),
+					App.context,
 					R.string.beeprompt_message_no_co2_no_recoins
 				)
 			}
@@ -487,7 +487,7 @@ fun publicTransportPrompt(balance: Double): PromptDialogFragment {
  */
 fun lotteryPrompt(win: Boolean, place: Int = 0, userFirstName: String, prize: String = ""): PromptDialogFragment {
 
-	val context = App.getContext()
+	val context = App.context
 	val promptData = if (win) {
 		val placeStr = when (place) {
 			1 -> ApplangaStrings.getString(context, R.string.first)
@@ -552,8 +552,8 @@ fun marketplacePrompt(): PromptDialogFragment {
 	val promptData = PromptData(
 		R.string.prompt_marketplace_title,
 		ApplangaStrings.getStringWithArgs(
-			App.getContext(), R.string
-				.prompt_marketplace_msg_coin_name, com.applanga.android.e_2.getStringNoDefaultValue(App.getContext(), R.string.coin_name_plural_no_quantity)
+			App.context, R.string
+				.prompt_marketplace_msg_coin_name, com.applanga.android.Applanga.getStringNoDefaultValue(App.context, R.string.coin_name_plural_no_quantity)
 		),
 		-1.0, R.drawable.marketplace,
 		R.color.yellow_lemon

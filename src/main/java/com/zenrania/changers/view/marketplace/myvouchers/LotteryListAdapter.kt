@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import c.a_2
-import c.t.g_2
-import coil.request.i_2
-import com.applanga.android.e_2
+import coil.Coil
+import coil.size.Scale
+import coil.request.ImageRequest
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.marketplace.Lottery
 import com.zenrania.changers.domain.model.marketplace.PurchasedLottery
@@ -78,7 +78,7 @@ class LotteryListAdapter(
                 ApplangaStrings.getStringWithArgs(itemView.context, R.string.drawing_on_s, it.toString(fmt))
             } ?: ""
 
-            e_2.setText(secondLineView, secondLineString)
+            Applanga.setText(secondLineView, secondLineString)
 
             val lots = item.second
 
@@ -86,9 +86,9 @@ class LotteryListAdapter(
             // total.
             val firstLineString = ApplangaStrings.getStringWithArgs(itemView.context, R.string.your_lots_s, lots.size.toString())
 
-            e_2.setText(firstLineView, firstLineString)
+            Applanga.setText(firstLineView, firstLineString)
 
-            e_2.setText(titleView, lottery.title)
+            Applanga.setText(titleView, lottery.title)
 
             // Finished lotteries are highlighted: yellow if the user won, blue otherwise
             val resColor = if (end?.isAfterNow != false) R.color.white
@@ -114,10 +114,10 @@ class LotteryListAdapter(
 
             val image = lottery.image
             // The lottery image is loaded into imageView through the coil loader for this context.
-            val imageLoader = a_2.d(imageView.context)
-            val requestBuilder = i_2.a_2(imageView.context).i(image).a0(imageView)
-            com.zenrania.changers.R(g_2.FILL)
-            imageLoader.b(requestBuilder.e())
+            val imageLoader = Coil.imageLoader(imageView.context)
+            val requestBuilder = ImageRequest.Builder(imageView.context).data(image).target(imageView)
+            requestBuilder.scale(Scale.FILL)
+            imageLoader.enqueue(requestBuilder.build())
         }
     }
 }

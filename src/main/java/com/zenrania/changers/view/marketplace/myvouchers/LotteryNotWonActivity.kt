@@ -7,8 +7,9 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import coil.request.i_2
-import com.applanga.android.e_2
+import coil.Coil
+import coil.request.ImageRequest
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.domain.model.marketplace.Lottery
@@ -90,12 +91,12 @@ class LotteryNotWonActivity : BaseTrackingActivity() {
     private fun renderLottery() {
         if (rendering.getAndSet(true)) return
         val titleTextView: StyleableTextView = findViewById(R.id.activity_lotterynotwon_message)
-        e_2.setText(titleTextView, ApplangaStrings.getString(this, R.string.lottery_all_winners_get_email))
+        Applanga.setText(titleTextView, ApplangaStrings.getString(this, R.string.lottery_all_winners_get_email))
         val subtitleTextView: StyleableTextView  = findViewById(R.id.activity_lotterynotwon_title)
-        e_2.setText(subtitleTextView, ApplangaStrings.getString(this, R.string.lottery_winners_drawn))
+        Applanga.setText(subtitleTextView, ApplangaStrings.getString(this, R.string.lottery_winners_drawn))
 
         val okButton: StyleableButton = findViewById(R.id.activity_lotterynotwon_okButton)
-        e_2.setText(okButton, ApplangaStrings.getString(this, R.string.okay))
+        Applanga.setText(okButton, ApplangaStrings.getString(this, R.string.okay))
         okButton.setOnClickListener { this.finish()
         }
 
@@ -127,7 +128,7 @@ class LotteryNotWonActivity : BaseTrackingActivity() {
                 val line2TextView: AppCompatTextView  = prizeEntryView.findViewById(R.id.item_lotterynotwon_prizes_line2)
 
                 val prizeIndex = index + 1
-                e_2.setText(line1TextView, ApplangaStrings.getStringWithArgs(this, R.string.s_prize, prizeIndex.toString()))
+                Applanga.setText(line1TextView, ApplangaStrings.getStringWithArgs(this, R.string.s_prize, prizeIndex.toString()))
                 val namesString = StringBuilder()
                 winResults.forEach {
                     namesString.append(it.firstname).append(", ")
@@ -137,16 +138,16 @@ class LotteryNotWonActivity : BaseTrackingActivity() {
                     // Removes the last ", ". For example, "Ann, Bo, " becomes "Ann, Bo".
                     namesString.setLength(namesString.length - 2)
                 }
-                e_2.setText(line2TextView, namesString.toString())
+                Applanga.setText(line2TextView, namesString.toString())
                 prizesLayout.addView(prizeEntryView, layoutParams)
             }
         }
         val imageView: AppCompatImageView = findViewById(R.id.activity_lotterynotwon_image)
-        c.a_2.d(imageView.context).b(i_2.a_2(imageView.context).i(lottery.image).a0(imageView).e())
+        Coil.imageLoader(imageView.context).enqueue(ImageRequest.Builder(imageView.context).data(lottery.image).target(imageView).build())
         rendering.set(false)
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 }

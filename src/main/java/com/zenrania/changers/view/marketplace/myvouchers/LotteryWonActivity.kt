@@ -10,8 +10,9 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
-import coil.request.i_2
-import com.applanga.android.e_2
+import coil.Coil
+import coil.request.ImageRequest
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
@@ -30,7 +31,7 @@ import com.zenrania.changers.view.shared.TitleAndWebActivity
 import com.zenrania.changers.view.shared.ViewUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Shown for a lottery the user won. After the profile is read, it lists each prize whose result
@@ -82,7 +83,7 @@ class LotteryWonActivity : BaseTrackingActivity() {
                 }
                 showWinnings(profile)
             },
-            CoroutineScope(h1.c()),
+            CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             profileRepository,
             LastSuccessTimeRepository,
@@ -93,15 +94,15 @@ class LotteryWonActivity : BaseTrackingActivity() {
 
     private fun showWinnings(profile: Profile) {
         val titleTextView: StyleableTextView = findViewById(R.id.activity_lotterywon_title)
-        e_2.setText(titleTextView, ApplangaStrings.getString(this, R.string.lottery_you_have_won))
+        Applanga.setText(titleTextView, ApplangaStrings.getString(this, R.string.lottery_you_have_won))
         val messageTextView: StyleableTextView = findViewById(R.id.activity_lotterywon_message)
         // A null first name is passed as an empty string.
-        e_2.setText(messageTextView, ApplangaStrings.getStringWithArgs(this, R.string.lottery_you_have_won_message, profile.user.firstname ?: ""))
+        Applanga.setText(messageTextView, ApplangaStrings.getStringWithArgs(this, R.string.lottery_you_have_won_message, profile.user.firstname ?: ""))
 
         val okButton: StyleableButton = findViewById(R.id.activity_lotterywon_okButton)
-        e_2.setText(okButton, ApplangaStrings.getString(this, R.string.lottery_get_your_prize))
+        Applanga.setText(okButton, ApplangaStrings.getString(this, R.string.lottery_get_your_prize))
         val buttonLabelTextView: StyleableTextView = findViewById(R.id.activity_lotterywon_buttonLabel)
-        e_2.setText(buttonLabelTextView, ApplangaStrings.getString(this, R.string.lottery_won_click_button_to_redeem))
+        Applanga.setText(buttonLabelTextView, ApplangaStrings.getString(this, R.string.lottery_won_click_button_to_redeem))
         okButton.setOnClickListener {
             this.startActivity(
                 TitleAndWebActivity.createIntent(
@@ -138,15 +139,15 @@ class LotteryWonActivity : BaseTrackingActivity() {
                 val line2TextView: AppCompatTextView  = prizeEntryView.findViewById(R.id.item_lotterywon_prizes_line2)
 
                 val prizeIndex = index + 1
-                e_2.setText(line1TextView, ApplangaStrings.getStringWithArgs(this, R.string.s_prize, prizeIndex.toString()))
-                e_2.setText(line2TextView, prize.prizeName)
+                Applanga.setText(line1TextView, ApplangaStrings.getStringWithArgs(this, R.string.s_prize, prizeIndex.toString()))
+                Applanga.setText(line2TextView, prize.prizeName)
 
                 prizesLayout.addView(prizeEntryView, layoutParams)
             }
         }
 
         val imageView: AppCompatImageView = findViewById(R.id.activity_lotterywon_image)
-        c.a_2.d(imageView.context).b(i_2.a_2(imageView.context).i(lottery.image).a0(imageView).e())
+        Coil.imageLoader(imageView.context).enqueue(ImageRequest.Builder(imageView.context).data(lottery.image).target(imageView).build())
         // Lets the next onStart read the profile and draw the screen again.
         rendering.set(false)
     }
@@ -179,7 +180,7 @@ class LotteryWonActivity : BaseTrackingActivity() {
         applyToolbarColor(R.color.white)
         setLightStatusBar()
         val title: StyleableTextView  = findViewById(R.id.toolbar_title)
-        e_2.setText(title, "")
+        Applanga.setText(title, "")
         val toolbar: StyleableToolbar  = findViewById(R.id.toolbar)
 
         setSupportActionBar(toolbar)
@@ -190,6 +191,6 @@ class LotteryWonActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 }

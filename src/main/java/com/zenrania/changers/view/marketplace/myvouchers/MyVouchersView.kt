@@ -10,7 +10,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
@@ -30,7 +30,7 @@ import com.zenrania.changers.view.shared.ViewUtils.findHostActivity
 import kotlin.Pair
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
@@ -103,7 +103,7 @@ class MyVouchersView @JvmOverloads constructor(
         val v = LayoutInflater.from(context).inflate(R.layout.view_myvouchers, this, true)
         recyclerView = v.findViewById(R.id.view_myvouchers_recyclerView)
         emptyView = v.findViewById(R.id.view_myvouchers_emptyView)
-        e_2.setText(emptyView, ApplangaStrings.getString(context, R.string.my_lots_empty))
+        Applanga.setText(emptyView, ApplangaStrings.getString(context, R.string.my_lots_empty))
         val llm = LinearLayoutManager(context)
         llm.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = llm
@@ -146,8 +146,8 @@ class MyVouchersView @JvmOverloads constructor(
 
         ReadProfile(
             callback = callback,
-            operationScope = CoroutineScope(h1.c()),
-            callbackScope = CoroutineScope(h1.e()),
+            operationScope = CoroutineScope(Dispatchers.IO),
+            callbackScope = CoroutineScope(Dispatchers.Main),
             repository = lotteryRepository,
             successTimeRepository = LastSuccessTimeRepository,
             failureTimeRepository = LastFailureTimeRepository
@@ -155,7 +155,7 @@ class MyVouchersView @JvmOverloads constructor(
     }
 
     private fun loadLotteries() {
-        GlobalScope.launch(h1.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Purchased lots grouped by the lottery they belong to
             val map = mutableMapOf<Long, MutableList<PurchasedLottery>>()
 
@@ -175,7 +175,7 @@ class MyVouchersView @JvmOverloads constructor(
 
             val sorted = list.sortedWith(LotteryDateComparator())
 
-            GlobalScope.launch(h1.e()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 // The adapter is replaced on every load, so the empty view tracks the latest
                 // sorted result.
                 emptyView.visibility = if (sorted.isEmpty()) View.VISIBLE else View.GONE

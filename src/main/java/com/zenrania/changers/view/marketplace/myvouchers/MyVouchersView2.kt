@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.marketplace.MarketplaceCache
@@ -46,7 +46,7 @@ class MyVouchersView2 @JvmOverloads constructor(context: Context, attrs: Attribu
         recyclerView = root.findViewById(R.id.view_myvouchers_recyclerView)
         emptyView = root.findViewById(R.id.view_myvouchers_emptyView)
 
-        e_2.setText(emptyView, ApplangaStrings.getString(context, R.string.my_vouchers_empty))
+        Applanga.setText(emptyView, ApplangaStrings.getString(context, R.string.my_vouchers_empty))
 
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL

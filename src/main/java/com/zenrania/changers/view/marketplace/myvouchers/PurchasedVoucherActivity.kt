@@ -16,9 +16,9 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import c.a_2
+import coil.Coil
 import coil.request.ImageRequest
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
@@ -38,7 +38,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PurchasedVoucherActivity : BaseTrackingActivity() {
@@ -80,18 +80,18 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
 
     private fun bindViews() {
         val title = findViewById<StyleableTextView>(R.id.activity_purchasedvoucher_title)
-        e_2.setText(title, voucher?.title ?: "")
+        Applanga.setText(title, voucher?.title ?: "")
         val voucherTitle = voucher?.title ?: ""
         if (voucherTitle.matches(Regex("^https?://.*"))) {
             Linkify.addLinks(title, Linkify.WEB_URLS)
         }
 
         val okButton = findViewById<StyleableButton>(R.id.activity_purchasedvoucher_okButton)
-        e_2.setText(okButton, ApplangaStrings.getString(this, R.string.okay))
+        Applanga.setText(okButton, ApplangaStrings.getString(this, R.string.okay))
         val howToLink = findViewById<StyleableButton>(R.id.activity_purchasedvoucher_howToLink)
-        e_2.setText(howToLink, ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.how_to_use_this_voucher)))
+        Applanga.setText(howToLink, ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.how_to_use_this_voucher)))
         val message = findViewById<StyleableTextView>(R.id.activity_purchasedvoucher_message)
-        e_2.setText(message, ApplangaStrings.getString(this, R.string.confirmation_subtitle_2))
+        Applanga.setText(message, ApplangaStrings.getString(this, R.string.confirmation_subtitle_2))
 
         okButton.setOnClickListener { finish() }
         howToLink.setOnClickListener {
@@ -101,7 +101,7 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
                 voucher?.howTo?.let { ViewUtils.wrapEditorialHtml(it) } ?: ""))
         }
         val termsLink = findViewById<StyleableButton>(R.id.activity_purchasedvoucher_termsLink)
-        e_2.setText(termsLink, ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.voucher_link_terms)))
+        Applanga.setText(termsLink, ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.voucher_link_terms)))
         termsLink.setOnClickListener {
             startActivity(TitleAndWebActivity.createIntent(this,
                 ApplangaStrings.getString(this, R.string.offer_terms_title),
@@ -234,8 +234,8 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
                     }
                 })
                 .build()
-            CoroutineScope(h1.c()).launch {
-                a_2.d(itemView.context).d(request)
+            CoroutineScope(Dispatchers.IO).launch {
+                Coil.imageLoader(itemView.context).execute(request)
             }
         }
 
@@ -247,7 +247,7 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
 
         override fun bind(purchasedVoucher: PurchasedVoucher, voucher: Voucher?) {
             super.bind(purchasedVoucher, voucher)
-            e_2.setText(storeLabelView, ApplangaStrings.getString(storeLabelView.context, R.string.voucher_details_you_can_redeem))
+            Applanga.setText(storeLabelView, ApplangaStrings.getString(storeLabelView.context, R.string.voucher_details_you_can_redeem))
             // Hidden only when both name and URL are null or empty. The base bind uses isBlank, so
             // a whitespace-only value can show this label while the link is hidden.
             storeLabelView.visibility = if (TextUtils.isEmpty(voucher?.websiteName) && TextUtils.isEmpty(voucher?.websiteUrl))
@@ -256,7 +256,7 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
                 View.VISIBLE
             // This runs after super.bind, which has already requested the QR code image for the
             // same ImageView.
-            a_2.d(imageView.context).b(ImageRequest.Builder(imageView.context).data(voucher?.image).target(imageView).build())
+            Coil.imageLoader(imageView.context).enqueue(ImageRequest.Builder(imageView.context).data(voucher?.image).target(imageView).build())
 
         }
 
@@ -278,10 +278,10 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
             // The name falls back to the URL only when it is null, not when it is empty.
             val websiteName = voucher?.websiteName ?: websiteUrl
             val codeString: String = getCodeText(purchasedVoucher)
-            e_2.setText(codeText, codeString)
+            Applanga.setText(codeText, codeString)
             codeText.setOnClickListener { copyCode(voucher, codeString) }
-            val weblinkTxt = ApplangaStrings.getFormattedString(storeLinkView.context, R.string.weblink_s_s, websiteUrl, websiteName)
-            e_2.setText(storeLinkView, ValueFormatter.toSpanned(weblinkTxt))
+            val weblinkTxt = ApplangaStrings.getStringWithArgs(storeLinkView.context, R.string.weblink_s_s, websiteUrl, websiteName)
+            Applanga.setText(storeLinkView, ValueFormatter.toSpanned(weblinkTxt))
             storeLinkView.visibility = if (websiteName.isBlank() && websiteUrl.isBlank()) View.GONE else View.VISIBLE
             // The link and its click handler are added only when a non-blank URL exists.
             if (!websiteUrl.isBlank()) {
@@ -290,7 +290,7 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
                     ViewUtils.openUrl(this@PurchasedVoucherActivity, websiteUrl)
                 }
             }
-            a_2.d(imageView.context).b(ImageRequest.Builder(imageView.context).data(purchasedVoucher.qrCode).target(imageView).build())
+            Coil.imageLoader(imageView.context).enqueue(ImageRequest.Builder(imageView.context).data(purchasedVoucher.qrCode).target(imageView).build())
         }
 
         protected fun copyCode(voucher: Voucher?, code: String) {
@@ -329,6 +329,6 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 }

@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
-import c.a_2
-import c.t.g_2
+import coil.Coil
+import coil.size.Scale
 
 import coil.request.ImageRequest
 
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.marketplace.PurchasedVoucher
 import com.zenrania.changers.domain.model.marketplace.Voucher
@@ -41,24 +41,24 @@ class VoucherListAdapter(
         // The colour is set on every bind because a recycled holder keeps whatever its previous
         // bind left.
         holder.cardView.setCardBackgroundColor(Color.WHITE)
-        e_2.setText(holder.titleView, voucher.title)
+        Applanga.setText(holder.titleView, voucher.title)
         // A missing URL becomes an empty string and a missing site name falls back to the URL, so
         // both format arguments are non-null.
         val url = voucher.websiteUrl ?: ""
         // The web link text is only logged, not shown
-        val webLinkText = e_2.getStringNoDefaultValue(holder.itemView.context.resources, R.string.weblink_s_s, url, voucher.websiteName ?: url)
+        val webLinkText = Applanga.getStringNoDefaultValue(holder.itemView.context.resources, R.string.weblink_s_s, url, voucher.websiteName ?: url)
         AppLogger.logRaw(VoucherListAdapter::class.java.simpleName, webLinkText)
         bindImage(holder.imageView, voucher.image)
     }
 
     private fun bindImage(imageView: ImageView, imageUrl: String?) {
-        val imageLoader = a_2.d(imageView.context)
+        val imageLoader = Coil.imageLoader(imageView.context)
         val request = ImageRequest.Builder(imageView.context)
-                .i(imageUrl)
+                .data(imageUrl)
                 .target(imageView)
-                .R(g_2.FILL)
-                .e()
-        imageLoader.b(request)
+                .scale(Scale.FILL)
+                .build()
+        imageLoader.enqueue(request)
     }
 
     override fun onBindViewHolder(holder: VoucherViewHolder, position: Int) {

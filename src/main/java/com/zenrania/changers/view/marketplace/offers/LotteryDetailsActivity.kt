@@ -18,10 +18,10 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
-import c.a_2
-import c.t.g_2
-import coil.request.i_2
-import com.applanga.android.e_2
+import coil.Coil
+import coil.size.Scale
+import coil.request.ImageRequest
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -45,8 +45,8 @@ import com.zenrania.changers.view.customviews.StyleableToolbar
 import com.zenrania.changers.view.shared.TitleAndWebActivity
 import com.zenrania.changers.view.shared.ViewUtils
 import kotlinx.android.synthetic.main.lotterydetails_activity.*
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 class LotteryDetailsActivity : BaseTrackingActivity() {
     companion object {
@@ -81,7 +81,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(e_2.wrap(newBase))
+        super.attachBaseContext(Applanga.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,7 +96,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
         // anything.
         if (readLotteryFromIntent()) {
             ReadProfile(
-                profileCallback, r0.a(h1.c()), lifecycleScope, profileRepository,
+                profileCallback, CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository,
                 LastSuccessTimeRepository, LastFailureTimeRepository
             ).perform()
 
@@ -142,7 +142,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar as StyleableToolbar)
-        e_2.setText(toolbar_title as StyleableTextView, ApplangaStrings.getString(this, R.string.offer_title))
+        Applanga.setText(toolbar_title as StyleableTextView, ApplangaStrings.getString(this, R.string.offer_title))
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_ab_back_white)
@@ -194,19 +194,19 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
         (lottery_details_image as AppCompatImageView).run {
             val imageUrl = lottery.image
 
-            a_2.d(context).b(i_2.a_2(context).i(imageUrl).a0(this).also { it.R(g_2.FILL) }.e())
+            Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(imageUrl).target(this).also { it.scale(Scale.FILL) }.build())
         }
 
         // Name of the lottery.
         (lottery_details_text as StyleableTextView).run {
-            e_2.setText(this, lottery.title)
+            Applanga.setText(this, lottery.title)
         }
 
         // Price.
         (lottery_details_price as StyleableTextView).run {
             // The plural form is picked from the truncated integer, while the shown number is
             // formatted from the full value. For example, 1.9 selects the form for 1.
-            e_2.setText(
+            Applanga.setText(
                 this, ApplangaStrings.getQuantityStringWithArgs(
                     this@LotteryDetailsActivity,
                     R.plurals.s_coin_name,
@@ -218,7 +218,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
 
         // Buy button.
         (lottery_details_buyButton as StyleableButton).run {
-            e_2.setText(this, ApplangaStrings.getString(this@LotteryDetailsActivity, R.string.offer_buy))
+            Applanga.setText(this, ApplangaStrings.getString(this@LotteryDetailsActivity, R.string.offer_buy))
 
             // This compares the raw doubles. For example, a price of 500.0 against a balance of
             // 499.5 disables the button.
@@ -227,12 +227,12 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
 
         // Terms button.
         (lottery_details_terms as StyleableButton).run {
-            e_2.setText(this, ValueFormatter.toSpanned(ApplangaStrings.getString(this@LotteryDetailsActivity, R.string.voucher_link_terms)))
+            Applanga.setText(this, ValueFormatter.toSpanned(ApplangaStrings.getString(this@LotteryDetailsActivity, R.string.voucher_link_terms)))
         }
 
         // Description header title.
         (lottery_details_description as StyleableTextView).run {
-            e_2.setText(this, ApplangaStrings.getString(this@LotteryDetailsActivity, R.string.description))
+            Applanga.setText(this, ApplangaStrings.getString(this@LotteryDetailsActivity, R.string.description))
         }
 
         //Load the lottery prizes
@@ -254,11 +254,11 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
                 view.findViewById<AppCompatTextView>(R.id.item_lottery_prizes_quantity)
 
             // Prize labels count from 1. The first entry in `prizes` becomes prize "1".
-            e_2.setText(
+            Applanga.setText(
                 prizeTextView, ApplangaStrings.getStringWithArgs(this, R.string.s_prize, (index + 1).toString())
             )
-            e_2.setText(titleTextView, prize.prizeName)
-            e_2.setText(
+            Applanga.setText(titleTextView, prize.prizeName)
+            Applanga.setText(
                 quantityTextView, ApplangaStrings.getStringWithArgs(this, R.string.s_x, prize.amount.toString())
             )
 
@@ -289,21 +289,21 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
                         R.style.AppTheme_AlertDialogStyle
                     )
                 ).let {
-                    e_2.setTitle(
+                    Applanga.setTitle(
                         it, ApplangaStrings.getString(
                             this@LotteryDetailsActivity,
                             R.string.activity_offerDetails_purchaseConfirmationTitle
                         )
                     )
                 }.let {
-                    e_2.setMessage(
+                    Applanga.setMessage(
                         it, ApplangaStrings.getString(
                             this@LotteryDetailsActivity,
                             R.string.offer_are_you_sure_lot
                         )
                     )
                 }.let {
-                    e_2.setPositiveButton(
+                    Applanga.setPositiveButton(
                         it, ApplangaStrings.getString(
                             this@LotteryDetailsActivity,
                             R.string.button_buyLottery
@@ -318,7 +318,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
                             }
                         })
                 }.let {
-                    e_2.setNegativeButton(
+                    Applanga.setNegativeButton(
                         it, ApplangaStrings.getString(
                             this@LotteryDetailsActivity,
                             R.string.dialog_cancel
@@ -353,7 +353,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
                 // result.
                 ReadProfile(
                     EmptyReadCallback(),
-                    r0.a(h1.c()),
+                    CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
                     profileRepository,
                     LastSuccessTimeRepository,

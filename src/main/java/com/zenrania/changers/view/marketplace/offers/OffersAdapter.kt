@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.domain.model.marketplace.VoucherInfo
@@ -45,11 +45,11 @@ class OffersAdapter(val values:List<VoucherInfo>, private  val mListener: OnOffe
             (view as? CardView)?.preventCornerOverlap = false
 
             view.findViewById<TextView>(R.id.offers_item_youNeed).let {
-                e_2.setText(it, ApplangaStrings.getString(view.context, R.string.offer_you_need))
+                Applanga.setText(it, ApplangaStrings.getString(view.context, R.string.offer_you_need))
             }
 
             view.findViewById<TextView>(R.id.offers_item_recoinsSymbol).let {
-                e_2.setText(it, ApplangaStrings.getString(it.context, R.string.recoins_abbreviated))
+                Applanga.setText(it, ApplangaStrings.getString(it.context, R.string.recoins_abbreviated))
             }
 
             // progress bar colors
@@ -67,13 +67,13 @@ class OffersAdapter(val values:List<VoucherInfo>, private  val mListener: OnOffe
         // ring.
         val recoins = profile.user.recoinsBalance?:0.0
         holder.item = item
-        e_2.setText(holder.titleView, item.title)
+        Applanga.setText(holder.titleView, item.title)
         // The plural form is picked from the truncated price, so 1.9 selects the quantity-1 form.
-        e_2.setText(holder.priceView, ApplangaStrings.getQuantityString(holder.itemView.context, R.plurals.s_coin_name, item.recoins.toInt(), NumberFormatter.instance.formatWholeNumber(item.recoins)))
+        Applanga.setText(holder.priceView, ApplangaStrings.getQuantityString(holder.itemView.context, R.plurals.s_coin_name, item.recoins.toInt(), NumberFormatter.instance.formatWholeNumber(item.recoins)))
         // The ring shows only when the price exceeds the balance. For a price of 500 and a balance
         // of 200, the text reads 300 and the ring is 200/500 full.
         if (item.recoins > recoins) {
-            e_2.setText(holder.diffView, NumberFormatter.instance.formatWholeNumber(item.recoins - recoins))
+            Applanga.setText(holder.diffView, NumberFormatter.instance.formatWholeNumber(item.recoins - recoins))
             holder.progressLayout.visibility = View.VISIBLE
             // The background ring is always drawn complete, behind the partial ring.
             holder.progressBackgroundView.maxProgress = 100.0F
@@ -85,11 +85,11 @@ class OffersAdapter(val values:List<VoucherInfo>, private  val mListener: OnOffe
             // size.
             holder.progressLayout.visibility = View.INVISIBLE
         }
-        c.a_2.d(holder.imageView.context).b(
-                coil.request.i_2.a_2(holder.imageView.context)
-                        .i(item.image)
-                        .a0(holder.imageView)
-                        .h(true).e()
+        coil.Coil.imageLoader(holder.imageView.context).enqueue(
+                coil.request.ImageRequest.Builder(holder.imageView.context)
+                        .data(item.image)
+                        .target(holder.imageView)
+                        .h(true).build()
         )
         // The listener is reset on every bind because holders are recycled; it captures this
         // bind's item. With a null listener the click does nothing.

@@ -11,7 +11,7 @@ import androidx.core.util.Pair
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.marketplace.MarketplaceCache
@@ -29,8 +29,8 @@ import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.shared.CachedFrameLayout
 import com.zenrania.changers.view.shared.ViewUtils
-import kotlinx.coroutines.h1
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import org.joda.time.DateTime
 import kotlin.comparisons.compareValues
 
@@ -60,7 +60,7 @@ class OffersView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_offers, this, true).apply {
             recyclerView = findViewById(R.id.view_offers_recyclerView)
             emptyView = findViewById(R.id.view_offers_emptyView)
-            e_2.setText(emptyView, ApplangaStrings.getString(context, R.string.offers_empty))
+            Applanga.setText(emptyView, ApplangaStrings.getString(context, R.string.offers_empty))
 
             // A two-column grid; expired items take both columns and all others take one.
             val gridLayoutManager = GridLayoutManager(context, GRID_SPAN_COUNT)
@@ -95,8 +95,8 @@ class OffersView @JvmOverloads constructor(
     private fun loadProfile() {
         ReadProfile(
                 FunctionReadCallback { renderOffers(it) },
-                r0.a(h1.c()),
-                r0.a(h1.e()),
+                CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 repository, LastSuccessTimeRepository, LastFailureTimeRepository
         ).perform()
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
 import coil.load
 import coil.size.Scale
-import com.applanga.android.e_2
+import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.localization.ApplangaStrings
@@ -197,7 +197,7 @@ class VoucherDetailsActivity : BaseTrackingActivity() {
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
 
-        e_2.setText(toolbar_title, ApplangaStrings.getString(this, R.string.offer_title))
+        Applanga.setText(toolbar_title, ApplangaStrings.getString(this, R.string.offer_title))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_ab_back_white)
     }
@@ -219,20 +219,20 @@ class VoucherDetailsActivity : BaseTrackingActivity() {
         // price of 500 against a balance of 499.9 disables the button and shows the overlay.
         val isCostGood = voucher.recoins  <= userRecoins
 
-        e_2.setText(voucher_details_text, voucher.title)
+        Applanga.setText(voucher_details_text, voucher.title)
         // The plural quantity truncates the price, so 2.7 selects the form for 2.
-        e_2.setText(voucher_details_price, ApplangaStrings.getQuantityStringWithArgs(this, R.plurals.s_coin_name, voucher.recoins.toInt(), NumberFormatter.formatWholeNumber(voucher.recoins)))
+        Applanga.setText(voucher_details_price, ApplangaStrings.getQuantityStringWithArgs(this, R.plurals.s_coin_name, voucher.recoins.toInt(), NumberFormatter.formatWholeNumber(voucher.recoins)))
 
-        e_2.setText(voucher_details_buyButton, ApplangaStrings.getString(this, R.string.offer_buy))
+        Applanga.setText(voucher_details_buyButton, ApplangaStrings.getString(this, R.string.offer_buy))
         voucher_details_buyButton.isEnabled = isCostGood
 
         // Only builds whose name contains "vienna" use the zero-tokens wording
-        e_2.setText(voucher_details_imageOverlay, if ("changers".contains("vienna")) {
+        Applanga.setText(voucher_details_imageOverlay, if ("changers".contains("vienna")) {
             ApplangaStrings.getString(this, R.string.voucherdetails_youhavezerotokens)
         } else {
             // With the literal "changers" the condition above is false, so this branch always
             // supplies the overlay text.
-            ApplangaStrings.getStringWithArgs(this, R.string.voucherdetails_not_enough_coin_name, e_2.getStringNoDefaultValue(this, R.string.coin_name_plural_no_quantity))
+            ApplangaStrings.getStringWithArgs(this, R.string.voucherdetails_not_enough_coin_name, Applanga.getStringNoDefaultValue(this, R.string.coin_name_plural_no_quantity))
         })
 
         voucher_details_imageOverlay.visibility = if (isCostGood) {
@@ -241,8 +241,8 @@ class VoucherDetailsActivity : BaseTrackingActivity() {
             View.VISIBLE
         }
 
-        e_2.setText(voucher_details_terms, ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.offer_terms)))
-        e_2.setText(voucher_details_learnMoreLabel, ApplangaStrings.getString(this, R.string.activity_voucherDetails_learnMore))
+        Applanga.setText(voucher_details_terms, ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.offer_terms)))
+        Applanga.setText(voucher_details_learnMoreLabel, ApplangaStrings.getString(this, R.string.activity_voucherDetails_learnMore))
 
         if (TextUtils.isEmpty(voucher.description)) {
             voucher_details_descriptionCard.visibility = View.GONE
@@ -269,6 +269,6 @@ class VoucherDetailsActivity : BaseTrackingActivity() {
     }
 
     override fun attachBaseContext(context: Context) {
-        super.attachBaseContext(e_2.wrap(context))
+        super.attachBaseContext(Applanga.wrap(context))
     }
 }

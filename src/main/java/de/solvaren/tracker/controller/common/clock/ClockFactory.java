@@ -2,7 +2,7 @@ package de.solvaren.tracker.controller.common.clock;
 
 import de.solvaren.tracker.controller.context.ContextProvider;
 
-import di.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Produces ActivityRecognitionSettings from a ContextProvider. Each get() resolves the provider
  * again and builds a new instance.
  */
-public final class ClockFactory implements InstanceFactory<ActivityRecognitionSettings>
+public final class ClockFactory implements Factory<ActivityRecognitionSettings>
 {
     private final Provider<ContextProvider> contextProvider;
 

@@ -15,7 +15,7 @@ class IdGenerator @Inject constructor(private val session: TrackerState) {
     fun generateId(): String = UUID.randomUUID().toString()
 
     fun resetSequence() {
-        session.endTime = 0L
+        session.setEndTime(0L)
     }
 
     /**
@@ -23,7 +23,7 @@ class IdGenerator @Inject constructor(private val session: TrackerState) {
      */
     fun nextSequence(): Long {
         val nextSequence = sequence + 1
-        session.endTime = nextSequence
+        session.setEndTime(nextSequence)
         return nextSequence
     }
 

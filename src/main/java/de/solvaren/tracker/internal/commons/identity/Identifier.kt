@@ -1,6 +1,6 @@
 package de.solvaren.tracker.internal.commons.identity
 
-import de.solvaren.tracker.core.common.json.JsonConverter
+import de.solvaren.tracker.json.JsonConverter
 import de.solvaren.tracker.settings.TrackerState
 
 import javax.inject.Inject
@@ -11,7 +11,7 @@ import kotlinx.serialization.encodeToString
 @Singleton
 class Identifier @Inject internal constructor(
     private val jsonConverter: JsonConverter,
-    private val device: DeviceInfo,
+    private val device: DeviceIdentity,
     private val idGenerator: IdGenerator,
     private val session: TrackerState
 ) {
@@ -38,7 +38,7 @@ class Identifier @Inject internal constructor(
             device.reset()
             idGenerator.resetSequence()
         }
-        session.deviceId = newToken
+        session.setDeviceId(newToken)
         return isNewToken
     }
 

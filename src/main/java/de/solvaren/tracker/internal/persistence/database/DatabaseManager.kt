@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteDatabase
 import de.solvaren.tracker.device.SecretsManager
-import de.solvaren.tracker.sdk.paths.getTrackerDatabasePath
+import de.solvaren.tracker.persistence.getTrackerDatabasePath
 import de.solvaren.tracker.sdk.storage.dao.EventDao
 import de.solvaren.tracker.sdk.storage.dao.SqlQueryDao
 import javax.inject.Inject
@@ -20,7 +20,7 @@ class DatabaseManager @Inject constructor(
     private val encrypted: Boolean
 ) {
 
-    private val databaseFileName = getTrackerDatabasePath(application)
+    private val databaseFileName = application.getTrackerDatabasePath()
 
     /**
      * Although lazy, this opens during construction, because sqlQueryDao and eventDao below read

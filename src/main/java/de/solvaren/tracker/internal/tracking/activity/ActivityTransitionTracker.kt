@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Singleton
-class ActivityTransitionTracker @Inject constructor(
+internal class ActivityTransitionTracker @Inject constructor(
     @Named("ActivityTransition")
     private val pendingIntent: PendingIntent,
     private val lazyStateController: Lazy<TrackingController2>,
@@ -47,7 +47,7 @@ class ActivityTransitionTracker @Inject constructor(
     /**
      * SupervisorJob keeps one failed save from cancelling later saves.
      */
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + contextProvider.dispatcher)
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + contextProvider.coroutineContext())
 
     private var lastTransition: AndroidActivityTransition? = null
 
@@ -71,10 +71,10 @@ class ActivityTransitionTracker @Inject constructor(
      * tick.
      */
     private fun handleTransition(transition: AndroidActivityTransition) {
-        if (!transition.isMoving()) {
+        if (!transition.moving) {
             stopTimer()
             lastTransition = null
-        } else if (lastTransition == null || lastTransition?.isMoving() != transition.isMoving()) {
+        } else if (lastTransition == null || lastTransition?.moving != transition.moving) {
             lastTransition = transition
             startTimer()
         }
@@ -93,8 +93,8 @@ class ActivityTransitionTracker @Inject constructor(
     }
 
     private fun toAndroidTransition(event: ActivityTransitionEvent): AndroidActivityTransition {
-        val activity = ActivityMapper.toActivity(event.activityType)
-        val transition = ActivityMapper.toTransition(event.transitionType)
+        val activity = ActivityMapper.INSTANCE.toActivity(event.activityType)
+        val transition = ActivityMapper.INSTANCE.toTransition(event.transitionType)
         // Nanoseconds to milliseconds, e.g. 5,000,000,000 ns -> 5,000 ms, then mapped to epoch
         // time by the synced clock.
         val elapsedMillis = event.elapsedRealTimeNanos / 1000000L
@@ -123,7 +123,7 @@ class ActivityTransitionTracker @Inject constructor(
     private fun startTimer() {
         // The controller starts before the timer; stopTimer stops them in reverse order.
         lazyStateController.get().start()
-        asyncTimer.start(SyncConfig.retryDelay, this)
+        asyncTimer.start(SyncConfig.INSTANCE.retryDelay, this)
     }
 
     private fun stopTimer() {

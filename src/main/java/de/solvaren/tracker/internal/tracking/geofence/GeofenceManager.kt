@@ -57,7 +57,7 @@ internal class GeofenceManager @Inject constructor(
      * SupervisorJob keeps one failed save from cancelling the scope and every later save launched
      * on it.
      */
-    private val coroutineScope = CoroutineScope(SupervisorJob() + contextProvider.getCoroutineContext())
+    private val coroutineScope = CoroutineScope(SupervisorJob() + contextProvider.coroutineContext())
 
     /**
      * Records the creation of the wake-exit geofence around [geoPoint] and adds it to the client.
@@ -77,8 +77,8 @@ internal class GeofenceManager @Inject constructor(
     /** Logs failure details during geofence operations. */
     private fun logFailure(e: Exception) {
         debugger.logEvent(
-            eventTopic = EventLogger.EventTopic.GEOFENCE,
-            content = String.format(Locale.getDefault(), "Error adding %s: %s", WAKE_EXIT, e)
+            topic = EventLogger.EventTopic.GEOFENCE,
+            comment = String.format(Locale.getDefault(), "Error adding %s: %s", WAKE_EXIT, e)
         )
     }
 
@@ -87,7 +87,7 @@ internal class GeofenceManager @Inject constructor(
         Geofence.Builder()
             .setRequestId(WAKE_EXIT)
             .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
-            .setCircularRegion(geoPoint.latitude, geoPoint.longitude, SyncConfig.GEOFENCE_RADIUS)
+            .setCircularRegion(geoPoint.latitude, geoPoint.longitude, SyncConfig.GEOFENCE_RADIUS.toFloat())
             .setExpirationDuration(Geofence.NEVER_EXPIRE)
             .build()
             .let {
@@ -102,14 +102,14 @@ internal class GeofenceManager @Inject constructor(
     /**
      * Centres the first fence on the tracker's current state.
      */
-    private fun registerWakeExitGeofence() = registerGeofence(locationTracker.getCurrentState())
+    private fun registerWakeExitGeofence() = registerGeofence(locationTracker.currentState)
 
     /** Saves the information about the creation of a geofence to the repository. */
     private fun recordGeofenceCreate(geoPoint: GeoPoint) {
         val timestamp = timeController.now()
         GeofenceCreate(
             trackedAtMs = timestamp,
-            name = WAKE_EXIT,
+            identifier = WAKE_EXIT,
             reason = GeofenceCreate.Reason.EXIT,
             latitude = geoPoint.latitude,
             longitude = geoPoint.longitude,
@@ -128,7 +128,7 @@ internal class GeofenceManager @Inject constructor(
     fun start() {
         // Without permissions nothing happens and the flag stays false, so a later call can try
         // again.
-        if (!isRegistered() && permissionManager.hasPermissions()) {
+        if (!isRegistered() && permissionManager.hasRequiredPermissions()) {
             isRegistered = true
             eventBus.register(this)
             registerWakeExitGeofence()
@@ -150,7 +150,7 @@ internal class GeofenceManager @Inject constructor(
     fun onGeofenceTriggerEvent(geofenceTriggerEvent: GeofenceTriggerBusEvent) {
         // With several triggers in one event, each re-adds under the same id, so the fence ends up
         // around the last one.
-        geofenceTriggerEvent.geofenceTriggers.forEach { geofenceTrigger ->
+        geofenceTriggerEvent.geofenceTriggerList.forEach { geofenceTrigger ->
             coroutineScope.launch {
                 eventRepository.saveEvent(geofenceTrigger)
             }

@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.core.events.batch
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.Event2
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -11,7 +11,7 @@ import kotlinx.serialization.Transient
 internal data class Acceleration(
     @SerialName("tracked_at_ms") override val trackedAtMs: Long,
     val magnitude: Float,
-) : Event2 {
+) : Event {
 
     @Transient
     override val type: BaseEvent.Type = BaseEvent.Type.Acceleration

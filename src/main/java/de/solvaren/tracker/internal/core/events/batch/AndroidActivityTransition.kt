@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.core.events.batch
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.Event2
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -12,7 +12,7 @@ internal data class AndroidActivityTransition(
     @SerialName("tracked_at_ms") override val trackedAtMs: Long,
     val activity: Activity,
     @SerialName("transition_type") val transition: Transition,
-) : Event2 {
+) : Event {
 
     /**
      * Not serialized; decoding restores it from this fixed default.

@@ -71,7 +71,7 @@ data class Battery(
      * Declared in the body, so it is not part of equals, hashCode or copy.
      */
     @Transient
-    override val data: Map<String, Any> =
+    override val properties: Map<String, Any> =
         mapOf(
             "status" to status,
             "ctype" to chargeType,

@@ -44,7 +44,7 @@ data class BatterySettings(
      * The keys here differ from the serial names, so changing one does not affect the other.
      */
     @Transient
-    override val data: Map<String, Any> =
+    override val properties: Map<String, Any> =
         mapOf(
             "optimizations" to batteryOptimizations,
             "powerSave" to powerSaveMode

@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.core.events.batch
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.TrackedEvent
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -13,7 +13,7 @@ data class Connectivity(
     override val trackedAtMs: Long,
 
     val status: Status,
-) : TrackedEvent {
+) : Event {
 
     /**
      * Not encoded; rebuilt on decode, so it always matches the status field.

@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.core.events.batch
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.TrackedEvent
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -13,7 +13,7 @@ data class Debug(
     override val trackedAtMs: Long,
     val topic: String,
     val comment: String,
-) : TrackedEvent {
+) : Event {
 
     @Transient
     override val type: BaseEvent.Type = BaseEvent.Type.Debug

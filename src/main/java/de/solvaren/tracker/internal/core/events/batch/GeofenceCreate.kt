@@ -1,10 +1,9 @@
 package de.solvaren.tracker.internal.core.events.batch
 
 import de.solvaren.tracker.geo.GeoPoint
-import de.solvaren.tracker.common.validation.isValidLatitude
-import de.solvaren.tracker.common.validation.isValidLongitude
+import de.solvaren.tracker.persistence.CoordinateValidator
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.Event2
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -22,7 +21,7 @@ internal data class GeofenceCreate(
     override val latitude: Double,
     override val longitude: Double,
     private val radius: Int
-) : Event2, GeoPoint {
+) : Event, GeoPoint {
 
     @Transient
     override val type = BaseEvent.Type.GeofenceCreate
@@ -50,10 +49,10 @@ internal data class GeofenceCreate(
      * construction fail, including when the event is decoded.
      */
     init {
-        check(latitude.isValidLatitude) {
+        check(CoordinateValidator.isValidLatitude(latitude)) {
             "Invalid GeofenceCreate.latitude: $latitude"
         }
-        check(longitude.isValidLongitude) {
+        check(CoordinateValidator.isValidLongitude(longitude)) {
             "Invalid GeofenceCreate.longitude: $longitude"
         }
     }

@@ -3,7 +3,7 @@ package de.solvaren.tracker.internal.core.events.batch
 import de.solvaren.tracker.geo.GeoPoint
 import de.solvaren.tracker.persistence.CoordinateValidator
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.Event2
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -23,7 +23,7 @@ public class GeofenceTrigger(
     override val latitude: Double,
     override val longitude: Double,
     private val radius: Int? = null,
-) : Event2 , GeoPoint {
+) : Event , GeoPoint {
     /**
      * Out-of-range coordinates throw IllegalStateException, so no instance ever holds them.
      */

@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.core.events.batch
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.Event2
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -19,7 +19,7 @@ public class ToggleStandby(
     public val state: Boolean,
     @SerialName("toggle_standby_reason")
     public val reason: Reason
-) : Event2 {
+) : Event {
     @Transient
     public override val type: BaseEvent.Type = BaseEvent.Type.ToggleStandby
     /**

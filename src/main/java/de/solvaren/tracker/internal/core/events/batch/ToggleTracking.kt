@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.core.events.batch
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.Event2
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -12,7 +12,7 @@ data class ToggleTracking(
     @SerialName("tracked_at_ms") override val trackedAtMs: Long,
     @SerialName("toggle_tracking_state") val state: Boolean,
     @SerialName("toggle_tracking_reason") val reason: Reason,
-) : Event2 {
+) : Event {
     @Transient
     override val type: BaseEvent.Type = BaseEvent.Type.ToggleTracking
     /**

@@ -3,7 +3,7 @@ package de.solvaren.tracker.internal.core.events.batch
 import de.solvaren.tracker.geo.TimedGeoPoint
 import de.solvaren.tracker.persistence.CoordinateValidator
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.Event2
+import de.solvaren.tracker.internal.core.events.Event
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -31,10 +31,16 @@ data class Waypoint @JvmOverloads constructor(
     val altitude: Double? = null,
     val bearing: Float? = null,
     val provider: String,
-) : Event2, TimedGeoPoint {
+) : Event, TimedGeoPoint {
 
     @Transient
     override val type = BaseEvent.Type.Waypoint
+
+    /**
+     * The time of the fix, for clustering.
+     */
+    override val timestamp: Long
+        get() = trackedAtMs
     /**
      * Only position and accuracy are exposed here; speed, altitude, bearing and provider are not.
      */

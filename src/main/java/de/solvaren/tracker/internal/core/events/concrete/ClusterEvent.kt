@@ -88,8 +88,8 @@ class ClusterEvent(
         if (pointCount < 100) {
             // Centroid is only recalculated while there are fewer than 100 points
             centroid = GeoPointImpl(
-                latitude = points.sumOf { it.latitude } / pointCount,
-                longitude = points.sumOf { it.longitude } / pointCount,
+                points.sumOf { it.latitude } / pointCount,
+                points.sumOf { it.longitude } / pointCount,
             )
         }
     }
