@@ -10,4 +10,7 @@ public class ApplangaApplication extends Application {
         super.onCreate();
         Applanga.remember(this);
     }
+
+    public void onLocalizeFinished(boolean success) {
+    }
 }

@@ -7,6 +7,8 @@ import com.zenrania.changers.presentation.login.LoginAuthenticator
 
 object EntityIdStore : ValueStore<String> {
     private var accountName = ""
+    val instance: EntityIdStore get() = this
+    var value: String get() = load() set(token) = save(token)
 
     override fun fetchFresh(): String? = load()
 
@@ -24,7 +26,7 @@ object EntityIdStore : ValueStore<String> {
     @Synchronized override fun load(): String {
         // The account is only looked up off the main thread.
         if (accountName.isBlank() && Looper.myLooper() != Looper.getMainLooper()) {
-            val loginAuthenticator = LoginAuthenticator.ACCOUNT_HELPER
+            val loginAuthenticator = LoginAuthenticator.AccountHelper
             accountName = loginAuthenticator.findAccount(App.context)?.let { account ->
                 loginAuthenticator.fetchAuthToken(account)
             } ?: ""

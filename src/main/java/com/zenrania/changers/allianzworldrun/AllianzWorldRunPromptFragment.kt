@@ -13,8 +13,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
-class AllianzWorldRunPromptFragment : HiltManualTrackingFragment() {
+@AndroidEntryPoint(com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment::class)
+class AllianzWorldRunPromptFragment : Hilt_AllianzWorldRunPromptFragment() {
     private var binding: AllianzWorldRunPromptBinding? = null
     val viewModel: AllianzWorldRunPromptViewModel by viewModels()
 
@@ -36,7 +36,7 @@ class AllianzWorldRunPromptFragment : HiltManualTrackingFragment() {
         // This runs on every view creation, including after the view is recreated.
         viewModel.loadInfo()
         // React to one-off effects while the view is alive.
-        viewModel.getEffects()
+        viewModel.events
             .onEach { effect: AllianzWorldRunPromptViewModel.PromptEffect ->
                 when (effect) {
                     is AllianzWorldRunPromptViewModel.PromptEffect.Dismiss -> ViewUtils.runWhenResumed(

@@ -14,9 +14,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.zenrania.changers.ui.base.ChallengeScreenFragment::class)
 
-class AllianzWorldRunPromptFragment2 : HiltGeneralFragment() {
+class AllianzWorldRunPromptFragment2 : Hilt_AllianzWorldRunPromptFragment2() {
 
 
     val viewModel by viewModels<AwrConnectViewModel>()

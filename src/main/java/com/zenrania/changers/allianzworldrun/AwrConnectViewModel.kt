@@ -35,8 +35,8 @@ class AwrConnectViewModel @Inject constructor(
         // The entry under URL_KEY holds the whole AllianzWorldRunInfo, not a URL. A missing entry
         // throws here.
         info = savedStateHandle[URL_KEY]!!
-        titleText.set(ApplangaStrings.getString(App.appContext, R.string.awr_widget_title))
-        copyText.set(ApplangaStrings.getString(App.appContext, R.string.awr_widget_copy))
+        titleText.set(ApplangaStrings.getString(App.context, R.string.awr_widget_title))
+        copyText.set(ApplangaStrings.getString(App.context, R.string.awr_widget_copy))
     }
 
     fun launchAwrOrWebsite() {

@@ -9,13 +9,13 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * empty bundle.
  */
 fun logEvent2(eventName: String, params: Bundle = Bundle()) {
-    if (App.prefs.isAnalyticsEnabled()) {
+    if (App.prefs.isAnalyticsEnabled) {
         FirebaseAnalytics.getInstance(App.context).logEvent(eventName, params)
     }
 }
 
 fun logLoginEvent(params: Bundle = Bundle()) {
-    if (App.prefs.isAnalyticsEnabled()) {
+    if (App.prefs.isAnalyticsEnabled) {
         FirebaseAnalytics.getInstance(App.context).logEvent("login", params)
     }
 }

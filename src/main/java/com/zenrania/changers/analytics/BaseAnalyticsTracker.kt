@@ -8,7 +8,7 @@ import com.zenrania.changers.shared.AppLogger
  * Every public log call is dropped while isEnabled is false. Subclasses only implement the send
  * hooks below.
  */
-internal abstract class BaseAnalyticsTracker : AnalyticsTracker {
+abstract class BaseAnalyticsTracker : AnalyticsTracker {
     var isEnabled: Boolean = BuildConfig.ANALYTICS_ENABLED
         private set
 

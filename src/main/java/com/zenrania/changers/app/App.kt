@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.NotificationCompat
 import androidx.multidex.MultiDex
 import com.applanga.android.Applanga
+import com.applanga.android.ApplangaApplication
 import com.zenrania.changers.R
 import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.account.EntityIdStore
@@ -26,7 +27,6 @@ import com.zenrania.changers.data.couchbase.LastFailureTimeTable
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.data.couchbase.LastSyncTimeStore
 import com.zenrania.changers.data.couchbase.profile.ProfileDocumentMapper
-import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.data.repository.settings.DistanceUnitPrefsRepository
 import com.zenrania.changers.data.repository.settings.WeightUnitPrefsRepository
 import com.zenrania.changers.domain.model.profile.Profile
@@ -65,8 +65,8 @@ import kotlinx.coroutines.launch
  * fills in order; reading any of them before its setup step throws
  * UninitializedPropertyAccessException.
  */
-@HiltAndroidApp
-class App : BaseApplication() {
+@HiltAndroidApp(ApplangaApplication::class)
+class App : Hilt_App() {
 
     companion object {
         private const val TAG = "App"
@@ -257,8 +257,8 @@ class App : BaseApplication() {
             CouchbaseLite.init(context)
             val config = DatabaseConfiguration()
             setDatabase(Database("com.zenrania.changers.cbl", config))
-            LastSuccessTimeRepository.setTable(LastSyncTimeStore(database))
-            LastFailureTimeRepository.setTable(LastFailureTimeTable(database))
+            LastSuccessTimeRepository.database = LastSyncTimeStore(database)
+            LastFailureTimeRepository.database = LastFailureTimeTable(database)
         }
 
         val prefs: PreferencesService get() = sPrefs
@@ -341,7 +341,7 @@ class App : BaseApplication() {
      */
     private fun initAnalytics() {
         sAnalytics = FirebaseAnalyticsTracker(applicationContext)
-        if (prefs.isAnalyticsEnabled()) {
+        if (prefs.isAnalyticsEnabled) {
             analytics.enable()
         } else {
             analytics.disable()
@@ -349,7 +349,7 @@ class App : BaseApplication() {
     }
 
     private fun setupLocale() {
-        val changecase = "changers".toLowerCase(Locale.US)
+        val changecase = "changers".lowercase(Locale.US)
         if (changecase.contains("vienna")) {
             Applanga.setLanguage("de-de");
         }
@@ -364,7 +364,7 @@ class App : BaseApplication() {
      * is attached to crash reports.
      */
     private fun setupCrashlyticsUser() {
-        val profile: Profile? = ProfileDocumentMapper(database).getAll().firstOrNull()
+        val profile: Profile? = ProfileDocumentMapper(database).findAll().firstOrNull()
         if (profile != null) {
             SharedUiUtils.setCrashlyticsProfile(profile)
         }
@@ -376,13 +376,13 @@ class App : BaseApplication() {
      */
     private fun loadDeviceId() {
         setDeviceId(
-            if (TextUtils.isEmpty(prefs.getDeviceId())) {
+            if (TextUtils.isEmpty(prefs.uuid)) {
                 with(UuidIdGenerator.generateId()) {
-                    prefs.setDeviceId(this)
+                    prefs.uuid = this
                     this
                 }
             } else {
-                prefs.getDeviceId()
+                prefs.uuid
             }
         )
     }
@@ -416,7 +416,7 @@ class App : BaseApplication() {
     }
 
     private fun initManagers() {
-        SessionReset.getInstance().init(applicationContext)
+        SessionReset.get().init(applicationContext)
         // Needs initPreferences first, because the device id is read from and written to
         // preferences.
         loadDeviceId()

@@ -52,7 +52,7 @@ import com.zenrania.changers.googlefit.GoogleFitManager
 import com.zenrania.changers.googlefit.SolvaRenManager
 import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
 import com.zenrania.changers.account.EntityIdStore
-import com.zenrania.changers.service.sync.SyncManager
+import com.zenrania.changers.service.sync.SyncTaskFactory
 import com.zenrania.changers.service.webapi.RetrofitProvider
 import com.zenrania.changers.service.webapi.community.CommunityApiService
 import com.zenrania.changers.service.webapi.marketplace.MarketplaceWebApi
@@ -91,7 +91,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     protected val userRepository by lazy {
         UserStatisticsRepository(
             EntityIdStore.instance,
-            App.holder.database,
+            App.database,
             RetrofitProvider.activityRetrofit
         )
     }
@@ -99,7 +99,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     protected val dataRepository by lazy {
         OrganisationStatisticsRepository(
             EntityIdStore.instance,
-            App.holder.database,
+            App.database,
             RetrofitProvider.activityRetrofit
         )
     }
@@ -110,7 +110,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
      * wait for first access.
      */
     protected val statusRepository: EntityRepository<TrackingStatus> =
-        TrackingStatusRepository(App.holder.database)
+        TrackingStatusRepository(App.database)
 
     /**
      * applyBackgroundColor reads this selector, while stylesheet and styleToolbar read
@@ -126,7 +126,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     protected val preferences = GoogleFitManager(EntityIdStore.instance)
     protected val settings = SolvaRenManager.instance
     protected val sessionApi = OrganisationWebApi(EntityIdStore.instance)
-    protected val syncManager = SyncManager(EntityIdStore.instance)
+    protected val syncManager = SyncTaskFactory(EntityIdStore.instance)
 
 
     protected val profileRepository: ValueStore<Profile> by lazy {
@@ -205,10 +205,10 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
         // The log text and the check below both use 5036 as a literal; they must change together.
         AppLogger.logRaw(
             AppLogger.getTag(this),
-            "versionNeedingUpgrade: ${App.holder.prefs.versionNeedingUpgrade}, current version: 5036"
+            "versionNeedingUpgrade: ${App.prefs.versionNeedingUpgrade}, current version: 5036"
         )
         // Force an upgrade once the stored minimum version reaches this build
-        if (App.holder.prefs.versionNeedingUpgrade >= 5036 && this !is ForceUpgradeActivity) {
+        if (App.prefs.versionNeedingUpgrade >= 5036 && this !is ForceUpgradeActivity) {
             // ForceUpgradeActivity is excluded so that it does not relaunch itself on every
             // onStart. finish() takes this screen off the back stack behind it.
             startActivity(ForceUpgradeActivity.create(this))
@@ -362,7 +362,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
             } else {
                 // Runtime permissions start at Marshmallow. Earlier versions grant at install
                 // time, so tracking starts directly.
-                if (ValueFormatter.isMarshmallowOrLater())
+                if (ValueFormatter.isMarshmallowOrLater)
                     recordActivity(activityType)
                 else
                     startManualTracking(activityType)
@@ -371,7 +371,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     }
 
     protected fun startManualTracking(manualType: TransactionType) {
-        val holder = App.holder
+        val holder = App
         // Another activity type is already being tracked
         if (holder.prefs.isTrackingActive() && (!holder.prefs.isTrackingActive() || holder.prefs.activeTypeCode != manualType.code)) {
             val activeTypeCode = TransactionType.fromCode(holder.prefs.activeTypeCode)

@@ -53,11 +53,11 @@ object ErrorReporter {
         when (t) {
             is UnknownHostException, is ConnectionError -> report(ApiErrorDialogs.connectionErrorDialog())
             is AppVersionException -> {
-                App.prefs.code11 = 5036
+                App.prefs.versionNeedingUpgrade = 5036
                 report(ApiErrorDialogs.appVersionInvalidDialog())
             }
             is TokenExpiredException -> {
-                App.prefs.option31 = true
+                App.prefs.isAuthenticationTokenInvalid = true
                 // A failure here is ignored so the id reset and the dialog below still happen.
                 try {
                     LoginAuthenticator.invalidateToken()

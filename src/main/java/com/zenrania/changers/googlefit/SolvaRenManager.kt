@@ -46,16 +46,16 @@ object SolvaRenManager : SolvaRen.Callback {
         trackingApi.disconnectSolvaRen(activities, DisconnectCallback(andThen))
     }
 
-    class DisconnectCallback(private val andThen: () -> Unit) : BaseCallback<ITrackingApi.DisconnectThirdPartyResponse>() {
+    class DisconnectCallback(private val andThen: () -> Unit) : BaseCallback<ITrackingApi.DisconnectThirdPartResponse>() {
         /**
          * The tracker is stopped only after the server confirms the disconnect. Statuses are saved
          * before andThen, so the continuation sees the updated list. On refusal, andThen never
          * runs and a dialog is shown.
          */
-        override fun onResult(result: ITrackingApi.DisconnectThirdPartyResponse) {
+        override fun onSuccess(result: ITrackingApi.DisconnectThirdPartResponse) {
             if (result.disconnect) {
                 SolvaRen.stop()
-                TrackingSourceSync.saveStatuses(result.trackingStatuses)
+                TrackingSourceSync.saveStatuses(result.list)
                 andThen()
             } else {
                 ErrorReporter.showDialog(ErrorInfo("Could not disconnect"))
@@ -67,7 +67,7 @@ object SolvaRenManager : SolvaRen.Callback {
         // The order matters: permissions are checked first, then location settings, and only when
         // both pass is SolvaRen enabled on the server.
         when {
-            !SolvaRen.hasRequiredPermissions() -> PermissionManager.requestPermissions(activityContext, TrackingSource.MOTION_TAG, if(transmitRealtime) TransactionType.emissionTypes else TransactionType.motorisedTypes)
+            !SolvaRen.hasRequiredPermissions() -> PermissionManager.requestPermissions(activityContext, TrackingSource.MOTION_TAG, if(transmitRealtime) TransactionType.getEmissionTypes() else TransactionType.getMotorisedTypes())
             // The request code depends on transmitRealtime. It is the only place this call records
             // which mode was asked for.
             !SolvaRen.hasRequiredLocationSettings() -> SolvaRen.requestRequiredLocationSettings(activityContext, if(transmitRealtime) 707 else 709)
@@ -83,10 +83,10 @@ object SolvaRenManager : SolvaRen.Callback {
                 AppModule.provideSettingsRepositoryExtended(),
                 AppModule.provideTrackingStatusSettingsRepository(),
                 transmitRealtime,
-                SourcesApiImpl(EntityIdStore.instance, RetrofitProvider.activityRetrofit)).perform()
+                SourcesApiImpl(EntityIdStore, RetrofitProvider.activityRetrofit)).perform()
     }
 
-    class SolvaRenEnableCallback : EnableSolvaRen.Callback2 {
+    class SolvaRenEnableCallback : EnableSolvaRen.Callback {
         override fun onError(throwable: Throwable) {
             ErrorReporter.reportThrowable(throwable)
         }
@@ -97,7 +97,7 @@ object SolvaRenManager : SolvaRen.Callback {
         override fun onSuccess(newSources: List<TrackingStatus>) {
             if(SolvaRen.isTrackingActive())
                 SolvaRen.stop()
-            SolvaRen.start(App.prefs.solvaRenAccessToken)
+            SolvaRen.start(App.prefs.solvaRenToken)
         }
         override fun onFailure(throwable: Throwable) {
             ErrorReporter.reportThrowable(throwable)
@@ -112,7 +112,7 @@ object SolvaRenManager : SolvaRen.Callback {
         val solvaRenEnabled = loadTrackingStatuses().any { it.sourceId == TrackingSource.MOTION_TAG }
         if (solvaRenEnabled) {
             if (!SolvaRen.isTrackingActive()) {
-                val solvaRenToken = App.prefs.solvaRenAccessToken
+                val solvaRenToken = App.prefs.solvaRenToken
                 if (!TextUtils.isEmpty(solvaRenToken)) {
                     AppLogger.logRaw(ServiceStarter::class.simpleName, "Starting motion tag.")
                     SolvaRen.start(solvaRenToken)
@@ -130,13 +130,13 @@ object SolvaRenManager : SolvaRen.Callback {
         val solvaRenEnabled = loadTrackingStatuses().any { it.sourceId == TrackingSource.MOTION_TAG }
         // This does nothing when SolvaRen is disabled or already tracking.
         if (solvaRenEnabled && !SolvaRen.isTrackingActive()) {
-            val solvaRenToken = App.prefs.solvaRenAccessToken
+            val solvaRenToken = App.prefs.solvaRenToken
             if(!TextUtils.isEmpty(solvaRenToken)) {
                 if (PermissionManager.hasPermissions(activity, TrackingSource.MOTION_TAG)) {
                     SolvaRen.start(solvaRenToken)
                 } else {
                     PermissionManager.requestPermissions(activity,
-                        TrackingSource.MOTION_TAG, if (transmitRealtime) TransactionType.emissionTypes else TransactionType.motorisedTypes
+                        TrackingSource.MOTION_TAG, if (transmitRealtime) TransactionType.getEmissionTypes() else TransactionType.getMotorisedTypes()
                     )
                 }
             }
@@ -161,18 +161,18 @@ object SolvaRenManager : SolvaRen.Callback {
                 AppLogger.logRaw(AppLogger.tag(this@SolvaRenManager),"Motion tag just transmitted data")
                 // A blank last-success time means no success has been recorded yet, so this
                 // transmission is also stored as the first one.
-                if(prefs.lastSuccessfulRealTimeTransactionTime.isBlank())
-                    prefs.firstSuccessfulRealTimeTransactionTime = date
-                prefs.lastSuccessfulRealTimeTransactionTime = date
-                prefs.totalNumberOfSuccessfulRealTimeTransactions += 1
+                if(prefs.solvaRenLastTransmission.isBlank())
+                    prefs.solvaRenFirstTransmission = date
+                prefs.solvaRenLastTransmission = date
+                prefs.solvaRenTransmissionCount += 1
             }
             is TransmissionEvent.Error -> with(App){
-                analytics.logEvent("tracking", "tracking.motion_tag.error", event.errorMessage)
+                analytics.logActivityEvent("tracking", "tracking.motion_tag.error", event.errorMessage)
                 AppLogger.logRaw(AppLogger.tag(this@SolvaRenManager),"Motion tag cannot transmit data")
-                prefs.lastFailedRealTimeTransactionTime = date
-                prefs.totalNumberOfFailedRealTimeTransactions += 1
+                prefs.solvaRenLastError = date
+                prefs.solvaRenErrorCount += 1
             }
-            else -> App.analytics.logEvent("tracking", "tracking.motion_tag.unhandled", event.toString())
+            else -> App.analytics.logActivityEvent("tracking", "tracking.motion_tag.unhandled", event.toString())
         }
     }
 }

@@ -55,8 +55,8 @@ class StepCounterActivation(val context: Context, successCallback: () -> Unit = 
                 {
                     // Built from local statuses plus walking via step counter, but only logged.
                     // The request below sends just the single source.
-                    val activateList = ITrackingApi.TrackingSourceMap.factory
-                            .create(TrackingStatusRepository(App.database()).findAll())
+                    val activateList = ITrackingApi.TrackingSourceMap
+                            .fromStatuses(TrackingStatusRepository(App.database).findAll())
                             .addSource(TransactionType.ACTIVITY_WALKING, TrackingSource.STEP_COUNTER)
                             .toActivateListData()
                     AppLogger.logRaw(StepCounterActivation::class.simpleName
@@ -64,11 +64,11 @@ class StepCounterActivation(val context: Context, successCallback: () -> Unit = 
 
                     // future.result throws if the token request was cancelled or failed. A null or
                     // blank token ends the retry with no request and no message.
-                    LoginAuthenticator.getAuthToken(context, AccountManagerCallback<Bundle> { future ->
+                    LoginAuthenticator.requestAuthToken(context, AccountManagerCallback<Bundle> { future ->
                         val bnd = future.result
                         val token = bnd.getString(KEY_AUTHTOKEN)
                         if (token != null && !token.isBlank()) {
-                            EntityIdStore.setValue(token)
+                            EntityIdStore.save(token)
                             // A fresh instance handles the response, so each failure shows this
                             // error again and the user can keep retrying.
                             val trackingApi = TrackingApi(EntityIdStore)
@@ -83,7 +83,7 @@ class StepCounterActivation(val context: Context, successCallback: () -> Unit = 
                 0))
     }
 
-    override fun onSuccess2(result: ArrayList<TrackingStatus>) {
+    override fun onSuccess(result: ArrayList<TrackingStatus>) {
         // Saved before successCallback runs so it sees the new statuses.
         TrackingSourceSync.saveStatuses(result)
         successCallback()

@@ -22,7 +22,6 @@ import com.zenrania.changers.data.dao.customactivity.HabitBuilderRepository
 import com.zenrania.changers.data.couchbase.profile.ProfileDocumentMapper
 import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.tracking.TransactionType
-import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.googlefit.SolvaRenManager
 import com.zenrania.changers.data.couchbase.marketplace.LotteryDocument
@@ -118,7 +117,7 @@ class SessionReset private constructor() {
                     // so nothing is fetched or written while stores are emptied.
                     PushNotifications.clearDeviceInterests()
                     AppLogger.logRaw(SessionReset::class.java.simpleName, "CANCELLING ONGOING SYNCS.")
-                    SyncWorker.cancelOngoingSyncs()
+                    SyncWorker.cancelSync()
                     AppLogger.logRaw(SessionReset::class.java.simpleName, "STOPPING ALL SERVICES.")
                     stopServices(context)
                     AppLogger.logRaw(SessionReset::class.java.simpleName, "REMOVE ACCOUNT")
@@ -179,7 +178,7 @@ class SessionReset private constructor() {
 
         private fun clearDbData() {
             // Syncs are cancelled once more directly before the deletes.
-            SyncWorker.cancelOngoingSyncs() // stop all syncing
+            SyncWorker.cancelSync() // stop all syncing
 
             val database = App.database
             val habitBuilderRepo = HabitBuilderRepository(database)

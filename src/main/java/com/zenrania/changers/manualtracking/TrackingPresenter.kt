@@ -23,7 +23,7 @@ import com.zenrania.changers.tracking.service.TrackingService
 import com.zenrania.changers.tracking.service.TrackingState
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.errors.ErrorReporter
-import com.zenrania.changers.util.localization.getLocalizedString
+import com.zenrania.changers.localization.getLocalizedString
 import com.zenrania.changers.view.manualtracking.metrics.TrackStats
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -83,7 +83,7 @@ class TrackingPresenter(
 
     private val activityInfoRepo = ActivityInfoRepo(
             EntityIdStore,
-            App.database(),
+            App.database,
             RetrofitProvider.sstRetrofit)
 
     private val refreshing = AtomicBoolean(false)
@@ -91,21 +91,21 @@ class TrackingPresenter(
     private val fetchCallback = object : ReadActivityInfo.Callback {
         override fun onSuccess(entity: Collection<ActivityInfo>) {
             // If two entries share an activity type, toMap keeps the last one.
-            cachedActivityInfo = entity.map { it.activityType to it }.toMap()
+            cachedActivityInfo = entity.map { it.activityId to it }.toMap()
             AppLogger.logRaw(TrackingPresenter::class.simpleName, "ACTIVITY INFO \n${entity}")
             // Every callback branch clears this flag so that a later start() can fetch again.
             refreshing.set(false)
         }
 
         override fun onErrorWithCached(throwable: Throwable, cachedVersion: Collection<ActivityInfo>) {
-            cachedActivityInfo = cachedVersion.map { it.activityType to it }.toMap()
+            cachedActivityInfo = cachedVersion.map { it.activityId to it }.toMap()
             AppLogger.logRaw(TrackingPresenter::class.simpleName, "Cannot refresh ACTIVITY INFO. Using cached version. \n${cachedVersion}")
             AppLogger.logException(TrackingPresenter::class.simpleName, throwable)
             refreshing.set(false)
         }
 
         override fun onError(throwable: Throwable) {
-            val errorHeader = App.context().getLocalizedString(R.string.error_server_problems)
+            val errorHeader = App.context.getLocalizedString(R.string.error_server_problems)
             val errorText = Log.getStackTraceString(throwable)
             ErrorReporter.report(ErrorInfo(errorHeader, errorText))
 
@@ -132,7 +132,7 @@ class TrackingPresenter(
 
     private fun deleteJourneyFiles() {
         try {
-            val dir: File? = App.context().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+            val dir: File? = App.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
             dir?.let {
                 val dest = "${it.absolutePath}/changers-journeys/"
                 File(dest).apply {
@@ -170,20 +170,20 @@ class TrackingPresenter(
                 // A speed or distance mismatch asks the user to pick from the matching types
                 // instead of saving.
                 if (hasSpeedOutliers(stats) || isOutsideRange(stats)) {
-                    showPossibilities(this.values, stats)
+                    showPossibilities(this@run.values, stats)
                     return@launch
                 }
                 trackingService?.run {
-                    val db = App.database()
+                    val db = App.database
                     val journeyDao = JourneyDao(db)
-                    val sortedLocations = knownLocations.sortedBy { it.time }
+                    val sortedLocations = getKnownLocations().sortedBy { it.time }
                     val first = sortedLocations.first()
                     val last = sortedLocations.last()
                     // The id is the save time in milliseconds. Duration is stored in seconds, so
                     // 125000 ms becomes 125.
                     val journey = Journey(
                             id = System.currentTimeMillis(),
-                            activityType = activityType,
+                            activity = activityType,
                             distance = stats.distance,
                             startTime = stats.startTime,
                             endTime = stats.endTime,
@@ -192,20 +192,20 @@ class TrackingPresenter(
                             stopLocation = com.zenrania.changers.domain.model.shared.Location(last.latitude, last.longitude),
                             avgSpeed = stats.averageSpeed
                     )
-                    val id = journeyDao.save(journey)
+                    val id = journeyDao.insert(journey)
 
                     GlobalScope.launch(Dispatchers.Main) {
-                        when (TrackingStateSwitchMap.transactionTypeMap[activityType.ordinal]) {
+                        when (activityType) {
 
-                            1 -> {
+                            TransactionType.ACTIVITY_WALKING -> {
                                 view.showReward(activityType, stats.emissionFactor)
                             }
-                            2 -> {
+                            TransactionType.ACTIVITY_CYCLING -> {
                                 view.showReward(activityType, stats.emissionFactor)
                             }
                             // Case 3 rewards only journeys up to 50 km. A longer one shows neither
                             // a reward nor a result.
-                            3 -> if (journey.distance.kilometers <= 50.0) {
+                            TransactionType.ACTIVITY_PUBLIC_TRANSPORT -> if (journey.distance.kilometers <= 50.0) {
                                 view.showReward(activityType, stats.emissionFactor)
                             }
                             else -> {
@@ -332,10 +332,10 @@ class TrackingPresenter(
     private fun showPossibilities(activityInfo: Collection<ActivityInfo>, stats: TrackStats) {
         val possibilities = mutableListOf<ActivityInfo>()
         activityInfo.forEach {
-            AppLogger.logRaw(TrackingPresenter::class.simpleName, "CB(${it.activityType}): [${it.speedLowerThreshold}, ${it.speedUpperThreshold}] actual: ${stats.topSpeedNAverage.kmPerHour}")
+            AppLogger.logRaw(TrackingPresenter::class.simpleName, "CB(${it.activityId}): [${it.speedLowerThreshold}, ${it.speedUpperThreshold}] actual: ${stats.topSpeedNAverage.kmPerHour}")
             // Long-distance public transport and running are never offered as alternatives.
-            if (it.activityType !== TransactionType.ACTIVITY_LONG_DISTANCE_PUBLIC_TRANSPORT
-                        && it.activityType !== TransactionType.ACTIVITY_RUNNING
+            if (it.activityId !== TransactionType.ACTIVITY_LONG_DISTANCE_PUBLIC_TRANSPORT
+                        && it.activityId !== TransactionType.ACTIVITY_RUNNING
                         && !hasSpeedOutliers(stats, it)
                         && !isOutsideRange(stats, it)
             ) {
@@ -343,7 +343,7 @@ class TrackingPresenter(
             }
         }
         // The set removes duplicate types before they are passed to the prompt.
-        val possibleTypes = possibilities.map { it.activityType }.toSet()
+        val possibleTypes = possibilities.map { it.activityId }.toSet()
         AppLogger.logRaw(TrackingPresenter::class.simpleName, "Show Houston prompt with possibilities: $possibleTypes")
         if (active) {
             view.showActivityPrompt(activityType, possibleTypes.toList())
@@ -408,8 +408,8 @@ class TrackingPresenter(
                 startPolling()
                 updateButtons()
                 updateView()
-                prefs.setManualTracking(true)
-                prefs.setManualTrackingActivity(activityType.code)
+                prefs.isManualTracking = true
+                prefs.manualTrackingActivity = activityType.code
                 // Clearing this flag lets the no-location notice appear once for the new session.
                 prefs.setNoLocationNoticeShown(false)
             }
@@ -429,12 +429,12 @@ class TrackingPresenter(
     }
 
     private fun applyTrackingParameters() {
-        val trackingParams = TrackingParameters.factory.create(activityType)
+        val trackingParams = TrackingParameters.forActivity(activityType)
         trackingService?.run {
-            setMinDistance(trackingParams.minDistance)
-            setMaxAccuracy(trackingParams.maxAccuracy)
-            setUpdateInterval(trackingParams.updateInterval)
-            setFastestInterval(trackingParams.minUpdateInterval)
+            minDistance = trackingParams.minDistance
+            maxAccuracy = trackingParams.maxAccuracy
+            updateInterval = trackingParams.updateInterval
+            fastestInterval = trackingParams.minUpdateInterval
         }
     }
 
@@ -443,7 +443,7 @@ class TrackingPresenter(
         // This loop runs on its own thread, once per second, until markStopped sets stopped.
         val t = Thread(Runnable {
             while (!stopped) {
-                val elapsedSeconds = System.currentTimeMillis() - (trackingService?.startTime ?: 0L)
+                val elapsedSeconds = System.currentTimeMillis() - (trackingService?.getStartTime() ?: 0L)
                 if (elapsedSeconds % 5 == 0L) {
                     showLocations()
                 }
@@ -456,16 +456,16 @@ class TrackingPresenter(
 
     private fun refreshPrefs() {
         AppLogger.logRaw(TrackingPresenter::class.simpleName, "REFRESH PREFS!!")
-        prefs.setManualTracking(trackingService?.state == TrackingState.TRACKING)
-        prefs.setManualTrackingActivity(activityType.code)
-        AppLogger.logRaw(TrackingPresenter::class.simpleName, "isManualTracking? ${prefs.isManualTracking()}, activity? ${prefs.getManualTrackingActivity()}")
+        prefs.isManualTracking = trackingService?.state == TrackingState.TRACKING
+        prefs.manualTrackingActivity = activityType.code
+        AppLogger.logRaw(TrackingPresenter::class.simpleName, "isManualTracking? ${prefs.isManualTracking}, activity? ${prefs.manualTrackingActivity}")
     }
 
     private fun buildStats(service: TrackingService): TrackStats? {
         // Returns null until activity info is loaded, so callers skip their work.
         cachedActivityInfo?.run {
-            val elapsedMillis: Long = service.startTime
-            val locations = service.knownLocations
+            val elapsedMillis: Long = service.getStartTime()
+            val locations = service.getKnownLocations()
             return TrackStats(locations, activityType, this, elapsedMillis)
         }
         return null
@@ -487,7 +487,7 @@ class TrackingPresenter(
                     cleanup(this)
                     finishJourney(this)
                     // Manual tracking is cleared here only when stats could be built.
-                    prefs.setManualTracking(false)
+                    prefs.isManualTracking = false
                 }
             }
         }
@@ -497,8 +497,8 @@ class TrackingPresenter(
     private fun updateButtons() {
         val stringId = trackingService?.state?.run {
             // A null service, or any state not mapped to 1, shows the close label.
-            when (TrackingStateSwitchMap.buttonStateMap[this.ordinal]) {
-                1 -> R.string.track_stop
+            when (this) {
+                TrackingState.TRACKING -> R.string.track_stop
                 else -> {
                     R.string.track_close
                 }
@@ -537,7 +537,7 @@ class TrackingPresenter(
                 trackingService?.run {
                     stop()
                 }
-                prefs.setManualTracking(false)
+                prefs.isManualTracking = false
             }
             // This ends the polling loop before the service is reset. The UI calls are sent to
             // Main because this block runs on IO.
@@ -553,7 +553,7 @@ class TrackingPresenter(
 
     private fun showLocations() {
         trackingService?.run {
-            view.showTrackPoints(knownLocations)
+            view.showTrackPoints(getKnownLocations())
         }
     }
 
@@ -565,7 +565,7 @@ class TrackingPresenter(
                     GlobalScope.launch(Dispatchers.Main) {
                         view.showSavedStats(this@run)
                     }
-                    val sortedLocations = knownLocations.sortedBy { it.time }
+                    val sortedLocations = getKnownLocations().sortedBy { it.time }
                     // Warn once when no location has arrived after the waiting time
                     if (!prefs.isNoLocationNoticeShown() && sortedLocations.isEmpty() && this.elapsedTime > STOP_WAIT_MS) {
                         prefs.setNoLocationNoticeShown(true)

@@ -8,13 +8,13 @@ import com.zenrania.changers.data.couchbase.marketplace.LotteryDocument
 import com.zenrania.changers.data.couchbase.marketplace.PurchasedLotteryDocument
 import com.zenrania.changers.data.couchbase.marketplace.PurchasedVoucherDocument
 import com.zenrania.changers.data.couchbase.marketplace.VoucherDocumentMapper
-import com.zenrania.changers.data.web.errorhandling.WebApiError
+import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.domain.model.marketplace.Lottery
 import com.zenrania.changers.domain.model.marketplace.PurchasedLottery
 import com.zenrania.changers.domain.model.marketplace.PurchasedVoucher
 import com.zenrania.changers.domain.model.marketplace.Voucher
 import com.zenrania.changers.domain.repository.EntityRepository
-import com.zenrania.changers.service.webapi.callback.WebApiCallback
+import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.service.webapi.marketplace.MarketplaceApi
 import com.zenrania.changers.service.webapi.marketplace.MarketplaceWebApi
 import com.zenrania.changers.shared.AppLogger
@@ -84,9 +84,9 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
      * the third call disables entries and notifies listeners.
      */
     private fun fetchAvailableLotteries(currentPage: Int = 1, allLotteries: List<Lottery> = listOf()) {
-        AppLogger.log(MarketplaceCache::class.simpleName, "FETCHING AVAILABLE LOTTERIES")
+        AppLogger.logRaw(MarketplaceCache::class.simpleName, "FETCHING AVAILABLE LOTTERIES")
         fetchingAvailableLotteries.set(true)
-        api.enqueueLotteries(object : WebApiCallback<MarketplaceApi.ListLotteriesResponse>() {
+        api.enqueueLotteries(object : BaseCallback<MarketplaceApi.ListLotteriesResponse>() {
             override fun onSuccess(listLotteriesResponse: MarketplaceApi.ListLotteriesResponse) {
                 GlobalScope.launch(Dispatchers.Main) {
                     val lotteries = listLotteriesResponse.items
@@ -121,9 +121,9 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
                             }
                         }
                         // size is the count on this page only, not the running total.
-                        AppLogger.log(MarketplaceCache::class.simpleName, "GOT " + size + " AVAILABLE LOTTERIES")
+                        AppLogger.logRaw(MarketplaceCache::class.simpleName, "GOT " + size + " AVAILABLE LOTTERIES")
                         for ((i, entry) in lotteriesById.entries.withIndex()) {
-                            AppLogger.log(MarketplaceCache::class.simpleName, "${i}. ${entry.value}")
+                            AppLogger.logRaw(MarketplaceCache::class.simpleName, "${i}. ${entry.value}")
                         }
                     }
                 }
@@ -132,8 +132,8 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
             // If a page fails, pages already received stay in memory and in the database. The
             // loaded flag is not set and nothing is disabled. Clearing the fetching flag lets a
             // later request start over from page 1.
-            override fun onFail(error: WebApiError?, httpStatusCode: Int): Boolean {
-                AppLogger.log(MarketplaceCache::class.simpleName, "ERROR FETCHING AVAILABLE LOTTERIES: $error")
+            override fun isHandledError(error: ErrorInfo?, httpStatusCode: Int): Boolean {
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "ERROR FETCHING AVAILABLE LOTTERIES: $error")
                 fetchingAvailableLotteries.set(false)
                 return false
             }
@@ -148,14 +148,14 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
     }
 
     private fun fetchAvailableVouchers(currentPage: Int = 1, allVouchers: List<Voucher> = emptyList()) {
-        AppLogger.log(MarketplaceCache::class.simpleName, "FETCHING AVAILABLE VOUCHERS")
+        AppLogger.logRaw(MarketplaceCache::class.simpleName, "FETCHING AVAILABLE VOUCHERS")
         fetchingAvailableVouchers.set(true)
-        api.enqueueVouchers(object : WebApiCallback<MarketplaceApi.ListVouchersResponse>() {
+        api.enqueueVouchers(object : BaseCallback<MarketplaceApi.ListVouchersResponse>() {
             override fun onSuccess(listVouchersResponse: MarketplaceApi.ListVouchersResponse) {
                 GlobalScope.launch(Dispatchers.Main) {
                     val vouchers = listVouchersResponse.items
                     val responsePage = listVouchersResponse.page
-                    AppLogger.log(MarketplaceCache::class.simpleName, "GOT " + vouchers.size + " AVAILABLE VOUCHERS")
+                    AppLogger.logRaw(MarketplaceCache::class.simpleName, "GOT " + vouchers.size + " AVAILABLE VOUCHERS")
                     voucherRepository.insertAll(vouchers)
                     vouchers.apply {
                         vouchersById = vouchersById + map { p -> Pair(p.id, p) }
@@ -185,8 +185,8 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
                 }
             }
 
-            override fun onFail(error: WebApiError?, httpStatusCode: Int): Boolean {
-                AppLogger.log(MarketplaceCache::class.simpleName, "ERROR FETCHING AVAILABLE VOUCHERS: $error")
+            override fun isHandledError(error: ErrorInfo?, httpStatusCode: Int): Boolean {
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "ERROR FETCHING AVAILABLE VOUCHERS: $error")
                 fetchingAvailableVouchers.set(false)
                 return false
             }
@@ -204,7 +204,7 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
         val lotteryResponse = api.fetchLottery(id).execute()
         if (lotteryResponse.isSuccessful) {
             if (lotteryResponse.body()?.isSuccess != false) {
-                val lottery = lotteryResponse.body()?.payload
+                val lottery = lotteryResponse.body()?.data
                 return lottery?.also {
                     lotteriesById = lotteriesById + Pair(it.id, lottery)
                     lotteryRepository.insert(lottery)
@@ -216,15 +216,15 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
             Thread.sleep(500)
             fetchLottery(id, retries, retryCount + 1)
         } else {
-            AppLogger.log(MarketplaceCache::class.simpleName, "Lottery NOT AVAILABLE: $id")
+            AppLogger.logRaw(MarketplaceCache::class.simpleName, "Lottery NOT AVAILABLE: $id")
             null
         }
     }
 
     private fun fetchPurchasedLotteries() {
         fetchingPurchasedLotteries.set(true)
-        AppLogger.log(MarketplaceCache::class.simpleName, "FETCHING MY LOTTERIES")
-        api.enqueuePurchasedLotteries(object : WebApiCallback<MarketplaceApi.ListPurchasedLotteriesResponse>() {
+        AppLogger.logRaw(MarketplaceCache::class.simpleName, "FETCHING MY LOTTERIES")
+        api.enqueuePurchasedLotteries(object : BaseCallback<MarketplaceApi.ListPurchasedLotteriesResponse>() {
             override fun onSuccess(listPurchasedLotteriesResponse: MarketplaceApi.ListPurchasedLotteriesResponse) {
                 GlobalScope.launch(Dispatchers.Main) {
                     val purchasedLotteries = listPurchasedLotteriesResponse.items
@@ -252,12 +252,12 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
                             it.onPurchasedLotteriesLoaded(purchasedLotteries)
                         }
                     }
-                    AppLogger.log(MarketplaceCache::class.simpleName, "GOT ${purchasedLotteries.size} PURCHASED LOTS")
+                    AppLogger.logRaw(MarketplaceCache::class.simpleName, "GOT ${purchasedLotteries.size} PURCHASED LOTS")
                 }
             }
 
-            override fun onFail(error: WebApiError?, httpStatusCode: Int): Boolean {
-                AppLogger.log(MarketplaceCache::class.simpleName, "ERROR FETCHING PURCHASED LOTS: $error")
+            override fun isHandledError(error: ErrorInfo?, httpStatusCode: Int): Boolean {
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "ERROR FETCHING PURCHASED LOTS: $error")
                 fetchingPurchasedLotteries.set(false)
                 return false
             }
@@ -272,8 +272,8 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
 
     private fun fetchPurchasedVouchers() {
         fetchingPurchasedVouchers.set(true)
-        AppLogger.log(MarketplaceCache::class.simpleName, "FETCHING MY VOUCHERS")
-        api.enqueuePurchasedVouchers(object : WebApiCallback<MarketplaceApi.ListPurchasedVouchersResponse>() {
+        AppLogger.logRaw(MarketplaceCache::class.simpleName, "FETCHING MY VOUCHERS")
+        api.enqueuePurchasedVouchers(object : BaseCallback<MarketplaceApi.ListPurchasedVouchersResponse>() {
             override fun onSuccess(listPurchasedVouchersResponse: MarketplaceApi.ListPurchasedVouchersResponse) {
                 GlobalScope.launch(Dispatchers.Main) {
                     val purchasedVouchers = listPurchasedVouchersResponse.items
@@ -298,13 +298,13 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
                         }
                     }
 
-                    AppLogger.log(MarketplaceCache::class.simpleName, "GOT ${purchasedVouchers.size} PURCHASED VOUCHERS")
+                    AppLogger.logRaw(MarketplaceCache::class.simpleName, "GOT ${purchasedVouchers.size} PURCHASED VOUCHERS")
                 }
             }
 
-            override fun onFail(error: WebApiError?, httpStatusCode: Int): Boolean {
+            override fun isHandledError(error: ErrorInfo?, httpStatusCode: Int): Boolean {
                 fetchingPurchasedVouchers.set(false)
-                AppLogger.log(MarketplaceCache::class.simpleName, "ERROR FETCHING PURCHASED VOUCHERS")
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "ERROR FETCHING PURCHASED VOUCHERS")
                 return false
             }
 
@@ -319,7 +319,7 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
     private fun fetchVoucher(id: Long, retries: Int = 3, retryCount: Int = 0): Voucher? {
         val voucherResponse = api.fetchVoucher(id).execute()
         if (voucherResponse.isSuccessful) {
-            val voucher = voucherResponse.body()?.payload
+            val voucher = voucherResponse.body()?.data
             if (voucher != null) {
                 voucherRepository.insert(voucher)
                 vouchersById = vouchersById + Pair(voucher.id, voucher)
@@ -330,7 +330,7 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
                 Thread.sleep(1000)
                 fetchVoucher(id, retries, retryCount + 1)
             } else {
-                AppLogger.log(MarketplaceCache::class.simpleName, "VOUCHER NOT AVAILABLE: $id")
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "VOUCHER NOT AVAILABLE: $id")
                 null
             }
         }
@@ -355,7 +355,7 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
                 // overwrite in-memory entries with the same id.
                 vouchersById += readStoredVouchers().map { Pair(it.id, it) }
                 availableVouchersLoaded.set(true)
-                AppLogger.log(MarketplaceCache::class.simpleName, "Loaded ${vouchersById.size} available vouchers from DB")
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "Loaded ${vouchersById.size} available vouchers from DB")
                 if (vouchersById.isNotEmpty()) {
                     handler.post {
                         listeners.toList().forEach {
@@ -368,7 +368,7 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
             if (!availableLotteriesLoaded.get()) {
                 lotteriesById += readStoredLotteries().map { Pair(it.id, it) }
                 availableLotteriesLoaded.set(true)
-                AppLogger.log(MarketplaceCache::class.simpleName, "Loaded ${lotteriesById.size} available lots from DB")
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "Loaded ${lotteriesById.size} available lots from DB")
                 if (lotteriesById.isNotEmpty()) {
                     handler.post {
                         listeners.toList().forEach {
@@ -381,7 +381,7 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
             if (!purchasedVouchersLoaded.get()) {
                 purchasedVouchersById += readStoredPurchasedVouchers().map { Pair(it.id, it) }
                 purchasedVouchersLoaded.set(true)
-                AppLogger.log(MarketplaceCache::class.simpleName, "Loaded ${purchasedVouchersById.size} purchased vouchers from DB")
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "Loaded ${purchasedVouchersById.size} purchased vouchers from DB")
                 if (purchasedVouchersById.isNotEmpty()) {
                     handler.post {
                         listeners.toList().forEach {
@@ -394,7 +394,7 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
             if (!purchasedLotteriesLoaded.get()) {
                 purchasedLotteriesById += readStoredPurchasedLotteries().map { Pair(it.id, it) }
                 purchasedLotteriesLoaded.set(true)
-                AppLogger.log(MarketplaceCache::class.simpleName, "Loaded ${purchasedLotteriesById.size} purchased lots from DB")
+                AppLogger.logRaw(MarketplaceCache::class.simpleName, "Loaded ${purchasedLotteriesById.size} purchased lots from DB")
                 if (purchasedLotteriesById.isNotEmpty()) {
                     handler.post {
                         listeners.toList().forEach {
@@ -462,7 +462,7 @@ object MarketplaceCache : InventoryProvider, Listenable<MarketplaceCache.Marketp
     fun getLottery(id: Long?): Lottery? {
         // Logs the purchased entry for this id, while returning the available lottery. A null id
         // returns null because no key is null.
-        AppLogger.log(MarketplaceCache::class.simpleName, "_myLotteries[$id]=${purchasedLotteriesById[id]}")
+        AppLogger.logRaw(MarketplaceCache::class.simpleName, "_myLotteries[$id]=${purchasedLotteriesById[id]}")
         return lotteriesById[id]
     }
 

@@ -75,7 +75,7 @@ object AppPrompts {
         // A challenge whose current flag is null counts as not current and can still be picked.
         val current = ChallengeMapper(App.database).findAll()
             .filter { it.current != true }
-        val alreadyShownList: Set<Long> = prefs.shownChallengeIds
+        val alreadyShownList: Set<Long> = prefs.challengeResultsDisplayed
 
         // Newest end date first; a challenge with no end date is never picked.
         val challenge = current.sortedByDescending { it.endDate }
@@ -85,9 +85,9 @@ object AppPrompts {
             }
 
         return if (challenge != null) {
-            context.startActivity(ChallengeEndedActivity.launcher.newIntent(context, challenge))
+            context.startActivity(ChallengeEndedActivity.createIntent(context, challenge))
             // A challenge without an id is not recorded, so it can be picked again on later calls.
-            challenge.id?.let { prefs.setShownChallengeIds(alreadyShownList + it.toLong()) }
+            challenge.id?.let { prefs.challengeResultsDisplayed = alreadyShownList + it.toLong() }
             true
         } else false
     }
@@ -95,8 +95,8 @@ object AppPrompts {
     private fun showLotteryResult(context: BaseTrackingActivity, prefs: PreferencesService): Boolean {
         val now = DateTime.now()
         val minus3Days = now.minusDays(3)
-        val purchasedLotteries = MarketplaceCache.instance.purchasedLotteries
-        val alreadyShownList = prefs.shownLotteryIds
+        val purchasedLotteries = MarketplaceCache.purchasedLotteries
+        val alreadyShownList = prefs.lotteryResultsDisplayed
         AppLogger.logRaw(AppPrompts::class.simpleName, "DISPLAYED LOTS: $alreadyShownList")
 
         // The result time must also fall in the last three days. For example, a lottery ending on
@@ -106,7 +106,7 @@ object AppPrompts {
             .firstOrNull {
                 // Results are shown from 8:00 on the day after the lottery ended
                 lotteryOf(it)?.endDate?.let { endDate -> DateTime(endDate).plusDays(1) }
-                    ?.toDateTime(TrackingApi.timeZone())?.withTime(8, 0, 0, 0)
+                    ?.toDateTime(TrackingApi.timeZone)?.withTime(8, 0, 0, 0)
                     ?.isBetween(minus3Days, now) == true
                         && !lotteryOf(it)?.results.isNullOrEmpty() && !alreadyShownList.contains(it.lotteryId)
             }
@@ -117,15 +117,15 @@ object AppPrompts {
             ReadProfile(
                 FunctionReadCallback { profile ->
                     if (lotteryOf(lottery)?.results?.any { it.userId == profile.user.id } == true) {
-                        context.startActivity(LotteryWonActivity.launcher.newIntent(context, lottery))
+                        context.startActivity(LotteryWonActivity.createIntent(context, lottery))
                     } else {
-                        context.startActivity(LotteryNotWonActivity.launcher.newIntent(context, lottery))
+                        context.startActivity(LotteryNotWonActivity.createIntent(context, lottery))
                     }
-                    prefs.setShownLotteryIds(alreadyShownList + lottery.lotteryId)
+                    prefs.lotteryResultsDisplayed = alreadyShownList + lottery.lotteryId
                 },
                 CoroutineScope(Dispatchers.Main),
                 context.lifecycleScope,
-                AppModule.communityRepository,
+                AppModule.provideCommunityRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository
             ).perform()
@@ -138,10 +138,10 @@ object AppPrompts {
     private fun showRateDialog(context: BaseTrackingActivity, prefs: PreferencesService): Boolean {
         if (context.isFinishing) return false
 
-        val rateCounter: Int = prefs.rateCounter
+        val rateCounter: Int = prefs.rateActionsCounter
         val rateEach: Int = 5
-        val hasRated: Boolean = prefs.hasRated
-        val neverRate: Boolean = prefs.isNeverRate
+        val hasRated: Boolean = prefs.rated
+        val neverRate: Boolean = prefs.neverRate
 
         AppLogger.logRaw(
             AppPrompts::class.simpleName,
@@ -160,7 +160,7 @@ object AppPrompts {
 
             context.runWhenResumed {
                 val dialog = RateUsDialog.newInstance()
-                dialog.setListener(object : RateUsDialog.OnRateListener {
+                dialog.listener = (object : RateUsDialog.OnRateListener {
                     override fun onRateClicked() {
                         showReviewFlow(context)
                     }
@@ -181,7 +181,7 @@ object AppPrompts {
             false
         } else {
             // Stored before the async query, so a failed query still uses up the day's check.
-            App.prefs.setLastUpdateCheck(System.currentTimeMillis())
+            App.prefs.lastUpdateCheck = System.currentTimeMillis()
             val appUpdateManager = AppUpdateManagerFactory.create(context)
             appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
                 val daysSinceAvailability = appUpdateInfo.clientVersionStalenessDays()
@@ -200,7 +200,7 @@ object AppPrompts {
         }
     }
 
-    private fun lotteryOf(lottery: PurchasedLottery) = MarketplaceCache.instance.getLottery(lottery.lotteryId)
+    private fun lotteryOf(lottery: PurchasedLottery) = MarketplaceCache.getLottery(lottery.lotteryId)
 
     /**
      * Both bounds are strict.
@@ -219,8 +219,8 @@ object AppPrompts {
                         // The flow has finished. The API does not indicate whether the user
                         // reviewed or not, or even whether the review dialog was shown. Thus, no
                         // matter the result, we continue our app flow.
-                        App.prefs.setNeverRate(neverRate = true)
-                        App.prefs.setRateCounter(rateCounter = 5036)
+                        App.prefs.neverRate = true
+                        App.prefs.rateActionsCounter = 5036
                     }
                 } else {
                     // On failure nothing is saved, so the rate dialog can come back on a later

@@ -148,6 +148,7 @@ class PreferencesService(context: Context) {
     var locationPermissionDenied: Boolean by BooleanPreference(PERMISSION_LOCATION_DENIED_KEY, false)
 
     var challengeSettingsShown: Boolean by BooleanPreference(CHALLENGE_SETTINGS_SHOWN_KEY, false)
+    var isAccountCheckSkipped: Boolean by BooleanPreference(ACCOUNT_CHECK_SKIPPED_KEY, false)
 
     /**
      * Analytics reads as enabled until false is stored.
@@ -459,6 +460,7 @@ class PreferencesService(context: Context) {
         private const val PERMISSION_LOCATION_DENIED_KEY = "permission_location_denied"
         private const val IS_PICKING_LOCATION_KEY = "is_picking_location"
         private const val CHALLENGE_SETTINGS_SHOWN_KEY = "challenge_settings_shown"
+        private const val ACCOUNT_CHECK_SKIPPED_KEY = "account_check_skipped"
 
         /**
          * This key is public, unlike most others, so other code can open the same file and read

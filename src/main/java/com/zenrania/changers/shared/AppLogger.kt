@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
-import com.zenrania.changers.helper.analytics.logEvent2
+import com.zenrania.changers.analytics.logEvent2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timber.log.Timber
 
@@ -138,6 +138,8 @@ object AppLogger {
 
 
     fun getNullMessage() = NULL_MESSAGE
+
+    fun getTag(source: Any): String = getSimpleClassName(source.javaClass)
 
     fun logWtf() {
         if (traceEnabled) {

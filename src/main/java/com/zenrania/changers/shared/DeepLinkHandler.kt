@@ -88,7 +88,7 @@ class DeepLinkHandler(activity: AppCompatActivity) {
         try {
             val refereeId = segments.first()
             GlobalScope.launch(Dispatchers.IO) {
-                val accountHelper = LoginAuthenticator.ACCOUNT_HELPER
+                val accountHelper = LoginAuthenticator.AccountHelper
                 if (accountHelper.fetchAuthToken(accountHelper.findAccount(App.context)).isNullOrBlank()) {
                     App.prefs.setLabel4(refereeId.also {
                         AppLogger.logRaw(tag, "REFEREE ID = $it")
@@ -138,7 +138,7 @@ class DeepLinkHandler(activity: AppCompatActivity) {
     private fun createErrorListener(listener: DeepLinkListener): OnFailureListener {
         return OnFailureListener {
             AppLogger.logException(tag, it)
-            listener.onFailure2()
+            listener.onFailure()
         }
     }
 
@@ -184,7 +184,7 @@ class DeepLinkHandler(activity: AppCompatActivity) {
 
     interface DeepLinkListener {
 
-        fun onFailure2()
+        fun onFailure()
         fun onAlreadyLoggedIn()
         fun onRefereeRegistered()
         fun onDismissed() {}

@@ -196,7 +196,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
     /**
      * The entity type this repository reports to CouchbaseRepository.
      */
-    override fun getEntityType() = tableName
+    override val entityType get() = tableName
 
     /**
      * Rebuilds a Transaction from the flat top-level fields plus the nested ENTITY dictionary. The
@@ -204,7 +204,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
      * RECOINS_EARNED goes through setDouble and getDouble, while QUANTITY goes through setInt and
      * getInt. A new field has to be added to both lists with matching types.
      */
-    override fun mapDocument(document: Document): Transaction {
+    override fun Document.toEntity(): Transaction { val document = this
         return Transaction(
             id = document.readOptionalFromDocument(ID) { getLong(it) },
             entityId = document.readOptionalFromDocument(ENTITY_ID) { getLong(it) },
@@ -243,10 +243,9 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
      * entity with id=5, userId=7 and every other field null sets just ID and USER_ID. Every other
      * key already in docBuilder is left as it was.
      */
-    override fun setEntity(
-        docBuilder: MutableDocument,
+    override fun MutableDocument.setEntity(
         entity: Transaction
-    ): MutableDocument {
+    ): MutableDocument { val docBuilder = this
         entity.id?.let { i -> docBuilder.setLong(ID, i.toLong()) }
         entity.entityId?.let { i -> docBuilder.setLong(ENTITY_ID, i.toLong()) }
         entity.entityType?.let { i -> docBuilder.setString(ENTITY_TYPE, i) }
@@ -290,7 +289,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
             // The getter used for each key must match the setter in writeActivity. costType and
             // costPerUnit are longs here, while TreePlanting keeps its own cost fields as ints
             // under separate keys.
-            obj = ActivityEntity(
+            obj = with(dictionary) { ActivityEntity(
                 id = dictionary.readOptionalFromDictionary(ACTIVITY_ID) { getLong(it) },
                 userId = dictionary.readOptionalFromDictionary(ACTIVITY_USER_ID) { getLong(it) },
                 organisationId = dictionary.readOptionalFromDictionary(ACTIVITY_ORGANISATION_ID) {
@@ -331,8 +330,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                         it
                     )
                 },
-                co2Saved = getWeight(
-                    dictionary,
+                co2Saved = dictionary.getWeight(
                     ACTIVITY_CO2_SAVED
                 ),
                 treePlanting = readTreePlanting(dictionary, ACTIVITY_TREE_PLANTING),
@@ -355,12 +353,10 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                 },
                 quantity = dictionary.readOptionalFromDictionary(ACTIVITY_QUANTITY) { getInt(it) },
                 duration = dictionary.readOptionalFromDictionary(ACTIVITY_DURATION) { getLong(it) },
-                co2Avoided = getWeight(
-                    dictionary,
+                co2Avoided = dictionary.getWeight(
                     ACTIVITY_CO2_AVOIDED
                 ),
-                co2Emissions = getWeight(
-                    dictionary,
+                co2Emissions = dictionary.getWeight(
                     ACTIVITY_CO2_EMISSIONS
                 ),
                 recoins = dictionary.readOptionalFromDictionary(ACTIVITY_RECOINS) { getDouble(it) },
@@ -400,15 +396,13 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                 qrCode = dictionary.readOptionalFromDictionary(ACTIVITY_QR_CODE) { getString(it) },
                 voucher = readVoucher(dictionary, ACTIVITY_VOUCHER),
                 lottery = readLottery(dictionary, ACTIVITY_LOTTERY),
-                co2Emission = getWeight(
-                    dictionary,
+                co2Emission = dictionary.getWeight(
                     ACTIVITY_CO2_EMISSION
                 ),
-                distance = getDistance(
-                    dictionary,
+                distance = dictionary.getDistance(
                     ACTIVITY_DISTANCE
                 )
-            )
+            ) }
         }
         return obj
     }
@@ -482,7 +476,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
         if (container.contains(key)) {
             val dictionary = container.getDictionary(key)
                 ?: return null
-            obj = CustomActivity(
+            obj = with(dictionary) { CustomActivity(
                 id = dictionary.readOptionalFromDictionary(CUSTOM_ACTIVITY_ID) { getLong(it) },
                 name = dictionary.readOptionalFromDictionary(CUSTOM_ACTIVITY_NAME) { getString(it) },
                 categoryId = dictionary.readOptionalFromDictionary(CUSTOM_ACTIVITY_CATEGORY_ID) {
@@ -564,8 +558,8 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                         it
                     )
                 },
-                category = getCustomCategory(dictionary, CUSTOM_ACTIVITY_CATEGORY)
-            )
+                category = dictionary.getCustomCategory(CUSTOM_ACTIVITY_CATEGORY)
+            ) }
         }
         return obj
     }
@@ -610,10 +604,10 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
         if (container.contains(key)) {
             val dictionary = container.getDictionary(key)
                 ?: return null
-            obj = CustomActivityCategory(
+            obj = with(dictionary) { CustomActivityCategory(
                 id = dictionary.getLong(CATEGORY_DATA_ID),
                 slug = dictionary.getString(CATEGORY_DATA_SLUG)!!
-            )
+            ) }
         }
         return obj
     }
@@ -638,7 +632,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
         if (container.contains(key)) {
             val dictionary = container.getDictionary(key)
                 ?: return null
-            obj = Lottery(
+            obj = with(dictionary) { Lottery(
                 id = dictionary.readOptionalFromDictionary(LOTTERY_ID) { getLong(it) },
                 title = dictionary.readOptionalFromDictionary(LOTTERY_TITLE) { getString(it) },
                 recoins = dictionary.readOptionalFromDictionary(LOTTERY_RECOINS) { getDouble(it) },
@@ -651,7 +645,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                 activatedAt = dictionary.readOptionalFromDictionary(LOTTERY_ACTIVATED_AT) { getString(it) },
                 createdAt = dictionary.readOptionalFromDictionary(LOTTERY_CREATED_AT) { getString(it) },
                 updatedAt = dictionary.readOptionalFromDictionary(LOTTERY_UPDATED_AT) { getString(it) }
-            )
+            ) }
         }
         return obj
     }
@@ -687,7 +681,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
         if (container.contains(key)) {
             val dictionary = container.getDictionary(key)
                 ?: return null
-            obj = TreePlanting(
+            obj = with(dictionary) { TreePlanting(
                 id = dictionary.readOptionalFromDictionary(TREE_PLANTING_ID) { getLong(it) },
                 organisationId = dictionary.readOptionalFromDictionary(TREE_PLANTING_ORGANISATION_ID) {
                     getLong(
@@ -736,7 +730,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                     dictionary,
                     TREE_PLANTING_TREE_PLANTING_PARTNER
                 )
-            )
+            ) }
         }
         return obj
     }
@@ -782,7 +776,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
         if (container.contains(key)) {
             val dictionary = container.getDictionary(key)
                 ?: return null
-            obj = TreePlantingPartner(
+            obj = with(dictionary) { TreePlantingPartner(
                 id = dictionary.readOptionalFromDictionary(TREE_PLANTING_PARTNER_ID) {
                     getLong(
                         it
@@ -823,7 +817,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                         it
                     )
                 }
-            )
+            ) }
         }
         return obj
     }
@@ -854,7 +848,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
         if (container.contains(key)) {
             val dictionary = container.getDictionary(key)
                 ?: return null
-            obj = Voucher(
+            obj = with(dictionary) { Voucher(
                 id = dictionary.readOptionalFromDictionary(VOUCHER_ID) { getLong(it) },
                 title = dictionary.readOptionalFromDictionary(VOUCHER_TITLE) { getString(it) },
                 recoins = dictionary.readOptionalFromDictionary(VOUCHER_RECOINS) { getDouble(it) },
@@ -898,8 +892,8 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                         it
                     )
                 },
-                co2Avoided = getWeight(dictionary, VOUCHER_AVOIDED),
-                co2Emissions = getWeight(dictionary, VOUCHER_EMISSIONS),
+                co2Avoided = dictionary.getWeight(VOUCHER_AVOIDED),
+                co2Emissions = dictionary.getWeight(VOUCHER_EMISSIONS),
                 displayFormat = dictionary.readOptionalFromDictionary(VOUCHER_DISPLAY_FORMAT) {
                     getInt(
                         it
@@ -910,7 +904,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                         it
                     )
                 }
-            )
+            ) }
         }
         return obj
     }

@@ -33,17 +33,16 @@ class ChallengeMapper(
     private fun Document.readInChallengeStatistics(key: String): InChallengeStatistics? {
         return if (contains(key)) {
             getDictionary(key)?.let { dictionary ->
-                val co2Avoided = getWeight(dictionary, C_IN_CHALLENGE_STATISTICS_CO2_AVOIDED)
-                val co2Emissions = getWeight(dictionary, C_IN_CHALLENGE_STATISTICS_CO2_EMISSIONS)
+                val co2Avoided = dictionary.getWeight(C_IN_CHALLENGE_STATISTICS_CO2_AVOIDED)
+                val co2Emissions = dictionary.getWeight(C_IN_CHALLENGE_STATISTICS_CO2_EMISSIONS)
                 // These use getDouble directly rather than an optional read. A Couchbase Lite
                 // dictionary returns 0.0 for an absent key, so a recoins value that was null when
                 // written (and therefore omitted) reads back as 0.0, not null.
                 val recoinsEarned = dictionary.getDouble(C_IN_CHALLENGE_STATISTICS_RECOINS_EARNED)
                 val recoinsSpent = dictionary.getDouble(C_IN_CHALLENGE_STATISTICS_RECOINS_SPENT)
-                val meters = getDistance(dictionary, C_IN_CHALLENGE_STATISTICS_METERS)
-                val summary = getSummaries(dictionary, C_IN_CHALLENGE_STATISTICS_SUMMARY)
-                val customCategories = getCustomActivityCategories(
-                    dictionary,
+                val meters = dictionary.getDistance(C_IN_CHALLENGE_STATISTICS_METERS)
+                val summary = dictionary.getSummaries(C_IN_CHALLENGE_STATISTICS_SUMMARY)
+                val customCategories = dictionary.getCustomActivityCategories(
                     C_IN_CHALLENGE_STATISTICS_CUSTOM_ACTIVITY_CATEGORIES
                 )
                 InChallengeStatistics(
@@ -87,38 +86,32 @@ class ChallengeMapper(
                         teams.getDictionary(index)?.let { dictionary ->
                             add(
                                 TeamTypeStatistics(
-                                    id = readOptionalFromDictionary(dictionary, C_TEAM_TYPE_ID, dictionary::getLong),
-                                    name = readOptionalFromDictionary(
-                                        dictionary,
+                                    id = dictionary.readOptionalFromDictionary(C_TEAM_TYPE_ID, dictionary::getLong),
+                                    name = dictionary.readOptionalFromDictionary(
                                         C_TEAM_TYPE_NAME,
                                         dictionary::getString
                                     ),
-                                    users = readOptionalFromDictionary(
-                                        dictionary,
+                                    users = dictionary.readOptionalFromDictionary(
                                         C_TEAM_TYPE_USERS,
                                         dictionary::getInt
                                     ),
-                                    co2Avoided = getWeight(dictionary, C_TEAM_TYPE_CO2_AVOIDED),
-                                    co2Emissions = getWeight(dictionary, C_TEAM_TYPE_CO2_EMISSIONS),
-                                    co2Balance = getWeight(dictionary, C_TEAM_TYPE_CO2_BALANCE),
-                                    meters = getDistance(dictionary, C_TEAM_TYPE_METERS),
-                                    recoinsEarned = readOptionalFromDictionary(
-                                        dictionary,
+                                    co2Avoided = dictionary.getWeight(C_TEAM_TYPE_CO2_AVOIDED),
+                                    co2Emissions = dictionary.getWeight(C_TEAM_TYPE_CO2_EMISSIONS),
+                                    co2Balance = dictionary.getWeight(C_TEAM_TYPE_CO2_BALANCE),
+                                    meters = dictionary.getDistance(C_TEAM_TYPE_METERS),
+                                    recoinsEarned = dictionary.readOptionalFromDictionary(
                                         C_TEAM_TYPE_RECOINS_EARNED,
                                         dictionary::getDouble
                                     ),
-                                    recoinsSpent = readOptionalFromDictionary(
-                                        dictionary,
+                                    recoinsSpent = dictionary.readOptionalFromDictionary(
                                         C_TEAM_TYPE_RECOINS_SPENT,
                                         dictionary::getDouble
                                     ),
-                                    position = readOptionalFromDictionary(
-                                        dictionary,
+                                    position = dictionary.readOptionalFromDictionary(
                                         C_TEAM_TYPE_POSITION,
                                         dictionary::getInt
                                     ),
-                                    total = readOptionalFromDictionary(
-                                        dictionary,
+                                    total = dictionary.readOptionalFromDictionary(
                                         C_TEAM_TYPE_TOTAL,
                                         dictionary::getInt
                                     ),
@@ -146,32 +139,29 @@ class ChallengeMapper(
                         teams.getDictionary(index)?.let { dictionary ->
                             add(
                                 TeamStatistics(
-                                    id = readOptionalFromDictionary(dictionary, C_TEAM_ID, dictionary::getLong),
-                                    name = readOptionalFromDictionary(dictionary, C_TEAM_NAME, dictionary::getString),
-                                    image = readOptionalFromDictionary(dictionary, C_TEAM_IMAGE, dictionary::getString),
+                                    id = dictionary.readOptionalFromDictionary(C_TEAM_ID, dictionary::getLong),
+                                    name = dictionary.readOptionalFromDictionary(C_TEAM_NAME, dictionary::getString),
+                                    image = dictionary.readOptionalFromDictionary(C_TEAM_IMAGE, dictionary::getString),
                                     users = dictionary.readRanking(C_TEAM_USERS),
-                                    co2Avoided = getWeight(dictionary, C_TEAM_CO2_AVOIDED),
-                                    co2Emissions = getWeight(dictionary, C_TEAM_CO2_EMISSIONS),
-                                    co2Balance = getWeight(dictionary, C_TEAM_CO2_BALANCE),
-                                    meters = getDistance(dictionary, C_TEAM_METERS),
-                                    recoinsEarned = readOptionalFromDictionary(
-                                        dictionary,
+                                    co2Avoided = dictionary.getWeight(C_TEAM_CO2_AVOIDED),
+                                    co2Emissions = dictionary.getWeight(C_TEAM_CO2_EMISSIONS),
+                                    co2Balance = dictionary.getWeight(C_TEAM_CO2_BALANCE),
+                                    meters = dictionary.getDistance(C_TEAM_METERS),
+                                    recoinsEarned = dictionary.readOptionalFromDictionary(
                                         C_TEAM_RECOINS_EARNED,
                                         dictionary::getDouble
                                     ),
-                                    recoinsSpent = readOptionalFromDictionary(
-                                        dictionary,
+                                    recoinsSpent = dictionary.readOptionalFromDictionary(
                                         C_TEAM_RECOINS_SPENT,
                                         dictionary::getDouble
                                     ),
-                                    position = readOptionalFromDictionary(
-                                        dictionary,
+                                    position = dictionary.readOptionalFromDictionary(
                                         C_TEAM_POSITION,
                                         dictionary::getInt
                                     ),
-                                    total = readOptionalFromDictionary(dictionary, C_TEAM_TOTAL, dictionary::getInt),
-                                    averageMeters = getDistance(dictionary, C_TEAM_AVERAGE_METERS),
-                                    averageCo2Balance = getWeight(dictionary, C_TEAM_AVERAGE_CO2_BALANCE)
+                                    total = dictionary.readOptionalFromDictionary(C_TEAM_TOTAL, dictionary::getInt),
+                                    averageMeters = dictionary.getDistance(C_TEAM_AVERAGE_METERS),
+                                    averageCo2Balance = dictionary.getWeight(C_TEAM_AVERAGE_CO2_BALANCE)
                                 )
                             )
                         }
@@ -208,7 +198,7 @@ class ChallengeMapper(
                         }
                     }
                 }
-                Ranking(topCompetitors = top, meCompetitor = me)
+                Ranking(top = top, me = me)
             }
         } else null
     }
@@ -219,21 +209,21 @@ class ChallengeMapper(
      */
     private fun MutableDocument.writeInChallengeStatistics(key: String, entity: InChallengeStatistics) {
         setDictionary(key, MutableDictionary().also { dictionary ->
-            entity.co2AvoidedValue?.let { dictionary.setWeight(C_IN_CHALLENGE_STATISTICS_CO2_AVOIDED, it) }
-            entity.co2EmissionsValue?.let { dictionary.setWeight(C_IN_CHALLENGE_STATISTICS_CO2_EMISSIONS, it) }
-            entity.recoinsEarnedValue?.let { dictionary.setDouble(C_IN_CHALLENGE_STATISTICS_RECOINS_EARNED, it) }
-            entity.recoinsSpentValue?.let { dictionary.setDouble(C_IN_CHALLENGE_STATISTICS_RECOINS_SPENT, it) }
-            entity.metersValue?.let { dictionary.setDistance(C_IN_CHALLENGE_STATISTICS_METERS, it) }
-            entity.summaryValue?.let { dictionary.setSummaries(C_IN_CHALLENGE_STATISTICS_SUMMARY, it) }
-            entity.customActivityCategoriesValue
+            entity.co2Avoided?.let { dictionary.setWeight(C_IN_CHALLENGE_STATISTICS_CO2_AVOIDED, it) }
+            entity.co2Emissions?.let { dictionary.setWeight(C_IN_CHALLENGE_STATISTICS_CO2_EMISSIONS, it) }
+            entity.recoinsEarned?.let { dictionary.setDouble(C_IN_CHALLENGE_STATISTICS_RECOINS_EARNED, it) }
+            entity.recoinsSpent?.let { dictionary.setDouble(C_IN_CHALLENGE_STATISTICS_RECOINS_SPENT, it) }
+            entity.meters?.let { dictionary.setDistance(C_IN_CHALLENGE_STATISTICS_METERS, it) }
+            entity.summary?.let { dictionary.setSummaries(C_IN_CHALLENGE_STATISTICS_SUMMARY, it) }
+            entity.customActivityCategories
                 ?.let { dictionary.setCustomActivityCategories(C_IN_CHALLENGE_STATISTICS_CUSTOM_ACTIVITY_CATEGORIES, it) }
         })
     }
 
     private fun MutableDocument.writeLeaderboards(key: String, entity: Leaderboards) {
         setDictionary(key, MutableDictionary().also { dictionary ->
-            entity.usersValue?.let { dictionary.writeRanking(C_LEADERBOARDS_USERS, it) }
-            entity.teamTypesValue?.let { dictionary.writeTeamTypes(C_LEADERBOARDS_TEAM_TYPES, it) }
+            entity.users?.let { dictionary.writeRanking(C_LEADERBOARDS_USERS, it) }
+            entity.teamTypes?.let { dictionary.writeTeamTypes(C_LEADERBOARDS_TEAM_TYPES, it) }
         })
     }
 
@@ -319,13 +309,13 @@ class ChallengeMapper(
     }
 
     /**
-     * The top key is omitted only when topCompetitors is null. An empty list still writes an empty
+     * The top key is omitted only when top is null. An empty list still writes an empty
      * array, which readRanking returns as an empty list. The same layout is used for leaderboard
      * users and for each team's users.
      */
     private fun MutableDictionary.writeRanking(key: String, entity: Ranking) {
         setDictionary(key, MutableDictionary().also { dictionary ->
-            entity.topCompetitors?.let { competitors ->
+            entity.top?.let { competitors ->
                 val array = MutableArray()
                 competitors.forEach { competitor ->
                     val item = MutableDictionary()
@@ -335,7 +325,7 @@ class ChallengeMapper(
                 dictionary.setArray(C_TOP_USERS_TOP, array)
             }
 
-            entity.meCompetitor?.let {
+            entity.me?.let {
                 val me = MutableDictionary()
                 me.writeCompetitor(it)
                 dictionary.setDictionary(C_TOP_USERS_ME, me)
@@ -351,18 +341,18 @@ class ChallengeMapper(
     private fun Dictionary.readCompetitor(): Competitor {
         return Competitor(
             id = getLong(C_TOP_USER_STATS_ID),
-            firstname = readOptionalFromDictionary(this, C_TOP_USER_STATS_FIRST_NAME, this::getString),
-            lastname = readOptionalFromDictionary(this, C_TOP_USER_STATS_LAST_NAME, this::getString),
-            image = readOptionalFromDictionary(this, C_TOP_USER_STATS_IMAGE, this::getString),
-            visible = readOptionalFromDictionary(this, C_TOP_USER_STATS_VISIBLE, this::getBoolean),
-            settings = getPrivacySettings(this, C_TOP_USER_STATS_SETTINGS),
-            enabled = readOptionalFromDictionary(this, C_TOP_USER_STATS_ENABLED, this::getBoolean),
-            co2Avoided = getWeight(this, C_TOP_USER_STATS_CO2_AVOIDED),
-            co2Emissions = getWeight(this, C_TOP_USER_STATS_CO2_EMISSIONS),
-            co2Balance = getWeight(this, C_TOP_USER_STATS_CO2_BALANCE),
-            meters = getDistance(this, C_TOP_USER_STATS_METERS),
-            recoinsEarned = readOptionalFromDictionary(this, C_TOP_USER_STATS_RECOINS_EARNED, this::getDouble),
-            recoinsSpent = readOptionalFromDictionary(this, C_TOP_USER_STATS_RECOINS_SPENT, this::getDouble),
+            firstname = this.readOptionalFromDictionary(C_TOP_USER_STATS_FIRST_NAME, this::getString),
+            lastname = this.readOptionalFromDictionary(C_TOP_USER_STATS_LAST_NAME, this::getString),
+            image = this.readOptionalFromDictionary(C_TOP_USER_STATS_IMAGE, this::getString),
+            visible = this.readOptionalFromDictionary(C_TOP_USER_STATS_VISIBLE, this::getBoolean),
+            settings = this.getPrivacySettings(C_TOP_USER_STATS_SETTINGS),
+            enabled = this.readOptionalFromDictionary(C_TOP_USER_STATS_ENABLED, this::getBoolean),
+            co2Avoided = this.getWeight(C_TOP_USER_STATS_CO2_AVOIDED),
+            co2Emissions = this.getWeight(C_TOP_USER_STATS_CO2_EMISSIONS),
+            co2Balance = this.getWeight(C_TOP_USER_STATS_CO2_BALANCE),
+            meters = this.getDistance(C_TOP_USER_STATS_METERS),
+            recoinsEarned = this.readOptionalFromDictionary(C_TOP_USER_STATS_RECOINS_EARNED, this::getDouble),
+            recoinsSpent = this.readOptionalFromDictionary(C_TOP_USER_STATS_RECOINS_SPENT, this::getDouble),
             position = getInt(C_TOP_USER_STATS_POSITION),
             total = getInt(C_TOP_USER_STATS_TOTAL)
         )
@@ -398,21 +388,21 @@ class ChallengeMapper(
      * are the nested defaults noted in readInChallengeStatistics and readCompetitor.
      */
     override fun Document.toEntity(): Challenge {
-        val id = readOptionalFromDocument(this, C_ID, this::getLong)
-        val organisationId = readOptionalFromDocument(this, C_ORGANISATION_ID, this::getLong)
-        val stateId = readOptionalFromDocument(this, C_STATE_ID, this::getInt)
-        val treePlantingId = readOptionalFromDocument(this, C_TREE_PLANTING_ID, this::getLong)
-        val donationId = readOptionalFromDocument(this, C_DONATION_ID, this::getLong)
-        val startDate = readOptionalFromDocument(this, C_START_DATE, this::getString)
-        val endDate = readOptionalFromDocument(this, C_END_DATE, this::getString)
-        val type = readOptionalFromDocument(this, C_TYPE, this::getInt)
+        val id = this.readOptionalFromDocument(C_ID, this::getLong)
+        val organisationId = this.readOptionalFromDocument(C_ORGANISATION_ID, this::getLong)
+        val stateId = this.readOptionalFromDocument(C_STATE_ID, this::getInt)
+        val treePlantingId = this.readOptionalFromDocument(C_TREE_PLANTING_ID, this::getLong)
+        val donationId = this.readOptionalFromDocument(C_DONATION_ID, this::getLong)
+        val startDate = this.readOptionalFromDocument(C_START_DATE, this::getString)
+        val endDate = this.readOptionalFromDocument(C_END_DATE, this::getString)
+        val type = this.readOptionalFromDocument(C_TYPE, this::getInt)
         val challengeSources = getChallengeSources(C_CHALLENGE_SOURCES)
         val customActivityCategories = getCategoryIds(C_CUSTOM_ACTIVITY_CATEGORIES)
-        val current = readOptionalFromDocument(this, C_CURRENT, this::getBoolean)
+        val current = this.readOptionalFromDocument(C_CURRENT, this::getBoolean)
         val organisation = readInChallengeStatistics(C_ORGANISATION)
         val user = readInChallengeStatistics(C_USER)
         val leaderboards = readLeaderboards(C_LEADERBOARDS)
-        val name = readOptionalFromDocument(this, C_NAME, this::getString)
+        val name = this.readOptionalFromDocument(C_NAME, this::getString)
 
         return Challenge(
             id = id,

@@ -33,7 +33,7 @@ class CharityDao(database: Database) :
     /**
      * This is the type string this repository reports to CouchbaseRepository.
      */
-    override fun getEntityType(): String = type
+    override val entityType: String get() = type
 
     /**
      * A document with neither key gives a Charity with both sections null, because neither section

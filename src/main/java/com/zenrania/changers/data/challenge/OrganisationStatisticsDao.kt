@@ -78,7 +78,7 @@ class OrganisationStatisticsDao(couchbase: Database) :
         )
     }
 
-    override fun getEntityType(): String {
+    override val entityType: String get() {
         return tableName
     }
 }

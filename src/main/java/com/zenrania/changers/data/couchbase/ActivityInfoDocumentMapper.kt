@@ -34,7 +34,7 @@ class ActivityInfoDocumentMapper(database: Database) :
      * A stored code that fromCode does not recognise makes this throw. Couchbase Lite reads a
      * missing number field as 0, so a document without MOBILITY_TYPE resolves code 0.
      */
-    override fun Document.mapDocument(): ActivityInfo = ActivityInfo(
+    override fun Document.toEntity(): ActivityInfo = ActivityInfo(
         activityType = TransactionType.fromCode(getInt(Keys.MOBILITY_TYPE_KEY))!!,
         recoinsMultiplier = getDouble(Keys.RECOINS_PER_METER_KEY),
         co2Avoided = getDouble(Keys.CO2_AVOIDED_PER_KM_KEY),

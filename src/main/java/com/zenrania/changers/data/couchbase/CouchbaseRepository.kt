@@ -35,7 +35,7 @@ import java.util.logging.Logger
  * Stores each entity as one Couchbase Lite document tagged with entityType and entity_id;
  * subclasses supply the field mapping both ways.
  */
-internal abstract class CouchbaseRepository<T>(
+abstract class CouchbaseRepository<T>(
     protected val database: Database
 ) : EntityRepository<T> where T : Identifiable {
     /**
@@ -104,9 +104,9 @@ internal abstract class CouchbaseRepository<T>(
      * Receives a fresh document; the returned document is the one that gets tagged and saved, so
      * it must be the receiver or carry its changes.
      */
-    protected abstract fun MutableDocument.fillDocument(entity: T): MutableDocument
+    protected abstract fun MutableDocument.setEntity(entity: T): MutableDocument
 
-    protected abstract fun Document.mapDocument(): T
+    protected abstract fun Document.toEntity(): T
 
     /**
      * Written to TYPE_KEY on every saved document; it must differ between subclasses, because
@@ -175,12 +175,12 @@ internal abstract class CouchbaseRepository<T>(
         categories.forEach {
             val dictionary = MutableDictionary()
 
-            it.categoryIdValue?.let { dictionary.setLong(CUSTOM_ACTIVITY_CATEGORY_CATEGORY_ID, it) }
-            it.co2AvoidedValue?.let { dictionary.setWeight(CUSTOM_ACTIVITY_CATEGORY_CO2_AVOIDED, it) }
-            it.co2EmissionsValue?.let { dictionary.setWeight(CUSTOM_ACTIVITY_CATEGORY_CO2_EMISSIONS, it) }
-            it.quantityValue?.let { dictionary.setInt(CUSTOM_ACTIVITY_CATEGORY_QUANTITY, it) }
-            it.recoinsValue?.let { dictionary.setDouble(CUSTOM_ACTIVITY_CATEGORY_RECOINS, it) }
-            it.categoryInfo?.let { dictionary.setCustomCategory(CUSTOM_ACTIVITY_CATEGORY_CATEGORY, it) }
+            it.categoryId?.let { dictionary.setLong(CUSTOM_ACTIVITY_CATEGORY_CATEGORY_ID, it) }
+            it.co2Avoided?.let { dictionary.setWeight(CUSTOM_ACTIVITY_CATEGORY_CO2_AVOIDED, it) }
+            it.co2Emissions?.let { dictionary.setWeight(CUSTOM_ACTIVITY_CATEGORY_CO2_EMISSIONS, it) }
+            it.quantity?.let { dictionary.setInt(CUSTOM_ACTIVITY_CATEGORY_QUANTITY, it) }
+            it.recoins?.let { dictionary.setDouble(CUSTOM_ACTIVITY_CATEGORY_RECOINS, it) }
+            it.category?.let { dictionary.setCustomCategory(CUSTOM_ACTIVITY_CATEGORY_CATEGORY, it) }
 
             array.addDictionary(dictionary)
         }
@@ -259,8 +259,8 @@ internal abstract class CouchbaseRepository<T>(
      */
     protected fun MutableDictionary.setPrivacySettingsInDictionary(key: String, settings: PrivacySettings) {
         val dictionary = MutableDictionary()
-        settings.aboutFlag?.let { dictionary.setBoolean(PRIVACY_ABOUT, it) }
-        settings.resultsFlag?.let { dictionary.setBoolean(PRIVACY_RESULTS, it) }
+        settings.about?.let { dictionary.setBoolean(PRIVACY_ABOUT, it) }
+        settings.results?.let { dictionary.setBoolean(PRIVACY_RESULTS, it) }
 
         setDictionary(key, dictionary)
     }
@@ -271,8 +271,8 @@ internal abstract class CouchbaseRepository<T>(
      */
     protected fun MutableDocument.setPrivacySettings(key: String, settings: PrivacySettings) {
         val dictionary = MutableDictionary()
-        settings.aboutFlag?.let { dictionary.setBoolean(PRIVACY_ABOUT, it) }
-        settings.resultsFlag?.let { dictionary.setBoolean(PRIVACY_RESULTS, it) }
+        settings.about?.let { dictionary.setBoolean(PRIVACY_ABOUT, it) }
+        settings.results?.let { dictionary.setBoolean(PRIVACY_RESULTS, it) }
 
         setDictionary(key, dictionary)
     }
@@ -298,15 +298,15 @@ internal abstract class CouchbaseRepository<T>(
             val dictionary = MutableDictionary()
 
             it.transactionTypeId?.let { dictionary.setInt(SUMMARY_TRANSACTION_TYPE_ID, it.code) }
-            it.co2AvoidedWeight?.let { dictionary.setWeight(SUMMARY_CO2_AVOIDED, it) }
-            it.co2EmissionsWeight?.let { dictionary.setWeight(SUMMARY_CO2_EMISSIONS, it) }
-            it.recoinsEarnedValue?.let { dictionary.setDouble(SUMMARY_RECOINS_EARNED, it) }
-            it.recoinsSpentValue?.let { dictionary.setDouble(SUMMARY_RECOINS_SPENT, it) }
+            it.co2Avoided?.let { dictionary.setWeight(SUMMARY_CO2_AVOIDED, it) }
+            it.co2Emissions?.let { dictionary.setWeight(SUMMARY_CO2_EMISSIONS, it) }
+            it.recoinsEarned?.let { dictionary.setDouble(SUMMARY_RECOINS_EARNED, it) }
+            it.recoinsSpent?.let { dictionary.setDouble(SUMMARY_RECOINS_SPENT, it) }
             // Quantity is stored as a double while count is an int; the readers use getDouble and
             // getInt to match, so changing one side alone changes what comes back.
-            it.quantityValue?.let { dictionary.setDouble(SUMMARY_QUANTITY, it) }
-            it.countValue?.let { dictionary.setInt(SUMMARY_COUNT, it) }
-            it.challengeSource?.let { dictionary.setLong(SUMMARY_CHALLENGE_SOURCE_ID, it) }
+            it.quantity?.let { dictionary.setDouble(SUMMARY_QUANTITY, it) }
+            it.count?.let { dictionary.setInt(SUMMARY_COUNT, it) }
+            it.challengeSourceId?.let { dictionary.setLong(SUMMARY_CHALLENGE_SOURCE_ID, it) }
 
             array.addDictionary(dictionary)
         }
@@ -324,13 +324,13 @@ internal abstract class CouchbaseRepository<T>(
             val dictionary = MutableDictionary()
 
             it.transactionTypeId?.let { dictionary.setInt(SUMMARY_TRANSACTION_TYPE_ID, it.code) }
-            it.co2AvoidedWeight?.let { dictionary.setWeight(SUMMARY_CO2_AVOIDED, it) }
-            it.co2EmissionsWeight?.let { dictionary.setWeight(SUMMARY_CO2_EMISSIONS, it) }
-            it.recoinsEarnedValue?.let { dictionary.setDouble(SUMMARY_RECOINS_EARNED, it) }
-            it.recoinsSpentValue?.let { dictionary.setDouble(SUMMARY_RECOINS_SPENT, it) }
-            it.quantityValue?.let { dictionary.setDouble(SUMMARY_QUANTITY, it) }
-            it.countValue?.let { dictionary.setInt(SUMMARY_COUNT, it) }
-            it.challengeSource?.let { dictionary.setLong(SUMMARY_CHALLENGE_SOURCE_ID, it) }
+            it.co2Avoided?.let { dictionary.setWeight(SUMMARY_CO2_AVOIDED, it) }
+            it.co2Emissions?.let { dictionary.setWeight(SUMMARY_CO2_EMISSIONS, it) }
+            it.recoinsEarned?.let { dictionary.setDouble(SUMMARY_RECOINS_EARNED, it) }
+            it.recoinsSpent?.let { dictionary.setDouble(SUMMARY_RECOINS_SPENT, it) }
+            it.quantity?.let { dictionary.setDouble(SUMMARY_QUANTITY, it) }
+            it.count?.let { dictionary.setInt(SUMMARY_COUNT, it) }
+            it.challengeSourceId?.let { dictionary.setLong(SUMMARY_CHALLENGE_SOURCE_ID, it) }
 
             array.addDictionary(dictionary)
         }
@@ -385,7 +385,7 @@ internal abstract class CouchbaseRepository<T>(
      */
     override fun findById(id: Long): T? = findDocumentId(id)
         ?.let { database.getDocument(it) }
-        ?.mapDocument()
+        ?.toEntity()
 
     /**
      * Does nothing when no document carries this entity id, so deleting twice or deleting an
@@ -426,7 +426,7 @@ internal abstract class CouchbaseRepository<T>(
         val document = MutableDocument()
         // type and entity_id are set after fillDocument, so they overwrite anything fillDocument
         // wrote under the same keys and the queries below can always find the document.
-        document.fillDocument(entity)
+        document.setEntity(entity)
             .setString(TYPE_KEY, entityType)
             .setLong(ENTITY_ID_KEY, entityId)
 
@@ -447,7 +447,7 @@ internal abstract class CouchbaseRepository<T>(
                 // One unreadable document is logged and dropped, so findAll still returns every
                 // entity that maps, rather than failing the whole list.
                 try {
-                    database.getDocument(it)?.mapDocument()
+                    database.getDocument(it)?.toEntity()
                 } catch (th: Throwable) {
                     Logger.getGlobal().log(
                         Level.SEVERE,
@@ -466,7 +466,7 @@ internal abstract class CouchbaseRepository<T>(
         if (!contains(key)) {
             return listOf()
         }
-        val challengeSource = mutableListOf<TransactionType>()
+        val challengeSourceId = mutableListOf<TransactionType>()
         val array = getArray(key)
         if (array != null) {
             repeat(array.count()) {
@@ -474,11 +474,11 @@ internal abstract class CouchbaseRepository<T>(
                 // result can be shorter than the stored array.
                 val transactionType = TransactionType.fromCode(array.getInt(it))
                 if (transactionType != null) {
-                    challengeSource.add(transactionType)
+                    challengeSourceId.add(transactionType)
                 }
             }
         }
-        return challengeSource
+        return challengeSourceId
     }
 
     /**
@@ -504,12 +504,12 @@ internal abstract class CouchbaseRepository<T>(
 
                 categories.add(
                     CustomActivityCategory(
-                        categoryIdValue = categoryId,
-                        co2AvoidedValue = co2Avoided,
-                        co2EmissionsValue = co2Emissions,
-                        quantityValue = quantity,
-                        recoinsValue = recoins,
-                        categoryInfo = category
+                        categoryId = categoryId,
+                        co2Avoided = co2Avoided,
+                        co2Emissions = co2Emissions,
+                        quantity = quantity,
+                        recoins = recoins,
+                        category = category
                     )
                 )
             }
@@ -608,14 +608,14 @@ internal abstract class CouchbaseRepository<T>(
         if (!contains(key)) {
             return null
         }
-        return Distance.compareToKilometers(getDouble(key))
+        return Distance.fromMeters(getDouble(key))
     }
 
     protected fun Document.getDistanceFromDocument(key: String): Distance? {
         if (!contains(key)) {
             return null
         }
-        return Distance.compareToKilometers(getDouble(key))
+        return Distance.fromMeters(getDouble(key))
     }
 
     protected fun Document.getLocation(key: String): Location? {
@@ -628,8 +628,8 @@ internal abstract class CouchbaseRepository<T>(
             val longitudeValue = dictionary.getDouble(LOCATION_LONGITUDE)
 
             Location(
-                latitudeValue = latitudeValue,
-                longitudeValue = longitudeValue
+                latitude = latitudeValue,
+                longitude = longitudeValue
             )
         }
     }
@@ -642,12 +642,12 @@ internal abstract class CouchbaseRepository<T>(
         // getDictionary yields null when the key holds a non-dictionary value, and the whole
         // result is then null.
         return getDictionary(key)?.let { dictionary ->
-            val aboutFlag = dictionary.readOptionalFromDictionary(PRIVACY_ABOUT, dictionary::getBoolean)
-            val resultsFlag = dictionary.readOptionalFromDictionary(PRIVACY_RESULTS, dictionary::getBoolean)
+            val about = dictionary.readOptionalFromDictionary(PRIVACY_ABOUT, dictionary::getBoolean)
+            val results = dictionary.readOptionalFromDictionary(PRIVACY_RESULTS, dictionary::getBoolean)
 
             PrivacySettings(
-                aboutFlag = aboutFlag,
-                resultsFlag = resultsFlag
+                about = about,
+                results = results
             )
         }
     }
@@ -658,12 +658,12 @@ internal abstract class CouchbaseRepository<T>(
         }
 
         return getDictionary(key)?.let { dictionary ->
-            val aboutFlag = dictionary.readOptionalFromDictionary(PRIVACY_ABOUT, dictionary::getBoolean)
-            val resultsFlag = dictionary.readOptionalFromDictionary(PRIVACY_RESULTS, dictionary::getBoolean)
+            val about = dictionary.readOptionalFromDictionary(PRIVACY_ABOUT, dictionary::getBoolean)
+            val results = dictionary.readOptionalFromDictionary(PRIVACY_RESULTS, dictionary::getBoolean)
 
             PrivacySettings(
-                aboutFlag = aboutFlag,
-                resultsFlag = resultsFlag
+                about = about,
+                results = results
             )
         }
     }
@@ -717,13 +717,13 @@ internal abstract class CouchbaseRepository<T>(
                 summaries.add(
                     Summary(
                         transactionTypeId = TransactionType.fromCode(transactionTypeId),
-                        co2AvoidedWeight = co2Avoided,
-                        co2EmissionsWeight = co2Emissions,
-                        recoinsEarnedValue = recoinsEarned,
-                        recoinsSpentValue = recoinsSpent,
-                        quantityValue = quantity,
-                        countValue = count,
-                        challengeSource = challengeSourceId
+                        co2Avoided = co2Avoided,
+                        co2Emissions = co2Emissions,
+                        recoinsEarned = recoinsEarned,
+                        recoinsSpent = recoinsSpent,
+                        quantity = quantity,
+                        count = count,
+                        challengeSourceId = challengeSourceId
                     )
                 )
             }
@@ -755,13 +755,13 @@ internal abstract class CouchbaseRepository<T>(
                 summaries.add(
                     Summary(
                         transactionTypeId = TransactionType.fromCode(transactionTypeId),
-                        co2AvoidedWeight = co2Avoided,
-                        co2EmissionsWeight = co2Emissions,
-                        recoinsEarnedValue = recoinsEarned,
-                        recoinsSpentValue = recoinsSpent,
-                        quantityValue = quantity,
-                        countValue = count,
-                        challengeSource = challengeSourceId
+                        co2Avoided = co2Avoided,
+                        co2Emissions = co2Emissions,
+                        recoinsEarned = recoinsEarned,
+                        recoinsSpent = recoinsSpent,
+                        quantity = quantity,
+                        count = count,
+                        challengeSourceId = challengeSourceId
                     )
                 )
             }

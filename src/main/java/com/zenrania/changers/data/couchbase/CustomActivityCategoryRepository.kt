@@ -7,7 +7,7 @@ import com.couchbase.lite.MutableDocument
 
 class CustomActivityCategoryRepository(couchbase: Database) :
     CouchbaseRepository<CustomActivityCategory>(couchbase) {
-    override fun getEntityType(): String {
+    override val entityType: String get() {
         return tableName
     }
 

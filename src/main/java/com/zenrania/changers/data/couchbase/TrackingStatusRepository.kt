@@ -71,7 +71,7 @@ class TrackingStatusRepository(database: Database) : CouchbaseRepository<Trackin
 
         // LAST_FETCHED_AT is read only as a string, without the epoch-millis fallback used for the
         // two fields above.
-        val lastFetchedAt = readOptionalFromDocument(this, columns.lastFetchedAtColumn, this::getString);
+        val lastFetchedAt = this.readOptionalFromDocument(columns.lastFetchedAtColumn, this::getString);
 
         return TrackingStatus(
                 userId,
@@ -83,7 +83,7 @@ class TrackingStatusRepository(database: Database) : CouchbaseRepository<Trackin
         );
     }
 
-    override fun getEntityType(): String {
+    override val entityType: String get() {
         return tableName;
     }
 

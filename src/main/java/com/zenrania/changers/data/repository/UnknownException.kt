@@ -13,13 +13,13 @@ class UnknownException : Exception {
     val call: Call<*>
 
     constructor(apiError: ErrorCode, call: Call<*>) :
-        super("Api error $apiError on ${call.request().url()}") {
+        super("Api error $apiError on ${call.request().url}") {
         this.call = call
         this.apiError = apiError
     }
 
     constructor(errorCode: Int, call: Call<*>) :
-        super("Http error $errorCode on ${call.request().url()}") {
+        super("Http error $errorCode on ${call.request().url}") {
         this.call = call
         this.statusCode = errorCode
     }

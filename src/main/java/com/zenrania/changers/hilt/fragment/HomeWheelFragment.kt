@@ -67,8 +67,8 @@ import org.joda.time.LocalDate
  * "others" and custom sliced items.
  * Also displays metrics about CO2 savings.
  */
-@AndroidEntryPoint
-class HomeWheelFragment : HiltFragment() {
+@AndroidEntryPoint(com.zenrania.changers.ui.base.ChallengeScreenFragment::class)
+class HomeWheelFragment : Hilt_HomeWheelFragment() {
     
     private val profileViewModel: ProfileViewModel by activityViewModels()
     

@@ -10,8 +10,8 @@ import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class DonationWidgetFragment : com.zenrania.changers.hilt.homefragment.HomeHiltFragment() {
+@AndroidEntryPoint(com.zenrania.changers.view.home.DonationProgressFragment::class)
+class DonationWidgetFragment : Hilt_DonationWidgetFragment() {
 
     override fun getProgressText(entity: Charity): Spanned {
         // Missing donation data counts as zero units.

@@ -11,8 +11,8 @@ import com.zenrania.changers.shared.formatting.ValueFormatter
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.JvmStatic
 
-@AndroidEntryPoint
-class TreePlantingWidgetFragment : com.zenrania.changers.hilt.homefragment.HomeHiltFragmentAlt() {
+@AndroidEntryPoint(com.zenrania.changers.view.home.DonationProgressFragment::class)
+class TreePlantingWidgetFragment : Hilt_TreePlantingWidgetFragment() {
 
     override fun getProgressText(entity: Charity): Spanned {
         // A null costTypeValue is not 2, so it falls into the distance branch.

@@ -37,9 +37,9 @@ import org.joda.time.LocalDate
 
 class ManualEntryPresenter(val transport: TransportMode,
                            val prefs: PreferencesService,
-                           override val view: ManualEntryView) : ScreenView<ManualEntryView> {
+                           override val view: ManualEntryPresenter.ManualEntryView) : ScreenView<ManualEntryPresenter.ManualEntryView> {
 
-    private val activityInfoSourceLazy = lazy { ActivityInfoRepo(EntityIdStore, App.database, RetrofitProvider.getSstRetrofit()) }
+    private val activityInfoSourceLazy = lazy { ActivityInfoRepo(EntityIdStore, App.database, RetrofitProvider.sstRetrofit) }
 
     private val activityInfoSource: ReadActivityInfo.ActivityInfoSource
         get() = activityInfoSourceLazy.value

@@ -32,7 +32,7 @@ class LoginAuthenticator(val context: Context) : AbstractAccountAuthenticator(co
          * null when no account is given.
          */
         fun fetchAuthToken(account: Account?): String? {
-            val accountManager = AccountManager.get(App.appContext)
+            val accountManager = AccountManager.get(App.context)
             return if (account != null) {
                 accountManager.blockingGetAuthToken(account, FULL_ACCESS_SCOPE, true)
             } else {
@@ -45,7 +45,7 @@ class LoginAuthenticator(val context: Context) : AbstractAccountAuthenticator(co
          * invoked.
          */
         fun requestAuthToken(activity: Context, callback: AccountManagerCallback<Bundle>) {
-            val accountManager = AccountManager.get(App.appContext)
+            val accountManager = AccountManager.get(App.context)
             val account = findAccount(activity)
 
             if (account != null) {
@@ -54,7 +54,7 @@ class LoginAuthenticator(val context: Context) : AbstractAccountAuthenticator(co
         }
 
         fun hasAccounts(): Boolean {
-            val results = AccountManager.get(App.appContext)
+            val results = AccountManager.get(App.context)
                 .getAccountsByType(ACCOUNT_PACKAGE)
 
             val accounts = results.filterNotNull()
@@ -72,7 +72,7 @@ class LoginAuthenticator(val context: Context) : AbstractAccountAuthenticator(co
          * ACCOUNT_PACKAGE type.
          */
         fun invalidateToken() {
-            AccountManager.get(App.appContext)
+            AccountManager.get(App.context)
                 .invalidateAuthToken(ACCOUNT_PACKAGE, EntityIdStore.load())
         }
 
@@ -81,11 +81,11 @@ class LoginAuthenticator(val context: Context) : AbstractAccountAuthenticator(co
          * loop even if accounts keep reappearing. Returns the manager used.
          */
         fun removeAllAccounts(): AccountManager? {
-            val accountManager = AccountManager.get(App.appContext)
+            val accountManager = AccountManager.get(App.context)
             var count = 0
 
             while (hasAccounts() && count < 100) {
-                val account = findAccount(App.appContext)
+                val account = findAccount(App.context)
                 if (account != null) {
                     accountManager.removeAccountExplicitly(account)
                 }

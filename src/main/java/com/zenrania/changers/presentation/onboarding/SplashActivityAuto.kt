@@ -11,6 +11,7 @@ import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.account.EntityIdStore
+import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.logout.SessionReset
 import com.zenrania.changers.presentation.login.LoginAuthenticator
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingController
@@ -27,12 +28,10 @@ import javax.inject.Inject
  * Splash screen. It handles the launch intent's deep link, then after a short delay checks for a
  * stored account and always moves on to the onboarding flow.
  */
-@AndroidEntryPoint
-class SplashActivityAuto : OnboardingHiltActivity() {
+@AndroidEntryPoint(BaseTrackingActivity::class)
+class SplashActivityAuto : Hilt_SplashActivityAuto() {
 
-    private val topNavSelector = ".prompt"
-
-    override fun getTopNavSelector(): String = topNavSelector
+    override val topNavSelector = ".prompt"
 
     @Inject lateinit var flavorInitializer: FlavorInitializer
 
@@ -41,9 +40,7 @@ class SplashActivityAuto : OnboardingHiltActivity() {
         private const val SPLASH_DELAY_MILLIS = 400
         private val TAG = OnboardingStep.SPLASH.keyName()
 
-        override fun getTag(): String {
-            return TAG
-        }
+        override val tag: String get() = TAG
 
         fun createIntent(context: Context): Intent {
             return Intent(context, SplashActivityAuto::class.java)
@@ -86,7 +83,7 @@ class SplashActivityAuto : OnboardingHiltActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splashscreen_activity)
 
-        SessionReset.init(this)
+        SessionReset.get(this)
 
         initFlavor()
         processIntent()
@@ -121,13 +118,13 @@ class SplashActivityAuto : OnboardingHiltActivity() {
      */
     private fun checkAccount() {
 
-        val isAccountCheckSkipped = PreferencesService(this).isAccountCheckSkipped()
+        val isAccountCheckSkipped = PreferencesService(this).isAccountCheckSkipped
         if(isAccountCheckSkipped){
             navigateToNext()
             return
         }
 
-        val account = LoginAuthenticator.Companion
+        val account = LoginAuthenticator.AccountHelper
 
         if (!account.hasAccounts()) {
             navigateToNext()
@@ -178,7 +175,7 @@ class SplashActivityAuto : OnboardingHiltActivity() {
     }
 
     private fun runSync() {
-        SyncWorker.performSync()
+        SyncWorker.scheduleSync()
     }
 
     private fun navigateToNext() {

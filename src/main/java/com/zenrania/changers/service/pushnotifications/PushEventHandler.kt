@@ -20,7 +20,7 @@ import com.zenrania.changers.marketplace.MarketplaceCache
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.callback.EmptyReadCallback
 import com.zenrania.changers.shared.callback.FunctionReadCallback
-import com.zenrania.changers.shared.util.Utils
+import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.AppModule
 import kotlinx.coroutines.CoroutineScope
@@ -50,8 +50,7 @@ object PushEventHandler {
             repository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            refresh = true,
-            skipTransactionsLoading = false
+            isForceRefresh = true
         ).perform()
     }
 
@@ -59,7 +58,7 @@ object PushEventHandler {
     private fun refreshProfile() {
         // Reads and updates the window in one step. If this returns false, the profile is still
         // read, just without a forced refresh.
-        val mustRepeat = synchronized(lastRefreshMillis) {
+        val mustRepeat = synchronized(this) {
             val time = (System.currentTimeMillis() - lastRefreshMillis) > TimeUnit.SECONDS.toMillis(30)
             if (time) {
                 lastRefreshMillis = System.currentTimeMillis()
@@ -73,7 +72,7 @@ object PushEventHandler {
             AppModule.provideCommunityRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            refresh = mustRepeat
+            forceRefresh = mustRepeat
         ).perform()
     }
 
@@ -97,11 +96,11 @@ object PushEventHandler {
             repository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            startDate = startDate,
-            endDate = endDate,
-            selectedActivities = TransactionType.trackedTypes().map { it.code },
-            customActivityIds = ActivityResourceProvider.getCustomCategorySlugs(),
-            refresh = true
+            fromDate = startDate,
+            toDate = endDate,
+            mobilityFilter = TransactionType.getActivityTypes().map { it.code },
+            customCategoryFilter = ActivityResourceProvider.getCustomCategorySlugs(),
+            isForceRefresh = true
         ).perform()
     }
 
@@ -114,8 +113,7 @@ object PushEventHandler {
             repository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            refresh = true,
-            skipTransactionsLoading = false
+            isForceRefresh = true
         ).perform()
     }
 
@@ -136,7 +134,7 @@ object PushEventHandler {
 
                 // The earliest creation date among the activities sets the start of the
                 // transaction range, so every day they touch is covered.
-                val createdAt = Utils.earlierDateFrom(json.activities)
+                val createdAt = ValueFormatter.getEarliestActivityDate(json.activities)
                 fetchTransactions(createdAt.toString(ISODateTimeFormat.dateTime()))
                 refreshChallengesForActivities(json.activities)
                 refreshProfileForCharity(json.activities)
@@ -160,10 +158,10 @@ object PushEventHandler {
             repository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            refresh = true,
-            onlyCurrent = false,
-            requestDelayMs = 1,
-            requestDelaySteps = 1
+            isForceRefresh = true,
+            isPreLoad = false,
+            fromPage = 1,
+            limit = 1
         )
             .perform()
 
@@ -182,7 +180,7 @@ object PushEventHandler {
             if (json.activities != null) {
                 AppLogger.logRaw(PushEventHandler::class.java.simpleName, "Saved mobility activities: ${json.activities}")
 
-                val createdAt = Utils.earlierDateFrom(json.activities)
+                val createdAt = ValueFormatter.getEarliestActivityDate(json.activities)
                 fetchTransactions(createdAt.toString(ISODateTimeFormat.basicDateTimeNoMillis()))
                 refreshChallengesForActivities(json.activities)
                 refreshProfileForCharity(json.activities)
@@ -257,8 +255,8 @@ object PushEventHandler {
     private fun refreshChallengesForActivities(activities: List<ActivityRecord>) {
         // Only the first challenge flagged current counts. With none, the source list is empty and
         // no refresh happens.
-        val currentChallenge = ChallengeMapper(App.database).findAll().firstOrNull { it.isCurrent == true }
-        val supportedActivities = currentChallenge?.challengeSources ?: emptyList()
+        val currentChallenge = ChallengeMapper(App.database).findAll().firstOrNull { it.isCurrent() == true }
+        val supportedActivities = currentChallenge?.getSources() ?: emptyList()
         var challengesNeedRefresh = false
 
         activities.forEach {
@@ -279,10 +277,10 @@ object PushEventHandler {
                 repository,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
-                refresh = true,
-                onlyCurrent = false,
-                requestDelayMs = 1,
-                requestDelaySteps = 1
+                isForceRefresh = true,
+                isPreLoad = false,
+                fromPage = 1,
+                limit = 1
             )
                 .perform()
         }
@@ -296,10 +294,10 @@ object PushEventHandler {
 
         // && binds tighter than ||. With a donation project, any activity with positive recoins
         // refreshes the profile whether or not tree planting is enabled.
-        val refresh = if (charity.hasDonationProject) {
-            activities.any { (it.recoins?.toDouble() ?: 0.0) > 0.0 } || activities.any { (it is CreateMobilityActivityResponse) && (it.activityId == TransactionType.ACTIVITY_WALKING || it.activityId == TransactionType.ACTIVITY_CYCLING) } && charity.hasTreePlantingProject
+        val refresh = if (charity.hasDonationProject()) {
+            activities.any { (it.recoins?.toDouble() ?: 0.0) > 0.0 } || activities.any { (it is CreateMobilityActivityResponse) && (it.activityId == TransactionType.ACTIVITY_WALKING || it.activityId == TransactionType.ACTIVITY_CYCLING) } && charity.hasTreePlantingProject()
         } else {
-            activities.any { (it is CreateMobilityActivityResponse) && (it.activityId == TransactionType.ACTIVITY_WALKING || it.activityId == TransactionType.ACTIVITY_CYCLING) } && charity.hasTreePlantingProject
+            activities.any { (it is CreateMobilityActivityResponse) && (it.activityId == TransactionType.ACTIVITY_WALKING || it.activityId == TransactionType.ACTIVITY_CYCLING) } && charity.hasTreePlantingProject()
         }
 
         if (refresh) {

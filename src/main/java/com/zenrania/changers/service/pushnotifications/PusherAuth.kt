@@ -5,6 +5,7 @@ import com.zenrania.changers.data.web.shared.AuthHeaders
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.shared.AppLogger
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.zenrania.changers.view.home.HomeActivity
 import com.pusher.pushnotifications.BeamsCallback
 import com.pusher.pushnotifications.PushNotifications
@@ -18,7 +19,7 @@ object PusherAuth {
 
         val userId = profile.user.id
 
-        val url = "https://backend.example/api/beams/token/$userId"
+        val url = BackendUrl.of("https://backend.example/api/beams/token/$userId")
 
         AppLogger.logRaw(HomeActivity::class.java.simpleName, "AUTH URL $url")
 
@@ -37,12 +38,12 @@ object PusherAuth {
     object AuthCallback : BeamsCallback<Void?, PusherCallbackError> {
         override fun onSuccess(vararg values: Void?) {
             AppLogger.logRaw(HomeActivity::class.java.simpleName, "User authenticated to pusher")
-            App.analytics.trackEvent("push_notification", "push_notification_auth.success")
+            App.analytics.logEvent("push_notification", "push_notification_auth.success")
         }
 
         override fun onFailure(error: PusherCallbackError) {
             AppLogger.logError(HomeActivity::class.java.simpleName, "Cannot authenticate user to pusher: ${error.message}", error.cause)
-            App.analytics.trackEvent("push_notification", "push_notification_auth.failure")
+            App.analytics.logEvent("push_notification", "push_notification_auth.failure")
         }
     }
 
@@ -55,7 +56,7 @@ object PusherAuth {
             val addProfileData = App.Companion
             val     headersMap = hashMapOf(
                 "x-app" to "",
-                "Authorization" to AuthHeaders.toBearerHeader(EntityIdStore.instance.load()),
+                "Authorization" to AuthHeaders.toBearerHeader(EntityIdStore.load()),
                 "Content-Type" to "application/json",
                 "X-Device" to addProfileData.deviceId,
                 "X-Agent" to addProfileData.userAgentString,

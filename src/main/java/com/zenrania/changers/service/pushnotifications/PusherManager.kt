@@ -6,12 +6,14 @@ import com.zenrania.changers.app.App
 import com.zenrania.changers.data.web.shared.AuthHeaders
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.account.EntityIdStore
-import com.zenrania.changers.helpers.analytics.logEvent
+import com.zenrania.changers.analytics.logEvent2 as logEvent
 import com.zenrania.changers.service.update.AppUpdatedReceiver
 import com.zenrania.changers.shared.AppLogger
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.pusher.client.Pusher
 import com.pusher.client.PusherOptions
 import com.pusher.client.channel.PrivateChannelEventListener
+import com.pusher.client.channel.PusherEvent
 import com.pusher.client.util.HttpAuthorizer
 
 object PusherManager {
@@ -34,11 +36,11 @@ object PusherManager {
             setUseTLS(true)
         }
 
-        val endpoint = "https://backend.example/api/broadcasting/auth"
+        val endpoint = BackendUrl.of("https://backend.example/api/broadcasting/auth")
 
         HttpAuthorizer(endpoint).apply {
             setHeaders(mapOf(
-                "Authorization" to AuthHeaders.toBearerHeader(EntityIdStore.instance.load()),
+                "Authorization" to AuthHeaders.toBearerHeader(EntityIdStore.load()),
                 "X-Agent" to App.userAgentString
             ))
         }.let {
@@ -128,7 +130,8 @@ object PusherManager {
             AppLogger.logException(PusherManager::class.java.simpleName, PusherAuthenticationFailure(message, p1))
         }
 
-        final override fun onEvent(channelName: String?, eventName: String?, data: String?) {
+        final override fun onEvent(pusherEvent: PusherEvent) {
+            val channelName = pusherEvent.channelName; val eventName = pusherEvent.eventName; val data = pusherEvent.data
             AppLogger.logRaw(PusherManager::class.java.simpleName, "EVENT $eventName RECEIVED ON CHANNEL $channelName. Data: $data")
 
             // Events from any other channel are reported and dropped, never delivered.

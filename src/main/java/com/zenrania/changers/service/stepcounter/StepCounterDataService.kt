@@ -28,7 +28,7 @@ class StepCounterDataService(private val stepsDatabase: StepsDocumentMapper) {
         data.forEach {
             if (it.steps == 0F && it.isDirtyFlag) {
                 val cleanData = it.copy(isDirtyFlag = false)
-                stepsDatabase.save(cleanData)
+                stepsDatabase.insert(cleanData)
             }
         }
         // The list is read again after the clean-up saves, so entries just marked clean drop out
@@ -37,7 +37,7 @@ class StepCounterDataService(private val stepsDatabase: StepsDocumentMapper) {
     }
 
     fun save(stepsData: StepsData) {
-        stepsDatabase.save(stepsData)
+        stepsDatabase.insert(stepsData)
     }
 
     fun sensorCount(): Float {

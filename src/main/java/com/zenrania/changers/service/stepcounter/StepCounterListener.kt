@@ -41,7 +41,7 @@ class StepCounterListener(private val mDatabase: StepsDocumentMapper) : SensorEv
 
     private fun isStepCounterTracking(): Boolean {
         val status =
-            TrackingStatusRepository(App.database).findById(TransactionType.ACTIVITY_WALKING.code)
+            TrackingStatusRepository(App.database).findById(TransactionType.ACTIVITY_WALKING.code.toLong())
         return status?.sourceId == TrackingSource.STEP_COUNTER
     }
 
@@ -127,7 +127,7 @@ class StepCounterListener(private val mDatabase: StepsDocumentMapper) : SensorEv
             // Saves are throttled; steps counted in between stay in currentData and are written
             // with the next save.
             if (currentData == null || currentTime - lastSaveMillis > SAVE_INTERVAL_MS) {
-                mDatabase.save(
+                mDatabase.insert(
                     if (isStepCounterTracking()) {
                         AppLogger.logRaw(
                             TAG,
@@ -142,7 +142,7 @@ class StepCounterListener(private val mDatabase: StepsDocumentMapper) : SensorEv
                             date = data.date,
                             steps = currentData?.steps ?: 0F,
                             sensorRead = data.sensorRead,
-                            isDirty = false,
+                            isDirtyFlag = false,
                             lastReadMillis = data.lastReadMillis,
                             activeMillis = data.activeMillis
                         )

@@ -32,12 +32,12 @@ import com.zenrania.changers.domain.model.tracking.TrackingSource
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.presentation.login.LoginAuthenticator
 import com.zenrania.changers.presentation.onboarding.SplashActivityAuto
-import com.zenrania.changers.service.sync.StepsSubmitter
+import com.zenrania.changers.service.sync.SyncTaskFactory
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.UiUtils
 import com.zenrania.changers.shared.formatting.ValueFormatter
-import com.zenrania.changers.view.shared.isNetworkConnected
+import com.zenrania.changers.view.shared.SharedUiUtils
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -145,7 +145,7 @@ class StepCounterService : Service() {
         }
 
         private fun isStepCounterEnabled(): Boolean {
-            val status = TrackingStatusRepository(App.database).findById(TransactionType.ACTIVITY_WALKING.code)
+            val status = TrackingStatusRepository(App.database).findById(TransactionType.ACTIVITY_WALKING.code.toLong())
             // A missing status for walking counts as disabled.
             return status?.sourceId == TrackingSource.STEP_COUNTER
         }
@@ -190,7 +190,7 @@ class StepCounterService : Service() {
     private fun createNotification(stepCounterDataService: StepCounterDataService): Notification {
         // The content intent opens SplashActivityAuto with request code 0 and no flags.
         val replyIntentRequestCode = 0
-        val intent = SplashActivityAuto.newIntent(this)
+        val intent = SplashActivityAuto.createIntent(this)
         val replyIntent = PendingIntent.getActivity(
             this,
             replyIntentRequestCode,
@@ -203,11 +203,11 @@ class StepCounterService : Service() {
         val todayTransactions =
             TransactionMapper(app.database).findAll()
 
-        val todayStepsFromActivity = ValueFormatter.getStepsOnDay(today, todayTransactions)
+        val todayStepsFromActivity = ValueFormatter.sumWalkingStepsOnDay(today, todayTransactions)
 
         val todayStepsFromListener =
             stepCounterDataService.todaySteps().toInt()
-        val stepsLogged = ValueFormatter.getWalkingAndRunningStepsOnDay(today, todayTransactions)
+        val stepsLogged = ValueFormatter.sumWalkingAndRunningStepsOnDay(today, todayTransactions)
 
         // Listener steps and logged walking or running steps can count the same walk, so the
         // larger is taken rather than the sum; steps from other activities are then added.
@@ -215,7 +215,7 @@ class StepCounterService : Service() {
         val steps = maxOf(stepsLogged, todayStepsFromListener)
         val todaySteps = steps + todayStepsFromActivity
 
-        val goalSteps = app.prefs.getSatisfyGoalSteps()
+        val goalSteps = app.prefs.stepsGoal
         AppLogger.logRaw(
             TAG,
             "Will update notification. Listener " +
@@ -249,7 +249,7 @@ class StepCounterService : Service() {
             .setContentIntent(replyIntent)
             .setOngoing(true)
             .setOnlyAlertOnce(true)
-            .setPriority(app.highPriority)
+            .setPriority(app.getHighPriority())
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
 
         return builder.build()
@@ -326,7 +326,7 @@ class StepCounterService : Service() {
 
     inner class AuthTokenTask : Runnable {
         override fun run() {
-            LoginAuthenticator.getAuthToken(this@StepCounterService, AuthTokenCallback())
+            LoginAuthenticator.requestAuthToken(this@StepCounterService, AuthTokenCallback())
         }
 
         inner class AuthTokenCallback : AccountManagerCallback<Bundle> {
@@ -336,7 +336,7 @@ class StepCounterService : Service() {
                     // A missing or blank token submits nothing and schedules no next run, so the
                     // loop stalls until the next start command or alarm.
                     result?.getString(AccountManager.KEY_AUTHTOKEN)?.takeIf(String::isNotBlank)?.let {
-                        EntityIdStore.setValue(it)
+                        EntityIdStore.save(it)
                         AppLogger.logRaw(TAG, "Saved auth token. Will submit steps.")
                         retrieveAndSubmitStepCounterData()
                         // Each successful run moves the alarm 15 minutes from now. While the
@@ -372,7 +372,7 @@ class StepCounterService : Service() {
         }
 
         printTodaySteps()
-        val taskParams = StepsSubmitter(EntityIdStore).build()
+        val taskParams = SyncTaskFactory(EntityIdStore).getSubmitStepsTask()
 
         val applicationContext = applicationContext
         val stepCounterDataService = getDataService(applicationContext)
@@ -385,7 +385,7 @@ class StepCounterService : Service() {
             updateNotification(stepCounterDataService)
             return
         }
-        if (!App.appContext.isNetworkConnected()) {
+        if (!SharedUiUtils.isNetworkConnected(App.context)) {
             AppLogger.logRaw(
                 StepCounterService::class.java.simpleName,
                 "Network unavailable. Not sending anything."
@@ -398,7 +398,7 @@ class StepCounterService : Service() {
         // to the main thread.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                taskParams.submit()
+                taskParams.execute()
             } catch (e: Throwable) {
                 AppLogger.logError(TAG, "Cannot submit step counter steps", e)
             }

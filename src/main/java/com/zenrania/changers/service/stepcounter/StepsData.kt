@@ -14,7 +14,7 @@ data class StepsData(
     val date: LocalDate,
     val steps: Float,
     val sensorRead: Float,
-    val isDirty: Boolean,
+    val isDirtyFlag: Boolean,
     val lastReadMillis: Long,
     val activeMillis: Long
 ) : Identifiable {
@@ -38,7 +38,7 @@ data class StepsData(
                   |   timestamp=$timestamp,
                   |   steps=$steps, 
                   |   sensorRead=$sensorRead, 
-                  |   isDirty=$isDirty
+                  |   isDirty=$isDirtyFlag
                   |   lastRead=$lastReadMillis
                   |   activeTime=$activeMillis
                   |}""".trimMargin()

@@ -12,7 +12,7 @@ import com.zenrania.changers.domain.model.tracking.TransactionType
 internal object StepCounterSourceCheck : () -> Boolean {
     override fun invoke(): Boolean {
         val dao = TrackingStatusRepository(App.database)
-        val walkingTrackingStatus = dao.statusFor(TransactionType.ACTIVITY_WALKING.code)
+        val walkingTrackingStatus = dao.findById(TransactionType.ACTIVITY_WALKING.code.toLong())
         return walkingTrackingStatus?.sourceId == TrackingSource.STEP_COUNTER
     }
 }

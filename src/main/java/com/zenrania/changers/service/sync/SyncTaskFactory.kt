@@ -6,6 +6,7 @@ import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.data.challenge.CharityDao
 import com.zenrania.changers.domain.model.statistics.Charity
 import com.zenrania.changers.domain.model.tracking.TransactionType
+import com.zenrania.changers.domain.model.activity.Transaction
 import com.zenrania.changers.domain.model.transaction.ReadTransactions
 import com.zenrania.changers.domain.repository.ValueStore
 import com.zenrania.changers.domain.usecase.statistics.ReadCharity
@@ -74,10 +75,10 @@ class SyncTaskFactory(
     fun getSubmitStepsTask() = createTask(::submitSteps, isUpdate = true)
 
     /**
-     * Always reports success, whatever deactivateSources does.
+     * Always reports success, whatever retrieveAndSendGoogleFitData does.
      */
     private fun submitGoogleFitData(): Boolean {
-        repository.deactivateSources(App.context)
+        repository.retrieveAndSendGoogleFitData(App.context)
         return true
     }
 
@@ -128,11 +129,11 @@ class SyncTaskFactory(
             val earliestDate = ValueFormatter.getEarliestActivityDate(stepsResponse.body()?.data ?: emptyList()).toString("yyyy-MM-dd")
             // Today is taken in the server's time zone, so the range ends on the server's current
             // day rather than the device's.
-            val currentDate = DateTime.now(TrackingApi.serverTimeZone())
+            val currentDate = DateTime.now(TrackingApi.timeZone)
             val currentDateString = currentDate.toString("yyyy-MM-dd")
 
             // Refresh the transactions of all types from the earliest submitted activity until today.
-            val maxCallback = EmptyReadCallback()
+            val maxCallback = EmptyReadCallback<List<Transaction>>()
             // Runs before any dirty flag is cleared. If this throws, every submitted hour stays
             // dirty and is sent again on the next run.
             ReadTransactions(
@@ -144,9 +145,9 @@ class SyncTaskFactory(
                 LastFailureTimeRepository,
                 earliestDate,
                 currentDateString,
-                TransactionType.syncedTypes().map { it.code },
-                ActivityResourceProvider.customCategorySlugs
-            ).execute()
+                TransactionType.getActivityTypes().map { it.code },
+                ActivityResourceProvider.getCustomCategorySlugs()
+            ).perform()
 
             // debugging
             AppLogger.logRaw(tag, "Steps submitted...[\n")
@@ -160,7 +161,7 @@ class SyncTaskFactory(
                 AppLogger.logRaw(tag, "setting dirty=false in $stepItem after submitting")
                 // Hours are cleared one at a time. A failure partway through leaves the remaining
                 // hours dirty, so they are resubmitted.
-                manager.save(stepItem.copy(isDirty = false))
+                manager.save(stepItem.copy(isDirtyFlag = false))
             }
         }
         else {
@@ -175,7 +176,7 @@ class SyncTaskFactory(
         // tree comparison and the bucket check.
         val charity: Charity? = CharityDao(App.database).findAll().firstOrNull()
         ReadCharity(
-            FunctionReadCallback<Charity?> { newCharity ->
+            FunctionReadCallback<Charity> { newCharity ->
                 newCharity?.let {
                     AppLogger.logRaw(tag, "Got charity stats. Looking into notifications.")
 
@@ -192,11 +193,11 @@ class SyncTaskFactory(
                                 // tree. Later increases fall through to the next branch.
                                 prevTrees == 0 && currentTrees > 0 -> {
                                     AppLogger.logRaw(tag, "First tree planted.")
-                                    App.prefs.showFirstTreeNotification = true
+                                    App.prefs.firstTreePlanted = true
                                 }
                                 currentTrees > prevTrees -> {
                                     val prefs = App.prefs
-                                    prefs.newTreeCount = prefs.treeCount + (prevTrees - currentTrees)
+                                    prefs.newTreesPlanted = prefs.newTreesPlanted + (currentTrees - prevTrees)
                                     AppLogger.logRaw(tag, "New trees.")
                                 }
                             }
@@ -210,7 +211,7 @@ class SyncTaskFactory(
                         val currentCount = it.donation?.project?.user?.unitsLeftValue?.toInt() ?: 0
                         // Overwritten on every update. With the limit of 10, going from 9 to 10
                         // sets it true, while going from 10 to 12 sets it false.
-                        App.prefs.showDonationBucketNotification = prevCount + 1 <= TREE_LIMIT && currentCount >= TREE_LIMIT
+                        App.prefs.firstCashMilestoneReached = prevCount + 1 <= TREE_LIMIT && currentCount >= TREE_LIMIT
                     }
 
                     val prevDollarValue = charity?.donation?.project?.organisation?.amountValue
@@ -225,10 +226,10 @@ class SyncTaskFactory(
                             // An amount of 60 counts as halfway and clears the reached flag. An
                             // amount of 30 clears the progress and started flags.
                             if(newDollarValue >= goal)  {
-                                App.prefs.showDonationGoalReachedNotification = true
+                                App.prefs.maxDonationReached = true
                             } else if(newDollarValue >= goal / 2) {
-                                App.prefs.showDonationHalfwayNotification = true
-                                App.prefs.showDonationGoalReachedNotification = false
+                                App.prefs.halfDonationReached = true
+                                App.prefs.maxDonationReached = false
                             } else {
                                 App.prefs.showDonationProgressNotification = false
                                 App.prefs.showDonationStartedNotification = false
@@ -242,7 +243,7 @@ class SyncTaskFactory(
             AppModule.provideTrackingSyncRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository
-        ).execute()
+        ).perform()
         return false
     }
 
@@ -263,9 +264,9 @@ class SyncTaskFactory(
             LastFailureTimeRepository,
             startTime.toString("yyyy-MM-dd"),
             endTime.toString("yyyy-MM-dd"),
-            TransactionType.syncedTypes().map { it.code },
-            ActivityResourceProvider.customCategorySlugs
-        ).execute()
+            TransactionType.getActivityTypes().map { it.code },
+            ActivityResourceProvider.getCustomCategorySlugs()
+        ).perform()
         return true
     }
 

@@ -16,7 +16,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.zenrania.changers.app.App
 import com.zenrania.changers.account.EntityIdStore
-import com.zenrania.changers.core.analytics.logEvent
+import com.zenrania.changers.analytics.logEvent2 as logEvent
 import com.zenrania.changers.googlefit.SolvaRenManager
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.presentation.login.LoginAuthenticator
@@ -205,18 +205,18 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
         val context = App.context
 
         try {
-            val account = LoginAuthenticator.getAccount(context)
+            val account = LoginAuthenticator.findAccount(context)
             AppLogger.logRaw(TAG, "Synchronizing ${account?.name}")
 
             if (shouldSkipSync(context, account)) return
 
-            val tokenStore = EntityIdStore.instance
+            val tokenStore = EntityIdStore
             if (tokenStore.load().isBlank()) return
 
-            val registry = SyncTaskRegistry(tokenStore)
+            val registry = SyncTaskFactory(tokenStore)
 
-            StepCounterService.start(context)
-            SolvaRenManager.instance.startSolvaRenIfEnabled()
+            StepCounterService.startIfSupported(context)
+            SolvaRenManager.startSolvaRenIfEnabled()
 
             val bundle = Bundle().apply { putString("service_name", TAG) }
             logEvent("sync_started_worker", bundle)
@@ -224,7 +224,7 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
 
             // Merging into a set makes a task listed as both primary and secondary run once. The
             // sort then fixes the execution order, so the task type must be comparable.
-            val tasks = registry.primaryTasks.toMutableSet().apply { addAll(registry.secondaryTasks) }.sorted()
+            val tasks = registry.getSubmitTasks().toMutableSet().apply { addAll(registry.getUpdateTasks()) }.sorted()
 
             AppLogger.logRaw(TAG, "Performing sync…")
             for (task in tasks) {
@@ -248,7 +248,7 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
             }
             logEvent("sync_finished_successfully_worker", extras)
 
-            App.prefs.setSyncCompleted(true)
+            App.prefs.firstSyncFinished = true
             future.set(Result.success())
         } catch (e: Exception) {
             AppLogger.logException(TAG, e)
@@ -268,10 +268,10 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
     private fun saveAccountToken(account: Account?): Boolean {
         if (account != null) {
             val token =
-                LoginAuthenticator.getAuthToken(account)
+                LoginAuthenticator.fetchAuthToken(account)
 
             if (!token.isNullOrBlank()) {
-                EntityIdStore.instance.setValue(token)
+                EntityIdStore.save(token)
                 return true
             }
         }
@@ -286,8 +286,8 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
         val currentVersion = 5036
         AppLogger.logRaw(
             TAG,
-            "versionNeedingUpgrade: ${App.prefs.getSavedVersion()}, current version: $currentVersion"
+            "versionNeedingUpgrade: ${App.prefs.versionNeedingUpgrade}, current version: $currentVersion"
         )
-        return (App.prefs.getSavedVersion() < currentVersion)
+        return (App.prefs.versionNeedingUpgrade < currentVersion)
     }
 }

@@ -18,7 +18,7 @@ object AuthHeaders {
     private fun checkTokenValid(token: String?): Boolean {
         // A token counts as valid only if the stored invalid flag is unset and the token is
         // non-blank; null counts as blank.
-        val tokenIsValid = App.holder.prefs.isUserTokenInvalid().not()
+        val tokenIsValid = App.prefs.isAuthenticationTokenInvalid.not()
         val tokenIsNotBlank = token.orEmpty().isNotBlank()
         
         AppLogger.logRaw(IWebApi::class.simpleName, "tokenIsValid? $tokenIsValid, tokenIsNotBlank? $tokenIsNotBlank")

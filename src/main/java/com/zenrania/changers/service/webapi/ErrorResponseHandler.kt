@@ -21,12 +21,12 @@ object ErrorResponseHandler {
             val data: ResponseData<*>? = converter.convert(response!!.errorBody()!!)
 
             if (data!!.errorCode === ErrorCode.UNSUPPORTED_APP_VERSION) {
-                App.holder.prefs.setPendingMessage(5036)
+                App.prefs.versionNeedingUpgrade = 5036
 
             } else if (data.errorCode === ErrorCode.INVALID_USER_TOKEN) {
                 // Setting this flag makes AuthHeaders.isTokenValid return false for every token
                 // until the flag is cleared.
-                App.holder.prefs.setUserTokenInvalid(true)
+                App.prefs.isAuthenticationTokenInvalid = true
                 LoginAuthenticator.ACCOUNT_HELPER.logout()
             }
         } catch (e: Exception) {

@@ -29,7 +29,7 @@ interface IWebApi {
             .setAgent(App.userAgentString)
             .setXHost("")
             .setIncludeDebugInterceptors(false)
-            .addInterceptor(AuthErrorInterceptor(App.prefs))
+            .addInterceptor2(AuthErrorInterceptor(App.prefs))
             .setLocale(ValueFormatter.getCurrentLocale(App.context))
             .setTimeZone(TimeZone.getDefault())
             .createRetrofit(App.context)

@@ -39,7 +39,7 @@ object LoginService : AuthService {
             marketingOptIn,
             refereeId
         )
-        UserWebApi.instance.createUser(reqData, RegisterCallback(callback))
+        UserWebApi.createUser(reqData, RegisterCallback(callback))
     }
 
     override fun login(
@@ -50,20 +50,20 @@ object LoginService : AuthService {
     ) {
 
         val reqData = IUserApi.LogUserInRequestData(email, password, passphrase)
-        UserWebApi.instance.logUserIn(reqData, LoginCallback(callback))
+        UserWebApi.logUserIn(reqData, LoginCallback(callback))
     }
 
     private class RegisterCallback constructor(private val callback: AuthService.RegisterCallback) :
-        Callback<Any> {
-        override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+        Callback<ResponseData<IUserApi.CreateUserResponseData>> {
+        override fun onResponse(call: Call<ResponseData<IUserApi.CreateUserResponseData>>, response: Response<ResponseData<IUserApi.CreateUserResponseData>>?) {
 
             // A null response or body yields null and takes the error branch; a body of another
             // type would throw here.
-            val responseData = response?.body() as ResponseData?
+            val responseData = response?.body() as ResponseData<*>?
             if (response != null && response.isSuccessful && responseData != null && responseData.isSuccess) {
                 callback.onSuccess(responseData.data as IUserApi.CreateUserResponseData)
             } else {
-                val error = UserWebApi.instance.parseValidationError(response)
+                val error = UserWebApi.parseValidationError(response)
                 // Only the first email error decides the outcome: UNIQUE_PARAMETER ends in
                 // onFinished, any other code is passed on by name.
                 if (error != null && error.email.isNotEmpty()) {
@@ -78,16 +78,16 @@ object LoginService : AuthService {
             }
         }
 
-        override fun onFailure(p0: Call<Any>?, p1: Throwable?) {
+        override fun onFailure(p0: Call<ResponseData<IUserApi.CreateUserResponseData>>?, p1: Throwable?) {
             callback.onStarted()
         }
     }
 
     private class LoginCallback constructor(private val callback: AuthService.LoginCallback) :
-        Callback<Any> {
-        override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+        Callback<ResponseData<IUserApi.LogUserInResponseData>> {
+        override fun onResponse(call: Call<ResponseData<IUserApi.LogUserInResponseData>>, response: Response<ResponseData<IUserApi.LogUserInResponseData>>?) {
 
-            val responseData = response?.body() as ResponseData?
+            val responseData = response?.body() as ResponseData<*>?
             if (response != null && response.isSuccessful && responseData != null && responseData.isSuccess) {
                 AppLogger.logRaw(
                     LoginService::class.java.simpleName,
@@ -107,14 +107,14 @@ object LoginService : AuthService {
                 if (retryAfter != null && nextRetryTime != null) {
                     callback.onRetryAfter(retryAfter, nextRetryTime)
                 } else {
-                    val error = UserWebApi.instance.parseError(response)
+                    val error = UserWebApi.parseError(response)
 
                     when (error) {
                         ErrorCode.INVALID_CREDENTIALS -> callback.onFinished()
                         ErrorCode.INVALID_USER_AGENT -> {
                             // The status code is stored before onCancelled, so it is already set
                             // when the listener reacts.
-                            App.prefs.setStatusCode(5036)
+                            App.prefs.versionNeedingUpgrade = 5036
                             callback.onCancelled()
                         }
                         else -> callback.onError("" + error.code)
@@ -124,7 +124,7 @@ object LoginService : AuthService {
             }
         }
 
-        override fun onFailure(p0: Call<Any>?, p1: Throwable?) {
+        override fun onFailure(p0: Call<ResponseData<IUserApi.LogUserInResponseData>>?, p1: Throwable?) {
             callback.onStarted()
         }
     }

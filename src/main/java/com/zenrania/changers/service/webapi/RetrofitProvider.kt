@@ -14,11 +14,11 @@ object RetrofitProvider {
      * synchronized, so only one instance is built.
      */
     val sstRetrofit: Retrofit by lazy {
-        buildRetrofit("https://sst.service.example/api/")
+        buildRetrofit(BackendUrl.of("https://sst.service.example/api/"))
     }
     
     val activityRetrofit: Retrofit by lazy {
-        buildRetrofit("https://activity.service.example/api/")
+        buildRetrofit(BackendUrl.of("https://activity.service.example/api/"))
     }
     
     /**
@@ -26,7 +26,7 @@ object RetrofitProvider {
      * client.
      */
     private fun buildRetrofit(baseUrl: String): Retrofit {
-        val holder = App.holder
+        val holder = App
         return WebClientBuilder(baseUrl)
             .setDeviceId(holder.deviceId)
             .setAgent(holder.userAgentString)

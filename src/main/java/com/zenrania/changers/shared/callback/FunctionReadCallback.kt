@@ -21,7 +21,7 @@ class FunctionReadCallback<T>(val callback: ((T) -> Unit)?) : ReadEntity.EntityC
 		if (throwable is TokenExpiredException) {
 			App.prefs.setSessionExpired(true)
 			App.prefs.setAuthToken("")
-			LoginAuthenticator.ACCOUNT_HELPER.logout()
+			LoginAuthenticator.AccountHelper.logout()
 		}
 		AppLogger.logRaw(FunctionReadCallback::class.simpleName, "GOT AN ERROR: $throwable")
 		ErrorReporter.reportThrowable(throwable)

@@ -31,12 +31,12 @@ class StepsDocumentMapper(database: Database) : CouchbaseRepository<StepsData>(d
             getFloat(StepsField.STEPS.keyName()),
             getFloat(StepsField.SENSOR_READ.keyName()),
             getBoolean(StepsField.IS_DIRTY.keyName()),
-            readOptionalFromDocument(this, StepsField.LAST_READ_MS.keyName(), this::getLong) ?: 0,
-            readOptionalFromDocument(this, StepsField.ACTIVE_TIME_MS.keyName(), this::getLong) ?: 0
+            readOptionalFromDocument(StepsField.LAST_READ_MS.keyName(), this::getLong) ?: 0,
+            readOptionalFromDocument(StepsField.ACTIVE_TIME_MS.keyName(), this::getLong) ?: 0
         )
     }
 
-    override fun getEntityType() = documentType
+    override val entityType get() = documentType
 
     enum class StepsField {
         DATE, STEPS, SENSOR_READ, IS_DIRTY, LAST_READ_MS, ACTIVE_TIME_MS;
@@ -45,6 +45,6 @@ class StepsDocumentMapper(database: Database) : CouchbaseRepository<StepsData>(d
          * Keys are lower-cased enum names, e.g. LAST_READ_MS is stored as "last_read_ms". Renaming
          * a constant changes the stored key.
          */
-        fun keyName() = name.toLowerCase(Locale.getDefault())
+        fun keyName() = name.lowercase(Locale.getDefault())
     }
 }

@@ -106,8 +106,8 @@ class ReconnectThirdPartyDialog : PromptDialogFragment2() {
             this.dismiss()
 
             // With no lifecycleActivity, the prompt just closes and nothing is opened.
-            lifecycleActivity?.apply {
-                val openTrackingConnectionsIntent = lifecycleActivity?.let { MoreScreenActivity.navigator.createIntent(it, true) }
+            activity?.apply {
+                val openTrackingConnectionsIntent = activity?.let { MoreScreenActivity.createIntent(it, true) }
                 startActivity(openTrackingConnectionsIntent)
             }
         }

@@ -117,7 +117,7 @@ class TrackingService : Service() {
                 // last stored fix, not the last received one.
                 if (hasGoodAccuracy(l) && !isOlderThanTracked(l) && isFarFromLast(l)) {
                     val model = LocationRecord(location = l)
-                    val id = mDatabase.save(model)
+                    val id = mDatabase.insert(model)
                     trackedLocations = trackedLocations.plus(model.withId(id))
                     lastLocation = l
                 }
@@ -288,7 +288,7 @@ class TrackingService : Service() {
                 }
                 if (l != null && hasGoodAccuracy(l) && !isOlderThanTracked(l)) {
                     val model = LocationRecord(location = l)
-                    val id = mDatabase.save(model)
+                    val id = mDatabase.insert(model)
                     trackedLocations = trackedLocations.plus(model.withId(id))
                     lastLocation = l
                 }

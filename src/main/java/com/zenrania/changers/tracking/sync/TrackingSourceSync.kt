@@ -21,7 +21,7 @@ object TrackingSourceSync {
      * Lazy, so App.database() is first reached only when the repository is used.
      */
     private val repository: EntityRepository<TrackingStatus> by lazy {
-        TrackingStatusRepository(App.database())
+        TrackingStatusRepository(App.database)
     }
     private val trackingApi = TrackingApi(EntityIdStore)
 
@@ -37,7 +37,7 @@ object TrackingSourceSync {
             // missing or invalid body deactivates nothing.
             trackingApi.listTrackingSources().execute().let { response ->
                 response.body()?.let { body ->
-                    if (response.isSuccessful && body.isValid()) {
+                    if (response.isSuccessful && body.isSuccess) {
                         deactivateSources(body.data)
                     }
                 }
@@ -55,7 +55,7 @@ object TrackingSourceSync {
             GlobalScope.launch(Dispatchers.Main) {
                 trackingApi.deactivateSource(ActivitySource(it),
                         object : BaseCallback<ArrayList<TrackingStatus>>() {
-                            override fun onSuccess2(result: ArrayList<TrackingStatus>) {
+                            override fun onSuccess(result: ArrayList<TrackingStatus>) {
                                 saveStatuses(result)
                             }
                         })
@@ -67,7 +67,7 @@ object TrackingSourceSync {
      * A null id, like any unlisted source, is kept.
      */
     private fun shouldDeactivate(id: TrackingSource?) = when(id) {
-        TrackingSource.STEP_COUNTER -> if (!UiUtils.hasStepSensors(App.appContext())) {
+        TrackingSource.STEP_COUNTER -> if (!UiUtils.hasStepSensors(App.context)) {
             true
         } else {
             false

@@ -91,11 +91,11 @@ class ActivitiesFilterDialog : DialogFragment() {
 
         ViewUtils.findHostActivity(context)?.apply host@{
             (findViewById<View>(R.id.toolbar_title) as? TextView)?.apply {
-                Applanga.setText(this, ApplangaStrings.getString(lifecycleActivity, R.string.filter_activities_title))
+                Applanga.setText(this, ApplangaStrings.getString(activity, R.string.filter_activities_title))
             }
 
             val toolbar = findViewById<View>(R.id.toolbar) as? Toolbar
-            val titleHost = lifecycleActivity as? AppCompatActivity
+            val titleHost = activity as? AppCompatActivity
 
             titleHost?.supportActionBar?.apply {
                 // this@host is the found activity, used as the context for tinting the close icon.
@@ -144,7 +144,7 @@ class ActivitiesFilterDialog : DialogFragment() {
         super.onAttach(context)
         // The host activity must implement Listener; otherwise this cast throws when the dialog
         // attaches.
-        listener = lifecycleActivity as Listener
+        listener = activity as Listener
     }
 
     //endregion

@@ -102,7 +102,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             // With no data and no cache, loadError stops scroll-triggered paging and
             // clearAndReload shows whatever the offline read returns.
             override fun onError(throwable: Throwable) {
-                AppLogger.log(ActivitiesFragment::class.simpleName, "CANNOT GET METADATA: $throwable")
+                AppLogger.logRaw(ActivitiesFragment::class.simpleName, "CANNOT GET METADATA: $throwable")
                 loadError = true
                 ErrorReporter.reportThrowable(throwable)
                 clearAndReload()
@@ -112,7 +112,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                 throwable: Throwable,
                 cachedVersion: List<TransactionSummary>
             ) {
-                AppLogger.log(ActivitiesFragment::class.simpleName, "CANNOT GET METADATA: $throwable")
+                AppLogger.logRaw(ActivitiesFragment::class.simpleName, "CANNOT GET METADATA: $throwable")
                 cachedVersion.forEach {
                     monthLoadState[LocalDate.parse(it.month, YEAR_MONTH_DATE_FORMATTER)] = false
                 }
@@ -132,7 +132,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             // Blank month strings are skipped. Each remaining "yyyy-MM" string becomes the first
             // day of that month and is marked as not yet fetched.
             private fun handleMonths(months: List<TransactionSummary>) {
-                AppLogger.log(ActivitiesFragment::class.simpleName, "GOT METADATA: $months")
+                AppLogger.logRaw(ActivitiesFragment::class.simpleName, "GOT METADATA: $months")
                 months
                     .filter { it.month.isNullOrBlank().not() }
                     .forEach {
@@ -384,7 +384,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
         // A null month or a partialLoadCount at or above limit ends the chain, and everything
         // gathered in partiallyLoaded is grouped at once in the else branch.
         if (monthToFetch != null && partialLoadCount < limit) {
-            AppLogger.log(
+            AppLogger.logRaw(
                 ActivitiesFragment::class.simpleName,
                 "Fetching month: ${monthToFetch.toString("MMMM yyyy")}"
             )
@@ -470,7 +470,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                         it.startTime?.let { DateTime.parse(it)?.toLocalDate() }
                             ?: LocalDate(1970, 1, 1)
                     }
-                AppLogger.log(ActivitiesFragment::class.simpleName, "Days w/ mobility: ${mobilityByDate.keys}")
+                AppLogger.logRaw(ActivitiesFragment::class.simpleName, "Days w/ mobility: ${mobilityByDate.keys}")
                 val customByDate = baseList
                     .filter { it.transactionTypeId.isCustomTransactionType() }
                     .groupBy {
@@ -480,7 +480,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                             1
                         )
                     }
-                AppLogger.log(ActivitiesFragment::class.simpleName, "Days w/ custom: ${customByDate.keys}")
+                AppLogger.logRaw(ActivitiesFragment::class.simpleName, "Days w/ custom: ${customByDate.keys}")
                 val sections = buildMonthSections(
                     mobilityByDate,
                     customByDate,
@@ -575,7 +575,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                         ?.groupBy { it.entity?.customActivity?.category?.slug!! }.orEmpty()
                 val dailyDurationSeconds =
                     (onEntryCustom?.sumOf { it.duration ?: 0L } ?: 0L) + (onEntryMobility?.sumOf { it.duration ?: 0L } ?: 0L)
-                AppLogger.log(ActivitiesFragment::class.simpleName, "DURATION ($currentDate): $onEntryCustomGrouped")
+                AppLogger.logRaw(ActivitiesFragment::class.simpleName, "DURATION ($currentDate): $onEntryCustomGrouped")
                 val dailyDuration = if (dailyDurationSeconds > 0) {
                     // Seconds are turned into a Joda period, e.g. 5,400 s becomes 5,400,000 ms and
                     // then 1 hour 30 minutes. Zero or less leaves the period null.
@@ -595,7 +595,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                         )
                     )
                 )
-                AppLogger.log(ActivitiesFragment::class.simpleName, "DAY: $currentDate, $onEntryMobilityGrouped, $onEntryCustomGrouped")
+                AppLogger.logRaw(ActivitiesFragment::class.simpleName, "DAY: $currentDate, $onEntryMobilityGrouped, $onEntryCustomGrouped")
                 i++
             }
             if (monthlyDurationSeconds > 0) {
@@ -639,7 +639,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
     }
 
     private fun updateYearHeader(userStats: UserStatistics?) {
-        AppLogger.log(ActivitiesFragment::class.simpleName, "UPDATE YEAR HEADER: $userStats")
+        AppLogger.logRaw(ActivitiesFragment::class.simpleName, "UPDATE YEAR HEADER: $userStats")
         val context = context ?: return
         // The header year follows the first visible row; with no row the header is hidden and the
         // current year is used.
@@ -683,20 +683,20 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                 // The absolute value is shown; the sign only picks the colour and the thumb icon.
                 ValueFormatter.formatWeight(context, Weight(abs(it))).orEmpty()
             }.orEmpty()
-        var savingsColor = ActivityResourceProvider.getSavingsColor()
+        var savingsColor = ActivityResourceProvider.savingsColor
         val savingsImageRes = view!!.findViewById<AppCompatImageView>(R.id.activitieslist_header_thumb)
         when {
             // A null value clears the icon. Exactly zero matches no branch, so the savings colour
             // is used and the previous icon stays.
             co2Savings == null -> savingsImageRes.setImageDrawable(null)
             co2Savings > 0 -> {
-                savingsColor = ActivityResourceProvider.getSavingsColor()
+                savingsColor = ActivityResourceProvider.savingsColor
                 savingsImageRes.setImageDrawable(
                     ContextCompat.getDrawable(context, R.drawable.ic_thumb_up)
                 )
             }
             co2Savings < 0 -> {
-                savingsColor = ActivityResourceProvider.getEmissionsColor()
+                savingsColor = ActivityResourceProvider.emissionsColor
                 savingsImageRes.setImageDrawable(
                     ContextCompat.getDrawable(
                         context,
@@ -767,8 +767,8 @@ class ActivitiesFragment : ChallengeBaseFragment() {
         kudosFilter = arguments?.getBoolean(ARG_KUDOS_FILTER, true) ?: true
         referralFilter = arguments?.getBoolean(ARG_REFERRAL_FILTER, true) ?: true
         treeFilter = arguments?.getBoolean(ARG_TREE_FILTER, true) ?: true
-        AppLogger.log(ActivitiesFragment::class.simpleName, "Mobility: ${_mobilityFilter.map { it.name }}")
-        AppLogger.log(
+        AppLogger.logRaw(ActivitiesFragment::class.simpleName, "Mobility: ${_mobilityFilter.map { it.name }}")
+        AppLogger.logRaw(
             ActivitiesFragment::class.simpleName, "Custom: ${
                 _customCategoryFilter.map {
                     val resource = ActivityResourceProvider.findCustomActivityTypeBySlug(it)

@@ -1,4 +1,4 @@
-package com.zenrania.changers.view.challenge
+package com.zenrania.changers.view.challenge.widget
 
 import android.animation.ValueAnimator
 import android.content.Context
@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
  * Base for a challenge card. It reads challenges once per instance, keeps the current challenge
  * and up to two previous ones, and renders rankings once a profile is also known.
  */
-abstract class ChallengeBaseFragment : ExpandableFragment() {
+abstract class ChallengeFragment : ExpandableFragment() {
 
     interface ChallengeListener {
         fun notifyOrganisation()
@@ -78,32 +78,32 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
 
         // Every result path but a plain error ends here. The entry with current == true becomes
         // the challenge, or null if there is none. The rest are sorted with
-        // PreviousChallengeComparator and cut to the first two: five previous give two, one gives
+        // PreviousChallengesFragment.ChallengeComparator and cut to the first two: five previous give two, one gives
         // one, none gives an empty list.
         private fun handlePrevious(previous: List<Challenge>) {
-            AppLogger.logRaw(this@ChallengeBaseFragment::class.simpleName, "GOT PREVIOUS $previous")
+            AppLogger.logRaw(this@ChallengeFragment::class.simpleName, "GOT PREVIOUS $previous")
             setChallenge(previous.firstOrNull { it.current == true })
-            this@ChallengeBaseFragment.previousChallenges = previous
+            this@ChallengeFragment.previousChallenges = previous
                 .filterNot { it.current == true }
-                .sortedWith(PreviousChallengeComparator())
+                .sortedWith(com.zenrania.changers.view.challenge.PreviousChallengesFragment.ChallengeComparator())
                 .run {
                     val size = size
                     if (isEmpty()) emptyList() else subList(0, min(2, size))
                 }
 
-            AppLogger.logRaw(this@ChallengeBaseFragment::class.simpleName, "FIRST TWO PREVIOUS ${this@ChallengeBaseFragment.previousChallenges}")
-            AppLogger.logRaw(ChallengeBaseFragment::class.simpleName, """
+            AppLogger.logRaw(this@ChallengeFragment::class.simpleName, "FIRST TWO PREVIOUS ${this@ChallengeFragment.previousChallenges}")
+            AppLogger.logRaw(ChallengeFragment::class.simpleName, """
                         PREVIOUS CHALLENGES CALLBACK:
-                        profile? ${this@ChallengeBaseFragment.profile}
-                        previous? ${this@ChallengeBaseFragment.previousChallenges}
-                        current? ${this@ChallengeBaseFragment.challenge} 
+                        profile? ${this@ChallengeFragment.profile}
+                        previous? ${this@ChallengeFragment.previousChallenges}
+                        current? ${this@ChallengeFragment.challenge} 
                     """.trimIndent())
             // Rankings need the profile, the current challenge and the previous list. This path
             // and the profile observer each check for all three, so whichever arrives last
             // triggers the load.
-            val challenge = this@ChallengeBaseFragment.challenge
+            val challenge = this@ChallengeFragment.challenge
             if (challenge != null) {
-                val profile = this@ChallengeBaseFragment.profile
+                val profile = this@ChallengeFragment.profile
                 if (profile != null) {
                     loadChallengeData(profile, challenge, previousChallenges ?: emptyList())
                 }
@@ -219,7 +219,7 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
 
             setupRadioButtons()
 
-            AppLogger.logRaw(ChallengeBaseFragment::class.simpleName, """
+            AppLogger.logRaw(ChallengeFragment::class.simpleName, """
                         PROFILE CALLBACK:
                         profile? $profile
                         previous? $previousChallenges
@@ -237,7 +237,7 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
      */
     private fun handleRankingAction(item: RankingData) {
         if (context != null) {
-            when (item.rankType) {
+            when (item.type) {
                 ParticipantScope.USER_IN_ORGANISATION -> listener?.notifyOrganisation()
                 ParticipantScope.TEAM_IN_TEAM_TYPE -> listener?.openTeamType(item.rankId)
                 else -> {
@@ -275,14 +275,14 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
             add(
                 RankingData(
                     profile.user.name ?: "",
-                    rankPosition = userScore?.position ?: 0,
-                    totalValue = userScore?.total ?: 0,
-                    totalMiles = userScore?.meters ?: Distance(0.0),
-                    totalCo2Savings = userScore?.co2Balance ?: Weight(0.0),
+                    rank = userScore?.position ?: 0,
+                    total = userScore?.total ?: 0,
+                    distance = userScore?.meters ?: Distance(0.0),
+                    co2Balance = userScore?.co2Balance ?: Weight(0.0),
                     challengeType = ChallengeType.fromCode(challenge.type),
-                    rankType = ParticipantScope.USER_IN_ORGANISATION,
+                    type = ParticipantScope.USER_IN_ORGANISATION,
                     rankId = 0L,
-                    value = userScore?.recoinsEarned?.toFloat() ?: 0f
+                    recoinsEarned = userScore?.recoinsEarned?.toFloat() ?: 0f
                 )
             )
 
@@ -293,14 +293,14 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
                     ?.let { myTeamStatistics ->
                         RankingData(
                             myTeamStatistics.name ?: "",
-                            rankPosition = myTeamStatistics.position ?: 0,
-                            totalValue = myTeamStatistics.total ?: 0,
-                            totalMiles = myTeamStatistics.meters ?: Distance.fromKilometers(0.0),
-                            totalCo2Savings = myTeamStatistics.co2Balance ?: Weight.fromKilograms(0.0),
+                            rank = myTeamStatistics.position ?: 0,
+                            total = myTeamStatistics.total ?: 0,
+                            distance = myTeamStatistics.meters ?: Distance.fromKilometers(0.0),
+                            co2Balance = myTeamStatistics.co2Balance ?: Weight.fromKilograms(0.0),
                             challengeType = ChallengeType.fromCode(challenge.type),
                             rankId = teamTypeStatistics.id ?: 0,
-                            rankType = ParticipantScope.TEAM_IN_TEAM_TYPE,
-                            value = myTeamStatistics.recoinsEarned?.toFloat() ?: 0f
+                            type = ParticipantScope.TEAM_IN_TEAM_TYPE,
+                            recoinsEarned = myTeamStatistics.recoinsEarned?.toFloat() ?: 0f
                         )
                     }
             })
@@ -393,7 +393,7 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
             it.setOnClickListener {
                 // Taps during an animation are ignored so the shown state and the flag stay in
                 // step.
-                if (isAnimating().not()) {
+                if (isAnimating.not()) {
                     toggleExpanded()
                 }
             }
@@ -405,8 +405,8 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
 
     protected fun startAnimation() {
         context?.run {
-            val startColor = ActivityResourceProvider.getSavingsColor()
-            val endColor = ActivityResourceProvider.getEmissionsColor()
+            val startColor = ActivityResourceProvider.savingsColor
+            val endColor = ActivityResourceProvider.emissionsColor
 
             val colorAnimation: ValueAnimator = ValueAnimator.ofFloat(-99f, 99f)
             colorAnimation.addUpdateListener { }
@@ -435,7 +435,7 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
                 animateBoundsChange()
             }
 
-            expandListener.onCollapsed(this)
+            expandListener.onCollapse(this)
         }
     }
 
@@ -457,7 +457,7 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
                 animateBoundsChange()
             }
 
-            expandListener.onExpanded(this)
+            expandListener.onExpand(this)
         }
     }
 
@@ -484,19 +484,19 @@ abstract class ChallengeBaseFragment : ExpandableFragment() {
         // Taken before the request, so this check only sees state that existed before this start.
         val challenge = this.challenge
         ReadChallenges(
-            resultsHandler = challengesCallback,
-            schedulers = CoroutineScope(Dispatchers.Main),
-            lifecycleCoroutineScope = lifecycleScope,
-            couchBaseGroupRepository = groupRepository,
-            lastSuccessTimeStore = LastSuccessTimeRepository,
-            lastFailureTimeStore = LastFailureTimeRepository,
-            isCached = true,
-            challengesLimit = 1,
-            challengeType = challengeCount,
+            callback = challengesCallback,
+            executor = CoroutineScope(Dispatchers.Main),
+            mainThread = lifecycleScope,
+            repository = groupRepository,
+            lastUpdateTable = LastSuccessTimeRepository,
+            lastFailureTable = LastFailureTimeRepository,
+            isPreLoad = true,
+            fromPage = 1,
+            limit = challengeCount,
         ).perform()
 
-        AppLogger.logRaw(ChallengeBaseFragment::class.simpleName, "profile: " + profile)
-        AppLogger.logRaw(ChallengeBaseFragment::class.simpleName, "current: " + challenge)
+        AppLogger.logRaw(ChallengeFragment::class.simpleName, "profile: " + profile)
+        AppLogger.logRaw(ChallengeFragment::class.simpleName, "current: " + challenge)
         if (challenge != null && previousChallenges != null && profile != null) {
             loadChallengeData(profile!!, challenge, previousChallenges!!)
         }

@@ -101,7 +101,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
 
             // A named place is preferred. The number is the fallback, and a missing position shows
             // as 0.
-            val rankText = LeaderboardPlaceNames.getPlaceName(itemView.context, topTeam?.position)
+            val rankText = getPlaceName(itemView.context, topTeam?.position)
                 ?: NumberFormatter.formatWholeNumber(topTeam?.position ?: 0)
             Applanga.setText(centerColumn, rankText)
 
@@ -259,7 +259,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
 
             Applanga.setText(startColumn, fallback)
 
-            val rankText = LeaderboardPlaceNames.getPlaceName(itemView.context, user?.position)
+            val rankText = getPlaceName(itemView.context, user?.position)
                 ?: NumberFormatter.formatWholeNumber(user?.position ?: 0)
             Applanga.setText(centerColumn, rankText)
 
@@ -621,7 +621,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
      */
     private fun textColour(challengeType: ChallengeType?, balance: Weight?): Int {
         return if (challengeType == ChallengeType.CO2) {
-            if ((balance?.value ?: 0.0) < 0.0) ActivityResourceProvider.getEmissionsColor() else ActivityResourceProvider.getSavingsColor()
+            if ((balance?.value ?: 0.0) < 0.0) ActivityResourceProvider.emissionsColor else ActivityResourceProvider.savingsColor
         } else {
             val colour = StylesheetRegistry.getStylesheet(".previous-challenge-text").getStyle("text-color")
             Colour.parse(colour!!).asInt

@@ -35,7 +35,7 @@ import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.profile.ProfileActivity
 import com.zenrania.changers.view.shared.AppFonts
 import com.zenrania.changers.view.shared.AvatarView
-import com.zenrania.changers.view.shared.StatsColors
+import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.ViewUtils
 import com.zenrania.changers.view.stats.YearStatsRenderer
 import com.github.mikephil.charting.charts.BarChart
@@ -114,36 +114,36 @@ class AboutUserFragment
                 val xAxis = bc.xAxis
 
                 bc.setDrawValueAboveBar(true)
-                bc.legend.g(false)
+                bc.legend.isEnabled = false
 
                 bc.setDrawMarkers(false)
-                bc.description.g(false)
+                bc.description.isEnabled = false
                 bc.setDrawBorders(false)
 
                 bc.setDrawGridBackground(false)
                 bc.setTouchEnabled(false)
 
-                xAxis.g0(false)
-                xAxis.f0(false)
+                xAxis.setDrawGridLines(false)
+                xAxis.setDrawAxisLine(false)
 
-                xAxis.h0(false)
-                xAxis.s0(null)
+                xAxis.setDrawLabels(false)
+                xAxis.setValueFormatter(null)
 
-                yAxisLeft.d0(0f)
-                yAxisRight.d0(0f)
+                yAxisLeft.setAxisMinimum(0f)
+                yAxisRight.setAxisMinimum(0f)
 
-                yAxisRight.g0(false)
-                yAxisRight.f0(false)
-                yAxisRight.h0(false)
-                yAxisRight.J0(false)
-                yAxisRight.T()
+                yAxisRight.setDrawGridLines(false)
+                yAxisRight.setDrawAxisLine(false)
+                yAxisRight.setDrawLabels(false)
+                yAxisRight.setDrawZeroLine(false)
+                yAxisRight.removeAllLimitLines()
 
-                yAxisRight.g(false)
-                yAxisLeft.g(false)
+                yAxisRight.isEnabled = false
+                yAxisLeft.isEnabled = false
 
                 // disable padding
-                bc.M0(0f, 0f, 0f, 0f)
-                bc.V(0f, 0f, 0f, 0f)
+                bc.setViewPortOffsets(0f, 0f, 0f, 0f)
+                bc.setExtraOffsets(0f, 0f, 0f, 0f)
             }
         }
     }
@@ -189,8 +189,8 @@ class AboutUserFragment
                         BarEntry(1f, spent)
                 ).let { entries ->
                     BarDataSet(entries, "").apply {
-                        setColors(listOf(StatsColors.savingsColor(), StatsColors.emissionsColor()))
-                        V(false)
+                        setColors(listOf(ActivityResourceProvider.savingsColor, ActivityResourceProvider.emissionsColor))
+                        setDrawValues(false)
                     }
                 }
 
@@ -203,7 +203,7 @@ class AboutUserFragment
                 chart.invalidate() // refresh
 
                 if (animateChart) {
-                    chart.n(150)
+                    chart.animateY(150)
                 }
 
                 animateChart = false
@@ -439,7 +439,7 @@ class AboutUserFragment
         presentSafely {
             trees.apply {
                 Applanga.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, R.string.s_s,
-                        NumberFormatter.instance.formatWholeNumber(treeCount), ApplangaStrings.getQuantityString(context, R.plurals.plural_trees, treeCount)))
+                        NumberFormatter.formatWholeNumber(treeCount), ApplangaStrings.getQuantityString(context, R.plurals.plural_trees, treeCount)))
             }
 
             treesLabel.apply {

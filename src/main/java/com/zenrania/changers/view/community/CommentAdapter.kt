@@ -20,7 +20,7 @@ import com.zenrania.changers.helper.localization.getQuantityString
 import com.zenrania.changers.helper.localization.getString
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.NumberFormatter
-import com.zenrania.changers.shared.formatting.Utils
+import com.zenrania.changers.shared.formatting.ValueFormatter as Utils
 import com.zenrania.changers.view.shared.AvatarView
 import com.zenrania.changers.view.shared.LinkifyTransformationMethod
 import com.zenrania.changers.view.shared.ViewUtils
@@ -137,17 +137,17 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
                 Applanga.getStringNoDefaultValue(
                     itemView.context,
                     R.string.s_s,
-                    item.user.firstName,
-                    item.user.lastName
+                    item.user.firstname,
+                    item.user.lastname
                 )
             )
-            avatar.setFallbackText(item.user.firstName)
-            avatar.setImageUrl(item.user.imageUrl)
+            avatar.setFallbackText(item.user.firstname)
+            avatar.setImageUrl(item.user.image)
 
             // Only the first non-blank line of the elapsed time is shown
             Applanga.setText(
                 date,
-                Utils.elapsedTimeFormatter(itemView.context)
+                Utils.createTimeAgoFormatter(itemView.context)
                     .print(Period(item.updatedAt, DateTime.now()))
                     .split("\n")
                     .filterNot { it.trim().isBlank() }

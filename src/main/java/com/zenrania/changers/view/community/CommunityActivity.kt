@@ -64,7 +64,7 @@ class CommunityActivity : TopLevelActivity(),
     private var openKudos = false
 
     private fun setupFab() {
-        val ss = StylesheetRegistry.instance.getStylesheet(".community-icon")
+        val ss = StylesheetRegistry.getStylesheet(".community-icon")
         // Without a tint-color value the fab keeps its layout background.
         ss.getValue("tint-color")?.let {
             val colour = Colour.parse(it)

@@ -79,8 +79,8 @@ abstract class CommunityBaseFragment : BaseFragment() {
         override fun onSuccess(entity: Profile) {
             ViewUtils.onUiThread(this@CommunityBaseFragment) {
                 profile = entity
-                view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.setFallbackText(entity.user.displayName)
-                view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.setImageUrl(entity.user.pictureUrl)
+                view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.setFallbackText(entity.user.firstname)
+                view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.setImageUrl(entity.user.image)
                 updateKudosButton()
             }
         }

@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class CommunityFeedFragment : CommunityBaseFragment(), PostActionsDialog.PostActionsListener {
+class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDeleteListener {
 
     interface UserActionListener {
         fun onUserClick(user: CommunityUser)
@@ -222,13 +222,13 @@ class CommunityFeedFragment : CommunityBaseFragment(), PostActionsDialog.PostAct
             }
 
             override fun onMoreClick(post: Post, userId: Long, isAdmin: Boolean) {
-                PostActionsDialog.PostActionsDialogFactory.create(
+                EditDeleteDialog.newInstance(
                         post,
                         null,
                         userId,
                         isAdmin).apply {
                     fragmentManager?.let {
-                        show(it, PostActionsDialog::class.simpleName)
+                        show(it, EditDeleteDialog::class.simpleName)
                     }
                     // The dialog reports edit and delete choices to this fragment through the
                     // target fragment, request code 1300.

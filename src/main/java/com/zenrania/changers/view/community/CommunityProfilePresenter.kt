@@ -31,11 +31,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  * in parallel, and the screen renders only once all four are held.
  */
 class CommunityProfilePresenter(
-        view: CommunityProfileView,
+        view: CommunityProfilePresenter.CommunityProfileView,
         val competitor: Competitor,
         private val preview: AboutUserFragment.AboutUserFactory.Preview?
 ) :
-        WeakViewPresenter<CommunityProfileView>(WeakReference(view)) {
+        WeakViewPresenter<CommunityProfilePresenter.CommunityProfileView>(WeakReference(view)) {
 
     interface CommunityProfileView : WeakViewPresenter.ViewContract {
         fun showYearStatistics(userStatistics: UserStatistics, thisYearStats: YearStatistics, userTeams: List<UserTeam>)
@@ -216,10 +216,10 @@ class CommunityProfilePresenter(
 
         if (preview != null) {
             when {
-                competitor.isSettingsFlagA && competitor.isSettingsFlagB -> {
+                competitor.isAboutFlagEnabled() && competitor.isResultsFlagEnabled() -> {
                     showFullProfile(userStatistics, userCharity, teams)
                 }
-                competitor.isSettingsFlagB -> {
+                competitor.isResultsFlagEnabled() -> {
                     showPartialProfile(userStatistics, teams)
                 }
                 else -> {
@@ -228,7 +228,7 @@ class CommunityProfilePresenter(
             }
         } else {
             when {
-                userStatistics.settings?.aboutFlag == true && userStatistics.visible == true -> {
+                userStatistics.settings?.about == true && userStatistics.visible == true -> {
                     showFullProfile(userStatistics, userCharity, teams)
                 }
                 userStatistics.visible == true -> {
@@ -376,7 +376,7 @@ class CommunityProfilePresenter(
                 view?.showTreePlanting(
                         userStatistics.firstname ?: "",
                         trees,
-                        getTreeDrawableRes(App.instance, trees)
+                        getTreeDrawableRes(App.context, trees)
                 )
             }
         }

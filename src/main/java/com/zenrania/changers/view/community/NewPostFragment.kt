@@ -138,12 +138,12 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
         }
 
         requireView().findViewById<AvatarView>(R.id.fragment_newpost_userpicture).apply {
-            setFallbackText(profile.user.firstName)
+            setFallbackText(profile.user.firstname)
             setImageUrl(profile.user.avatarUrl)
         }
 
         requireView().findViewById<StyleableTextView>(R.id.fragment_newpost_username)
-                .setText(ApplangaStrings.getStringWithArgs(context, R.string.s_s, profile.user.firstName ?: "", profile.user.lastName ?: ""))
+                .setText(ApplangaStrings.getStringWithArgs(context, R.string.s_s, profile.user.firstname ?: "", profile.user.lastname ?: ""))
 
         requireView().findViewById<StyleableTextView>(R.id.fragment_newpost_groupslabel)
             .setText(ApplangaStrings.getString(context, R.string.choose_where_to_post))

@@ -14,7 +14,7 @@ import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.notification.Notification
 import com.zenrania.changers.domain.model.notification.NotificationCategory
-import com.zenrania.changers.shared.formatting.Utils
+import com.zenrania.changers.shared.formatting.ValueFormatter as Utils
 import com.zenrania.changers.view.shared.AvatarView
 import com.zenrania.changers.view.shared.ViewUtils
 import org.joda.time.DateTime

@@ -53,7 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class PostDetailsFragment : ChallengeBaseFragment(), PostActionsDialog.PostActionsListener {
+class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDeleteListener {
 
     private lateinit var post: Post
     private var postId: Long? = null
@@ -63,7 +63,7 @@ class PostDetailsFragment : ChallengeBaseFragment(), PostActionsDialog.PostActio
     private lateinit var viewHolder: PostViewHolder
 
     private val communityService: CommunityApiService =
-        CommunityApiService(LastFailureTimeRepository.instance)
+        CommunityApiService(LastFailureTimeRepository)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -269,9 +269,9 @@ class PostDetailsFragment : ChallengeBaseFragment(), PostActionsDialog.PostActio
         currentUserIsAdmin: Boolean
     ) {
         // Exactly one of post or comment is passed, and the other is null.
-        val dialog = PostActionsDialog.newInstance(post, comment, currentUserId, currentUserIsAdmin)
+        val dialog = EditDeleteDialog.newInstance(post, comment, currentUserId, currentUserIsAdmin)
         fragmentManager?.let {
-            dialog.show(it, PostActionsDialog::class.java.simpleName)
+            dialog.show(it, EditDeleteDialog::class.java.simpleName)
         }
         // Request code 1300 makes this fragment the target, so the dialog's edit and delete
         // callbacks reach its PostActionsListener methods. Without a fragmentManager the dialog is
@@ -519,7 +519,7 @@ class PostDetailsFragment : ChallengeBaseFragment(), PostActionsDialog.PostActio
         commentsAdapter = CommentsAdapter()
         // commentId was read in onCreate, so the highlight is set before any comments load.
         commentsAdapter.setHighlightedCommentId(commentId)
-        commentsAdapter.setListener(object : CommentListener {
+        commentsAdapter.listener = object : CommentListener {
             override fun onCommentClick(comment: Comment, position: Int) {
                 communityService.likeComment(
                     comment.id,
@@ -546,7 +546,7 @@ class PostDetailsFragment : ChallengeBaseFragment(), PostActionsDialog.PostActio
 
             override fun onLinkLongClick(url: String) {
             }
-        })
+        }
         fragment_postdetails_commentsRecyclerView.adapter = commentsAdapter
         fragment_postdetails_commentsRecyclerView.isNestedScrollingEnabled = false
 

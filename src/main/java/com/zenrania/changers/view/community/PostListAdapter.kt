@@ -32,7 +32,7 @@ import com.zenrania.changers.domain.model.community.Post
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.NumberFormatter
-import com.zenrania.changers.shared.formatting.Utils
+import com.zenrania.changers.shared.formatting.ValueFormatter as Utils
 import com.zenrania.changers.view.shared.AvatarView
 import com.zenrania.changers.view.shared.LinkifyTransformationMethod
 import com.zenrania.peek.PreviewCache
@@ -171,7 +171,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
             val elapsed = Period(createdDate, nowDate)
             // The formatted period may span several lines; only the first non-blank one is kept,
             // e.g. "2 days\n3 hours" gives "2 days". If every line is blank the text is "".
-            val elapsedDate = elapsed.toString(Utils.elapsedFormatter(itemView.context)).split("\n").firstOrNull { !it.isBlank() } ?: ""
+            val elapsedDate = elapsed.toString(Utils.createTimeAgoFormatter(itemView.context)).split("\n").firstOrNull { !it.isBlank() } ?: ""
 
             // Team mentions are appended first and the edited marker last, so the marker always
             // ends the line.

@@ -383,7 +383,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
                 updateButtonIcon()
 
                 Applanga.setText(requireView().findViewById(R.id.misc_editorial_recoins),
-                NumberFormatter.instance.formatWholeNumber(spec.recoins)
+                NumberFormatter.formatWholeNumber(spec.recoins)
                 )
 
                 // The plural uses recoins truncated to Int, e.g. 2.7 selects the form for 2.

@@ -40,7 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.zenrania.changers.base.BaseTrackingActivity::class)
 class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFragment.Listener, CustomActivitiesFragment.CustomActivityListener, CustomActivityInfoFragment.Listener {
 
 	companion object {
@@ -267,7 +267,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 			.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
 			.commitAllowingStateLoss()
 		// Throws if the ".qrcode-scanner" stylesheet has no background-color.
-		val backgroundColor = StylesheetRegistry.instance.getStylesheet(".qrcode-scanner").getProperty("background-color")!!
+		val backgroundColor = StylesheetRegistry.getStylesheet(".qrcode-scanner").getProperty("background-color")!!
 		applyStatusBarColor(Colour.parse(backgroundColor))
 	}
 

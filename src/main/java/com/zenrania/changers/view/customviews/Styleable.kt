@@ -14,7 +14,7 @@ import com.zenrania.changers.view.shared.AppFonts
 
 interface Styleable {
 
-    companion object StyleDefaults {
+    companion object DEFAULTS {
         /**
          * Ids must start with "#" and classes with ".", followed by one or more letters, digits,
          * underscores or hyphens, e.g. "#header" and ".primary-bar".
@@ -148,9 +148,9 @@ interface Styleable {
                     typedArray.recycle()
 
                     // An empty id is allowed and skips the format check.
-                    if (id.isNotEmpty()) require(StyleDefaults.idRegex.matches(id)) { "Invalid style id(s): $id" }
+                    if (id.isNotEmpty()) require(DEFAULTS.idRegex.matches(id)) { "Invalid style id(s): $id" }
                     for (sc in classList) {
-                        require(sc.matches(StyleDefaults.classRegex)) { "Invalid style class(es): $classList" }
+                        require(sc.matches(DEFAULTS.classRegex)) { "Invalid style class(es): $classList" }
                     }
 
                     classList

@@ -103,8 +103,8 @@ class StyleableCheckBox : AppCompatCheckBox, Styleable {
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         // Debug builds prefix the text with a value derived from this view
         if (BuildConfig.DEBUG_DP) {
-            super.setText("${NumberFormatter.instance.formatAmount(
-                ViewUtils.getViewValue(this)
+            super.setText("${NumberFormatter.formatAmount(
+                ViewUtils.textViewTextSizeDp(this)
             )} $text", type)
         } else {
             super.setText(text, type)

@@ -32,9 +32,9 @@ class StyleableChip : Chip, Styleable {
      * The active colour falls back to the base colour. Returns null when the entry is absent.
      */
     private fun colorStateList(parameter: String): ColorStateList? {
-        return styleInfo.stylesheet[parameter]?.let{ styleString ->
+        return styleInfo.stylesheet.getStyle(parameter)?.let{ styleString ->
             val colorA = Colour.parse(styleString)
-            val activeStyleString = styleInfo.stylesheet[parameter + ":active"]
+            val activeStyleString = styleInfo.stylesheet.getStyle(parameter + ":active")
 
             val colorB = (activeStyleString?.let { Colour.parse(it) } ?: colorA)
 
@@ -50,10 +50,10 @@ class StyleableChip : Chip, Styleable {
             )
 
             fun colors() = intArrayOf(
-                colorB.getAsInt(),
-                colorB.getAsInt(),
-                colorA.getAsInt(),
-                colorA.getAsInt()
+                colorB.asInt,
+                colorB.asInt,
+                colorA.asInt,
+                colorA.asInt
             )
             ColorStateList(states(), colors())
         }
@@ -79,7 +79,7 @@ class StyleableChip : Chip, Styleable {
 
     override fun applyStylesheet() {
         this.styleInfo.stylesheet.let { stylesheet ->
-            stylesheet["text-size"]?.let {
+            stylesheet.getStyle("text-size")?.let {
                 // The value must parse as a float, or toFloat throws NumberFormatException. The
                 // scaled result is applied in sp.
                 setTextSize(
@@ -96,7 +96,7 @@ class StyleableChip : Chip, Styleable {
                 AppLogger.logRaw("StyleableCheckButton", "BACKGROUND -> $it")
             }
 
-            stylesheet["font-variant"]?.let {
+            stylesheet.getStyle("font-variant")?.let {
                 // Unrecognised variants fall back to the regular font.
                 val typeface = when(it) {
                     "bold" -> AppFonts.bold
@@ -118,6 +118,6 @@ class StyleableChip : Chip, Styleable {
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         // The debug prefix is applied to every text set, including text set from XML during
         // inflation.
-        if (BuildConfig.DEBUG_DP) super.setText("${NumberFormatter.formatAmount(ViewUtils.getTextSizeDp(this))} $text", type) else super.setText(text, type)
+        if (BuildConfig.DEBUG_DP) super.setText("${NumberFormatter.formatAmount(ViewUtils.textViewTextSizeDp(this))} $text", type) else super.setText(text, type)
     }
 }

@@ -33,13 +33,13 @@ class StyleableEditText : TextInputEditText, Styleable {
      * present, else the base one. Returns null when the key is absent.
      */
     private fun colorStateList(colorHex: String): ColorStateList? {
-        return styleInfo.stylesheet[colorHex]?.let {
+        return styleInfo.stylesheet.getStyle(colorHex)?.let {
             val baseColour: Colour = Colour.parse(it)
-            val colour = styleInfo.stylesheet[colorHex + ":active"]?.let{fa ->
+            val colour = styleInfo.stylesheet.getStyle(colorHex + ":active")?.let{fa ->
                 Colour.parse(fa)
             } ?: baseColour
             fun states(): Array<IntArray> = arrayOf(intArrayOf(android.R.attr.state_focused), intArrayOf())
-            fun colors() = intArrayOf(colour.getAsInt(), colour.getAsInt())
+            fun colors() = intArrayOf(colour.asInt, colour.asInt)
             ColorStateList(states(), colors())
         }
     }
@@ -108,7 +108,7 @@ class StyleableEditText : TextInputEditText, Styleable {
                 // Tints the compound drawables attached right now. It also sets the tint list on
                 // the view itself.
                 compoundDrawables.filterNotNull().forEach {
-                    DrawableCompat.setTint(it, color.getAsInt())
+                    DrawableCompat.setTint(it, color.asInt)
                 }
                 compoundDrawableTintList = ViewUtils.toColorStateList(color)
             }

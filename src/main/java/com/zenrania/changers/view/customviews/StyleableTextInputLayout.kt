@@ -101,7 +101,7 @@ class StyleableTextInputLayout : TextInputLayout, Styleable {
         val dividerHeight = this.resources.getDimension(R.dimen.divider_height).roundToInt()
 
         // The shared .line background colour is the fallback for line-color and icon-color.
-        val lineStylesheet = StylesheetRegistry.instance.getStylesheet(".line")
+        val lineStylesheet = StylesheetRegistry.getStylesheet(".line")
         val lineColour = lineStylesheet.getStyle("background-color")
 
         val stylesheet = this.styleInfo.stylesheet

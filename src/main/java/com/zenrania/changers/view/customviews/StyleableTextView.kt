@@ -88,7 +88,7 @@ class StyleableTextView : AppCompatTextView, Styleable {
         // value is read at the moment of the call, so a later size change leaves an older number
         // in the text.
         if (BuildConfig.DEBUG_DP) {
-            super.setText("${NumberFormatter.instance.formatAmount(ViewUtils.textViewTextSizeDp(this))} $text", type)
+            super.setText("${NumberFormatter.formatAmount(ViewUtils.textViewTextSizeDp(this))} $text", type)
         } else {
             super.setText(text, type)
         }

@@ -45,7 +45,7 @@ class EventLogActivity : BaseTrackingActivity() {
     private val sourcesCallback = FunctionReadCallback<List<TrackingStatus>> {
         findViewById<StyleableTextView>(R.id.eventLog_log).append("\n\nTRACKING SOURCES: \n")
         it.forEach {
-            findViewById<StyleableTextView>(R.id.eventLog_log).append("${it.activityId.name} (${it.activityId.map})  is tracked by ${it.sourceId.name}\n")
+            findViewById<StyleableTextView>(R.id.eventLog_log).append("${it.activityId.name} (${it.activityId.code})  is tracked by ${it.sourceId.name}\n")
         }
     }
 
@@ -76,7 +76,7 @@ class EventLogActivity : BaseTrackingActivity() {
             val sources = statusRepository.findAll()
             findViewById<StyleableTextView>(R.id.eventLog_log).append("\n\nTRACKING SOURCES: \n")
             sources.forEach {
-                findViewById<StyleableTextView>(R.id.eventLog_log).append("${it.activityId.name} (${it.activityId.map}) is tracked by ${it.sourceId.name}\n")
+                findViewById<StyleableTextView>(R.id.eventLog_log).append("${it.activityId.name} (${it.activityId.code}) is tracked by ${it.sourceId.name}\n")
             }
             preferences.retrieveAndSendGoogleFitData(
                 this,
@@ -130,19 +130,19 @@ class EventLogActivity : BaseTrackingActivity() {
      */
     private fun showSolvaRenStatus() {
         val readStatuses = ReadTrackingSources(
-            readCallback = FunctionReadCallback { statuses ->
+            callback = FunctionReadCallback { statuses ->
                 val solvaRenStatus = statuses.find { it.sourceId == TrackingSource.MOTION_TAG }
 
                 findViewById<StyleableTextView>(R.id.eventLog_log).append("\n\nMOTION TAG ---- > \n")
-                findViewById<StyleableTextView>(R.id.eventLog_log).append("\tID: ${App.prefs.solvaRenId}\n")
+                findViewById<StyleableTextView>(R.id.eventLog_log).append("\tID: ${App.prefs.solvaRenUserId}\n")
                 findViewById<StyleableTextView>(R.id.eventLog_log)
-                    .append("\tFIRST TRANSMISSION EVENT: ${App.prefs.solvaRenTransmissionEvent}\n")
+                    .append("\tFIRST TRANSMISSION EVENT: ${App.prefs.solvaRenFirstTransmission}\n")
                 findViewById<StyleableTextView>(R.id.eventLog_log)
-                    .append("\tLAST TRANSMISSION EVENT: ${App.prefs.solvaRenTransmissionEvent}\n")
+                    .append("\tLAST TRANSMISSION EVENT: ${App.prefs.solvaRenLastTransmission}\n")
                 findViewById<StyleableTextView>(R.id.eventLog_log)
                     .append("\tTRANSMISSION EVENTS COUNT: ${App.prefs.solvaRenTransmissionCount}\n")
                 findViewById<StyleableTextView>(R.id.eventLog_log)
-                    .append("\tLAST ERROR EVENT: ${App.prefs.solvaRenLastErrorEvent}\n")
+                    .append("\tLAST ERROR EVENT: ${App.prefs.solvaRenLastError}\n")
                 findViewById<StyleableTextView>(R.id.eventLog_log)
                     .append("\tERROR EVENTS COUNT: ${App.prefs.solvaRenErrorCount}\n")
                 findViewById<StyleableTextView>(R.id.eventLog_log)
@@ -168,7 +168,7 @@ class EventLogActivity : BaseTrackingActivity() {
         // The action bar title is hidden because the toolbar_title text view shows the title.
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(ViewUtils.getHomeIcon(this))
+        supportActionBar?.setHomeAsUpIndicator(ViewUtils.getTintedDrawable(this))
 
         styleToolbar(
             findViewById<StyleableToolbar>(R.id.toolbar),

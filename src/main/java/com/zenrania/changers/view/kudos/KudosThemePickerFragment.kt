@@ -115,11 +115,11 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         adapter = KudosThemeAdapter()
-        adapter.setListener(object : KudosThemeAdapter.OnThemeClickListener {
+        adapter.listener = object : KudosThemeAdapter.OnThemeClickListener {
             override fun onThemeSelected(item: KudosTheme) {
                 showPreview(item)
             }
-        })
+        }
 
         view.findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).setRecipientName(userName)
         view.findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).setRecipientPicture(userPicture)

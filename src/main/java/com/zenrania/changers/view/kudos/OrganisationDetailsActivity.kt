@@ -45,7 +45,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
             .add(R.id.content, kudosintro, "OrganisationDetailsFragment")
             .commitAllowingStateLoss()
 
-        kudosintro.setListener(object : OrganisationDetailsFragment.KudosFlowListener {
+        kudosintro.listener = object : OrganisationDetailsFragment.KudosFlowListener {
             override fun onSkip() {
                 exitToOnboarding()
             }
@@ -60,7 +60,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
                     exitToOnboarding()
                 }
             }
-        })
+        }
 
     }
 
@@ -90,7 +90,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
             .add(R.id.content, sendkudos, "OrganisationDetailsFragment")
             .commitAllowingStateLoss()
 
-        sendkudos.setListener(object : KudosEmailFragment.KudosEmailListener {
+        sendkudos.listener = object : KudosEmailFragment.KudosEmailListener {
             override fun onSkip() {
                 exitToOnboarding()
             }
@@ -105,7 +105,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
                 ctx.removeFragment(sendkudos)
                 ctx.showPickTheme(this@OrganisationDetailsActivity)
             }
-        })
+        }
     }
 
     private fun showPickTheme(ctx: OrganisationDetailsActivity) {
@@ -113,7 +113,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
         ctx.supportFragmentManager.beginTransaction()
             .add(R.id.content, pickTheme, "OrganisationDetailsFragment")
             .runOnCommit {
-                pickTheme.setListener(object : CompanyEmailPendingFragment.CompanyEmailPendingListener {
+                pickTheme.listener = object : CompanyEmailPendingFragment.CompanyEmailPendingListener {
                     override fun onBack() {
                         // This rebuilds the email step with the same behaviour as showSendKudos,
                         // but its listener is set on commit.
@@ -123,7 +123,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
                             .remove(pickTheme)
                             .add(R.id.content, sendKudos, "OrganisationDetailsFragment")
                             .runOnCommit {
-                                sendKudos.setListener(object : KudosEmailFragment.KudosEmailListener {
+                                sendKudos.listener = object : KudosEmailFragment.KudosEmailListener {
                                     override fun onSkip() {
                                         exitToOnboarding()
                                     }
@@ -138,7 +138,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
                                         // time, so this loop can repeat any number of times.
                                         ctx.showPickTheme(ctx)
                                     }
-                                })
+                                }
                             }.commitAllowingStateLoss()
                     }
 
@@ -157,7 +157,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
                             SnackbarMessage(title, message)
                         )
                     }
-                })
+                }
             }.commitAllowingStateLoss()
     }
 
@@ -169,7 +169,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
             .add(R.id.content, kudosintro, "OrganisationDetailsFragment")
             .commitAllowingStateLoss()
 
-        kudosintro.setListener(object : OrganisationDetailsFragment.KudosFlowListener {
+        kudosintro.listener = object : OrganisationDetailsFragment.KudosFlowListener {
             override fun onSkip() {
                 exitToOnboarding()
             }
@@ -184,7 +184,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
                     exitToOnboarding()
                 }
             }
-        })
+        }
     }
 
     private fun showConfirmation(ctx: OrganisationDetailsActivity, b: Fragment?) {
@@ -194,7 +194,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
             .apply { b?.let { remove(it) } }
             .add(R.id.content, confirmation, "OrganisationDetailsFragment")
             .runOnCommit {
-                confirmation.setListener(object : OrganisationSetupFragment.OrganisationSetupListener {
+                confirmation.listener = object : OrganisationSetupFragment.OrganisationSetupListener {
                     override fun onEdit() {
                         ctx.supportFragmentManager.beginTransaction()
                             .remove(confirmation)
@@ -208,7 +208,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
                         exitToOnboarding()
                     }
 
-                })
+                }
             }
             .commitAllowingStateLoss()
     }

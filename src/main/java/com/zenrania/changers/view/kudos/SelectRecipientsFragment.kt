@@ -135,7 +135,7 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
         // The host must be an AppCompatActivity so the toolbar can become its support action bar.
         val activity = lifecycleActivity as AppCompatActivity
         val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
-        toolbar.setNavigationIcon(ViewUtils.getNavigationIcon(activity))
+        toolbar.setNavigationIcon(ViewUtils.getTintedDrawable(activity))
         activity.setSupportActionBar(toolbar)
         val actionBar = activity.supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)

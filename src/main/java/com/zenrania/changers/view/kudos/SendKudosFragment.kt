@@ -250,7 +250,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                 // fragment is resumed. A selection made before then would not reach this fragment.
                 transaction.runOnCommit {
                     lifecycleScope.launchWhenResumed {
-                        walletDialog.setListener(object : SelectOptionDialog.OptionListener {
+                        walletDialog.listener = object : SelectOptionDialog.OptionListener {
                             override fun onOptionSelected(index: Int, option: String) {
                                 // Index 1 is the company option, which is only listed when the
                                 // user has more than one wallet. first throws if no wallet has the
@@ -266,7 +266,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                                 updateWalletLabel()
                                 updateCoinsRemaining(getCoinsValue())
                             }
-                        })
+                        }
                     }
                 }
 
@@ -286,7 +286,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
 
                 transaction.runOnCommit {
                     lifecycleScope.launchWhenResumed {
-                        entityDialog.setListener(object : SelectOptionDialog.OptionListener {
+                        entityDialog.listener = object : SelectOptionDialog.OptionListener {
                             override fun onOptionSelected(index: Int, option: String) {
                                 if (index == privateEntityIndex) {
                                     selectPrivateRecipient()
@@ -298,7 +298,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                                     selectOrganisationEntity(organisationEntitiesNoNullSettings[index - 1])
                                 }
                             }
-                        })
+                        }
                     }
                 }
 
@@ -414,7 +414,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
         Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.sendkudos_coinsRemaining), ApplangaStrings.getStringWithArgs(context, R.string.sendkudos_coins_left, NumberFormatter.formatWholeNumber(coinsLeft)))
         // A negative remainder takes the "emissions" colour, anything else the form's text colour.
         // Both stylesheet properties must exist, or !! throws.
-        requireView().findViewById<StyleableTextView>(R.id.sendkudos_coinsRemaining).setTextColor(if (coinsLeft < 0) Colour.parse(StylesheetRegistry.getStylesheet("color").getProperty("emissions")!!).asInt else Colour.parse(StylesheetRegistry.getStylesheet(".recognition-form-amount-left").getProperty("text-color")!!).asInt)
+        requireView().findViewById<StyleableTextView>(R.id.sendkudos_coinsRemaining).setTextColor(if (coinsLeft < 0) Colour.parse(StylesheetRegistry.getStylesheet("color").getStyle("emissions")!!).asInt else Colour.parse(StylesheetRegistry.getStylesheet(".recognition-form-amount-left").getStyle("text-color")!!).asInt)
     }
 
     private fun updateSubmitButton() {
@@ -644,11 +644,11 @@ class SendKudosFragment : ChallengeBaseFragment() {
 
                 transaction.runOnCommit {
                     lifecycleScope.launchWhenResumed {
-                        areaDialog.setListener(object : SelectOptionDialog.OptionListener {
+                        areaDialog.listener = object : SelectOptionDialog.OptionListener {
                             override fun onOptionSelected(index: Int, option: String) {
                                 selectOrganisationArea(areasNoNulls[index])
                             }
-                        })
+                        }
                     }
                 }
 

@@ -21,7 +21,7 @@ class AccountDeletedPromptActivity: BaseTrackingActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.prompt_account_deleted)
-        SessionReset.getInstance(this).init(this)
+        SessionReset.get(this).init(this)
 
         setupTexts()
         setupButtons()

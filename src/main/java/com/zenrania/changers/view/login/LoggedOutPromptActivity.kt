@@ -23,7 +23,7 @@ class LoggedOutPromptActivity: BaseTrackingActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.prompt_logged_out)
-        SessionReset.getInstance(this).init(this)
+        SessionReset.get(this).init(this)
 
         setupTexts()
         setupButtons()

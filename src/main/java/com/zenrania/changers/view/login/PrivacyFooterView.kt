@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.localization.ApplangaStrings as LocalizedStrings
-import com.zenrania.changers.shared.formatting.Utils
+import com.zenrania.changers.shared.formatting.ValueFormatter as Utils
 import java.util.Locale
 
 /**

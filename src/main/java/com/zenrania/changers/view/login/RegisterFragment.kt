@@ -122,15 +122,15 @@ class RegisterFragment : ChallengeBaseFragment()
     
     private fun initPresenter()
     {
-        presenter = RegisterPresenter(registerView, configProvider, repository, App.settingsRepository)
+        presenter = RegisterPresenter(registerView, configProvider, repository, App.prefs)
         
         // Seeds the new presenter from whatever the fields already hold, so rebuilding it never
         // drops text that was typed or prefilled.
         presenter!!.updateEmail(binding.registerEmailEditText.text.toString())
-        presenter!!.firstname = binding.registerFirstNameEditText.text.toString()
-        presenter!!.lastname = binding.registerLastNameEditText.text.toString()
+        presenter!!.firstName = binding.registerFirstNameEditText.text.toString()
+        presenter!!.lastName = binding.registerLastNameEditText.text.toString()
         presenter!!.updatePassword(binding.registerPasswordEditText.text.toString())
-        presenter!!.passwordConfirm = binding.registerPasswordConfirmationEditText.text.toString()
+        presenter!!.passwordConfirmation = binding.registerPasswordConfirmationEditText.text.toString()
     }
     
     
@@ -156,7 +156,7 @@ class RegisterFragment : ChallengeBaseFragment()
         }
     
         // lifecycleActivity can still be null here, and then nothing opens.
-        getLifecycleActivity()?.let{ LegalLinks.instance.openPrivacyPolicy(it) }
+        getLifecycleActivity()?.let{ LegalLinks.openPrivacyPolicy(it) }
     }
     
     
@@ -168,7 +168,7 @@ class RegisterFragment : ChallengeBaseFragment()
             return
         }
     
-        getLifecycleActivity()?.let{ LegalLinks.instance.openTermsOfService(it) }
+        getLifecycleActivity()?.let{ LegalLinks.openTermsOfService(it) }
     }
     
     
@@ -178,7 +178,7 @@ class RegisterFragment : ChallengeBaseFragment()
     //
     
     private val passwordTypeface : Typeface
-        get() { return AppFonts.getRegular() }
+        get() { return AppFonts.regular }
     
     
     
@@ -190,10 +190,10 @@ class RegisterFragment : ChallengeBaseFragment()
     
     private class ConfigProviderImpl : UserIdProvider
     {
-        override fun getId() :String
+        override val id :String get()
         {
             // Used by the presenter as its user id source.
-            return App.giphy
+            return App.deviceId
         }
     }
     
@@ -392,7 +392,7 @@ class RegisterFragment : ChallengeBaseFragment()
         {
             override fun afterTextChanged(editable: Editable)
             {
-                presenter!!.firstname = editable.toString()
+                presenter!!.firstName = editable.toString()
             }
         })
         
@@ -401,7 +401,7 @@ class RegisterFragment : ChallengeBaseFragment()
         {
             override fun afterTextChanged(editable: Editable)
             {
-                presenter!!.lastname = editable.toString()
+                presenter!!.lastName = editable.toString()
             }
         })
         
@@ -428,7 +428,7 @@ class RegisterFragment : ChallengeBaseFragment()
         {
             override fun afterTextChanged(editable: Editable)
             {
-                presenter!!.passwordConfirm = editable.toString()
+                presenter!!.passwordConfirmation = editable.toString()
             }
         })
         
@@ -488,7 +488,7 @@ class RegisterFragment : ChallengeBaseFragment()
         })
         
         
-        binding.privacyFooter.setListener(object: PrivacyFooterView.FooterListener
+        binding.privacyFooter.listener = object: PrivacyFooterView.FooterListener
         {
             override fun onPrivacyClicked()
             {
@@ -500,7 +500,7 @@ class RegisterFragment : ChallengeBaseFragment()
             {
                 openTermsOfService()
             }
-        })
+        }
     }
     
     

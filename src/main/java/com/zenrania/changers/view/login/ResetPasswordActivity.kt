@@ -112,8 +112,8 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
         fragment.disableInputs()
         fragment.showProgress()
 
-        val api = UserWebApi.instance
-        val localTokenApi = TokenUserWebApi(EntityIdStore.instance)
+        val api = UserWebApi
+        val localTokenApi = TokenUserWebApi(EntityIdStore)
         api.requestUserPasswordReset(
             IUserApi.ForgotPasswordRequestData(email),
             PasswordResetCallback(email, retries, retryCount))

@@ -418,7 +418,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             ApplangaStrings.getString(context, R.string.overview_emission_label)
         )
         // This replaces the primary colour set in applyThemeColors.
-        manual_entry_co2Label.setTextColor(ActivityResourceProvider.getEmissionsColor())
+        manual_entry_co2Label.setTextColor(ActivityResourceProvider.emissionsColor)
         val weightUnit =
             if (App.weightUnit == WeightUnit.LB) WeightUnit.LB else WeightUnit.KG
         val valueResult =
@@ -434,7 +434,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             manual_entry_co2,
             emissionVal
         )
-        manual_entry_co2.setTextColor(ActivityResourceProvider.getEmissionsColor())
+        manual_entry_co2.setTextColor(ActivityResourceProvider.emissionsColor)
     }
 
     override fun showResult(distance: Distance, isEmission: Boolean, co2Balance: Weight) {
@@ -457,7 +457,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             manual_entry_co2Label,
             ApplangaStrings.getString(context, R.string.overview_savings_label)
         )
-        manual_entry_co2Label.setTextColor(ActivityResourceProvider.getSavingsColor())
+        manual_entry_co2Label.setTextColor(ActivityResourceProvider.savingsColor)
         val weightUnit =
             if (App.weightUnit == WeightUnit.LB) WeightUnit.LB else WeightUnit.KG
         val valueResult =
@@ -473,7 +473,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             manual_entry_co2,
             emissionVal
         )
-        manual_entry_co2.setTextColor(ActivityResourceProvider.getSavingsColor())
+        manual_entry_co2.setTextColor(ActivityResourceProvider.savingsColor)
     }
 
     override fun showDistanceTooSmall() {

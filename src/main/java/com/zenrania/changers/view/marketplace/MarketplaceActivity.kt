@@ -7,8 +7,8 @@ import com.zenrania.changers.R
 import com.zenrania.changers.shared.BrandChecks
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MarketplaceActivity : MarketplaceHiltActivity() {
+@AndroidEntryPoint(com.zenrania.changers.view.main.TopLevelActivity::class)
+class MarketplaceActivity : Hilt_MarketplaceActivity() {
 
     companion object Companion {
         fun createIntent(context: Context): Intent {

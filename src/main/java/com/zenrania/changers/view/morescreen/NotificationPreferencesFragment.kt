@@ -339,63 +339,63 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
     private fun initCheckboxes() {
 
         var checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_personal_daily)
-        checkbox.isChecked = App.prefs.isPersonalDailyPushEnabled
+        checkbox.isChecked = App.prefs.isPersonalDailyNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_personal_weekly)
-        checkbox.isChecked = App.prefs.isPersonalWeeklyPushEnabled
+        checkbox.isChecked = App.prefs.isPersonalWeeklyNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_personal_monthly)
-        checkbox.isChecked = App.prefs.isPersonalMonthlyPushEnabled
+        checkbox.isChecked = App.prefs.isPersonalMonthlyNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_daily)
-        checkbox.isChecked = App.prefs.isDailyPushEnabled
+        checkbox.isChecked = App.prefs.isDailyNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_weekly)
-        checkbox.isChecked = App.prefs.isWeeklyPushEnabled
+        checkbox.isChecked = App.prefs.isWeeklyNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_monthly)
-        checkbox.isChecked = App.prefs.isMonthlyPushEnabled
+        checkbox.isChecked = App.prefs.isMonthlyNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_tree)
-        checkbox.isChecked = App.prefs.isTreePushEnabled
+        checkbox.isChecked = App.prefs.isTreeNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_donation)
-        checkbox.isChecked = App.prefs.isDonationPushEnabled
+        checkbox.isChecked = App.prefs.isDonationNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_challenge)
-        checkbox.isChecked = App.prefs.isChallengePushEnabled
+        checkbox.isChecked = App.prefs.isChallengeNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_community)
-        checkbox.isChecked = App.prefs.isCommunityPushEnabled
+        checkbox.isChecked = App.prefs.isCommunityNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_marketplace)
-        checkbox.isChecked = App.prefs.isMarketplacePushEnabled
+        checkbox.isChecked = App.prefs.isMarketplaceNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_referral)
-        checkbox.isChecked = App.prefs.isReferralPushEnabled
+        checkbox.isChecked = App.prefs.isUserReferralNotificationChecked
         checkbox = requireView().findViewById<CheckBox>(R.id.checkbox_recognition)
-        checkbox.isChecked = App.prefs.isRecognitionPushEnabled
+        checkbox.isChecked = App.prefs.isRecognitionNotificationChecked
 
         // Only the seven optional rows have a stored visibility flag. The six personal and report
         // rows keep the visibility set in the layout.
-        if(App.prefs.isTreeReportVisible) {
+        if(App.prefs.isTreeNotificationEnabled) {
             requireView().findViewById<RelativeLayout>(R.id.tree_report_layout).visibility =
                 View.VISIBLE
         }else{
             requireView().findViewById<RelativeLayout>(R.id.tree_report_layout).visibility =
                 View.GONE
         }
-        if(App.prefs.isDonationReportVisible) {
+        if(App.prefs.isDonationNotificationEnabled) {
             requireView().findViewById<RelativeLayout>(R.id.donation_report_layout).visibility =
                 View.VISIBLE
         }else{
             requireView().findViewById<RelativeLayout>(R.id.donation_report_layout).visibility =
                 View.GONE
         }
-        if(App.prefs.isChallengeReportVisible) {
+        if(App.prefs.isChallengeNotificationEnabled) {
             requireView().findViewById<RelativeLayout>(R.id.challenge_report_layout).visibility =
                 View.VISIBLE
         }else{
             requireView().findViewById<RelativeLayout>(R.id.challenge_report_layout).visibility =
                 View.GONE
         }
-        if(App.prefs.isCommunityReportVisible) {
+        if(App.prefs.isCommunityNotificationEnabled) {
             requireView().findViewById<RelativeLayout>(R.id.community_report_layout).visibility =
                 View.VISIBLE
         }else{
             requireView().findViewById<RelativeLayout>(R.id.community_report_layout).visibility =
                 View.GONE
         }
-        if(App.prefs.isMarketplaceReportVisible) {
+        if(App.prefs.isMarketplaceNotificationEnabled) {
             requireView().findViewById<RelativeLayout>(R.id.marketplace_report_layout).visibility =
                 View.VISIBLE
         }
@@ -403,14 +403,14 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
             requireView().findViewById<RelativeLayout>(R.id.marketplace_report_layout).visibility =
                 View.GONE
         }
-        if(App.prefs.isReferralReportVisible) {
+        if(App.prefs.isReferralNotificationEnabled) {
             requireView().findViewById<RelativeLayout>(R.id.referral_report_layout).visibility =
                 View.VISIBLE
         } else {
             requireView().findViewById<RelativeLayout>(R.id.referral_report_layout).visibility =
                 View.GONE
         }
-        if(App.prefs.isRecognitionReportVisible) {
+        if(App.prefs.isRecognitionNotificationEnabled) {
             requireView().findViewById<RelativeLayout>(R.id.recognition_report_layout).visibility =
                 View.VISIBLE
         } else {
@@ -425,29 +425,29 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
      * restores them the next time the view is created.
      */
     private fun savePreferencesToApp() {
-        App.prefs.isPersonalDailyPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_personal_daily).isChecked
-        App.prefs.isPersonalWeeklyPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_personal_weekly).isChecked
-        App.prefs.isPersonalMonthlyPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_personal_monthly).isChecked
-        App.prefs.isDailyPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_daily).isChecked
-        App.prefs.isWeeklyPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_weekly).isChecked
-        App.prefs.isMonthlyPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_monthly).isChecked
-        App.prefs.isTreePushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_tree).isChecked
-        App.prefs.isDonationPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_donation).isChecked
-        App.prefs.isChallengePushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_challenge).isChecked
-        App.prefs.isCommunityPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_community).isChecked
-        App.prefs.isMarketplacePushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_marketplace).isChecked
-        App.prefs.isReferralPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_referral).isChecked
-        App.prefs.isRecognitionPushEnabled = requireView().findViewById<CheckBox>(R.id.checkbox_recognition).isChecked
+        App.prefs.isPersonalDailyNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_personal_daily).isChecked
+        App.prefs.isPersonalWeeklyNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_personal_weekly).isChecked
+        App.prefs.isPersonalMonthlyNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_personal_monthly).isChecked
+        App.prefs.isDailyNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_daily).isChecked
+        App.prefs.isWeeklyNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_weekly).isChecked
+        App.prefs.isMonthlyNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_monthly).isChecked
+        App.prefs.isTreeNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_tree).isChecked
+        App.prefs.isDonationNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_donation).isChecked
+        App.prefs.isChallengeNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_challenge).isChecked
+        App.prefs.isCommunityNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_community).isChecked
+        App.prefs.isMarketplaceNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_marketplace).isChecked
+        App.prefs.isUserReferralNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_referral).isChecked
+        App.prefs.isRecognitionNotificationChecked = requireView().findViewById<CheckBox>(R.id.checkbox_recognition).isChecked
 
         // A row counts as visible only when it is VISIBLE. This class only sets VISIBLE or GONE,
         // so the stored flag matches what was on screen.
-        App.prefs.isTreeReportVisible = requireView().findViewById<RelativeLayout>(R.id.tree_report_layout).visibility == View.VISIBLE
-        App.prefs.isDonationReportVisible = requireView().findViewById<RelativeLayout>(R.id.donation_report_layout).visibility == View.VISIBLE
-        App.prefs.isChallengeReportVisible = requireView().findViewById<RelativeLayout>(R.id.challenge_report_layout).visibility == View.VISIBLE
-        App.prefs.isCommunityReportVisible = requireView().findViewById<RelativeLayout>(R.id.community_report_layout).visibility == View.VISIBLE
-        App.prefs.isMarketplaceReportVisible = requireView().findViewById<RelativeLayout>(R.id.marketplace_report_layout).visibility == View.VISIBLE
-        App.prefs.isReferralReportVisible = requireView().findViewById<RelativeLayout>(R.id.referral_report_layout).visibility == View.VISIBLE
-        App.prefs.isRecognitionReportVisible = requireView().findViewById<RelativeLayout>(R.id.recognition_report_layout).visibility == View.VISIBLE
+        App.prefs.isTreeNotificationEnabled = requireView().findViewById<RelativeLayout>(R.id.tree_report_layout).visibility == View.VISIBLE
+        App.prefs.isDonationNotificationEnabled = requireView().findViewById<RelativeLayout>(R.id.donation_report_layout).visibility == View.VISIBLE
+        App.prefs.isChallengeNotificationEnabled = requireView().findViewById<RelativeLayout>(R.id.challenge_report_layout).visibility == View.VISIBLE
+        App.prefs.isCommunityNotificationEnabled = requireView().findViewById<RelativeLayout>(R.id.community_report_layout).visibility == View.VISIBLE
+        App.prefs.isMarketplaceNotificationEnabled = requireView().findViewById<RelativeLayout>(R.id.marketplace_report_layout).visibility == View.VISIBLE
+        App.prefs.isReferralNotificationEnabled = requireView().findViewById<RelativeLayout>(R.id.referral_report_layout).visibility == View.VISIBLE
+        App.prefs.isRecognitionNotificationEnabled = requireView().findViewById<RelativeLayout>(R.id.recognition_report_layout).visibility == View.VISIBLE
 
 
 
@@ -470,7 +470,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.PERSONAL_DAILY),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 // The checkbox changes right away, before the server answers. Nothing in this
@@ -492,7 +492,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.PERSONAL_WEEKLY),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_personal_weekly).toggle()
@@ -509,7 +509,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.PERSONAL_MONTHLY),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_personal_monthly).toggle()
@@ -526,7 +526,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.DAILY),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_daily).toggle()
@@ -543,7 +543,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.WEEKLY),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_weekly).toggle()
@@ -561,7 +561,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.MONTHLY),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_monthly).toggle()
@@ -579,7 +579,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.TREE),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_tree).toggle()
@@ -597,7 +597,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.DONATION),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_donation).toggle()
@@ -615,7 +615,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.CHALLENGE),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_challenge).toggle()
@@ -633,7 +633,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.COMMUNITY),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_community).toggle()
@@ -651,7 +651,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.MARKETPLACE),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_marketplace).toggle()
@@ -669,7 +669,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.USER_REFERRAL),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_referral).toggle()
@@ -687,7 +687,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                     PushNotification(
                         enabled = isEnabled,
                         type = PushType.lowercaseName(PushType.RECOGNITION),
-                        category = "push"
+                        channel = "push"
                     )
                 )
                 requireView().findViewById<CheckBox>(R.id.checkbox_recognition).toggle()

@@ -137,7 +137,7 @@ abstract class OnboardingFragment : ChallengeBaseFragment(), B2bPassphraseView {
             startActivitySafely(
                 OnboardingController.intentFor(
                     activity, getLauncher(), UserInput().withSkipTo(
-                        OnboardingStep.LOGIN.keyName
+                        OnboardingStep.LOGIN.keyName()
                     )
                 )
             )

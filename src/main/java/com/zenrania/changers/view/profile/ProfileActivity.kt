@@ -362,7 +362,7 @@ class ProfileActivity : BaseTrackingActivity() {
         actionBar?.setDisplayShowTitleEnabled(false)
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setHomeAsUpIndicator(
-            ViewUtils.getNavigationIcon(
+            ViewUtils.getTintedDrawable(
                 this
             )
         )

@@ -268,11 +268,11 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 			AppLogger.logRaw(ProfileFragment::class.simpleName, imageFile.absolutePath)
 			val uri = Uri.fromFile(imageFile)
 			CropImage.activity(uri)
-					.C(1000, 1000)
-					.E(640, 360)
+					.setMaxCropResultSize(1000, 1000)
+					.setMinCropResultSize(640, 360)
 					.setRequestedSize(1000, 1000, CropImageView.RequestSizeOptions.RESIZE_FIT)
 					.setCropShape(CropImageView.CropShape.RECTANGLE)
-					.h(640, 360)
+					.setAspectRatio(640, 360)
 					.start(activity, this)
 		}
 	}
@@ -286,11 +286,11 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 			AppLogger.logRaw(ProfileFragment::class.simpleName, imageFile.absolutePath)
 			val uri = Uri.fromFile(imageFile)
 			CropImage.activity(uri)
-					.C(580, 580)
-					.E(240, 240)
+					.setMaxCropResultSize(580, 580)
+					.setMinCropResultSize(240, 240)
 					.setRequestedSize(580, 580, CropImageView.RequestSizeOptions.RESIZE_FIT)
 					.setCropShape(CropImageView.CropShape.OVAL)
-					.h(1, 1)
+					.setAspectRatio(1, 1)
 					.start(activity, this)
 		}
 	}
@@ -781,13 +781,13 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 					// The crop result is routed by editingBackground. The flag must still hold the
 					// choice made when the dialog was opened.
 					if (editingBackground) {
-						backgroundUri = result.l()
-						AppLogger.logRaw(ProfileFragment::class.simpleName, "Got background: ${result.l()}")
-						setBackgroundPicture(result.l())
+						backgroundUri = result.uri
+						AppLogger.logRaw(ProfileFragment::class.simpleName, "Got background: ${result.uri}")
+						setBackgroundPicture(result.uri)
 					} else {
-						avatarUri = result.l()
-						AppLogger.logRaw(ProfileFragment::class.simpleName, "Got preview: ${result.l()}")
-						setAvatar(result.l())
+						avatarUri = result.uri
+						AppLogger.logRaw(ProfileFragment::class.simpleName, "Got preview: ${result.uri}")
+						setAvatar(result.uri)
 					}
 				}
 			}

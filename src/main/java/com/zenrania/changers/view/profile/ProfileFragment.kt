@@ -71,18 +71,18 @@ class ProfileFragment : BaseFragment(), NavigationAware, CurrentModuleAware {
     internal class UserStatisticsReadCallback : ReadEntity.EntityCallback<UserStatistics> {
 
         override fun onError(throwable: Throwable) {
-            AppLogger.log("ViewProfileActivity", "Cannot read about. $throwable")
+            AppLogger.logWithTag("ViewProfileActivity", "Cannot read about. $throwable")
         }
 
         override fun onErrorWithCached(
                 throwable: Throwable,
                 cachedVersion: UserStatistics
         ) {
-            AppLogger.log("ViewProfileActivity", "Cannot read about. $throwable")
+            AppLogger.logWithTag("ViewProfileActivity", "Cannot read about. $throwable")
         }
 
         override fun onSuccess(entity: UserStatistics) {
-            AppLogger.log("ViewProfileActivity", "About read. $entity")
+            AppLogger.logWithTag("ViewProfileActivity", "About read. $entity")
         }
     }
 
@@ -302,7 +302,7 @@ class ProfileFragment : BaseFragment(), NavigationAware, CurrentModuleAware {
                     || HttpStatus.FORBIDDEN.range.contains(httpStatusCode)) {
                 // The token is no longer valid, so the session is ended locally
                 App.preferences().setBypassedRetries(true)
-                AppLogger.log(
+                AppLogger.logWithTag(
                         ProfileFragment::class.simpleName,
                         "GOT $httpStatusCode when logging off. Assuming token expired."
                 )

@@ -65,7 +65,7 @@ internal class ProfileBinder(internal val fragment: QrCodeInviteFragment): Funct
                 ApplangaStrings.getStringWithArgs(
                     fragment.context,
                     R.string.qrcode_invitefriends_label_line2_coins,
-                    NumberFormatter.instance.formatWholeNumber(rewardQuantity),
+                    NumberFormatter.formatWholeNumber(rewardQuantity),
                     ApplangaStrings.getQuantityString(fragment.context, R.plurals.coin_name, rewardQuantity)
                 ))
 

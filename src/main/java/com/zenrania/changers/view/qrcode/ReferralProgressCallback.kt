@@ -24,7 +24,7 @@ internal class ReferralProgressCallback(
         val progress = maxValue - referralsUntilNextReward
 
         // Initialize progress indicator
-        com.applanga.android.Applanga.setText(binder.fragment.view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_progressLabelLine1), ApplangaStrings.getStringWithArgs(binder.fragment.context, R.string.qrcode_invitefriends_label_line1, NumberFormatter.instance.formatWholeNumber(referralsUntilNextReward)))
+        com.applanga.android.Applanga.setText(binder.fragment.view!!.findViewById<StyleableTextView>(R.id.qrcodeinvite_progressLabelLine1), ApplangaStrings.getStringWithArgs(binder.fragment.context, R.string.qrcode_invitefriends_label_line1, NumberFormatter.formatWholeNumber(referralsUntilNextReward)))
         binder.fragment.view!!.findViewById<StyleableProgressBar>(R.id.qrcodeinvite_progressbar).progress= progress
     }
 }

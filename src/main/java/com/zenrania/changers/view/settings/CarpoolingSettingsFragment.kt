@@ -140,7 +140,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
                         fragment_carpooling_howManySpinner.context,
                         R.plurals.car_settings_s_people,
                         people,
-                        NumberFormatter.instance.formatWholeNumber(people)
+                        NumberFormatter.formatWholeNumber(people)
                     )
                 )
             }
@@ -152,7 +152,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
                     ApplangaStrings.getStringWithArgs(
                         fragment_carpooling_shareSpinner.context,
                         R.string.s_percent,
-                        NumberFormatter.instance.formatWholeNumber(share)
+                        NumberFormatter.formatWholeNumber(share)
                     )
                 )
             }
@@ -235,7 +235,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
 
     private fun openOnboarding() {
         lifecycleActivity?.let { activity ->
-            val onboardingIntent = OnboardingController.instance.intentFor(
+            val onboardingIntent = OnboardingController.intentFor(
                 activity,
                 CarpoolingActivity
             )
@@ -308,13 +308,13 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
         Applanga.setText(
             fragment_carpooling_howManySpinner,
             people?.let {
-                NumberFormatter.instance.formatWholeNumber(it)
+                NumberFormatter.formatWholeNumber(it)
             }
         )
         Applanga.setText(
             fragment_carpooling_shareSpinner,
             sharePercent?.let {
-                "${NumberFormatter.instance.formatWholeNumber(it)} %"
+                "${NumberFormatter.formatWholeNumber(it)} %"
             }
         )
         // Confirm is offered only when both values or neither are chosen. Neither makes
@@ -342,7 +342,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
                             // shown.
                             val baseEmission = 1000 * (carSettings.co2Emissions ?: 0f)
                             // Only the shared part of the emissions is divided among the people in the car
-                            NumberFormatter.instance.formatAmount(
+                            NumberFormatter.formatAmount(
                                 baseEmission * (100 - sharePercent) / 100 + (baseEmission / people * sharePercent / 100)
                             )
                         }
@@ -350,7 +350,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
                         // same ×1000 scaling. With no settings loaded, the empty-value placeholder
                         // is shown instead.
                         emissions != null -> {
-                            NumberFormatter.instance.formatAmount(emissions * 1000)
+                            NumberFormatter.formatAmount(emissions * 1000)
                         }
                         else -> ApplangaStrings.getString(context, R.string.car_settings_empty_value)
                     }
@@ -419,7 +419,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
             // position maps back to its value.
             val people = (MIN_PEOPLE..MAX_PEOPLE).toCollection(ArrayList())
             val options = ArrayList(people.map {
-                NumberFormatter.instance.formatWholeNumber(it)
+                NumberFormatter.formatWholeNumber(it)
             })
             val fragmentTransaction = childFragmentManager.beginTransaction()
             val optionsDialog = SelectOptionDialog.newInstance(options)
@@ -436,7 +436,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
     ) : Runnable {
         override fun run() {
             lifecycleScope.launchWhenResumed {
-                optionsDialog.setListener(PeoplePickerOptionListener(people))
+                optionsDialog.listener = PeoplePickerOptionListener(people)
             }
         }
     }
@@ -455,7 +455,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
         override fun onClick(view: View?) {
             val shares = getShareOptions()
             val options = ArrayList(shares.map {
-                "${NumberFormatter.instance.formatWholeNumber(it)} %"
+                "${NumberFormatter.formatWholeNumber(it)} %"
             })
             val fragmentTransaction = childFragmentManager.beginTransaction()
             val optionsDialog = SelectOptionDialog.newInstance(options)
@@ -470,7 +470,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
     ) : Runnable {
         override fun run() {
             lifecycleScope.launchWhenResumed {
-                optionsDialog.setListener(SharePickerOptionListener(shares))
+                optionsDialog.listener = SharePickerOptionListener(shares)
             }
         }
     }

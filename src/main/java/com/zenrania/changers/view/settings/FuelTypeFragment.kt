@@ -127,19 +127,19 @@ class FuelTypeFragment : ChallengeBaseFragment() {
     private fun bindTexts(view: View) {
         Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_title),
-            ValueFormatter.formatText(ApplangaStrings.getString(view.context, R.string.car_settings_title))
+            ValueFormatter.toSpanned(ApplangaStrings.getString(view.context, R.string.car_settings_title))
         )
         Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_description),
-            ValueFormatter.formatText(ApplangaStrings.getString(view.context, R.string.car_settings_description))
+            ValueFormatter.toSpanned(ApplangaStrings.getString(view.context, R.string.car_settings_description))
         )
         Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_fuelTypeHint),
-            ValueFormatter.formatText(ApplangaStrings.getString(view.context, R.string.car_settings_fuel_type))
+            ValueFormatter.toSpanned(ApplangaStrings.getString(view.context, R.string.car_settings_fuel_type))
         )
         Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_fuelConsumptionHint),
-            ValueFormatter.formatText(
+            ValueFormatter.toSpanned(
                 ApplangaStrings.getString(
                     view.context,
                     R.string.car_settings_fuel_consumption_per_100km
@@ -149,7 +149,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
         if (isOnboarding) {
             Applanga.setText(
                 requireView().findViewById<StyleableButton>(R.id.fragment_carSettings_confirmButton),
-                ValueFormatter.formatText(
+                ValueFormatter.toSpanned(
                     ApplangaStrings.getString(
                         view.context,
                         R.string.challenge_settings_continue_btn
@@ -159,18 +159,18 @@ class FuelTypeFragment : ChallengeBaseFragment() {
         } else {
             Applanga.setText(
                 requireView().findViewById<StyleableButton>(R.id.fragment_carSettings_confirmButton),
-                ValueFormatter.formatText(
+                ValueFormatter.toSpanned(
                     ApplangaStrings.getString(view.context, R.string.challenge_settings_save_btn)
                 )
             )
         }
         Applanga.setText(
             requireView().findViewById<StyleableButton>(R.id.fragment_carSettings_skipButton),
-            ValueFormatter.formatText(ApplangaStrings.getString(view.context, R.string.car_settings_skip))
+            ValueFormatter.toSpanned(ApplangaStrings.getString(view.context, R.string.car_settings_skip))
         )
         Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_infoMore),
-            ValueFormatter.formatText(
+            ValueFormatter.toSpanned(
                 ApplangaStrings.getString(
                     view.context,
                     R.string.car_settings_you_can_change
@@ -230,12 +230,12 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                 // fragment is resumed.
                 transaction.runOnCommit {
                     lifecycleScope.launchWhenResumed {
-                        dialogFragment.setListener(object :
+                        dialogFragment.listener = object :
                             SelectOptionDialog.OptionListener {
                             override fun onOptionSelected(position: Int, value: String) {
                                 onFuelTypeSelected(carFuels, position)
                             }
-                        })
+                        }
                     }
                 }
                 dialogFragment.show(transaction, "fuel_picker")
@@ -389,12 +389,12 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                 // resumed. The selected position indexes the same list the labels were built from.
                 transaction.runOnCommit {
                     lifecycleScope.launchWhenResumed {
-                        dialogFragment.setListener(object :
+                        dialogFragment.listener = object :
                             SelectOptionDialog.OptionListener {
                             override fun onOptionSelected(position: Int, value: String) {
                                 onConsumptionSelected(fuelType, list[position])
                             }
-                        })
+                        }
                     }
                 }
                 dialogFragment.show(transaction, "consumption_picker")
@@ -433,7 +433,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
     private fun updateEmissions() {
         Applanga.setText(
             requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_emissions),
-            ValueFormatter.formatText(
+            ValueFormatter.toSpanned(
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.co2_emission_s,
@@ -530,7 +530,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
             val emissions = animator.animatedValue as Float
             Applanga.setText(
                 requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_emissions),
-                ValueFormatter.formatText(
+                ValueFormatter.toSpanned(
                     ApplangaStrings.getStringWithArgs(
                         context,
                         R.string.co2_emission_s,

@@ -412,10 +412,10 @@ internal class MoreScreenActivity :
         // Only a code that differs from the stored one is submitted. handleDeepLink runs from both
         // onNewIntent and onStart, and again on every start while the same intent is kept, so this
         // check turns those repeats into no-ops.
-        if (App.prefs.getFitbitCode() != code) {
+        if (App.prefs.lastFitbitCode != code) {
             // The code is stored before the fragment lookup. If no MoreScreenFragment is found,
             // the code is kept but not submitted, and a later pass with the same code skips it.
-            App.prefs.setFitbitCode(code)
+            App.prefs.lastFitbitCode = code
 
             (findMoreFragment())?.submitOAuthCode(code)
         }
@@ -427,8 +427,8 @@ internal class MoreScreenActivity :
     }
 
     private fun handleMisfitCode(code: String) {
-        if (code != App.prefs.getMisfitCode()) {
-            App.prefs.setMisfitCode(code)
+        if (code != App.prefs.lastMisfitCode) {
+            App.prefs.lastMisfitCode = code
             (findMoreFragment())?.submitGarminCode(code)
         }
     }
@@ -442,16 +442,16 @@ internal class MoreScreenActivity :
     }
 
     private fun handleRuntasticCode(code: String) {
-        if (code != App.prefs.getRuntasticCode()) {
-            App.prefs.setRuntasticCode(code)
+        if (code != App.prefs.lastRuntasticCode) {
+            App.prefs.lastRuntasticCode = code
             (findMoreFragment())?.submitFitbitCode(code)
         }
     }
 
     private fun handleGarminTokens(token: String, verifier: String) {
         // Only the token is compared. A repeated token with a different verifier is not forwarded.
-        if (token != App.prefs.getGarminOauthToken()) {
-            App.prefs.setGarminOauthToken(token)
+        if (token != App.prefs.lastGarminCode) {
+            App.prefs.lastGarminCode = token
             (findMoreFragment())?.onOAuthCallback(token, verifier)
         }
     }

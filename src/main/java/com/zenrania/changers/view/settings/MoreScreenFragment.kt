@@ -919,7 +919,7 @@ class MoreScreenFragment : BaseFragment(),
             val webFragment = url?.let { TitleAndWebFragment.newInstance(title, html, it) }
                 ?: TitleAndWebFragment.newInstance(title, html)
 
-            webFragment.setListener(object : TitleAndWebFragment.Listener {
+            webFragment.closeListener = object : TitleAndWebFragment.OnCloseListener {
                 override fun onClose() {
                     // The tag must match the one used when adding the fragment below. Otherwise
                     // close removes nothing but still restores the bars.
@@ -930,7 +930,7 @@ class MoreScreenFragment : BaseFragment(),
                     (activity as? TopLevelActivity)?.showBottomBar()
                     (activity as? TopLevelActivity)?.showTopBar()
                 }
-            })
+            }
 
             // Added on top of R.id.content with a back-stack entry. commitAllowingStateLoss lets
             // this run even after the host has saved its state.
@@ -1139,12 +1139,12 @@ class MoreScreenFragment : BaseFragment(),
             ApplangaStrings.getStringWithArgs(
                 mContext,
                 R.string.s_s,
-                profile.user.firstName ?: "",
-                profile.user.lastName ?: ""
+                profile.user.firstname ?: "",
+                profile.user.lastname ?: ""
             )
 
         // The fallback text is based on the first name and may be null.
-        requireView().findViewById<AvatarView>(R.id.fragmentMore_userPicture).setFallbackText(profile.user.firstName)
+        requireView().findViewById<AvatarView>(R.id.fragmentMore_userPicture).setFallbackText(profile.user.firstname)
         requireView().findViewById<AvatarView>(R.id.fragmentMore_userPicture).setImageUrl(profile.user.avatarUrl)
     }
 

@@ -318,13 +318,13 @@ object ActivityResourceProvider {
 	 * Resolved once, when the object is initialised. If the "color" stylesheet has no "savings"
 	 * value, the !! throws. That stops the whole object from initialising, not just this property.
 	 */
-	val savingsColor = Colour.parse(StylesheetRegistry.get("color").getValue("savings")!!).asInt()
+	val savingsColor = Colour.parse(StylesheetRegistry.getStylesheet("color").getStyle("savings")!!).asInt
     val savingsMarker = R.drawable.savings_marker
     val savingsOverlay = R.color.green_public_transport_overlay
     /**
      * Has the same precondition as savingsColor, for the "emissions" key.
      */
-    val emissionsColor = Colour.parse(StylesheetRegistry.get("color").getValue("emissions")!!).asInt()
+    val emissionsColor = Colour.parse(StylesheetRegistry.getStylesheet("color").getStyle("emissions")!!).asInt
     val emissionsOverlay = R.color.red_plane_overlay
     val emissionsMarker = R.drawable.emissions_marker
 

@@ -15,23 +15,23 @@ object AppFonts {
      */
     private val regularFont: Typeface by lazy {
         if (BrandChecks.useSystemFonts()) Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
-        else ResourcesCompat.getFont(App.instance.context,  R.font.appfont)!!
+        else ResourcesCompat.getFont(App.context,  R.font.appfont)!!
     }
 
     private val mediumFont: Typeface by lazy {
         if (BrandChecks.useSystemFonts()) Typeface.create("sans-serif-medium", Typeface.NORMAL)
-        else ResourcesCompat.getFont(App.instance.context,  R.font.appfont_medium)!!
+        else ResourcesCompat.getFont(App.context,  R.font.appfont_medium)!!
     }
 
     private val boldFont: Typeface by lazy {
         if (BrandChecks.useSystemFonts()) Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
-        else ResourcesCompat.getFont(App.instance.context,  R.font.appfont_bold)!!
+        else ResourcesCompat.getFont(App.context,  R.font.appfont_bold)!!
     }
 
     private val condensedFont: Typeface by lazy {
         // The condensed system fallback uses the bold weight.
         if (BrandChecks.useSystemFonts()) Typeface.create("sans-serif-condensed", Typeface.BOLD)
-        else ResourcesCompat.getFont(App.instance.context,  R.font.appfont_condensed)!!
+        else ResourcesCompat.getFont(App.context,  R.font.appfont_condensed)!!
     }
 
     val regular: Typeface

@@ -62,10 +62,10 @@ object AppModule {
     @Provides
     @Singleton
     fun provideChallengeRepository() = HabitRepository(
-        entityIdStore = EntityIdStore.instance,
-        habitBuilderRepository = HabitBuilderRepository(App.database),
-        customActivitySpecDao = CustomActivitySpecDao(App.database),
-        sstRetrofit = RetrofitProvider.sstRetrofit
+        EntityIdStore,
+        HabitBuilderRepository(App.database),
+        CustomActivitySpecDao(App.database),
+        RetrofitProvider.sstRetrofit
     )
 
     /**
@@ -73,8 +73,8 @@ object AppModule {
      * use sstRetrofit. Swapping them sends requests through the other client.
      */
     fun provideSettingsRepository() = MobilitySettingsRepository(
-        entityIdStore = EntityIdStore.instance,
-        retrofit = RetrofitProvider.activityRetrofit
+        EntityIdStore,
+        RetrofitProvider.activityRetrofit
     )
 
     /**
@@ -83,19 +83,19 @@ object AppModule {
      */
     fun provideAllianzWorldRunRepository(): ValueStore<AllianzWorldRunInfo> =
         AllianzWorldRunInfoRepo(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            RetrofitProvider.sstRetrofit
         )
 
     fun provideSettingsDataRepository() = FuelTypeRepository(
-        entityIdStore = EntityIdStore.instance,
-        retrofit = RetrofitProvider.activityRetrofit
+        EntityIdStore,
+        RetrofitProvider.activityRetrofit
     )
 
     fun provideTrackingRepository() = ChallengeRepository(
-        entityIdStore = EntityIdStore.instance,
-        database = App.database,
-        retrofit = RetrofitProvider.activityRetrofit
+        EntityIdStore,
+        App.database,
+        RetrofitProvider.activityRetrofit
     )
 
     /**
@@ -103,17 +103,17 @@ object AppModule {
      * gets its own ProfileRepository rather than the singleton Hilt injects elsewhere.
      */
     fun provideTrackingSyncRepository() = CharityRepository(
-        entityIdStore = EntityIdStore.instance,
-        profileRepository = provideCommunityRepository(),
-        database = App.database,
-        retrofit = RetrofitProvider.activityRetrofit
+        EntityIdStore,
+        provideCommunityRepository(),
+        App.database,
+        RetrofitProvider.activityRetrofit
     )
 
     fun provideCustomActivityCategoryRepository(): ValueStore<List<CustomActivityCategory>> =
         CustomActivityCategoryRepo(
-            entityIdStore = EntityIdStore.instance,
-            database = App.database,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            App.database,
+            RetrofitProvider.sstRetrofit
         )
 
     /**
@@ -121,27 +121,27 @@ object AppModule {
      * from the ones inside HabitRepository, though both read the same database.
      */
     fun provideActivityRepository() = CustomActivitySpecRepo(
-        entityIdStore = EntityIdStore.instance,
-        dao = CustomActivitySpecDao(App.database),
-        customActivityRepository = HabitBuilderRepository(App.database),
-        retrofit = RetrofitProvider.sstRetrofit
+        EntityIdStore,
+        CustomActivitySpecDao(App.database),
+        HabitBuilderRepository(App.database),
+        RetrofitProvider.sstRetrofit
     )
 
     fun provideKudosParticipantRepository(): ValueStore<List<KudosParticipant>> =
         KudosParticipantRepository(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            RetrofitProvider.sstRetrofit
         )
 
     fun provideKudosThemeRepository(): ValueStore<ArrayList<KudosTheme>> =
         KudosThemeRepository(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            RetrofitProvider.sstRetrofit
         )
 
     fun provideTrackingStatusRepository() = LeaderboardRepository(
-        entityIdStore = EntityIdStore.instance,
-        retrofit = RetrofitProvider.activityRetrofit
+        EntityIdStore,
+        RetrofitProvider.activityRetrofit
     )
 
     /**
@@ -149,26 +149,26 @@ object AppModule {
      * as well as the Retrofit client.
      */
     fun provideSettingsRepositoryExtended() = SolvaRenSessionRepository(
-        entityIdStore = EntityIdStore.instance,
-        prefs = App.prefs,
-        retrofit = RetrofitProvider.activityRetrofit
+        EntityIdStore,
+        App.prefs,
+        RetrofitProvider.activityRetrofit
     )
 
     fun provideNotificationRepository() = NotificationPrefsRepository(
-        entityIdStore = EntityIdStore.instance,
-        retrofit = RetrofitProvider.sstRetrofit
+        EntityIdStore,
+        RetrofitProvider.sstRetrofit
     )
 
     fun provideNotificationStatsRepository(): ValueStore<NotificationStats> =
         NotificationStatsRepository(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            RetrofitProvider.sstRetrofit
         )
 
     fun provideNotificationListRepository(): ValueStore<List<Notification>> =
         NotificationListRepository(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            RetrofitProvider.sstRetrofit
         )
 
     /**
@@ -178,84 +178,84 @@ object AppModule {
      */
     fun provideOrganisationEntitiesRepository(): ReadOrganisationEntities.OrganisationEntityRepository =
         OrganisationRepository(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            RetrofitProvider.sstRetrofit
         )
 
     fun provideOrganisationStatisticsRepository(): ValueStore<OrganisationStatistics> =
         OrganisationStatisticsRepository(
-            entityIdStore = EntityIdStore.instance,
-            database = App.database,
-            retrofit = RetrofitProvider.activityRetrofit
+            EntityIdStore,
+            App.database,
+            RetrofitProvider.activityRetrofit
         )
 
     fun provideOwnPostsRepository(): ReadOwnPosts.WallFetcher =
         OwnPostsRepository(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            RetrofitProvider.sstRetrofit
         )
 
     fun providePostsRepository(): ReadPosts.PostsFetcher = PostsRepository(
-        entityIdStore = EntityIdStore.instance,
-        retrofit = RetrofitProvider.sstRetrofit
+        EntityIdStore,
+        RetrofitProvider.sstRetrofit
     )
 
     @Singleton
     @Provides
     fun provideCommunityRepository() = ProfileRepository(
-        entityIdStore = EntityIdStore.instance,
-        database = App.database,
-        retrofit = RetrofitProvider.sstRetrofit
+        EntityIdStore,
+        App.database,
+        RetrofitProvider.sstRetrofit
     )
 
     fun provideUserTeamsRepository(): ReadUserTeams.UserTeamSource =
         UserTeamRepository(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.sstRetrofit
+            EntityIdStore,
+            RetrofitProvider.sstRetrofit
         )
 
     fun provideTeamTypeRepository(): ValueStore<List<TeamType>> = TeamTypeRepository(
-        entityIdStore = EntityIdStore.instance,
-        retrofit = RetrofitProvider.sstRetrofit
+        EntityIdStore,
+        RetrofitProvider.sstRetrofit
     )
 
     fun provideTrackingStatusSettingsRepository(): ValueStore<List<TrackingStatus>> =
         TrackingStatusRepository(
-            entityIdStore = EntityIdStore.instance,
-            database = App.database,
-            retrofit = RetrofitProvider.activityRetrofit
+            EntityIdStore,
+            App.database,
+            RetrofitProvider.activityRetrofit
         )
 
     fun provideActivityTrackingRepository() = ActivityRepository(
-        entityIdStore = EntityIdStore.instance,
-        retrofit = RetrofitProvider.activityRetrofit,
-        database = App.database
+        EntityIdStore,
+        RetrofitProvider.activityRetrofit,
+        App.database
     )
 
     /**
      * Declared as ValueStore<Int>, so callers see only the count value contract.
      */
     fun provideChallengeCountRepository(): ValueStore<Int> = ActivityCountRepository(
-        entityIdStore = EntityIdStore.instance,
-        prefs = App.prefs,
-        retrofit = RetrofitProvider.activityRetrofit
+        EntityIdStore,
+        App.prefs,
+        RetrofitProvider.activityRetrofit
     )
 
     fun provideUndefinedJourneysRepository(): ReadUndefinedJourneys.UndefinedJourneyRepository =
         UndefinedJourneysRepository(
-            entityIdStore = EntityIdStore.instance,
-            retrofit = RetrofitProvider.activityRetrofit
+            EntityIdStore,
+            RetrofitProvider.activityRetrofit
         )
 
     fun provideUserReferralRepository(): ValueStore<UserReferral> = UserReferralRepository(
-        entityIdStore = EntityIdStore.instance,
-        database = App.database,
-        retrofit = RetrofitProvider.sstRetrofit
+        EntityIdStore,
+        App.database,
+        RetrofitProvider.sstRetrofit
     )
 
     fun provideTrackingDataRepository() = UserStatisticsRepository(
-        entityIdStore = EntityIdStore.instance,
-        database = App.database,
-        retrofit = RetrofitProvider.activityRetrofit
+        EntityIdStore,
+        App.database,
+        RetrofitProvider.activityRetrofit
     )
 }

@@ -102,7 +102,7 @@ class ChallengeResultProgressBar @JvmOverloads constructor(
             drawInfos.add(
                 DrawInfo(
                     index, value / total, drawables[index],
-                    if (value / total < 1.0) NumberFormatter.instance.formatWholeNumber(100 * values.get(index) / total) + "%" else "",
+                    if (value / total < 1.0) NumberFormatter.formatWholeNumber(100 * values.get(index) / total) + "%" else "",
                     colors[index]
                 )
             )

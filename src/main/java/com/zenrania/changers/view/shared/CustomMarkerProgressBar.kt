@@ -215,13 +215,13 @@ class CustomMarkerProgressBar : View {
         // gives 25.
         val percentage = if(max>min) (100f*value) / (max - min) else 0f
         if (usePercent && decimalFormat)
-            return NumberFormatter.instance.formatAmount(percentage) + " %"
+            return NumberFormatter.formatAmount(percentage) + " %"
         else if(usePercent)
-            return  NumberFormatter.instance.formatWholeNumber(percentage) + " %"
+            return  NumberFormatter.formatWholeNumber(percentage) + " %"
         else if(decimalFormat)
-            return NumberFormatter.instance.formatAmount(value)
+            return NumberFormatter.formatAmount(value)
         else
-            return NumberFormatter.instance.formatWholeNumber(value)
+            return NumberFormatter.formatWholeNumber(value)
     }
 
     private fun readAttributes(attrs: AttributeSet?, defStyle: Int, defStyleRes: Int) {

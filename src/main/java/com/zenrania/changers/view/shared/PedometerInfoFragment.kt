@@ -22,7 +22,7 @@ class PedometerInfoFragment : ChallengeBaseFragment() {
     override fun onStart() {
         super.onStart()
         // Runs on every onStart, so returning to this screen logs another screen view.
-        App.instance.analytics.trackScreen("help.visibility")
+        App.analytics.trackScreen("help.visibility")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -39,7 +39,7 @@ class ProgressDialogFragment : PromptDialogFragment() {
         // If ".prompt" has no background-color, or no host activity is found, the status bar is
         // left as it is.
         val backgroundColor =
-            StylesheetRegistry.instance.getStylesheet(".prompt").getProperty("background-color")
+            StylesheetRegistry.getStylesheet(".prompt").getStyle("background-color")
         backgroundColor?.let {
             ViewUtils.findHostActivity(this.dialog?.ownerActivity)?.applyStatusBarColor(
                 Colour.parse(

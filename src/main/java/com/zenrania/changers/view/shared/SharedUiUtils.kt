@@ -86,7 +86,7 @@ object SharedUiUtils {
         // leaving the key unset.
         crashlytics.setCustomKey("OrganisationAccountType", profile.organisation.accountTypeId?.id.toString())
 
-        crashlytics.setCustomKey("Device", App.instance.distanceUnit)
+        crashlytics.setCustomKey("Device", App.distanceUnit)
     }
 
     fun showSnackbar(coordinator: CoordinatorLayout, message: SnackbarMessage) {

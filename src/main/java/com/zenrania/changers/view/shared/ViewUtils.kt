@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.annotation.DrawableRes
+import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.app.ComponentActivity
 import androidx.core.content.ContextCompat
@@ -198,7 +199,7 @@ object ViewUtils {
         // Any failure falls back to the theme's colorPrimary, including a missing property (the !!
         // throws) or an unparsable value. That fallback gives 0 if the attribute is absent.
         try {
-            val s = StylesheetRegistry.getStylesheet("color").getProperty("primary")
+            val s = StylesheetRegistry.getStylesheet("color").getStyle("primary")
             return Colour.parse(s!!).asInt
         } catch (ignore: Throwable) {
             val typedValue = TypedValue()
@@ -239,7 +240,7 @@ object ViewUtils {
     fun getTextPrimaryColor(): Int {
         try {
             // Falls back to black if the property is missing or cannot be parsed.
-            val s = StylesheetRegistry.getStylesheet("text-color").getProperty("text-primary")
+            val s = StylesheetRegistry.getStylesheet("text-color").getStyle("text-primary")
             return Colour.parse(s!!).asInt
         } catch (ignore: Throwable) {
             return Color.BLACK
@@ -248,7 +249,7 @@ object ViewUtils {
 
     fun getHighlightColor(context: Context): Int {
         try {
-            val s = StylesheetRegistry.getStylesheet("color").getProperty("highlight")
+            val s = StylesheetRegistry.getStylesheet("color").getStyle("highlight")
             return Colour.parse(s!!).asInt
         } catch (ignore: Throwable) {
             val typedValue = TypedValue()
@@ -308,7 +309,7 @@ object ViewUtils {
         val typedValue = TypedValue()
         // Only the file name of the resolved resource path is kept, because the URL is rebuilt
         // under getFontBaseUrl().
-        App.getInstance().resources.getValue(font, typedValue, true)
+        App.context.resources.getValue(font, typedValue, true)
 
         val path = typedValue.string.toString()
         val file = File(path)
@@ -361,7 +362,7 @@ object ViewUtils {
     fun getEditorialTextColor(): String {
         return try {
             // Falls back to "#4C5966" when the property is missing.
-            StylesheetRegistry.getStylesheet(".editorial-copy").getProperty("text-color")!!
+            StylesheetRegistry.getStylesheet(".editorial-copy").getStyle("text-color")!!
         } catch (ignore: Throwable) {
             "#4C5966"
         }
@@ -369,7 +370,7 @@ object ViewUtils {
 
     fun editorialCopySize(): Float {
         return try {
-            val textSize = StylesheetRegistry.getStylesheet(".editorial-copy").getProperty("text-size")
+            val textSize = StylesheetRegistry.getStylesheet(".editorial-copy").getStyle("text-size")
             // A missing or non-numeric text-size gives 12. That default is used as-is and is not
             // passed through Styleable.toPixels.
             textSize?.toFloatOrNull()?.let { Styleable.toPixels(it, App.getInstance()) } ?: 12.0f
@@ -380,7 +381,7 @@ object ViewUtils {
 
     fun editorialImageCaptionSize(): Float {
         return try {
-            val textSize = StylesheetRegistry.getStylesheet(".editorial-image-caption").getProperty("text-size")
+            val textSize = StylesheetRegistry.getStylesheet(".editorial-image-caption").getStyle("text-size")
             // Same rule as editorialCopySize, with a default of 10.
             textSize?.toFloatOrNull()?.let { Styleable.toPixels(it, App.getInstance()) } ?: 10.0f
         } catch (ignore: Throwable) {
@@ -632,7 +633,7 @@ object ViewUtils {
 
     private fun resolveThemeColor(context: ComponentActivity): Int {
         try {
-            val s = StylesheetRegistry.getStylesheet("color").getProperty("primary")
+            val s = StylesheetRegistry.getStylesheet("color").getStyle("primary")
             return Colour.parse(s!!).asInt
         } catch (e: Throwable) {
             AppLogger.logException("ViewUtils", e)
@@ -669,7 +670,7 @@ object ViewUtils {
 
         // With no package able to serve custom tabs, the URL goes to a plain ACTION_VIEW intent
         // instead.
-        val packageName = PostActionsDialog.customTabs.findPackage(context)
+        val packageName = CustomTabsClient.getPackageName(context, null)
 
         if (packageName == null) {
             openInBrowser(rewrittenUrl, context)

@@ -103,7 +103,7 @@ class StatisticsBanner : FrameLayout {
         val wasVisible = boyLayout.visibility == View.VISIBLE
 
         Applanga.setText(boyBadge,
-                NumberFormatter.instance.formatWholeNumber(undefinedCount))
+                NumberFormatter.formatWholeNumber(undefinedCount))
 
         // the view was previously not visible but now it is becoming visible
         if (!wasVisible && undefinedCount > 0) {

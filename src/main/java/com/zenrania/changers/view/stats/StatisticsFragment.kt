@@ -504,24 +504,24 @@ class StatisticsFragment : BaseFragment() {
         chart.setDrawGridBackground(false)
         chart.setTouchEnabled(false)
 
-        xAxis.g0(false)
-        xAxis.f0(false)
-        xAxis.h0(false)
-        xAxis.s0(null)
+        xAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(false)
+        xAxis.setDrawLabels(false)
+        xAxis.setValueFormatter(null)
 
-        leftAxis.d0(0f)
-        rightAxis.d0(0f)
+        leftAxis.setAxisMinimum(0f)
+        rightAxis.setAxisMinimum(0f)
 
-        rightAxis.g0(false)
-        rightAxis.f0(false)
-        rightAxis.h0(false)
-        rightAxis.J0(false)
-        rightAxis.T()
+        rightAxis.setDrawGridLines(false)
+        rightAxis.setDrawAxisLine(false)
+        rightAxis.setDrawLabels(false)
+        rightAxis.setDrawZeroLine(false)
+        rightAxis.removeAllLimitLines()
         rightAxis.isEnabled = false
         leftAxis.isEnabled = false
 
-        chart.M0(0F, 0F, 0F, 0F)
-        chart.V(0F, 0F, 0F, 0F)
+        chart.setViewPortOffsets(0F, 0F, 0F, 0F)
+        chart.setExtraOffsets(0F, 0F, 0F, 0F)
     }
 
     private fun createTabButton(tab: TabData, tabId: Int, isChecked: Boolean): StyleableCheckButton {
@@ -587,8 +587,8 @@ class StatisticsFragment : BaseFragment() {
         val dataSet = BarDataSet(listOf(savings, emissions), "")
 
         val colors = listOf(ActivityResourceProvider.savingsColor, ActivityResourceProvider.emissionsColor)
-        dataSet.t1(colors)
-        dataSet.V(false)
+        dataSet.setColors(colors)
+        dataSet.setDrawValues(false)
 
         val data = BarData(dataSet)
 
@@ -598,7 +598,7 @@ class StatisticsFragment : BaseFragment() {
             // Only the first bar data after a load or a year change gets this call. The flag is
             // cleared after every update, so refreshes of the same year skip it.
             if (isFirstLoad) {
-                it.n(150)
+                it.animateY(150)
             }
 
             isFirstLoad = false

@@ -138,7 +138,7 @@ class YearStatsRenderer(
             max = toProgress(maxSavings.toFloat())
             setProgress(toProgress((if (pounds) vouchersBalance.toPounds() else vouchersBalance.kg).toFloat()))
 
-            val color = ActivityResourceProvider.getSavingsColor()
+            val color = ActivityResourceProvider.savingsColor
             setTextColor(color)
             view.findViewById<StyleableView>(R.id.item_activitysplit_divider).setBackgroundColor(color)
 
@@ -154,7 +154,7 @@ class YearStatsRenderer(
         }
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_co2Balance).apply {
-            val color = ActivityResourceProvider.getSavingsColor()
+            val color = ActivityResourceProvider.savingsColor
             Applanga.setText(this, ValueFormatter.formatCo2WeightAmount(context, vouchersBalance))
             setTextColor(color)
         }
@@ -195,7 +195,7 @@ class YearStatsRenderer(
             min = 0f
             max = toProgress(maxSavings.toFloat())
 
-            val color = ActivityResourceProvider.getSavingsColor()
+            val color = ActivityResourceProvider.savingsColor
             setTextColor(color)
 
             setProgress(
@@ -220,7 +220,7 @@ class YearStatsRenderer(
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_co2Balance).apply {
             Applanga.setText(this, ValueFormatter.formatCo2WeightAmount(context, customActivitiesBalance))
-            setTextColor(ActivityResourceProvider.getSavingsColor())
+            setTextColor(ActivityResourceProvider.savingsColor)
         }
 
         Applanga.setText(
@@ -265,8 +265,8 @@ class YearStatsRenderer(
         val amount = abs(weight)
 
         val progressBarColor =
-            if (transactionType.isEmission()) ActivityResourceProvider.getEmissionsColor() else
-                ActivityResourceProvider.getSavingsColor()
+            if (transactionType.isEmission()) ActivityResourceProvider.emissionsColor else
+                ActivityResourceProvider.savingsColor
 
         val overlayColor =
             if (transactionType.isEmission()) ActivityResourceProvider.getEmissionsOverlay() else
@@ -371,7 +371,7 @@ class YearStatsRenderer(
             max = toProgress(maxSavings.toFloat())
             setProgress(toProgress((if (pounds) treeBalance.toPounds() else treeBalance.kg).toFloat()))
 
-            val color = ActivityResourceProvider.getSavingsColor()
+            val color = ActivityResourceProvider.savingsColor
             setTextColor(color)
             view.findViewById<StyleableView>(R.id.item_activitysplit_divider)
                 .setBackgroundColor(color)
@@ -387,7 +387,7 @@ class YearStatsRenderer(
 
         view.findViewById<StyleableTextView>(R.id.item_activitysplit_co2Balance).apply {
             Applanga.setText(this, ValueFormatter.formatCo2WeightAmount(context, treeBalance))
-            setTextColor(ActivityResourceProvider.getSavingsColor())
+            setTextColor(ActivityResourceProvider.savingsColor)
         }
 
         Applanga.setText(

@@ -61,7 +61,7 @@ class StepsGoalSettingsFragment : ChallengeBaseFragment() {
 
     private fun createStepsButton(stepsCount: Int): StyleableToggleButton {
         val button = View.inflate(lifecycleActivity, R.layout.layout_custom_font_toggle_button, null) as StyleableToggleButton
-        val amount = NumberFormatter.instance.formatAmount(stepsCount)
+        val amount = NumberFormatter.formatAmount(stepsCount)
         Applanga.setText(button, amount)
         // Same label for both states, so toggling never changes the visible number.
         button.textOn = amount

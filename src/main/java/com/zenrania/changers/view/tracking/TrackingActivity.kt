@@ -91,7 +91,7 @@ class TrackingActivity :
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            AppLogger.log(TrackingActivity::class.simpleName, "Service connected")
+            AppLogger.logRaw(TrackingActivity::class.simpleName, "Service connected")
 
             // The safe cast gives null for any binder that isn't a TrackingService.LocalBinder,
             // and the presenter is then handed null.
@@ -100,7 +100,7 @@ class TrackingActivity :
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            AppLogger.log(TrackingActivity::class.simpleName, "Service disconnected")
+            AppLogger.logRaw(TrackingActivity::class.simpleName, "Service disconnected")
 
             trackingService = null
             presenter.onServiceDisconnected()
@@ -234,8 +234,8 @@ class TrackingActivity :
             resources?.colorBackground
 
             val colour = when (stats?.activityType) {
-                TransactionType.ACTIVITY_WALKING -> StyleColours.instance
-                else -> StyleColours.instance
+                TransactionType.ACTIVITY_WALKING -> StyleColours
+                else -> StyleColours
             }
             statusBarColorInt = colour.getBackgroundColour(".tracking").asInt
             window.navigationBarColor = Color.BLACK
@@ -312,7 +312,7 @@ class TrackingActivity :
                 }
 
                 val lastLocation = it.last()
-                AppLogger.log(TrackingActivity::class.simpleName, "accurate locations: ${it.size}")
+                AppLogger.logRaw(TrackingActivity::class.simpleName, "accurate locations: ${it.size}")
                 // On the first call this is 0, so every point is drawn.
                 val startTimestamp = this@TrackingActivity.lastLocation?.time ?: 0L
 
@@ -411,7 +411,7 @@ class TrackingActivity :
         if (bindService(TrackingService.createIntent(this), serviceConnection, Context.BIND_AUTO_CREATE)) {
             isServiceBound = true
         } else {
-            AppLogger.log(
+            AppLogger.logRaw(
                 TrackingActivity::class.simpleName,
                 "Error: The requested service doesn't exist, or this client\nisn't allowed access to it."
             )
@@ -419,7 +419,7 @@ class TrackingActivity :
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        AppLogger.log(TrackingActivity::class.simpleName, "Map ready")
+        AppLogger.logRaw(TrackingActivity::class.simpleName, "Map ready")
         // The async callback can arrive after the activity is finishing or destroyed.
         if (isDestroyed || isFinishing) {
             return
@@ -517,7 +517,7 @@ class TrackingActivity :
         }
 
         journeyTooShortPrompt(
-            NumberFormatter.instance.formatAmount(minDistance.kilometers),
+            NumberFormatter.formatAmount(minDistance.kilometers),
             "${Applanga.getStringNoDefaultValue(this, R.string.overview_km_label)}"
         )
             .setOnDismissListener {

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Passes events on to all registered listeners.
  */
-public abstract class EventDispatcher
+public abstract class EventDispatcher implements EventListener
 {
     /**
      * Copy-on-write set: duplicates are ignored, and iteration follows insertion order. Listeners

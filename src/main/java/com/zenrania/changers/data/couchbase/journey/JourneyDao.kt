@@ -56,14 +56,14 @@ class JourneyDao(couchbase: Database) : CouchbaseRepository<Journey>(couchbase) 
                     readOptionalFromDocument(ID_KEY, this::getLong),
 
                     TransactionType.fromCode(getInt(ACTIVITY_KEY))!!,
-                    getDistanceFromDocument(this, DISTANCE_KEY)!!,
+                    this.getDistanceFromDocument(DISTANCE_KEY)!!,
                     getLong(START_TIME_KEY),
                     getLong(END_TIME_KEY),
                     getLong(DURATION_KEY),
-                    getLocation(this, START_LOCATION_KEY)!!,
-                    getLocation(this, STOP_LOCATION_KEY)!!,
-                    getSpeed(this, AVG_SPEED_KEY)!!
+                    this.getLocation(START_LOCATION_KEY)!!,
+                    this.getLocation(STOP_LOCATION_KEY)!!,
+                    this.getSpeed(AVG_SPEED_KEY)!!
             )
 
-    override fun getEntityType() = tableName
+    override val entityType get() = tableName
 }

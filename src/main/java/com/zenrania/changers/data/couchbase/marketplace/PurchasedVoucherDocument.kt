@@ -34,10 +34,10 @@ class PurchasedVoucherDocument(database: Database) : CouchbaseRepository<Purchas
         val code = getString(KEY_CODE)!!
         val voucherId = getLong(KEY_VOUCHER_ID)
         val purchasedAt = getString(KEY_PURCHASED_AT) ?: "unknown"
-        val co2Avoided = getWeightFromDocument(this, KEY_CO2_AVOIDED)
-        val displayFormat = readOptionalFromDocument(this, KEY_DISPLAY_FORMAT, this::getInt)
-        val expiresAt = readOptionalFromDocument(this, KEY_EXPIRES_AT, this::getString)
-        val qrCode = readOptionalFromDocument(this, KEY_QR_CODE, this::getString)
+        val co2Avoided = this.getWeightFromDocument(KEY_CO2_AVOIDED)
+        val displayFormat = this.readOptionalFromDocument(KEY_DISPLAY_FORMAT, this::getInt)
+        val expiresAt = this.readOptionalFromDocument(KEY_EXPIRES_AT, this::getString)
+        val qrCode = this.readOptionalFromDocument(KEY_QR_CODE, this::getString)
 
         // These arguments are positional and must match the PurchasedVoucher constructor order.
         return PurchasedVoucher(id, code, archived, purchasedAt, voucherId, co2Avoided, displayFormat, expiresAt, qrCode)

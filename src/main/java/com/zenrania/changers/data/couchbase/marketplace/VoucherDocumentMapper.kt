@@ -83,11 +83,11 @@ class VoucherDocumentMapper(database: Database) : CouchbaseRepository<Voucher>(d
             getString(HOW_TO_FIELD),
             getString(TERMS_FIELD),
             getString(TITLE_FIELD) ?: id.toString(),
-            readOptionalFromDocument(this, ORDER_FIELD, this::getInt),
-            readOptionalFromDocument(this, VOUCHERS_AVAILABLE_FIELD, this::getBoolean),
+            this.readOptionalFromDocument(ORDER_FIELD, this::getInt),
+            this.readOptionalFromDocument(VOUCHERS_AVAILABLE_FIELD, this::getBoolean),
             DateTime(getLong(CREATED_AT_FIELD), DateTimeZone.UTC).toString(ISODateTimeFormat.dateTimeNoMillis())
         )
     }
 
-    override fun getEntityType() = documentType
+    override val entityType get() = documentType
 }

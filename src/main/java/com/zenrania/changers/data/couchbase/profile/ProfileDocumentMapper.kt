@@ -86,7 +86,7 @@ class ProfileDocumentMapper(database: Database) : CouchbaseRepository<Profile>(d
 
     private val tableName = "Profile"
 
-    override fun getEntityType(): String {
+    override val entityType: String get() {
         return tableName
     }
 

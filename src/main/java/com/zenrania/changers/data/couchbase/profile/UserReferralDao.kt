@@ -109,5 +109,5 @@ class UserReferralDao(couchbase: Database) : CouchbaseRepository<UserReferral>(c
 
     private val tableName = "UserReferral"
 
-    override fun getEntityType() = tableName
+    override val entityType get() = tableName
 }

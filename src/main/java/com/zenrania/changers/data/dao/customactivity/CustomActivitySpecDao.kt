@@ -62,9 +62,9 @@ class CustomActivitySpecDao(database: Database) : CouchbaseRepository<CustomActi
      * An absent key gives an empty list rather than failing.
      */
     private fun readTags(document: Document, key: String): List<String> =
-        if (document.contains(key)) getStringArray(document, key) else emptyList()
+        if (document.contains(key)) document.getStringArray(key) else emptyList()
 
-    override fun fillDocument(document: MutableDocument, entity: CustomActivitySpec) = document.apply {
+    override fun MutableDocument.setEntity(entity: CustomActivitySpec) = apply { val document = this
         document.setLong(ID_KEY, entity.id)
         document.setString(NAME_KEY, entity.name)
         // Only written when non-null. On read, getLong gives 0 for an absent key, so a missing
@@ -100,7 +100,9 @@ class CustomActivitySpecDao(database: Database) : CouchbaseRepository<CustomActi
         }
     }
 
-    override fun mapDocument(document: Document): CustomActivitySpec = CustomActivitySpec(
+    override fun Document.toEntity() = mapDocument(this)
+
+    private fun mapDocument(document: Document): CustomActivitySpec = CustomActivitySpec(
         id = document.getLong(ID_KEY),
         name = document.getString(NAME_KEY) ?: document.getLong(ID_KEY).toString(),
         categoryId = document.getLong(CATEGORY_KEY),
@@ -113,15 +115,15 @@ class CustomActivitySpecDao(database: Database) : CouchbaseRepository<CustomActi
         timeframe = CustomActivityTimeframe.fromCode(document.getInt(TIMEFRAME_KEY)),
         recoins = document.getDouble(RECOINS_KEY),
         editorial = document.getString(EDITORIAL_KEY),
-        co2Avoided = getWeightFromDocument(document, CO2_AVOIDED_KEY),
-        co2Emissions = getWeightFromDocument(document, CO2_EMISSIONS_KEY),
-        order = readOptionalFromDocument(document, ORDER_KEY, document::getInt),
-        usesQrCode = readOptionalFromDocument(document, USES_QR_CODE_KEY, document::getBoolean),
-        qrCode = readOptionalFromDocument(document, QR_CODE_KEY, document::getString),
+        co2Avoided = document.getWeightFromDocument(CO2_AVOIDED_KEY),
+        co2Emissions = document.getWeightFromDocument(CO2_EMISSIONS_KEY),
+        order = document.readOptionalFromDocument(ORDER_KEY, document::getInt),
+        usesQrCode = document.readOptionalFromDocument(USES_QR_CODE_KEY, document::getBoolean),
+        qrCode = document.readOptionalFromDocument(QR_CODE_KEY, document::getString),
         isCompleted = document.getBoolean(COMPLETED_KEY),
-        editable = readOptionalFromDocument(document, EDITABLE_KEY, document::getBoolean),
-        restricted = readOptionalFromDocument(document, RESTRICTED_KEY, document::getBoolean),
+        editable = document.readOptionalFromDocument(EDITABLE_KEY, document::getBoolean),
+        restricted = document.readOptionalFromDocument(RESTRICTED_KEY, document::getBoolean),
         tags = readTags(document, TAGS_KEY),
-        allowDuration = readOptionalFromDocument(document, ALLOW_DURATION_KEY, document::getBoolean)
+        allowDuration = document.readOptionalFromDocument(ALLOW_DURATION_KEY, document::getBoolean)
     )
 }

@@ -46,13 +46,13 @@ class HabitBuilderRepository(database: Database) : CouchbaseRepository<HabitBuil
     override fun Document.toEntity(): HabitBuilder {
         return HabitBuilder(
             id = getLong(idKey),
-            enabled = readOptionalFromDocument(this, enabledKey, this::getBoolean),
-            reminderTitle = readOptionalFromDocument(this, reminderTitleKey, this::getString),
-            reminderBody = readOptionalFromDocument(this, reminderBodyKey, this::getString),
+            enabled = this.readOptionalFromDocument(enabledKey, this::getBoolean),
+            reminderTitle = this.readOptionalFromDocument(reminderTitleKey, this::getString),
+            reminderBody = this.readOptionalFromDocument(reminderBodyKey, this::getString),
             actionId = getLong(actionIdKey),
-            actionType = readOptionalFromDocument(this, actionTypeKey, this::getString),
-            icon = readOptionalFromDocument(this, iconKey, this::getString),
-            defaultIcon = readOptionalFromDocument(this, defaultIconKey, this::getString),
+            actionType = this.readOptionalFromDocument(actionTypeKey, this::getString),
+            icon = this.readOptionalFromDocument(iconKey, this::getString),
+            defaultIcon = this.readOptionalFromDocument(defaultIconKey, this::getString),
             reminder = readReminders(this, reminderKey)
         )
     }
@@ -70,19 +70,19 @@ class HabitBuilderRepository(database: Database) : CouchbaseRepository<HabitBuil
         // dictionary, not at the repository or the enclosing document.
         return with(couchbaseObject) {
             ReminderSettings(
-                id = readOptionalFromDictionary(couchbaseObject, settingsIdKey, this::getLong),
-                habitBuilderId = readOptionalFromDictionary(couchbaseObject, settingsHabitIdKey, this::getLong),
-                sun = readOptionalFromDictionary(couchbaseObject, settingsSundayKey, this::getBoolean),
-                mon = readOptionalFromDictionary(couchbaseObject, settingsMondayKey, this::getBoolean),
-                tue = readOptionalFromDictionary(couchbaseObject, settingsTuesdayKey, this::getBoolean),
-                wed = readOptionalFromDictionary(couchbaseObject, settingsWednesdayKey, this::getBoolean),
-                thu = readOptionalFromDictionary(couchbaseObject, settingsThursdayKey, this::getBoolean),
-                fri = readOptionalFromDictionary(couchbaseObject, settingsFridayKey, this::getBoolean),
-                sat = readOptionalFromDictionary(couchbaseObject, settingsSaturdayKey, this::getBoolean),
-                time = readOptionalFromDictionary(couchbaseObject, settingsTimeKey, this::getString),
-                enabled = readOptionalFromDictionary(couchbaseObject, settingsEnabledKey, this::getBoolean),
-                completed = readOptionalFromDictionary(couchbaseObject, settingsCompletedKey, this::getBoolean),
-                habitBuilderIcon = readOptionalFromDictionary(couchbaseObject, settingsIconKey, this::getString)
+                id = couchbaseObject.readOptionalFromDictionary(settingsIdKey, this::getLong),
+                habitBuilderId = couchbaseObject.readOptionalFromDictionary(settingsHabitIdKey, this::getLong),
+                sun = couchbaseObject.readOptionalFromDictionary(settingsSundayKey, this::getBoolean),
+                mon = couchbaseObject.readOptionalFromDictionary(settingsMondayKey, this::getBoolean),
+                tue = couchbaseObject.readOptionalFromDictionary(settingsTuesdayKey, this::getBoolean),
+                wed = couchbaseObject.readOptionalFromDictionary(settingsWednesdayKey, this::getBoolean),
+                thu = couchbaseObject.readOptionalFromDictionary(settingsThursdayKey, this::getBoolean),
+                fri = couchbaseObject.readOptionalFromDictionary(settingsFridayKey, this::getBoolean),
+                sat = couchbaseObject.readOptionalFromDictionary(settingsSaturdayKey, this::getBoolean),
+                time = couchbaseObject.readOptionalFromDictionary(settingsTimeKey, this::getString),
+                enabled = couchbaseObject.readOptionalFromDictionary(settingsEnabledKey, this::getBoolean),
+                completed = couchbaseObject.readOptionalFromDictionary(settingsCompletedKey, this::getBoolean),
+                habitBuilderIcon = couchbaseObject.readOptionalFromDictionary(settingsIconKey, this::getString)
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.zenrania.changers.data.repository.allianzworldrun
 
-import com.zenrania.changers.data.web.allianzworldrun.AllianzWorldRunClient
+import com.zenrania.changers.data.web.worldrun.WorldRunClient as AllianzWorldRunClient
 import com.zenrania.changers.domain.model.allianzworldrun.AllianzWorldRunInfo
 import com.zenrania.changers.domain.repository.ValueStore
 import retrofit2.Retrofit

@@ -13,11 +13,11 @@ class DistanceUnitPrefsRepository(
      * Only a miles flag is stored, so any unit other than MI is saved and read back as KM.
      */
     override fun setDistanceUnit(newUnit: DistanceUnit) {
-        prefs.usesMiles = newUnit == DistanceUnit.MI
+        prefs.userWantsMiles = newUnit == DistanceUnit.MI
     }
 
     override fun load(): DistanceUnit =
-        if (prefs.usesMiles) DistanceUnit.MI
+        if (prefs.userWantsMiles) DistanceUnit.MI
         else DistanceUnit.KM
 
 }

@@ -4,18 +4,18 @@ import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.repository.ValueStore
 
 /**
- * Backed only by prefs.isFlagEnabled, so fetchFresh and load return the same local value.
+ * Backed only by prefs.isAnalyticsEnabled, so fetchFresh and load return the same local value.
  */
 class FlagPrefsRepository(private val prefs: PreferencesService) :
     ValueStore<Boolean> {
 
     fun setValue(entity: Boolean) {
-        prefs.isFlagEnabled = entity
+        prefs.isAnalyticsEnabled = entity
     }
 
     override fun fetchFresh(): Boolean? = load()
 
-    override fun load(): Boolean = prefs.isFlagEnabled
+    override fun load(): Boolean = prefs.isAnalyticsEnabled
 
     override fun save(entity: Boolean) = setValue(entity)
 }

@@ -47,7 +47,7 @@ class MobilitySettingsRepository(
                 call.execute().run {
                     if (!isSuccessful) {
                         // The error carries an ErrorCode mapped from the HTTP status.
-                        throw UnknownException(ErrorCode.fromStatusCode(code()), call)
+                        throw UnknownException(ErrorCode.fromCode(code()), call)
                     }
                 }
             }

@@ -24,7 +24,7 @@ class SolvaRenAutoDefineRepository(
 
     private val trackingApi = retrofit.create(ITrackingApi::class.java)
 
-    private fun readSavedFlag() = prefs.triState
+    private fun readSavedFlag() = prefs.autoDefineJourneys
 
     /**
      * Converts an error body with the converter Retrofit has registered for ResponseData, passing
@@ -48,7 +48,7 @@ class SolvaRenAutoDefineRepository(
             .takeIf { it.isSuccessful }
             ?.body()?.let {
                 if (it.isSuccess) {
-                    prefs.triState = it.data.effectiveDefine
+                    prefs.autoDefineJourneys = it.data.effectiveDefine
                     it.data.effectiveDefine
                 } else null
             }
@@ -57,7 +57,7 @@ class SolvaRenAutoDefineRepository(
     } ?: throw CannotReadSettingsException()
 
     /**
-     * The saved flag wins; the server is asked only while prefs.triState is null.
+     * The saved flag wins; the server is asked only while prefs.autoDefineJourneys is null.
      */
     override fun load(): Boolean? = readSavedFlag() ?: fetchFresh()
 
@@ -82,7 +82,7 @@ class SolvaRenAutoDefineRepository(
                 .also {
                     val body = it.body()
                     if (it.isSuccessful && body != null && body.isSuccess) {
-                        prefs.triState = body.data.effectiveDefine
+                        prefs.autoDefineJourneys = body.data.effectiveDefine
                         return
                     }
                     val error = parseErrorBody(it.errorBody()!!)

@@ -19,8 +19,8 @@ class SolvaRenSessionRepository(
     private val authApi = SolvaRenAuthClient(retrofit)
 
     override fun clear() {
-        prefs.solvaRenUuid = ""
-        prefs.solvaRenAccessToken = ""
+        prefs.solvaRenUserId = ""
+        prefs.solvaRenToken = ""
     }
 
     /**
@@ -37,16 +37,16 @@ class SolvaRenSessionRepository(
                 it?.isSuccessful == true
             }
         }?.let {
-            if (it.isOk()) {
+            if (it.isSuccess) {
                 Pair(
-                    it.payload().uuid,
-                    it.payload().accessToken
+                    it.data.uuid,
+                    it.data.accessToken
                 )
             } else null
         }?.also {
             // Both parts are written together, and only after a successful, OK response.
-            prefs.solvaRenUuid = it.first
-            prefs.solvaRenAccessToken = it.second
+            prefs.solvaRenUserId = it.first
+            prefs.solvaRenToken = it.second
         }
 
 }

@@ -4,18 +4,18 @@ import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.repository.ValueStore
 
 /**
- * Backed only by prefs.isSwitchEnabled, so fetchFresh and load return the same local value.
+ * Backed only by prefs.isNotificationEnabled, so fetchFresh and load return the same local value.
  */
 class SwitchPrefsRepository(private val prefs: PreferencesService) :
     ValueStore<Boolean> {
 
     fun setValue(entity: Boolean) {
-        prefs.isSwitchEnabled = entity
+        prefs.isNotificationEnabled = entity
     }
 
     override fun fetchFresh(): Boolean? = load()
 
-    override fun load(): Boolean = prefs.isSwitchEnabled
+    override fun load(): Boolean = prefs.isNotificationEnabled
 
     override fun save(entity: Boolean) = setValue(entity)
 }

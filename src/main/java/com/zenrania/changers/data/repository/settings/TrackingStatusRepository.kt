@@ -1,6 +1,6 @@
 package com.zenrania.changers.data.repository.settings
 
-import com.zenrania.changers.data.local.couchbase.TrackingStatusRepository as LocalTrackingStatusRepository
+import com.zenrania.changers.data.couchbase.TrackingStatusRepository as LocalTrackingStatusRepository
 import com.zenrania.changers.data.repository.shared.EmptyTokenException
 import com.zenrania.changers.data.web.settings.TrackingClient
 import com.zenrania.changers.domain.model.tracking.TrackingStatus

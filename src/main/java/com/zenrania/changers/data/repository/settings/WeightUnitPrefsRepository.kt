@@ -10,11 +10,11 @@ class WeightUnitPrefsRepository(private val prefs: PreferencesService) :
      * Only a pounds flag is stored, so any unit other than LB is saved and read back as KG.
      */
     override fun setWeightUnit(newUnit: WeightUnit) {
-        prefs.usesPounds = newUnit == WeightUnit.LB
+        prefs.userWantsPounds = newUnit == WeightUnit.LB
     }
 
     override fun load(): WeightUnit =
-        if (prefs.usesPounds) WeightUnit.LB
+        if (prefs.userWantsPounds) WeightUnit.LB
         else WeightUnit.KG
 
 }

@@ -28,7 +28,7 @@ class ActivityCountRepository(
         if (response.isSuccessful && responseData != null && responseData.isSuccess) {
             // The payload must be non-null here. The stored count is what load() returns without a
             // request.
-            preferences.totalJourneysCountCache = responseData.data!!
+            preferences.undefinedCount = responseData.data!!
 
             return responseData.data
         } else {
@@ -36,7 +36,7 @@ class ActivityCountRepository(
         }
     }
 
-    override fun load(): Int? = preferences.totalJourneysCountCache
+    override fun load(): Int? = preferences.undefinedCount
 
     /**
      * Always throws, because the count is only set from the server reply.

@@ -43,12 +43,12 @@ internal class TrackingClient(retrofitClient: Retrofit) : BaseApiService<ITracki
         // timestamp and activityDate carry the same instant. Quantity is always 1, and the second
         // CreateActivityData argument is true here and false for mobility entries.
         val request = RequestData(ITrackingApi.CreateActivityData(listOf(ITrackingApi.ActivityData(
-                source = TrackingSource.MANUAL.code,
+                sourceId = TrackingSource.MANUAL.code,
                 activityId = spec.id,
-                timestamp = timestamp.toString(formatter),
-                activityDate = timestamp.toString(formatter),
+                startTime = timestamp.toString(formatter),
+                endTime = timestamp.toString(formatter),
                 seconds = seconds,
-                quantity = 1
+                amount = 1
         )), true))
 
         return api.createCustomActivity(AuthHeaders.toBearerHeader(authorization), request)
@@ -61,12 +61,12 @@ internal class TrackingClient(retrofitClient: Retrofit) : BaseApiService<ITracki
         val timestamp = DateTime.now().withZone(zone)
 
         val request = RequestData(ITrackingApi.CreateActivityData(listOf(ITrackingApi.ActivityData(
-            source = TrackingSource.MANUAL.code,
-            qrCode = token,
-            timestamp = timestamp.toString(formatter),
-            activityDate = timestamp.toString(formatter),
+            sourceId = TrackingSource.MANUAL.code,
+            activityToken = token,
+            startTime = timestamp.toString(formatter),
+            endTime = timestamp.toString(formatter),
             seconds = seconds,
-            quantity = 1
+            amount = 1
         )), true))
 
         return api.createCustomActivity(AuthHeaders.toBearerHeader(authorization), request)
@@ -80,12 +80,12 @@ internal class TrackingClient(retrofitClient: Retrofit) : BaseApiService<ITracki
         val request = RequestData(ITrackingApi.CreateActivityData(entries.map {
             // The distance is converted with toInt, so any fractional part is dropped.
             ITrackingApi.ActivityData(
-                source = TrackingSource.MANUAL.code,
-                activityId = it.activityType.id,
-                convertTo = it.distance.value.toInt(),
-                timestamp = it.date,
-                activityDate = it.date,
-                localTimestamp = it.timestamp,
+                sourceId = TrackingSource.MANUAL.code,
+                activityId = it.activityType.code.toLong(),
+                distance = it.distance.toMeters().toInt(),
+                startTime = it.date,
+                endTime = it.date,
+                timeStamp = it.timestamp,
                 seconds = it.seconds,
         ) }, false))
 

@@ -12,7 +12,7 @@ class AuthErrorInterceptor(val prefs: PreferencesService) : Interceptor {
         val response: Response = chain.proceed(chain.request())
         // Flag the stored session as unauthorized when the server answers 401
         if (HttpStatus.UNAUTHORIZED.range.contains(response.code())) {
-            prefs.setUnauthorized(true)
+            prefs.isAuthenticationTokenInvalid = true
         }
         // The response is returned unchanged, so callers still see the 401; nothing here retries,
         // throws or resets the flag.

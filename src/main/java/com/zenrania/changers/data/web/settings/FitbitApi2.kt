@@ -17,7 +17,7 @@ class FitbitApi2(retrofit: Retrofit) : BaseApiService<ITrackingApi>(retrofit) {
 	/**
 	 * Created once per instance, and getApi() always returns this same proxy.
 	 */
-	private val api = retrofit.create(ITrackingApi::class.java)
+	override val api: ITrackingApi = retrofit.create(ITrackingApi::class.java)
 
 	fun buildFitbitAuthCall(
 		changersToken: String,
@@ -26,7 +26,7 @@ class FitbitApi2(retrofit: Retrofit) : BaseApiService<ITrackingApi>(retrofit) {
 		fitbitTokenExpiresIn: Int,
 		fitbitUserId: String
 	): Call<ResponseData<ITrackingApi.AuthenticateFitbitResponse>> {
-		return getApi().authenticateFitbit(
+		return api.authenticateFitbit(
 			AuthHeaders.toBearerHeader(changersToken),
 			RequestData(
 				ITrackingApi.AuthenticateFitbitRequest(
@@ -39,5 +39,4 @@ class FitbitApi2(retrofit: Retrofit) : BaseApiService<ITrackingApi>(retrofit) {
 		)
 	}
 
-	override fun getApi(): ITrackingApi = api
 }

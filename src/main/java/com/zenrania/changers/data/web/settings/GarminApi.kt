@@ -16,14 +16,14 @@ class GarminApi(retrofit: Retrofit) : BaseApiService<ITrackingApi>(retrofit) {
 	/**
 	 * Created once per instance, and getApi() always returns this same proxy.
 	 */
-	private val api = retrofit.create(ITrackingApi::class.java)
+	override val api: ITrackingApi = retrofit.create(ITrackingApi::class.java)
 
 	fun buildGarminAuthCall(
 		changersToken: String,
 		garminToken: String,
 		garminSecret: String
 	): Call<ResponseData<ITrackingApi.AuthenticateGarminResponse>> {
-		return getApi().authenticateGarmin(
+		return api.authenticateGarmin(
 			AuthHeaders.toBearerHeader(changersToken),
 			RequestData(
 				ITrackingApi.AuthenticateGarminRequest(
@@ -34,5 +34,4 @@ class GarminApi(retrofit: Retrofit) : BaseApiService<ITrackingApi>(retrofit) {
 		)
 	}
 
-	override fun getApi(): ITrackingApi = api
 }

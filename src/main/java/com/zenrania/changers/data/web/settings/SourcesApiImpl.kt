@@ -54,7 +54,7 @@ class SourcesApiImpl(
 		response.body()
 			?.let {
 				if (response.isSuccessful && it.isSuccess)
-					return it.data.trackingStatuses
+					return it.data.list
 				else throw buildError(response, call)
 			} ?: throw buildError(response, call)
 	}
@@ -75,14 +75,14 @@ class SourcesApiImpl(
 		response.body()
 			?.let {
 				if (response.isSuccessful && it.isSuccess) {
-					val accessToken = it.data.userValue.accessToken
-					val accessTokenSecret = it.data.userValue.accessTokenSecret
+					val accessToken = it.data.user.accessToken
+					val accessTokenSecret = it.data.user.accessTokenSecret
 					// A successful response can still carry blank credentials, and that case is
 					// rejected instead of returning statuses.
 					if (accessToken.isBlank() || accessTokenSecret.isBlank()) {
 						throw CannotAuthenticateGarminException("Access token or secret is null.")
 					}
-					return it.data.trackingStatusesValue
+					return it.data.list
 				} else throw garminApi.toThrowable(response, call)
 			} ?: throw garminApi.toThrowable(response, call)
 	}
@@ -95,7 +95,7 @@ class SourcesApiImpl(
 		response.body()
 			?.let {
 				if (response.isSuccessful && it.isSuccess)
-					return it.data.trackingStatuses
+					return it.data.list
 				else throw buildError(response, call)
 			} ?: throw buildError(response, call)
 	}
@@ -118,7 +118,7 @@ class SourcesApiImpl(
 		val changersToken = authStorageService.load()!!
 		val call = trackingApi.activateSource2(
 			changersToken,
-			TrackingStatus(source = trackingSource, transactionType = transactionType)
+			TrackingStatus(sourceId = trackingSource, activityId = transactionType)
 		)
 		val response = call.execute()
 		response.body()
@@ -140,7 +140,7 @@ class SourcesApiImpl(
 		}
 		// A null body or a null access token ends in CannotAuthenticateMisfitException.
 		authenticateResponse.body()
-			?.accessTokenValue
+			?.accessToken
 			?.let {
 				val call = misfitApi.authenticateMisfit2(
 					changersToken,
@@ -150,7 +150,7 @@ class SourcesApiImpl(
 				response.body()
 					?.let {
 						if (response.isSuccessful && it.isSuccess)
-							return it.data.trackingStatusesValue
+							return it.data.list
 						else throw misfitApi.toThrowable(response, call)
 					} ?: throw misfitApi.toThrowable(response, call)
 			} ?: throw CannotAuthenticateMisfitException("Token is null")
@@ -163,10 +163,10 @@ class SourcesApiImpl(
 		if (!authenticateResponse.isSuccessful) {
 			throw CannotAuthenticateFitbitException("Can't fetch code from Fitbit")
 		}
-		val accessToken = authenticateResponse.body()?.accessTokenValue
-		val refreshToken = authenticateResponse.body()?.refreshTokenValue
-		val tokenExpiresIn = authenticateResponse.body()?.expiresInValue
-		val userId = authenticateResponse.body()?.userIdValue
+		val accessToken = authenticateResponse.body()?.accessToken
+		val refreshToken = authenticateResponse.body()?.refreshToken
+		val tokenExpiresIn = authenticateResponse.body()?.expiresIn
+		val userId = authenticateResponse.body()?.userId
 
 		// All four values are passed on as non-null, so any missing one aborts before the backend
 		// call is built.
@@ -185,7 +185,7 @@ class SourcesApiImpl(
 		response.body()
 			?.let {
 				if (response.isSuccessful && it.isSuccess)
-					return it.data.trackingStatusesValue
+					return it.data.list
 				else throw fitbitApi.toThrowable(response, call)
 			} ?: throw fitbitApi.toThrowable(response, call)
 	}
@@ -223,7 +223,7 @@ class SourcesApiImpl(
 				// Unlike the other loaders, failures here are built from the raw error body, and
 				// the !! throws NullPointerException when no exception can be built from it.
 				if (response.isSuccessful && it.isSuccess) {
-					return it.data.trackingStatuses
+					return it.data.list
 				} else throw trackingApi.toException(response.errorBody(), call)!!
 			} ?: throw trackingApi.toException(response.errorBody(), call)!!
 	}
@@ -236,7 +236,7 @@ class SourcesApiImpl(
 		response.body()
 			?.let {
 				if (response.isSuccessful && it.isSuccess)
-					return it.data.trackingStatuses
+					return it.data.list
 				else throw buildError(response, call)
 			} ?: throw buildError(response, call)
 	}

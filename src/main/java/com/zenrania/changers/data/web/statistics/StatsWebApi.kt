@@ -30,10 +30,10 @@ class StatsWebApi(activityClient: Retrofit) : BaseApiService<StatsWebApi.StatsAp
      */
     private val service = activityClient.create(StatsApi::class.java)
 
-    override fun getApi(): StatsApi = service
+    override val api: StatsApi get() = service
 
     fun getOrganisationStatistics(authToken: String, organisationId: Long): retrofit2.Call<OrganisationStatistics> {
-        return getApi().getOrganisationStatistics(
+        return api.getOrganisationStatistics(
                 toBearerHeader(authToken),
                 organisationId)
     }
@@ -42,14 +42,14 @@ class StatsWebApi(activityClient: Retrofit) : BaseApiService<StatsWebApi.StatsAp
      * The page size is fixed at 50 here. In the other list calls the caller chooses the limit.
      */
     fun getTeamTypeStatistics(authToken: String, challengeId: Long, page: Int): retrofit2.Call<ResponseData<List<TeamTypeStatistics>>> {
-        return getApi().getTeamTypeStatistics(
+        return api.getTeamTypeStatistics(
                 toBearerHeader(authToken),
                 challengeId,
                 page, 50)
     }
 
     fun getTeamStatistics(authToken: String, challengeId: Long, teamTypeId: Long, page: Int, limit: Int): retrofit2.Call<ResponseData<List<TeamStatistics>>> {
-        return getApi().getTeamStatistics(
+        return api.getTeamStatistics(
                 toBearerHeader(authToken),
                 challengeId,
                 teamTypeId,
@@ -57,13 +57,13 @@ class StatsWebApi(activityClient: Retrofit) : BaseApiService<StatsWebApi.StatsAp
     }
 
     fun getUserStatistics(authToken: String, userId: Long): retrofit2.Call<UserStatistics> {
-        return getApi().getUserStatistics(
+        return api.getUserStatistics(
                 toBearerHeader(authToken),
                 userId)
     }
 
     fun getCharity(authToken: String, userId: Long): retrofit2.Call<Charity> {
-        return getApi().getCharity(
+        return api.getCharity(
                 toBearerHeader(authToken),
                 userId)
     }
@@ -72,20 +72,20 @@ class StatsWebApi(activityClient: Retrofit) : BaseApiService<StatsWebApi.StatsAp
      * Without an explicit limit, each page holds 3 challenges.
      */
     fun getChallenges(authToken: String, page: Int, limit: Int = 3): retrofit2.Call<ResponseData<List<Challenge>>> {
-        return getApi().getChallenges(
+        return api.getChallenges(
                 toBearerHeader(authToken),
                 page, limit)
     }
 
     fun getChallengeCompetitors(authToken: String, challengeId: Long, page: Int, limit: Int): retrofit2.Call<ResponseData<List<Competitor>>> {
-        return getApi().getChallengeCompetitors(
+        return api.getChallengeCompetitors(
                 toBearerHeader(authToken),
                 challengeId,
                 page, limit)
     }
 
     fun getTeamCompetitors(authToken: String, challengeId: Long, teamId: Long, page: Int, limit: Int): retrofit2.Call<ResponseData<List<Competitor>>> {
-        return getApi().getTeamCompetitors(
+        return api.getTeamCompetitors(
                 toBearerHeader(authToken),
                 challengeId,
                 teamId,

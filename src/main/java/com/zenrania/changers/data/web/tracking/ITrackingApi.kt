@@ -187,10 +187,10 @@ interface ITrackingApi {
              */
             fun fromSourceMap(map: Map<TransactionType, TrackingSource>): TrackingSourceMap {
                 // Types without an entry in the map fall back to manual tracking
-                val defaultTypes = TransactionType.mobilityTypes()
+                val defaultTypes = TransactionType.getActivityTypes()
                     .filter { !map.keys.contains(it) }
                 val existingSourceMap =
-                    map.filter { TransactionType.mobilityTypes().contains(it.key) }
+                    map.filter { TransactionType.getActivityTypes().contains(it.key) }
                 val sources: Map<TransactionType, TrackingSource> = existingSourceMap + defaultTypes.map { it to TrackingSource.MANUAL }
                 return TrackingSourceMap(sources)
             }
@@ -214,11 +214,11 @@ interface ITrackingApi {
             // An empty request returns this same instance, not a copy.
             if (mobilityTypes.isEmpty()) return this
             val existingSources = sources
-                .filterKeys { TransactionType.mobilityTypes().contains(it) }
+                .filterKeys { TransactionType.getActivityTypes().contains(it) }
             // Non-mobility types passed in are silently dropped. If none remain, the result equals
             // the current map.
             val sourcesToAdd = mobilityTypes
-                .filter { TransactionType.mobilityTypes().contains(it) }
+                .filter { TransactionType.getActivityTypes().contains(it) }
             // `.map` binds tighter than `+`, so only the new pairs are mapped. Right-hand entries
             // win, so each listed type's previous source is replaced by `trackingSource`.
             val resultSources = existingSources + sourcesToAdd

@@ -12,7 +12,7 @@ import retrofit2.http.Headers
 /**
  * Unlike the organisation API, callers here pass the bare token.
  */
-internal class WorldRunClient(sstClient: Retrofit) : BaseApiService<WorldRunClient.WorldRunApi>(sstClient) {
+class WorldRunClient(sstClient: Retrofit) : BaseApiService<WorldRunClient.WorldRunApi>(sstClient) {
     override val api: WorldRunApi = sstClient.create(WorldRunApi::class.java)
 
     fun fetchWorldRunInfo(authToken: String): Call<AllianzWorldRunInfo> {

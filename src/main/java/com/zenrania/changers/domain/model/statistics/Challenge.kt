@@ -9,20 +9,20 @@ import com.zenrania.changers.identity.Identifiable
  */
 data class Challenge(
     override val id: Long? = null,
-    private val organisationId: Long? = null,
-    private val stateId: Int? = null,
-    private val treePlantingId: Long? = null,
-    private val donationId: Long? = null,
-    private val startDate: String? = null,
-    private val endDate: String? = null,
-    private val type: Int? = null,
-    private val name: String? = null,
-    private val challengeSources: List<TransactionType>? = null,
-    private val customActivityCategories: List<Long>? = null,
-    private val current: Boolean? = null,
-    private val organisation: InChallengeStatistics? = null,
-    private val user: InChallengeStatistics? = null,
-    private val leaderboards: Leaderboards? = null
+    val organisationId: Long? = null,
+    val stateId: Int? = null,
+    val treePlantingId: Long? = null,
+    val donationId: Long? = null,
+    val startDate: String? = null,
+    val endDate: String? = null,
+    val type: Int? = null,
+    val name: String? = null,
+    val challengeSources: List<TransactionType>? = null,
+    val customActivityCategories: List<Long>? = null,
+    val current: Boolean? = null,
+    val organisation: InChallengeStatistics? = null,
+    val user: InChallengeStatistics? = null,
+    val leaderboards: Leaderboards? = null
 ): Identifiable {
 
     /**

@@ -6,8 +6,8 @@ import com.zenrania.changers.identity.Identifiable
  * Immutable representation of charitable activities of the organisation.
  */
 data class Charity(
-    private val donation: Donation? = null,
-    private val treePlanting: TreePlanting? = null
+    val donation: Donation? = null,
+    val treePlanting: TreePlanting? = null
 ): Identifiable {
 
     /**
@@ -15,14 +15,14 @@ data class Charity(
      *
      * @return the model.
      */
-    fun getDonation(): Donation? = donation
+    @JvmName("donationModel") fun getDonation(): Donation? = donation
 
     /**
      * Gets the summary of the tree plantings done by the organisation.
      *
      * @return the model.
      */
-    fun getTreePlanting(): TreePlanting? = treePlanting
+    @JvmName("treePlantingModel") fun getTreePlanting(): TreePlanting? = treePlanting
 
     /**
      * Indicates whether a donation project is associated with the organisation or not.

@@ -4,7 +4,7 @@ package com.zenrania.changers.domain.model.theming
  * Holds one packed ARGB value, with alpha in the top byte, so equality and hashing depend on that
  * int alone.
  */
-class Colour(private val asInt: Int) {
+class Colour(val asInt: Int) {
 
   /**
    * Keeps only the low 32 bits, so a literal such as 0xFF000000L can be passed as an opaque ARGB

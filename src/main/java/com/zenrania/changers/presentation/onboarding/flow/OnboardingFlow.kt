@@ -92,13 +92,13 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
      */
     val loginRoute = SystemStatusAwareRule(
         statusReader,
-        isSatisfied = { screen, state ->
+        test = { screen, state ->
             (screen.tag == OnboardingStep.LOGIN.keyName() || screen.tag == OnboardingStep.REGISTER.keyName()) &&
                     state.isSignedIn()
         },
-        makeIntent = { context, _ ->
+        next = { context, _ ->
             OnboardingController
-                .intentForTag(context, screenKey = OnboardingStep.HOME.keyName())
+                .intentForTag(context, tag = OnboardingStep.HOME.keyName())
         }
     )
 
@@ -108,10 +108,10 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
      */
     val splashReadyRoute = SystemStatusAwareRule(
         statusReader,
-        isSatisfied = { screen, state ->
+        test = { screen, state ->
             screen.tag == OnboardingStep.SPLASH.keyName() && state.isSignedIn() && state.isSetUpComplete()
         },
-        makeIntent = { context, _ ->
+        next = { context, _ ->
             OnboardingController.findScreen(OnboardingStep.HOME.keyName()).makeIntent(context)
         }
     )
@@ -121,10 +121,10 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
      */
     val splashIncompleteRoute = SystemStatusAwareRule(
         statusReader,
-        isSatisfied = { screen, state ->
+        test = { screen, state ->
             screen.tag == OnboardingStep.SPLASH.keyName() && !state.isSignedIn() && state.isSetUpComplete()
         },
-        makeIntent = { context, _ ->
+        next = { context, _ ->
             OnboardingController
                 .intentFor(context, screen = OnboardingController.findScreen(OnboardingStep.LOGIN.keyName()))
         }
@@ -136,10 +136,10 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
      */
     val splashPendingRoute = SystemStatusAwareRule(
         statusReader,
-        isSatisfied = { screen, state ->
+        test = { screen, state ->
             screen.tag == OnboardingStep.SPLASH.keyName() && state.isSignedIn() && !state.isSetUpComplete()
         },
-        makeIntent = { context, _ ->
+        next = { context, _ ->
             OnboardingController.findScreen(OnboardingStep.LOGIN.keyName()).makeIntent(context)
         }
     )

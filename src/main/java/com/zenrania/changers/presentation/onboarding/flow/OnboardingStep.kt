@@ -29,7 +29,6 @@ enum class OnboardingStep {
     /**
      * Store keys and screen tags are the constant names, so renaming a constant changes them.
      */
-    val keyName
-        get() = name
+    fun keyName() = name
 
 }

@@ -10,7 +10,7 @@ abstract class PassphraseOnboardingFlow : FlowHost() {
         // as it is.
         if (App.instance.dataRepository.sessionApi.isBlank()) {
             store.addScreen(
-                OnboardingStep.SPLASH.keyName,
+                OnboardingStep.SPLASH.keyName(),
                 OnboardingScreen(
                     tag = PassphraseActivity.tagName,
                     makeIntent = PassphraseActivity::createIntent

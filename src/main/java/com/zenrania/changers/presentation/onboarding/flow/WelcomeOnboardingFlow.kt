@@ -21,14 +21,14 @@ class WelcomeOnboardingFlow : FlowHost() {
         // intro leads to the join screen.
         if (sessionApi == null || sessionApi.isBlank()) {
             store.addScreen(
-                SPLASH.keyName,
+                SPLASH.keyName(),
                 OnboardingScreen(
-                    WELCOME.keyName,
+                    WELCOME.keyName(),
                     IntroScreenActivity.Companion::createIntent
                 )
             )
             store.addScreen(
-                WELCOME.keyName,
+                WELCOME.keyName(),
                 OnboardingScreen(
                     JoinB2bChallengeActivity.LAUNCHER.screenName,
                     JoinB2bChallengeActivity.LAUNCHER::createIntent
@@ -50,7 +50,7 @@ class WelcomeOnboardingFlow : FlowHost() {
             screen: Screen,
             userInput: UserInput
         ): Boolean {
-            return screen.tag == WELCOME.keyName
+            return screen.tag == WELCOME.keyName()
                     && UserInput.POSITIVE == userInput.button
         }
 
@@ -70,7 +70,7 @@ class WelcomeOnboardingFlow : FlowHost() {
             screen: Screen,
             userInput: UserInput
         ): Boolean {
-            return screen.tag == WELCOME.keyName
+            return screen.tag == WELCOME.keyName()
                     && UserInput.NEGATIVE == userInput.button
         }
 

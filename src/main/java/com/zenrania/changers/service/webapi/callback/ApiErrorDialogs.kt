@@ -13,8 +13,8 @@ import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.data.web.errorhandling.RestrictionException
 import com.zenrania.changers.data.web.errorhandling.TimeframeQuotaExceededException
 import com.zenrania.changers.data.web.errorhandling.TimeframeQuotaExceededException.Timeframe
-import com.zenrania.changers.helper.localization.getLocalizedFormattedString
-import com.zenrania.changers.helper.localization.getLocalizedString
+import com.zenrania.changers.localization.getLocalizedFormattedString
+import com.zenrania.changers.localization.getLocalizedString
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.view.login.LoginActivity
 import retrofit2.Call
@@ -35,7 +35,7 @@ object ApiErrorDialogs {
                      call: Call<*>,
                      retryCallback: (() -> Unit)? = null
     ) : ErrorInfo {
-        val context = App.getAppContext()
+        val context = App.context
         return when (apiError) {
             // An invalid token always leads to the login redirect dialog, whatever retryCallback
             // was passed.
@@ -48,37 +48,37 @@ object ApiErrorDialogs {
 
             // Entry errors
             ErrorCode.ENTRY_NONEXISTENT ->
-                ErrorInfo(title = context.getLocalizedString(R.string.entryCategoryNonExistentTitle),
-                        description = context.getLocalizedString(R.string.entryCategoryNonExistentDescription), apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.entryCategoryNonExistentTitle),
+                        details = context.getLocalizedString(R.string.entryCategoryNonExistentDescription), apiError = apiError, code = apiError.code)
             ErrorCode.ENTRY_NOT_ENABLED ->
-                ErrorInfo(title = context.getLocalizedString(R.string.misc_entry_not_enabled_title),
-                        description = context.getLocalizedString(R.string.misc_entry_not_enabled_title), apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.misc_entry_not_enabled_title),
+                        details = context.getLocalizedString(R.string.misc_entry_not_enabled_title), apiError = apiError, code = apiError.code)
 
             ErrorCode.ENTRY_TIMEFRAME_DAILY ->
-                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameDailyTitle),
-                        description = context.getLocalizedString(R.string.entryTimeFrameDailyDescription), apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.entryTimeFrameDailyTitle),
+                        details = context.getLocalizedString(R.string.entryTimeFrameDailyDescription), apiError = apiError, code = apiError.code)
             ErrorCode.ENTRY_TIMEFRAME_WEEKLY ->
-                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameWeeklyTitle),
-                        description = context.getLocalizedString(R.string.entryTimeFrameWeeklyDescription), apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.entryTimeFrameWeeklyTitle),
+                        details = context.getLocalizedString(R.string.entryTimeFrameWeeklyDescription), apiError = apiError, code = apiError.code)
             ErrorCode.ENTRY_TIMEFRAME_MONTHLY ->
-                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameMonthlyTitle),
-                        description = context.getLocalizedString(R.string.entryTimeFrameMonthlyDescription), apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.entryTimeFrameMonthlyTitle),
+                        details = context.getLocalizedString(R.string.entryTimeFrameMonthlyDescription), apiError = apiError, code = apiError.code)
             ErrorCode.ENTRY_TIMEFRAME_YEARLY ->
-                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameYearlyTitle),
-                        description = context.getLocalizedString(R.string.entryTimeFrameYearlyDescription), apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.entryTimeFrameYearlyTitle),
+                        details = context.getLocalizedString(R.string.entryTimeFrameYearlyDescription), apiError = apiError, code = apiError.code)
             ErrorCode.ENTRY_CATEGORY_DAILY_MAXIMUM ->
-                ErrorInfo(title = context.getLocalizedString(R.string.entryTimeFrameDailyMaximumTitle),
-                        description = context.getLocalizedString(R.string.entryTimeFrameDailyMaximumDescription), apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.entryTimeFrameDailyMaximumTitle),
+                        details = context.getLocalizedString(R.string.entryTimeFrameDailyMaximumDescription), apiError = apiError, code = apiError.code)
 
             ErrorCode.NO_ACTIVE_CHALLENGES ->
-                ErrorInfo(title = context.getLocalizedString(R.string.youCantAddActivitiesYet),
-                        description = context.getLocalizedString(R.string.yourChallengeHaventStarted), apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.youCantAddActivitiesYet),
+                        details = context.getLocalizedString(R.string.yourChallengeHaventStarted), apiError = apiError, code = apiError.code)
             ErrorCode.VOUCHER_CODES_EXCEEDED ->
-                ErrorInfo(title = context.getLocalizedString(R.string.voucher_no_codes_available), description = "", apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.voucher_no_codes_available), details = "", apiError = apiError, code = apiError.code)
             ErrorCode.VOUCHER_TIMEFRAME_EXCEEDED ->
-                ErrorInfo(title = context.getLocalizedString(R.string.voucher_too_many_requests), description = "", apiError = apiError, originatingApiCode = apiError.code)
-            else -> ErrorInfo(title = apiError.name.replace("_", " ").capitalize(Locale.getDefault()),
-                    description = "", apiError = apiError, originatingApiCode = apiError.code)
+                ErrorInfo(message = context.getLocalizedString(R.string.voucher_too_many_requests), details = "", apiError = apiError, code = apiError.code)
+            else -> ErrorInfo(message = apiError.name.replace("_", " ").capitalize(Locale.getDefault()),
+                    details = "", apiError = apiError, code = apiError.code)
         }
     }
 
@@ -119,11 +119,11 @@ object ApiErrorDialogs {
             else -> throw NoWhenBranchMatchedException()
         }
 
-        return ErrorInfo(App.getAppContext().getLocalizedString(title), App.getAppContext().getLocalizedString(message))
+        return ErrorInfo(App.context.getLocalizedString(title), App.context.getLocalizedString(message))
     }
 
     fun connectionErrorDialog(retryCallback: (() -> Unit)? = null): ErrorInfo {
-        val context = App.getAppContext()
+        val context = App.context
         // Without a callback the button label is empty and there is no action, so no retry is
         // offered.
         return if (retryCallback == null)
@@ -141,18 +141,18 @@ object ApiErrorDialogs {
     }
 
     fun invalidTokenDialog(): ErrorInfo {
-        val context = App.getAppContext()
+        val context = App.context
         // 401 is the HTTP Unauthorized status and is recorded as the origin of this dialog.
         return ErrorInfo(context.getLocalizedString(R.string.error_please_login_again),
                 context.getLocalizedString(R.string.error_invalid_token_expired),
                 context.getLocalizedString(R.string.action_log_in),
                 LoginRedirectAction(context),
-                originatingApiCode = 401
+                code = 401
         )
     }
 
     fun appVersionInvalidDialog() : ErrorInfo {
-        val context = App.getAppContext()
+        val context = App.context
         return ErrorInfo(
                 context.getLocalizedString(R.string.app_version_invalid_title),
                 context.getLocalizedString(R.string.app_version_invalid_message)
@@ -167,7 +167,7 @@ object ApiErrorDialogs {
         override fun invoke() {
             (context as? AppCompatActivity)?.finishAffinity()
 
-            val intent = LoginActivity.newIntent(context, false)
+            val intent = LoginActivity.createIntentWithoutEmail(context, false)
             // Android needs FLAG_ACTIVITY_NEW_TASK to start an activity from a context that is not
             // an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -189,7 +189,7 @@ object ApiErrorDialogs {
             | Error PATH:
             |${call.request().method} ${call.request().url.encodedPath}
         """.trimMargin(),
-                    originatingApiCode = errorCode
+                    code = errorCode
             )
 
     fun unknownThrowableDialog(throwable: Throwable) =
@@ -215,14 +215,14 @@ object ApiErrorDialogs {
     fun genericApiErrorDialog(apiError: ErrorCode, call: Call<*>) =
             ErrorInfo("An unknown error has occurred: ${apiError.code}",
                     """
-            |${apiError.name.replace("_", " ").toLowerCase(Locale.getDefault()).capitalize(Locale.getDefault())}
+            |${apiError.name.replace("_", " ").lowercase(Locale.getDefault()).capitalize(Locale.getDefault())}
             | "Please try again in a couple of minutes or contact technical support."
             | 
             | -----
             | Error PATH:
             |${call.request().method} ${call.request().url.encodedPath}
         """.trimMargin(),
-                    originatingApiCode = apiError.code,
+                    code = apiError.code,
                     apiError = apiError
             )
 

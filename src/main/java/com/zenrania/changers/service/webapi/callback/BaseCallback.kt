@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.zenrania.changers.util.analytics.logEvent2
+import com.zenrania.changers.analytics.logEvent2
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.web.errorhandling.ErrorCode
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
@@ -34,7 +34,7 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
     }
 
     private fun buildHttpError(response: Response<ResponseData<T>>, call: Call<ResponseData<T>>): ErrorInfo {
-        return ErrorInfo("Http status code: ${response.code()} from ${call.request().method()} ${call.request().url()}")
+        return ErrorInfo("Http status code: ${response.code()} from ${call.request().method} ${call.request().url}")
     }
 
     /**
@@ -49,7 +49,7 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
         ErrorReporter.showDialog(ApiErrorDialogs.connectionErrorDialog())
     }
 
-    abstract fun onSuccess2(result: T)
+    abstract fun onSuccess(result: T)
 
     open fun isSilentFailure() = false
     open fun isHandledError(error: ErrorInfo?, httpStatusCode: Int) = false
@@ -72,14 +72,14 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
         // Success needs a 2xx status, a non-null body and the body's own success flag. Anything
         // else goes to the error path.
         if (response.isSuccessful && resultData != null && resultData.isSuccess) {
-            onSuccess2(resultData.data)
+            onSuccess(resultData.data)
         } else {
             // The retry action re-enqueues this one clone of the failed call
             val clonedCall = call.clone()
             val retryCall = { clonedCall.enqueue(this) }
             val bundle = Bundle()
             bundle.putString("Http code", response.code().toString())
-            bundle.putString("Url", clonedCall.request().url().toString())
+            bundle.putString("Url", clonedCall.request().url.toString())
             var apiError: ErrorCode? = null
 
             // The error body is parsed as a generic ResponseData to read its error code and
@@ -128,14 +128,14 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
             }
 
             logEvent2("HttpError", bundle)
-            if (ErrorCode.UNSUPPORTED_APP_VERSION == null) {
+            if (apiError == ErrorCode.UNSUPPORTED_APP_VERSION) {
                 App.instance.showErrorMessage(5036)
             }
             // Subclasses can take over an error here. When they don't, a known ErrorCode gets its
             // own dialog.
             if (!isHandledError(errorFromHttp, response.code())) {
                 apiError?.let {code ->
-                    ErrorReporter.showDialog(ApiErrorDialogs.dialogForErrorCode(code, call))
+                    ErrorReporter.showDialog(ApiErrorDialogs.fromApiError(code, call))
                 } ?: ErrorReporter.showDialog(errorFromHttp)
             }
         }

@@ -4,6 +4,7 @@ import com.zenrania.changers.data.web.community.ICommunityApi
 import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
 import com.zenrania.changers.domain.model.community.Post
 import com.zenrania.changers.domain.repository.ValueStore
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.zenrania.changers.service.webapi.IWebApi
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import okhttp3.MultipartBody
@@ -18,7 +19,7 @@ class CommunityApiService(
         communityApi= newRetrofitClient().create(ICommunityApi::class.java)
     }
 
-    override fun endpoint(): String = "https://service.example/api/"
+    override fun endpoint(): String = BackendUrl.of("https://service.example/api/")
 
     override fun authToken(): String {
         // Throws a NullPointerException when no token is stored, so every request below needs a

@@ -7,6 +7,7 @@ import com.zenrania.changers.domain.model.marketplace.PurchasedLottery
 import com.zenrania.changers.domain.model.marketplace.PurchasedVoucher
 import com.zenrania.changers.domain.model.marketplace.Voucher
 import com.zenrania.changers.domain.repository.ValueStore
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.zenrania.changers.service.webapi.IWebApi
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import retrofit2.Call
@@ -29,7 +30,7 @@ class MarketplaceWebApi(
     override fun endpoint(): String {
         // Retrofit requires a base URL ending in "/". Relative paths such as "voucher/" then
         // resolve under /api/.
-        return "https://api.example/api/"
+        return BackendUrl.of("https://api.example/api/")
     }
 
     override fun reloadRetrofit() {
@@ -41,7 +42,7 @@ class MarketplaceWebApi(
      * not when the call runs.
      */
     fun listLotteries(page: Int): Call<ResponseData<MarketplaceApi.ListLotteriesResponse>> {
-        return marketplaceApi.listLotteries(AuthHeaders.authorization(authToken()), page)
+        return marketplaceApi.listLotteries(AuthHeaders.toBearerHeader(authToken()), page)
     }
 
     /**
@@ -49,50 +50,50 @@ class MarketplaceWebApi(
      * reaching the callback.
      */
     fun enqueueLotteries(callback: BaseCallback<MarketplaceApi.ListLotteriesResponse>, page: Int) {
-        marketplaceApi.listLotteries(AuthHeaders.authorization(authToken()), page).enqueue(callback)
+        marketplaceApi.listLotteries(AuthHeaders.toBearerHeader(authToken()), page).enqueue(callback)
     }
 
     fun listVouchers(page: Int): Call<ResponseData<MarketplaceApi.ListVouchersResponse>> {
-        return marketplaceApi.listVouchers(AuthHeaders.authorization(authToken()), page)
+        return marketplaceApi.listVouchers(AuthHeaders.toBearerHeader(authToken()), page)
     }
 
     fun enqueueVouchers(callback: BaseCallback<MarketplaceApi.ListVouchersResponse>, page: Int) {
-        marketplaceApi.listVouchers(AuthHeaders.authorization(authToken()), page).enqueue(callback)
+        marketplaceApi.listVouchers(AuthHeaders.toBearerHeader(authToken()), page).enqueue(callback)
     }
 
     fun listPurchasedLotteries(): Call<ResponseData<MarketplaceApi.ListPurchasedLotteriesResponse>> {
-        return marketplaceApi.listPurchasedLotteries(AuthHeaders.authorization(authToken()))
+        return marketplaceApi.listPurchasedLotteries(AuthHeaders.toBearerHeader(authToken()))
     }
 
     fun enqueuePurchasedLotteries(callback: BaseCallback<MarketplaceApi.ListPurchasedLotteriesResponse>) {
-        marketplaceApi.listPurchasedLotteries(AuthHeaders.authorization(authToken())).enqueue(callback)
+        marketplaceApi.listPurchasedLotteries(AuthHeaders.toBearerHeader(authToken())).enqueue(callback)
     }
 
     fun listPurchasedVouchers(): Call<ResponseData<MarketplaceApi.ListPurchasedVouchersResponse>> {
-        return marketplaceApi.listPurchasedVouchers(AuthHeaders.authorization(authToken()))
+        return marketplaceApi.listPurchasedVouchers(AuthHeaders.toBearerHeader(authToken()))
     }
 
     fun enqueuePurchasedVouchers(callback: BaseCallback<MarketplaceApi.ListPurchasedVouchersResponse>) {
-        marketplaceApi.listPurchasedVouchers(AuthHeaders.authorization(authToken())).enqueue(callback)
+        marketplaceApi.listPurchasedVouchers(AuthHeaders.toBearerHeader(authToken())).enqueue(callback)
     }
 
     /**
      * Purchases exist only in enqueue form, so their result always arrives through the callback.
      */
     fun enqueuePurchaseLottery(id: Long, callback: BaseCallback<PurchasedLottery>) {
-        marketplaceApi.purchaseLottery(AuthHeaders.authorization(authToken()), id).enqueue(callback)
+        marketplaceApi.purchaseLottery(AuthHeaders.toBearerHeader(authToken()), id).enqueue(callback)
     }
 
     fun enqueuePurchaseVoucher(id: Long, callback: BaseCallback<PurchasedVoucher>) {
-        marketplaceApi.purchaseVoucher(AuthHeaders.authorization(authToken()), id).enqueue(callback)
+        marketplaceApi.purchaseVoucher(AuthHeaders.toBearerHeader(authToken()), id).enqueue(callback)
     }
 
     fun fetchLottery(id: Long): Call<ResponseData<Lottery>> {
-        return marketplaceApi.getLottery(AuthHeaders.authorization(authToken()), id)
+        return marketplaceApi.getLottery(AuthHeaders.toBearerHeader(authToken()), id)
     }
 
     fun fetchVoucher(id: Long): Call<ResponseData<Voucher>> {
-        return marketplaceApi.getVoucher(AuthHeaders.authorization(authToken()), id)
+        return marketplaceApi.getVoucher(AuthHeaders.toBearerHeader(authToken()), id)
     }
 
     /**

@@ -7,6 +7,7 @@ import com.zenrania.changers.data.web.shared.ResponseData
 import com.zenrania.changers.domain.model.challenge.TeamType
 import com.zenrania.changers.domain.model.challenge.UserTeam
 import com.zenrania.changers.domain.repository.ValueStore
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.zenrania.changers.service.webapi.IWebApi
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import retrofit2.Call
@@ -22,7 +23,7 @@ class OrganisationWebApi(authTokenRepo: ValueStore<String>) : IWebApi {
      */
     override fun authToken(): String = tokenRepository.load()!!
 
-    override fun endpoint(): String = "https://backend.example/api/"
+    override fun endpoint(): String = BackendUrl.of("https://backend.example/api/")
 
 
     /**

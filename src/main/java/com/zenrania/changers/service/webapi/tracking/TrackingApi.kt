@@ -3,7 +3,7 @@ package com.zenrania.changers.service.webapi.tracking
 import android.os.Bundle
 import android.util.Log
 
-import com.zenrania.changers.analytics.events.logEvent
+import com.zenrania.changers.analytics.logEvent2 as logEvent
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.data.web.shared.RequestData
 import com.zenrania.changers.data.web.shared.AuthHeaders.toBearerHeader
@@ -18,6 +18,7 @@ import com.zenrania.changers.domain.model.tracking.TrackingStatus
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.domain.repository.ValueStore
 import com.zenrania.changers.service.stepcounter.StepsData
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.zenrania.changers.service.webapi.IWebApi
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.shared.AppLogger
@@ -41,7 +42,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
         private const val serverZone = "Europe/Berlin"
 
         // Falls back to UTC when the server zone cannot be resolved
-        val serverTimezone: DateTimeZone = try {
+        val timeZone: DateTimeZone = try {
             DateTimeZone.forTimeZone(TimeZone.getTimeZone(serverZone))
         } catch (e: Throwable) {
             logEvent("NO_SUCH_TIMEZONE: $serverZone", Bundle().apply {
@@ -60,7 +61,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
     }
 
     override fun endpoint(): String {
-        return "https://activity.example/api/"
+        return BackendUrl.of("https://activity.example/api/")
     }
 
     /**
@@ -99,7 +100,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
 
     fun disconnectSolvaRen(
         activities: List<TransactionType>,
-        callback: BaseCallback<ITrackingApi.DisconnectThirdPartyResponse>
+        callback: BaseCallback<ITrackingApi.DisconnectThirdPartResponse>
     ) {
         // Sized up front so the list never grows while the codes are copied.
         val activityCodes = activities.mapTo(ArrayList(activities.size), TransactionType::code)
@@ -122,7 +123,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
     }
 
     fun solvaRenDeleteJourneys(
-        callback: BaseCallback<Any?>,
+        callback: BaseCallback<Any>,
         deleteJourneysRequest: ITrackingApi.DeleteJourneysRequest
     ) {
         withAuth(
@@ -134,7 +135,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
 
     fun solvaRenDefineJourneys(
         callback: BaseCallback<ArrayList<CreateMobilityActivityResponse>>,
-        defineJourneysRequest: ITrackingApi.DefineJourneysRequest
+        defineJourneysRequest: ITrackingApi.DefineJourneysRequestData
     ) {
         withAuth(
             callback,
@@ -172,7 +173,7 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
      * Every failure is only logged and reported as handled, so no error reaches the user.
      */
     private class WearablesDataCallback : BaseCallback<String>() {
-        override fun onSuccess2(result: String) {
+        override fun onSuccess(result: String) {
             AppLogger.logRaw(
                 TrackingApi::class.simpleName,
                 "Requested wearables data. It should come in next summary."
@@ -218,14 +219,14 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
         // truncated, so 1234.9 m becomes 1234.
         val events = journeys.mapTo(ArrayList(journeys.size)) { journey ->
             ActivityData(
-                source = TrackingSource.MANUAL.code,
-                activity_id = journey.activity.code.toLong(),
+                sourceId = TrackingSource.MANUAL.code,
+                activityId = journey.activity.code.toLong(),
                 distance = journey.distance.toMeters().toInt(),
-                start_time = DateTime(journey.startTime)
-                    .withZone(serverTimezone).toString(ISODateTimeFormat.dateTimeNoMillis()),
-                end_time = DateTime(journey.endTime)
-                    .withZone(serverTimezone).toString(ISODateTimeFormat.dateTimeNoMillis()),
-                duration = journey.duration
+                startTime = DateTime(journey.startTime)
+                    .withZone(timeZone).toString(ISODateTimeFormat.dateTimeNoMillis()),
+                endTime = DateTime(journey.endTime)
+                    .withZone(timeZone).toString(ISODateTimeFormat.dateTimeNoMillis()),
+                seconds = journey.duration
             )
         }
         withAuth(
@@ -241,24 +242,24 @@ class TrackingApi(val authTokenRepository: ValueStore<String>) :
         RequestData(
             ITrackingApi.CreateActivityData(
                 stepsData.map { day ->
-                    val timestamp = ValueFormatter.toUnixSeconds(
-                        day.date.toDateTimeAtStartOfDay(DateTimeZone.UTC)
-                    )
+                    val timestamp = with(ValueFormatter) {
+                        day.date.toDateTimeAtStartOfDay(DateTimeZone.UTC).toUnixSeconds()
+                    }
 
                     // Each day is stamped at its start of day in UTC and carries no start or end
                     // time. Active time is truncated to whole seconds, so 90500 ms becomes 90 s;
                     // distance is rounded to the nearest metre.
                     ActivityData(
-                        source = TrackingSource.STEP_COUNTER.code,
-                        activity_id = TransactionType.ACTIVITY_WALKING.code.toLong(),
-                        steps = day.steps.toInt(),
-                        distance = Distance.fromSteps(day.steps).toMeters().roundToInt(),
-                        start_time = null, end_time = null,
-                        activity_time = timestamp, duration = TimeUnit.MILLISECONDS.toSeconds(
+                        sourceId = TrackingSource.STEP_COUNTER.code,
+                        activityId = TransactionType.ACTIVITY_WALKING.code.toLong(),
+                        amount = day.steps.toInt(),
+                        distance = Distance.fromSteps(day.steps.toDouble()).toMeters().roundToInt(),
+                        startTime = null, endTime = null,
+                        timeStamp = timestamp, seconds = TimeUnit.MILLISECONDS.toSeconds(
                             day.activeMillis
                         )
                     )
-                }, validate = false
+                }, customActivity = false
             )
         )
     )

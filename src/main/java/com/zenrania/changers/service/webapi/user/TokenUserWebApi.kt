@@ -5,6 +5,7 @@ import com.zenrania.changers.data.web.shared.ResponseData
 import com.zenrania.changers.data.web.user.IUserApi
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.repository.ValueStore
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.zenrania.changers.service.webapi.IWebApi
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import okhttp3.MultipartBody
@@ -70,5 +71,5 @@ class TokenUserWebApi(private val authTokenRepository: ValueStore<String>) : IWe
         withAuth(callback, userId, image, userApi::uploadProfilePicture)
     }
 
-    override fun endpoint(): String = "https://api.service.example/api/"
+    override fun endpoint(): String = BackendUrl.of("https://api.service.example/api/")
 }

@@ -5,6 +5,7 @@ import com.zenrania.changers.data.web.errorhandling.ErrorCode
 import com.zenrania.changers.data.web.shared.ResponseData
 import com.zenrania.changers.data.web.user.IUserApi
 import com.zenrania.changers.domain.model.challenge.OrganisationMatchResponseData
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.zenrania.changers.service.webapi.IWebApi
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import okhttp3.ResponseBody
@@ -49,7 +50,7 @@ object UserWebApi : IWebApi {
 
     override fun authToken(): String = ""
 
-    override fun endpoint(): String = "https://api.service.example/api/"
+    override fun endpoint(): String = BackendUrl.of("https://api.service.example/api/")
 
     fun createUser(data: IUserApi.CreateUserRequestData, callback: Callback<ResponseData<IUserApi.CreateUserResponseData>>) {
         userApi.createUser(data)

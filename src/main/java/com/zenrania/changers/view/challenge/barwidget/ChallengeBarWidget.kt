@@ -93,7 +93,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
     // Ignores the context the bar passes in and uses ctx from userContainer instead. Every value
     // is formatted as a number followed by the current unit label.
     val formatUnitValue = { _: android.content.Context, value: Float ->
-      val unitValue = NumberFormatter.instance.formatAmount(value)
+      val unitValue = NumberFormatter.formatAmount(value)
       val unitLabel = ApplangaStrings.getStringWithArgs(
         ctx,
         unitLabelRes,

@@ -19,7 +19,7 @@ import com.zenrania.changers.domain.model.statistics.InChallengeStatistics
 import com.zenrania.changers.domain.model.statistics.Summary
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.domain.model.tracking.isEmission
-import com.zenrania.changers.helpers.localization.getStringWithArgs
+import com.zenrania.changers.localization.getStringWithArgs
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.view.challenge.progressbar.ChallengeWidgetProgressBar

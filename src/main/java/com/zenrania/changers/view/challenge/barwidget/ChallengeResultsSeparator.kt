@@ -57,9 +57,9 @@ constructor(context: Context, attributeSet: AttributeSet? = null, style: Int = 0
         // A negative weight is shown in the emissions colour. Zero or positive uses the savings
         // colour.
         val color = if (weight.getKg() < 0) {
-            ActivityResourceProvider.getEmissionsColor()
+            ActivityResourceProvider.emissionsColor
         } else {
-            ActivityResourceProvider.getSavingsColor()
+            ActivityResourceProvider.savingsColor
         }
         valueView.setTextColor(color)
     }

@@ -29,8 +29,8 @@ import org.joda.time.format.DateTimeFormat
  * Hosts the current-challenge bar widget, picking a BarAnimationStrategy from the challenge type
  * once custom categories have been read.
  */
-@AndroidEntryPoint
-class CurrentChallengeFragment : BarWidgetHiltFragment() {
+@AndroidEntryPoint(com.zenrania.changers.view.challenge.widget.ChallengeFragment::class)
+class CurrentChallengeFragment : Hilt_CurrentChallengeFragment() {
     private val screenName = "CurrentChallengeFragment"
     private val fragmentType = 1
     private val layoutId = R.layout.home_currentchallenge_fragment
@@ -127,7 +127,7 @@ class CurrentChallengeFragment : BarWidgetHiltFragment() {
     }
 
     override fun onChallengeDataLoaded(profile: Profile, challenge: Challenge, previous: List<Challenge>) {
-        AppLogger.log(getTitleText(), "isDistance? ${challenge.isDistance()}. countEmissions? ${challenge.hasSourceOfTrackedType()}")
+        AppLogger.logRaw(getTitleText(), "isDistance? ${challenge.isDistance()}. countEmissions? ${challenge.hasSourceOfTrackedType()}")
         // Results are bound only from categoriesObserver, after this read completes.
         ReadCustomCategories(categoriesObserver, CoroutineScope(Dispatchers.IO), lifecycleScope, categoryRepository, LastSuccessTimeRepository, LastFailureTimeRepository, true).perform()
     }

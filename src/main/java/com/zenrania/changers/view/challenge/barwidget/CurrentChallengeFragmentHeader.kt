@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.statistics.Challenge
-import com.zenrania.changers.helpers.localization.getString
-import com.zenrania.changers.helpers.localization.getStringWithArgs
+import com.zenrania.changers.localization.getString
+import com.zenrania.changers.localization.getStringWithArgs
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.challenge.widget.ChallengeInfoDialog

@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ChallengeLeaderboardFragment : Hilt_LeaderboardFragmentK() {
+@AndroidEntryPoint(LeaderboardFragment::class)
+class ChallengeLeaderboardFragment : Hilt_ChallengeLeaderboardFragment() {
 
     companion object Factory {
         fun newInstance(): ChallengeLeaderboardFragment = ChallengeLeaderboardFragment()

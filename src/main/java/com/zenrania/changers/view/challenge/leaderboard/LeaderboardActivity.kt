@@ -8,7 +8,7 @@ import com.zenrania.changers.R
 import com.zenrania.changers.view.challenge.ParticipantScope
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.zenrania.changers.base.BaseTrackingActivity::class)
 class LeaderboardActivity : Hilt_LeaderboardActivity() {
     private lateinit var type: ParticipantScope
 

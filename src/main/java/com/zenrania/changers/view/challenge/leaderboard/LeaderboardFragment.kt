@@ -120,8 +120,8 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
             false,
-            page = 1,
-            pageCount = 1,
+            fromPage = 1,
+            limit = 1,
         )
         readChallenges.perform()
     }

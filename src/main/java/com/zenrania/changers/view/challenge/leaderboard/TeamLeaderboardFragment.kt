@@ -22,8 +22,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class TeamLeaderboardFragment : LeaderboardFragmentM() {
+@AndroidEntryPoint(LeaderboardFragment::class)
+class TeamLeaderboardFragment : Hilt_TeamLeaderboardFragment() {
     // region Interface
 
     companion object {

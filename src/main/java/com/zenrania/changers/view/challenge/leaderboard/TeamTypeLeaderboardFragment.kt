@@ -24,8 +24,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class TeamTypeLeaderboardFragment : BaseLeaderboardFragment() {
+@AndroidEntryPoint(LeaderboardFragment::class)
+class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
   private var teamTypeId: Long? = null
 
   private val teamTypeStatisticsLazy = lazy {
@@ -124,8 +124,8 @@ class TeamTypeLeaderboardFragment : BaseLeaderboardFragment() {
     teamTypeId = getArguments()?.getLong(TEAM_TYPE_ID)
   }
 
-  protected override fun createAdapterCallbacks(): CompetitorAdapter.OnCompetitorClickListener {
-        return object : CompetitorAdapter.OnCompetitorClickListener() {
+  protected override fun createAdapterCallbacks(): LeaderboardAdapter.OnCompetitorClickListener {
+        return object : LeaderboardAdapter.OnCompetitorClickListener {
             public override fun onCompetitorClicked(item: Competitor) {
                 // Partner editions only open the user's own team
                 if (BrandChecks.isPartnerEdition()) {

@@ -110,7 +110,7 @@ class RankingsOverview @JvmOverloads constructor(
         holder.rankView.text = if(rank == 0 || rank > score + 1) {
             ApplangaStrings.getString(holder.rankView.context, R.string.value_not_available_symbol)
         } else {
-            NumberFormatter.instance.formatWholeNumber(rank)
+            NumberFormatter.formatWholeNumber(rank)
         }
         AppLogger.logRaw(RankingsOverview::class.java.simpleName ,"CHALLENGE TYPE: ${data.challengeType}")
         holder.distanceView.text = when (data.challengeType) {

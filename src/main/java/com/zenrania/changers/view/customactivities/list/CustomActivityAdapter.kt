@@ -294,7 +294,7 @@ class CustomActivityAdapter(
     }
 
     open fun isFeaturedOrEditorial(item: CustomActivityListItem, holder: ItemActionsViewHolder): Boolean {
-        AppLogger.log(CustomActivityAdapter::class.simpleName,
+        AppLogger.logRaw(CustomActivityAdapter::class.simpleName,
             "featured? ${item.activity?.isFeatured} has editorial? ${item.activity?.hasEditorial()}")
 
         // Partner brands always show the info icon. Otherwise it shows for featured or editorial

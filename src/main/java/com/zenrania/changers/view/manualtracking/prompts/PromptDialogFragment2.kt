@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.zenrania.changers.R
 
 open class PromptDialogFragment2: DialogFragment() {
@@ -18,6 +19,9 @@ open class PromptDialogFragment2: DialogFragment() {
      * Starts as a no-op so onDismiss can forward without a null check.
      */
     private var dismissListener: DialogInterface.OnDismissListener = NoOpDismissListener
+
+    /** The host activity, null while detached. */
+    val lifecycleActivity: FragmentActivity? get() = activity
 
     /**
      * Returns this so the call can be chained after construction.

@@ -12,7 +12,7 @@ import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment.Factory.ActivityKind
 import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment.Factory.PromptType
-import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment.PromptData
+import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment.Data as PromptData
 import com.zenrania.changers.view.tracking.TrackingActivity
 
 fun recoveredJourneyPrompt() = PromptData(

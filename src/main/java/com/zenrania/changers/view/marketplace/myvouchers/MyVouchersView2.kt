@@ -91,7 +91,7 @@ class MyVouchersView2 @JvmOverloads constructor(context: Context, attrs: Attribu
             override fun onLotteriesLoaded(lotteries: List<Lottery>) {}
         }
 
-        MarketplaceCache.instance.addListener(marketplaceListener)
+        MarketplaceCache.addListener(marketplaceListener)
 
 
         // This first load shows what the cache already holds before any callback arrives.
@@ -104,8 +104,8 @@ class MyVouchersView2 @JvmOverloads constructor(context: Context, attrs: Attribu
         GlobalScope.launch(Dispatchers.Default) {
             // A purchase whose voucherId has no Voucher in the cache is dropped. It is neither
             // shown nor counted against the empty state.
-            val vouchers = MarketplaceCache.instance.purchasedVouchers.mapNotNull {
-                val voucher = MarketplaceCache.instance.getVoucher(it.voucherId)
+            val vouchers = MarketplaceCache.purchasedVouchers.mapNotNull {
+                val voucher = MarketplaceCache.getVoucher(it.voucherId)
                 if (voucher == null) {
                     null
                 } else {

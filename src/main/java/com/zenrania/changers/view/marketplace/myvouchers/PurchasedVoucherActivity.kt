@@ -140,12 +140,12 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
         // The id is stored as a Long in createIntent, so it must be read with getLong. If extras
         // exist but lack the key, getLong returns 0 and id 0 is looked up.
         val voucherId: Long? = intent?.extras?.getLong(VOUCHER_ID_EXTRA)
-        val purchasedVoucher: PurchasedVoucher? = voucherId?.let { MarketplaceCache.instance.getPurchasedVoucher(it) }
+        val purchasedVoucher: PurchasedVoucher? = voucherId?.let { MarketplaceCache.getPurchasedVoucher(it) }
         if (purchasedVoucher == null) {
             finish()
             return
         }
-        val voucher: Voucher? = MarketplaceCache.instance.getVoucher(purchasedVoucher.voucherId)
+        val voucher: Voucher? = MarketplaceCache.getVoucher(purchasedVoucher.voucherId)
         if (voucher == null) {
             finish()
             return

@@ -130,7 +130,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
     private fun readLotteryFromIntent(): Boolean {
         // A missing extra reads as 0L and missing extras pass null. In both cases the cache lookup
         // decides, and `lottery` is assigned only when a cached entry is found.
-        MarketplaceCache.instance.getLottery(intent?.extras?.getLong(EXTRA_LOTTERY_ID))?.also { lottery = it }?.let {
+        MarketplaceCache.getLottery(intent?.extras?.getLong(EXTRA_LOTTERY_ID))?.also { lottery = it }?.let {
             return true
         }
         return false
@@ -211,7 +211,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
                     this@LotteryDetailsActivity,
                     R.plurals.s_coin_name,
                     lottery.recoins.toInt(),
-                    NumberFormatter.instance.formatWholeNumber(lottery.recoins)
+                    NumberFormatter.formatWholeNumber(lottery.recoins)
                 )
             )
         }
@@ -362,7 +362,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
                 ).perform()
 
                 // The purchase is stored in the cache before the confirmation screen opens.
-                MarketplaceCache.instance.addPurchasedLottery(result)
+                MarketplaceCache.addPurchasedLottery(result)
 
                 this@LotteryDetailsActivity.run {
                     startActivity(LotteryPurchaseConfirmationActivity.createIntent(this, result))

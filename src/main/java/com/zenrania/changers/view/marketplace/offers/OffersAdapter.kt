@@ -53,7 +53,7 @@ class OffersAdapter(val values:List<VoucherInfo>, private  val mListener: OnOffe
             }
 
             // progress bar colors
-            StylesheetRegistry.instance.getStylesheet(".marketplace-progressbar").let {
+            StylesheetRegistry.getStylesheet(".marketplace-progressbar").let {
                 // A missing style key falls back to a fixed colour instead of failing.
                 progressView.setColor(it.getStyle("progress-bar-color")?.let { Colour.parse(it).asInt } ?: Color.YELLOW)
                 progressBackgroundView.setColor(it.getStyle("circle-color")?.let { Colour.parse(it).asInt } ?: Color.DKGRAY)
@@ -69,11 +69,11 @@ class OffersAdapter(val values:List<VoucherInfo>, private  val mListener: OnOffe
         holder.item = item
         Applanga.setText(holder.titleView, item.title)
         // The plural form is picked from the truncated price, so 1.9 selects the quantity-1 form.
-        Applanga.setText(holder.priceView, ApplangaStrings.getQuantityString(holder.itemView.context, R.plurals.s_coin_name, item.recoins.toInt(), NumberFormatter.instance.formatWholeNumber(item.recoins)))
+        Applanga.setText(holder.priceView, ApplangaStrings.getQuantityString(holder.itemView.context, R.plurals.s_coin_name, item.recoins.toInt(), NumberFormatter.formatWholeNumber(item.recoins)))
         // The ring shows only when the price exceeds the balance. For a price of 500 and a balance
         // of 200, the text reads 300 and the ring is 200/500 full.
         if (item.recoins > recoins) {
-            Applanga.setText(holder.diffView, NumberFormatter.instance.formatWholeNumber(item.recoins - recoins))
+            Applanga.setText(holder.diffView, NumberFormatter.formatWholeNumber(item.recoins - recoins))
             holder.progressLayout.visibility = View.VISIBLE
             // The background ring is always drawn complete, behind the partial ring.
             holder.progressBackgroundView.maxProgress = 100.0F

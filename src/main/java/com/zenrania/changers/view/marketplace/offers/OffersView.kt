@@ -55,7 +55,7 @@ class OffersView @JvmOverloads constructor(
     }
 
     init {
-        repository = AppModule.instance.provideCommunityRepository()
+        repository = AppModule.provideCommunityRepository()
         clickListener = OfferClickNavigator(context)
         LayoutInflater.from(context).inflate(R.layout.view_offers, this, true).apply {
             recyclerView = findViewById(R.id.view_offers_recyclerView)
@@ -82,7 +82,7 @@ class OffersView @JvmOverloads constructor(
             recyclerView.layoutManager = gridLayoutManager
         }
 
-        MarketplaceCache.instance.addListener(eventListener)
+        MarketplaceCache.addListener(eventListener)
     }
 
     /**
@@ -102,7 +102,7 @@ class OffersView @JvmOverloads constructor(
     }
 
     private fun renderOffers(profile: Profile) {
-        val cache = MarketplaceCache.instance
+        val cache = MarketplaceCache
         // Lotteries come first, newest end date on top, then vouchers. The filter runs after
         // joining, so this order holds; a null enabled counts as disabled.
         val items = (cache.lotteries.sortedWith(LotteryDateComparator()) + cache.vouchers.sortedWith(VoucherDateComparator()))
@@ -131,7 +131,7 @@ class OffersView @JvmOverloads constructor(
             val ivImage = Pair.create<View, String>(imageView, ViewCompat.getTransitionName(imageView)!!)
             val ivBackground = Pair.create<View, String>(background, ViewCompat.getTransitionName(background)!!)
             // Without a host activity the click does nothing.
-            ViewUtils.instance.findHostActivity(context)?.let { activity ->
+            ViewUtils.findHostActivity(context)?.let { activity ->
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         activity, ivBackground, ivImage).toBundle()
                 // isAvailable is checked first and such items must be Voucher, expired ones

@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' Fit and sign-in (the phone's services process does not exist
+// here): see com.google.android.gms.fitness.FitnessDevice.
+package com.google.android.gms.fitness.data;
+
+/** One fed value of one field over [start, end]. */
+public final class DataPoint {
+    private final DataType type;
+    private final long startMillis;
+    private final Field field;
+    private final Value value;
+
+    public DataPoint(DataType type, long startMillis, long endMillis, Field field, int value) {
+        this.type = type;
+        this.startMillis = startMillis;
+        this.field = field;
+        this.value = new Value(value);
+    }
+
+    public DataType getDataType() {
+        return type;
+    }
+
+    public long getStartTimeMillis() {
+        return startMillis;
+    }
+
+    /** A field this point does not hold reads as 0. */
+    public Value getValue(Field field) {
+        return field == this.field ? value : new Value(0);
+    }
+}
