@@ -8,7 +8,7 @@ import com.zenrania.changers.presentation.login.LoginAuthenticator
 object EntityIdStore : ValueStore<String> {
     private var accountName = ""
     val instance: EntityIdStore get() = this
-    var value: String get() = load() set(token) = save(token)
+    var value: String get() = load(); set(token) = save(token)
 
     override fun fetchFresh(): String? = load()
 

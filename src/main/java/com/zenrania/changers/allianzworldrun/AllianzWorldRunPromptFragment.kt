@@ -49,7 +49,7 @@ class AllianzWorldRunPromptFragment : Hilt_AllianzWorldRunPromptFragment() {
                         // If lifecycleActivity is null when the effect runs, the link is not
                         // opened.
                         lifecycleActivity?.let { activity ->
-                            ViewUtils.openUrl(activity, effect.link)
+                            ViewUtils.openUrl(activity, effect.url)
                         }
                     }
                 }

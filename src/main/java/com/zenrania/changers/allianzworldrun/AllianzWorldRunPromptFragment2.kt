@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.zenrania.changers.databinding.HomeAwrBannerFragmentBinding
+import com.zenrania.changers.binding.HomeAwrBannerFragmentBinding
 import com.zenrania.changers.domain.model.allianzworldrun.AllianzWorldRunInfo
 import com.zenrania.changers.view.shared.ViewUtils
 import dagger.hilt.android.AndroidEntryPoint
@@ -58,11 +58,11 @@ class AllianzWorldRunPromptFragment2 : Hilt_AllianzWorldRunPromptFragment2() {
        viewModel.events.onEach { event ->
 
            when (event) {
-               is AwrConnectViewModel.Event2.LaunchWebsite -> {
+               is AwrConnectViewModel.Event.LaunchWebsite -> {
                    // While detached there is no activity, and the URL is silently not opened.
                    getLifecycleActivity()?.let { ViewUtils.openUrl(it, event.url) }
                }
-               is AwrConnectViewModel.Event2.LaunchAwrConnect -> {
+               is AwrConnectViewModel.Event.LaunchAwrConnectFlow -> {
                    // The prompt lives in the child fragment manager, tied to this fragment.
                    // Committing with state loss lets it run after state is saved, but the addition
                    // may not survive a restore.

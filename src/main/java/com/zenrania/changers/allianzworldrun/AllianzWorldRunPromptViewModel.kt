@@ -31,10 +31,10 @@ class AllianzWorldRunPromptViewModel @Inject constructor(
         // Throws if the saved state has no info under ARG_INFO, so this must run before
         // emitPromptEffects or any other read of info.
         info = savedStateHandle.get<AllianzWorldRunInfo>(ARG_INFO)!!
-        title.set(ApplangaStrings.getString(App.context(), R.string.awr_widget_title))
-        copy.set(ApplangaStrings.getString(App.context(), R.string.awr_prompt_disconnected_copy))
-        buttonText.set(ApplangaStrings.getString(App.context(), R.string.awr_prompt_disconnected_button))
-        disclaimerText.set(ApplangaStrings.getString(App.context(), R.string.awr_prompt_disconnected_disclamer))
+        title.set(ApplangaStrings.getString(App.context, R.string.awr_widget_title))
+        copy.set(ApplangaStrings.getString(App.context, R.string.awr_prompt_disconnected_copy))
+        buttonText.set(ApplangaStrings.getString(App.context, R.string.awr_prompt_disconnected_button))
+        disclaimerText.set(ApplangaStrings.getString(App.context, R.string.awr_prompt_disconnected_disclamer))
     }
 
     suspend fun emitPromptEffects() {

@@ -92,8 +92,8 @@ public abstract class HiltManualTrackingFragment extends PromptDialogFragment im
       // Set before injecting, so a failing injection is not retried by a later call.
       injected = true;
       ActivityEntryPoint injector = (ActivityEntryPoint) generatedComponent();
-      // The result must be a CampaignPromptFragment or this cast throws ClassCastException.
-      CampaignPromptFragment fragment = (CampaignPromptFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+      // The result must be a AllianzWorldRunPromptFragment or this cast throws ClassCastException.
+      AllianzWorldRunPromptFragment fragment = (AllianzWorldRunPromptFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.inject3(fragment);
     }
   }

@@ -5,10 +5,10 @@ import androidx.lifecycle.SavedStateHandle;
 import javax.inject.Provider;
 
 /**
- * Builds a new CampaignPromptViewModel on each get(), with the SavedStateHandle the provider
+ * Builds a new AllianzWorldRunPromptViewModel on each get(), with the SavedStateHandle the provider
  * returns at that moment.
  */
-public final class SavedStateFactory implements dagger.internal.Factory<CampaignPromptViewModel> {
+public final class SavedStateFactory implements dagger.internal.Factory<AllianzWorldRunPromptViewModel> {
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   public SavedStateFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
@@ -16,7 +16,7 @@ public final class SavedStateFactory implements dagger.internal.Factory<Campaign
   }
 
   @Override
-  public CampaignPromptViewModel get() {
+  public AllianzWorldRunPromptViewModel get() {
     return newInstance(savedStateHandleProvider.get());
   }
 
@@ -25,7 +25,7 @@ public final class SavedStateFactory implements dagger.internal.Factory<Campaign
     return new SavedStateFactory(savedStateHandleProvider);
   }
 
-  public static CampaignPromptViewModel newInstance(SavedStateHandle savedStateHandle) {
-    return new CampaignPromptViewModel(savedStateHandle);
+  public static AllianzWorldRunPromptViewModel newInstance(SavedStateHandle savedStateHandle) {
+    return new AllianzWorldRunPromptViewModel(savedStateHandle);
   }
 }

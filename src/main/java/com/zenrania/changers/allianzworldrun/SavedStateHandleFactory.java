@@ -5,10 +5,10 @@ import androidx.lifecycle.SavedStateHandle;
 import javax.inject.Provider;
 
 /**
- * Builds a new CampaignScreenViewModel on each get(), with the SavedStateHandle the provider
+ * Builds a new AwrConnectViewModel on each get(), with the SavedStateHandle the provider
  * returns at that moment.
  */
-public final class SavedStateHandleFactory implements dagger.internal.Factory<CampaignScreenViewModel> {
+public final class SavedStateHandleFactory implements dagger.internal.Factory<AwrConnectViewModel> {
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   public SavedStateHandleFactory(Provider<SavedStateHandle> savedStateHandleProvider) {
@@ -16,7 +16,7 @@ public final class SavedStateHandleFactory implements dagger.internal.Factory<Ca
   }
 
   @Override
-  public CampaignScreenViewModel get() {
+  public AwrConnectViewModel get() {
     return newInstance(savedStateHandleProvider.get());
   }
 
@@ -25,7 +25,7 @@ public final class SavedStateHandleFactory implements dagger.internal.Factory<Ca
     return new SavedStateHandleFactory(savedStateHandleProvider);
   }
 
-  public static CampaignScreenViewModel newInstance(SavedStateHandle savedStateHandle) {
-    return new CampaignScreenViewModel(savedStateHandle);
+  public static AwrConnectViewModel newInstance(SavedStateHandle savedStateHandle) {
+    return new AwrConnectViewModel(savedStateHandle);
   }
 }

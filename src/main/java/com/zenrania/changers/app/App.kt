@@ -237,7 +237,8 @@ class App : Hilt_App() {
 
         val deviceId: String get() = sDeviceId
 
-        val distanceUnit: DistanceUnit get() = sDistanceUnit
+        var distanceUnit: DistanceUnit get() = sDistanceUnit
+            set(value) { sDistanceUnit = value }
 
         fun getHighPriority(): Int = HIGH_PRIORITY
 
@@ -245,7 +246,8 @@ class App : Hilt_App() {
 
         fun getPlacesClient(): PlacesClient = placesClient
 
-        val weightUnit: WeightUnit get() = sWeightUnit
+        var weightUnit: WeightUnit get() = sWeightUnit
+            set(value) { sWeightUnit = value }
 
         val giphy: GPHApiClient get() = sGiphy
 

@@ -124,7 +124,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     protected val userApi = MarketplaceWebApi(EntityIdStore.instance)
     protected val activityApi = CommunityApiService(EntityIdStore.instance)
     protected val preferences = GoogleFitManager(EntityIdStore.instance)
-    protected val settings = SolvaRenManager.instance
+    protected val settings = SolvaRenManager
     protected val sessionApi = OrganisationWebApi(EntityIdStore.instance)
     protected val syncManager = SyncTaskFactory(EntityIdStore.instance)
 
@@ -211,7 +211,7 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
         if (App.prefs.versionNeedingUpgrade >= 5036 && this !is ForceUpgradeActivity) {
             // ForceUpgradeActivity is excluded so that it does not relaunch itself on every
             // onStart. finish() takes this screen off the back stack behind it.
-            startActivity(ForceUpgradeActivity.create(this))
+            startActivity(ForceUpgradeActivity.createIntent(this))
             finish()
         }
     }
@@ -353,10 +353,10 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
             if (!isLocationEnabled2(this)) {
                 ErrorReporter.showDialog(
                     ErrorInfo(
-                        title = LocalizedStrings.getString(this, R.string.location_is_not_enabled),
-                        message = LocalizedStrings.getString(this, R.string.changers_needs_location_to_track_journeys),
-                        retryLabel = LocalizedStrings.getString(this, R.string.location_settings),
-                        retry = { startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
+                        message = LocalizedStrings.getString(this, R.string.location_is_not_enabled),
+                        details = LocalizedStrings.getString(this, R.string.changers_needs_location_to_track_journeys),
+                        action = LocalizedStrings.getString(this, R.string.location_settings),
+                        actionListener = { startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
                     )
                 )
             } else {
@@ -373,20 +373,20 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     protected fun startManualTracking(manualType: TransactionType) {
         val holder = App
         // Another activity type is already being tracked
-        if (holder.prefs.isTrackingActive() && (!holder.prefs.isTrackingActive() || holder.prefs.activeTypeCode != manualType.code)) {
-            val activeTypeCode = TransactionType.fromCode(holder.prefs.activeTypeCode)
+        if (holder.prefs.isManualTracking && (!holder.prefs.isManualTracking || holder.prefs.manualTrackingActivity != manualType.code)) {
+            val activeTypeCode = TransactionType.fromCode(holder.prefs.manualTrackingActivity)
             // Throws if the stored active code maps to no TransactionType. The prompt is only
             // built when tracking is active under some other code.
             alreadyTrackingPrompt(this, activeTypeCode!!).show(
                 supportFragmentManager,
-                PromptDialogFragment.FACTORY.tag
+                PromptDialogFragment.TAG
             )
         } else {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
             // The result comes back under request code 190, which is not among the companion
             // constants.
             startActivityForResult(
-                TrackingActivity.INTENT_FACTORY.create(
+                TrackingActivity.createIntent(
                     this,
                     manualType
                 ),190
@@ -425,9 +425,9 @@ abstract class BaseTrackingActivity : AppCompatActivity() {
     /**
      * Null when no status is stored under that type code.
      */
-    protected fun getWalkingStatus():TrackingStatus? = statusRepository.findById(TransactionType.ACTIVITY_WALKING.code)
+    protected fun getWalkingStatus():TrackingStatus? = statusRepository.findById(TransactionType.ACTIVITY_WALKING.code.toLong())
     protected fun getCyclingStatus(): TrackingStatus? = statusRepository.findById(
-        TransactionType.ACTIVITY_CYCLING.code)
+        TransactionType.ACTIVITY_CYCLING.code.toLong())
 
     companion object {
         // Request codes for subclasses. They must stay distinct from each other and from 190 so

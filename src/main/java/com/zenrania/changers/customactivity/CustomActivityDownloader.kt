@@ -44,7 +44,7 @@ object CustomActivityDownloader : Listenable<CustomActivityDownloader.Listener> 
     ) {
         if (ids.isEmpty()) {
             downloading.set(false)
-            listeners.all().forEach { listener ->
+            listeners.toList().forEach { listener ->
                 // downloadComplete
                 listener.onComplete()
             }
@@ -93,7 +93,7 @@ object CustomActivityDownloader : Listenable<CustomActivityDownloader.Listener> 
         }, 2000)
     }
 
-    class FetchCallback(
+    private class FetchCallback(
         private val id: Long,
         private val perPage: Int,
         private val retryCount: Int,
@@ -103,8 +103,8 @@ object CustomActivityDownloader : Listenable<CustomActivityDownloader.Listener> 
         /**
          * Reading this property clears the flag and schedules a retry as a side effect.
          */
-        override val isSilentFailure: Boolean
-            get() {
+        override fun isSilentFailure(): Boolean
+            {
                 // always clean on silent fail.
                 downloading.set(false)
                 scheduleRetry()
@@ -140,9 +140,9 @@ object CustomActivityDownloader : Listenable<CustomActivityDownloader.Listener> 
             }
         }
 
-        override fun onSuccess2(result: IOrganisationApi.ListCustomActivitiesResponse) {
+        override fun onSuccess(result: IOrganisationApi.ListCustomActivitiesResponse) {
             for (activity in result.items) {
-                database.save(activity)
+                database.insert(activity)
                 AppLogger.logRaw(CustomActivityDownloader::class.simpleName, "GOT CUSTOM ACTIVITIES: ${id}")
                 // Removes this id. The next fetch runs after 100 ms with whatever remains.
                 pendingIds = (pendingIds - id)

@@ -781,7 +781,7 @@ class GoogleFitManager(
           AppLogger.logRaw(GoogleFitManager::class.simpleName, "Google Fit steps submitted: ")
           for (activity in result) {
             AppLogger.logRaw(GoogleFitManager::class.simpleName,
-                             "Walking -> date: ${activity.date}, Steps: ${activity.steps}, Distance: ${activity.distance}m")
+                             "Walking -> date: ${activity.startTime}, Steps: ${activity.amount}, Distance: ${activity.distance}m")
           }
 
           // Transactions are reloaded from the network only, from the earliest accepted activity
@@ -993,4 +993,20 @@ class GoogleFitManager(
             return ValueFormatter.isPackageInstalled(GOOGLE_FIT_PACKAGE, context.packageManager)
         }
   }
+}
+
+/**
+ * Distance of the distance points that start inside a workout whose exercise is one of
+ * activityTypes, or null when there is none.
+ */
+private fun DataReadResponse.getDistance(activityTypes: List<String>): Distance? {
+    val workouts = getDataSet(DataType.TYPE_WORKOUT_EXERCISE)?.dataPoints.orEmpty()
+            .filter { it.getValue(Field.FIELD_EXERCISE).asString() in activityTypes }
+    val meters = getDataSet(DataType.TYPE_DISTANCE_DELTA)?.dataPoints.orEmpty()
+            .filter { point ->
+                val start = point.getStartTime(TimeUnit.MILLISECONDS)
+                workouts.any { start >= it.getStartTime(TimeUnit.MILLISECONDS) && start < it.getEndTime(TimeUnit.MILLISECONDS) }
+            }
+            .map { it.getValue(Field.FIELD_DISTANCE).asFloat().toDouble() }
+    return if (meters.isEmpty()) null else Distance.fromMeters(meters.sum())
 }

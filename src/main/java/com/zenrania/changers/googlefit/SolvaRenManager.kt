@@ -150,7 +150,7 @@ object SolvaRenManager : SolvaRen.Callback {
 
     override fun onEvent(event: Event)
     {
-        AppLogger.logRaw(AppLogger.tag(this),"Motion tag event: $event")
+        AppLogger.logRaw(AppLogger.getTag(this),"Motion tag event: $event")
 
         // The time is formatted as a full date-time string in the device's default zone and stored
         // as text in prefs.
@@ -158,7 +158,7 @@ object SolvaRenManager : SolvaRen.Callback {
         when (event) {
             is TransmissionEvent.Success -> with(App){
                 analytics.logEvent("tracking", "tracking.motion_tag.transmit")
-                AppLogger.logRaw(AppLogger.tag(this@SolvaRenManager),"Motion tag just transmitted data")
+                AppLogger.logRaw(AppLogger.getTag(this@SolvaRenManager),"Motion tag just transmitted data")
                 // A blank last-success time means no success has been recorded yet, so this
                 // transmission is also stored as the first one.
                 if(prefs.solvaRenLastTransmission.isBlank())
@@ -168,7 +168,7 @@ object SolvaRenManager : SolvaRen.Callback {
             }
             is TransmissionEvent.Error -> with(App){
                 analytics.logActivityEvent("tracking", "tracking.motion_tag.error", event.errorMessage)
-                AppLogger.logRaw(AppLogger.tag(this@SolvaRenManager),"Motion tag cannot transmit data")
+                AppLogger.logRaw(AppLogger.getTag(this@SolvaRenManager),"Motion tag cannot transmit data")
                 prefs.solvaRenLastError = date
                 prefs.solvaRenErrorCount += 1
             }

@@ -61,7 +61,7 @@ class LoginPresenter(private val view: LoginView) {
 
     private val matchCallback = object : BaseCallback<OrganisationMatchResponseData>() {
         override fun isSilentFailure(): Boolean {
-            ErrorReporter.report(ApiErrorDialogs.defaultErrorDialog())
+            ErrorReporter.report(ApiErrorDialogs.connectionErrorDialog())
             return true
         }
 
@@ -74,7 +74,7 @@ class LoginPresenter(private val view: LoginView) {
             return true
         }
 
-        override fun onResult(result: OrganisationMatchResponseData) {
+        override fun onSuccess(result: OrganisationMatchResponseData) {
             // If both flags are true, the email match wins and the passphrase is never tried.
             if (result.emailMatch) {
                 // join the challenge with the organisation email
@@ -91,7 +91,7 @@ class LoginPresenter(private val view: LoginView) {
 
         // matchesEmail chooses between email verification and reloading the profile once the join
         // succeeds.
-        inner class SignInCallback (val matchesEmail: Boolean): BaseCallback<Any>() {
+        inner class SignInCallback (val matchesEmail: Boolean): BaseCallback<Any?>() {
             override fun isHandledError(error: ErrorInfo?, httpStatusCode: Int): Boolean {
                 // without error details the failure is left to the default handling
                 error?.let {
@@ -104,7 +104,7 @@ class LoginPresenter(private val view: LoginView) {
                 return false
             }
 
-            override fun onResult(result: Any?) {
+            override fun onSuccess(result: Any?) {
                 // The email path does not clear cached data, reload the profile or call
                 // showSuccess.
                 if (matchesEmail) {
@@ -117,7 +117,7 @@ class LoginPresenter(private val view: LoginView) {
                 ChallengeMapper(App.database).clear()
                 ProfileDocumentMapper(App.database).clear()
 
-                LastSuccessTimeRepository.store().reset()
+                LastSuccessTimeRepository.database.deleteAll()
 
                 ReadProfile(
                     profileCallback,

@@ -14,7 +14,7 @@ import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.service.webapi.organisation.OrganisationWebApi
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.callback.FunctionReadCallback
-import com.zenrania.changers.shared.callback.FunctionResultCallback
+import com.zenrania.changers.shared.callback.ProfileReadCallback
 import com.zenrania.changers.view.challenge.LogoutCallback
 import com.zenrania.changers.view.shared.AppModule
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ class TeamJoinPresenter(private val view: TeamJoinView) {
             clearError()
         }
 
-        webApi.leaveChallenge(LogoutCallback(FunctionResultCallback { restartRequired: Boolean ->
+        webApi.leaveChallenge(LogoutCallback(ProfileReadCallback { restartRequired: Boolean ->
             view.apply {
                 hideLoading()
                 showContent()
@@ -165,7 +165,7 @@ class TeamJoinPresenter(private val view: TeamJoinView) {
     }
 
     private fun leaveTeam(activeTeam: UserTeam, retryTask: () -> Unit, nextCall: () -> Unit) {
-        webApi.leaveTeam(activeTeam.teamId, object : BaseCallback<Any?>() {
+        webApi.leaveTeam(activeTeam.teamId, object : BaseCallback<Any>() {
             override fun isSilentFailure(): Boolean {
                 scheduleRetry(retryTask)
 
@@ -178,7 +178,7 @@ class TeamJoinPresenter(private val view: TeamJoinView) {
                 return false
             }
 
-            override fun onSuccess(obj: Any?) {
+            override fun onSuccess(obj: Any) {
                 nextCall()
             }
         })

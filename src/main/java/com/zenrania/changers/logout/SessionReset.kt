@@ -85,16 +85,16 @@ class SessionReset private constructor() {
          * get() must have run since the last logout.
          */
         fun showTrackingPrompt(activity: Activity?): Boolean {
-            if (activity != null && preferences!!.isOption3) {
+            if (activity != null && preferences!!.isManualTracking) {
                 AlertDialog.Builder(ContextThemeWrapper(activity, R.style.AppTheme_AlertDialogStyle))
                     .setTitle(R.string.empty_detailed_oops)
                     .setMessage(R.string.currently_trackng_dialog_content)
                     .setPositiveButton(R.string.challenge_settings_continue_btn, object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
-                            // code13 must map to a known TransactionType, or the !! below throws
+                            // manualTrackingActivity must map to a known TransactionType, or the !! below throws
                             // when the button is tapped.
                             val type = TransactionType.fromCode(
-                                preferences!!.code13)
+                                preferences!!.manualTrackingActivity)
                             activity.startActivity(TrackingActivity.createIntent(activity, type!!))
                             activity.overridePendingTransition(R.anim.slide_up, R.anim.no_anim)
                             di.dismiss()
@@ -206,7 +206,7 @@ class SessionReset private constructor() {
         }
 
         private fun clearCredentials() {
-            LoginAuthenticator.clearToken()
+            LoginAuthenticator.invalidateToken()
             EntityIdStore.value = ""
         }
 
@@ -229,8 +229,8 @@ class SessionReset private constructor() {
                 App.prefs.option44 = true
                 App.prefs.option39 = true
             }
-            App.prefs.label4 = ""
-            App.prefs.option31 = true
+            App.prefs.refereeId = ""
+            App.prefs.isAuthenticationTokenInvalid = true
             App.prefs.label18 = ""
             App.prefs.label5 = ""
         }
@@ -269,7 +269,7 @@ class SessionReset private constructor() {
             }
             // option13 is set here for every brand, not only the one checked in clearSharedPrefs.
             App.prefs.option13 = true
-            App.prefs.option31 = true
+            App.prefs.isAuthenticationTokenInvalid = true
             // CLEAR_TASK with NEW_TASK drops every existing activity and allows starting from a
             // non-activity context.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -62,6 +62,7 @@ class TrackingPresenter(
         fun showNotice(activityType: TransactionType)
         fun showReward(stats: TransactionType, recoins: Double)
         fun showLoading()
+        fun bindTrackingService()
         fun showSaved()
         fun showPermissionRequest()
         fun postDelayed(seconds: Int, runnable: () -> Unit)
@@ -273,6 +274,7 @@ class TrackingPresenter(
     }
 
     fun start() {
+        view.bindTrackingService()
         // A second call while a fetch is still running returns here, before active is set.
         if (refreshing.getAndSet(true)) {
             return
@@ -301,6 +303,7 @@ class TrackingPresenter(
     fun cancelLoading() {
         markStopped()
         active = false
+        view.showLoading()
     }
 
     fun changeActivityType(activityType: TransactionType) {
@@ -411,7 +414,7 @@ class TrackingPresenter(
                 prefs.isManualTracking = true
                 prefs.manualTrackingActivity = activityType.code
                 // Clearing this flag lets the no-location notice appear once for the new session.
-                prefs.setNoLocationNoticeShown(false)
+                prefs.noLocationNoticeShown = false
             }
         }
     }
@@ -475,8 +478,8 @@ class TrackingPresenter(
         GlobalScope.launch(Dispatchers.IO) {
             App.prefs.run {
                 // Increments the persisted stop counter before the service is stopped.
-                setTrackingStopCount(this.getTrackingStopCount() + 1)
-                this.getTrackingStopCount()
+                trackingStopCount = this.trackingStopCount + 1
+                this.trackingStopCount
             }
             trackingService?.run {
                 // The service is stopped first so the location list is final when stats are built.
@@ -567,8 +570,8 @@ class TrackingPresenter(
                     }
                     val sortedLocations = getKnownLocations().sortedBy { it.time }
                     // Warn once when no location has arrived after the waiting time
-                    if (!prefs.isNoLocationNoticeShown() && sortedLocations.isEmpty() && this.elapsedTime > STOP_WAIT_MS) {
-                        prefs.setNoLocationNoticeShown(true)
+                    if (!prefs.noLocationNoticeShown && sortedLocations.isEmpty() && this.elapsedTime > STOP_WAIT_MS) {
+                        prefs.noLocationNoticeShown = true
                         GlobalScope.launch(Dispatchers.Main) {
                             view.showNotice(activityType)
                         }

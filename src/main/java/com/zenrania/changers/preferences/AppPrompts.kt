@@ -95,7 +95,7 @@ object AppPrompts {
     private fun showLotteryResult(context: BaseTrackingActivity, prefs: PreferencesService): Boolean {
         val now = DateTime.now()
         val minus3Days = now.minusDays(3)
-        val purchasedLotteries = MarketplaceCache.purchasedLotteries
+        val purchasedLotteries = MarketplaceCache.getPurchasedLotteries()
         val alreadyShownList = prefs.lotteryResultsDisplayed
         AppLogger.logRaw(AppPrompts::class.simpleName, "DISPLAYED LOTS: $alreadyShownList")
 

@@ -107,6 +107,8 @@ class PreferencesService(context: Context) {
     var isFuelTypeSet: Boolean by BooleanPreference(FUEL_TYPE_SET_KEY, false)
     var isCarpoolingSet: Boolean by BooleanPreference(CARPOOLING_SET_KEY, false)
     var undefinedCount: Int by IntPreference(UNDEFINED_JOURNEY_COUNT_KEY, 0)
+    var purchasedVoucherCount: Int by IntPreference(PURCHASED_VOUCHER_COUNT_KEY, 0)
+    var lotteriesBought: Int by IntPreference(LOTTERIES_BOUGHT_KEY, 0)
     var newNotifications: Int by IntPreference(NEW_NOTIFICATIONS_KEY, 0)
     var postDraftText: String by StringPreference(POST_DRAFT_TEXT_KEY, "")
     var postDraftImage: String by StringPreference(POST_DRAFT_IMAGE_KEY, "")
@@ -250,6 +252,36 @@ class PreferencesService(context: Context) {
 
     var lotteryResultsDisplayed: Set<Long> by LongSetPreference(LOT_RESULTS_DISPLAYED_KEY, setOf())
     var challengeResultsDisplayed: Set<Long> by LongSetPreference(CHALLENGE_RESULTS_DISPLAYED_KEY, setOf())
+
+    var isGuest: Boolean by BooleanPreference(IS_GUEST_KEY, false)
+    var isSourceChangePending: Boolean by BooleanPreference(SOURCE_CHANGE_PENDING_KEY, false)
+    /**
+     * Defaults to true: automatic tracking is suggested until the user has been offered it.
+     */
+    var suggestAutomaticTracking: Boolean by BooleanPreference(SUGGEST_AUTOMATIC_TRACKING_KEY, true)
+    var isStepTrackingPromptDismissed: Boolean by BooleanPreference(STEP_TRACKING_PROMPT_DISMISSED_KEY, false)
+    var customActivitiesAddedCount: Int by IntPreference(CUSTOM_ACTIVITIES_ADDED_COUNT_KEY, 0)
+    var noLocationNoticeShown: Boolean by BooleanPreference(NO_LOCATION_NOTICE_SHOWN_KEY, false)
+    var bottomBadgeLastShown: Boolean by BooleanPreference(BOTTOM_BADGE_LAST_SHOWN_KEY, false)
+    var isLoggedIn: Boolean by BooleanPreference(LOGGED_IN_KEY, false)
+    var challengeJoined: Boolean by BooleanPreference(CHALLENGE_JOINED_KEY, false)
+    var profileSynced: Boolean by BooleanPreference(PROFILE_SYNCED_KEY, false)
+    var launchCount: Int by IntPreference(LAUNCH_COUNT_KEY, 0)
+    var notificationsPromptShown: Boolean by BooleanPreference(NOTIFICATIONS_PROMPT_SHOWN_KEY, false)
+    var trackingEnabled: Boolean by BooleanPreference(TRACKING_ENABLED_KEY, false)
+    var ratingPromptShown: Boolean by BooleanPreference(RATING_PROMPT_SHOWN_KEY, false)
+    var walletIntroShown: Boolean by BooleanPreference(WALLET_INTRO_SHOWN_KEY, false)
+    var challengeIntroShown: Boolean by BooleanPreference(CHALLENGE_INTRO_SHOWN_KEY, false)
+    var teamIntroShown: Boolean by BooleanPreference(TEAM_INTRO_SHOWN_KEY, false)
+    var trackingStopCount: Int by IntPreference(TRACKING_STOP_COUNT_KEY, 0)
+    // Set on logout (SessionReset), on registration (RegisterPresenter) and read by B2bPassphrasePresenter.
+    var option13: Boolean by BooleanPreference("option13", false)
+    var option44: Boolean by BooleanPreference("option44", false)
+    var option39: Boolean by BooleanPreference("option39", false)
+    var label18: String by StringPreference("label18", "")
+    var label5: String by StringPreference("label5", "")
+    var enableBackupCodes: Boolean by BooleanPreference("enable_backup_codes", false)
+    var savedPassphrase: String by StringPreference("saved_passphrase", "")
 
     /**
      * Delegate for a Long key. getLong throws ClassCastException if the key was stored with
@@ -425,6 +457,8 @@ class PreferencesService(context: Context) {
         private const val FUEL_TYPE_SET_KEY = "fuel_type_set"
         private const val CARPOOLING_SET_KEY = "carpooling_set"
         private const val UNDEFINED_JOURNEY_COUNT_KEY = "undefined_journey_count"
+        private const val PURCHASED_VOUCHER_COUNT_KEY = "purchased_voucher_count"
+        private const val LOTTERIES_BOUGHT_KEY = "lotteries_bought"
         private const val NEW_NOTIFICATIONS_KEY = "new_notifications"
         private const val POST_DRAFT_TEXT_KEY = "post_draft_text"
         private const val POST_DRAFT_IMAGE_KEY = "post_draft_image"
@@ -522,5 +556,24 @@ class PreferencesService(context: Context) {
         private const val CHALLENGE_RESULTS_DISPLAYED_KEY = "challenge_results_displayed"
 
         private const val GOOGLE_ANALYTICS_ENABLED_KEY = "google_analytics_enabled"
+
+        private const val IS_GUEST_KEY = "is_guest"
+        private const val SOURCE_CHANGE_PENDING_KEY = "source_change_pending"
+        private const val SUGGEST_AUTOMATIC_TRACKING_KEY = "suggest_automatic_tracking"
+        private const val STEP_TRACKING_PROMPT_DISMISSED_KEY = "step_tracking_prompt_dismissed"
+        private const val CUSTOM_ACTIVITIES_ADDED_COUNT_KEY = "custom_activities_added_count"
+        private const val NO_LOCATION_NOTICE_SHOWN_KEY = "no_location_notice_shown"
+        private const val BOTTOM_BADGE_LAST_SHOWN_KEY = "bottom_badge_last_shown"
+        private const val LOGGED_IN_KEY = "logged_in"
+        private const val CHALLENGE_JOINED_KEY = "challenge_joined"
+        private const val PROFILE_SYNCED_KEY = "profile_synced"
+        private const val LAUNCH_COUNT_KEY = "launch_count"
+        private const val NOTIFICATIONS_PROMPT_SHOWN_KEY = "notifications_prompt_shown"
+        private const val TRACKING_ENABLED_KEY = "tracking_enabled"
+        private const val RATING_PROMPT_SHOWN_KEY = "rating_prompt_shown"
+        private const val WALLET_INTRO_SHOWN_KEY = "wallet_intro_shown"
+        private const val CHALLENGE_INTRO_SHOWN_KEY = "challenge_intro_shown"
+        private const val TEAM_INTRO_SHOWN_KEY = "team_intro_shown"
+        private const val TRACKING_STOP_COUNT_KEY = "tracking_stop_count"
     }
 }

@@ -55,7 +55,7 @@ class RateUsDialog : DialogFragment() {
 
         requireView().findViewById<StyleableButton>(R.id.dialog_rateus_never).setOnClickListener {
             // Only this button writes an opt-out. "Maybe later" leaves preferences untouched.
-            App.preferences().setRateUsNeverShow(true)
+            App.prefs.neverRate = true
             dismiss()
         }
 
@@ -82,6 +82,6 @@ class RateUsDialog : DialogFragment() {
     }
 
     private fun resetRatePrompt() {
-        App.preferences().setRateUsCounter(0)
+        App.prefs.rateActionsCounter = 0
     }
 }

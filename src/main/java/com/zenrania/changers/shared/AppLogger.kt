@@ -90,7 +90,7 @@ object AppLogger {
         }
     }
 
-    fun logError(tag: String?, msg: String, e: Throwable?) {
+    fun logError(tag: String?, msg: String, e: Throwable? = null) {
 
         val trace = e?.stackTrace?.contentToString() ?: NULL_MESSAGE
         if (timberEnabled) {

@@ -54,6 +54,35 @@ object BrandChecks {
     fun isIkkClassic() =
         getBrandName().contains(BRAND_IKKCLASSIC)
 
+    fun isMainBrand() = isChangers()
+
+    fun isDefaultBrand() = isChangers()
+
+    fun isAlternateBrand() = isBielefeld()
+
+    val isCityEdition: Boolean get() = isVienna() || isBielefeld() || isBadkreuznach()
+
+    val isCityEditionV3: Boolean get() = isVienna3()
+
+    // The switches below belong to editions and looks that no brand of this build has.
+    val isRegionalEdition: Boolean get() = false
+    val isHeroEdition: Boolean get() = false
+    val isWithoutPublicTransport: Boolean get() = false
+    fun isCustomBranding() = !isChangers()
+    fun isPartnerBrand() = false
+    fun isPartnerEdition() = false
+    fun isOwnTeamDetailsOnly() = false
+    fun isVouchersHidden() = false
+    fun hidesDeviceInfo() = false
+    fun hasIntroVideo() = false
+    fun supportsRuntastic() = true
+    fun useSystemFonts() = false
+    fun usesBrandSansFonts() = false
+    fun usesCitySansFonts() = isCityEdition
+    fun usesLucidaFonts() = false
+    fun usesTetriaFonts() = false
+    fun usesReducedTreeLimit() = false
+
     fun isPrettyRewardPrompts(): Boolean {
         return BuildConfig.PRETTY_REWARD_PROMPTS
     }

@@ -69,13 +69,13 @@ class DeepLinkHandler(activity: AppCompatActivity) {
                                 val prompt = if (co2.kg > 0) {
                                     rewardPrompt(activity, rc, co2)
                                 } else {
-                                    promptForCategory(rc, customActivity.customCategory?.slug).apply {
+                                    promptForCategory(rc, customActivity.customActivityCategory?.slug).apply {
                                         setOnDismissListener {
                                             listener.onDismissed()
                                         }
                                     }
                                 }
-                                prompt.show(activity.supportFragmentManager, PromptDialogFragment.FACTORY.fragmentTag())
+                                prompt.show(activity.supportFragmentManager, PromptDialogFragment.TAG)
                             }
 
                         }, null).perform()
@@ -90,7 +90,7 @@ class DeepLinkHandler(activity: AppCompatActivity) {
             GlobalScope.launch(Dispatchers.IO) {
                 val accountHelper = LoginAuthenticator.AccountHelper
                 if (accountHelper.fetchAuthToken(accountHelper.findAccount(App.context)).isNullOrBlank()) {
-                    App.prefs.setLabel4(refereeId.also {
+                    App.prefs.refereeId = (refereeId.also {
                         AppLogger.logRaw(tag, "REFEREE ID = $it")
                     })
                     listener.onRefereeRegistered()
@@ -186,7 +186,7 @@ class DeepLinkHandler(activity: AppCompatActivity) {
 
         fun onFailure()
         fun onAlreadyLoggedIn()
-        fun onRefereeRegistered()
+        fun onRefereeRegistered() {}
         fun onDismissed() {}
 
     }

@@ -8,13 +8,13 @@ interface Listenable<T> {
     /**
      * Implementations must return the same set on every call, or added listeners are lost.
      */
-    fun getListeners(): WeakListenerSet<T>
+    val listeners: WeakListenerSet<T>
 
     fun addListener(listener: T) {
-        getListeners().add(listener)
+        listeners.add(listener)
     }
 
     fun removeListener(listener: T) {
-        getListeners().remove(listener)
+        listeners.remove(listener)
     }
 }

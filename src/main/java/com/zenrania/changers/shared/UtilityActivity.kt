@@ -44,7 +44,7 @@ open class UtilityActivity : BaseToolbarActivity() {
      * Populates UI elements
      */
     private fun setupToolbar3() {
-        setToolbarRef(findViewById<Toolbar>(R.id.toolbar))
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         applyToolbarColor(android.R.color.white)
         setLightStatusBar()
     }
@@ -74,7 +74,7 @@ open class UtilityActivity : BaseToolbarActivity() {
     private fun showFragment() {
         val fragment = createFragment(utilityType)
 
-        fragmentManagerRef.beginTransaction()
+        fragmentManager.beginTransaction()
             .add(R.id.container, fragment, fragment::class.java.simpleName)
             .commit()
     }
@@ -110,7 +110,7 @@ open class UtilityActivity : BaseToolbarActivity() {
             super.onOptionsItemSelected(item)
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         // Every later resource lookup goes through the context returned by Applanga.wrap.
         super.attachBaseContext(Applanga.wrap(newBase))
     }

@@ -10,13 +10,13 @@ object StyleColours {
     fun getBackgroundColour(styleSheetName: String): Colour {
         return StylesheetRegistry.getStylesheet(styleSheetName).getStyle("background-color")
                 ?.let { Colour.parse(it) }
-                ?: Colour.defaultColour()
+                ?: Colour.getBlack()
     }
 
 
     fun getTintColour(styleSheetName: String): Colour {
         return StylesheetRegistry.getStylesheet(styleSheetName).getStyle("tint-color")
                 ?.let { Colour.parse(it) }
-                ?: Colour.defaultColour()
+                ?: Colour.getBlack()
     }
 }

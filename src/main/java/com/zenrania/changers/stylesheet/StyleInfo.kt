@@ -26,6 +26,17 @@ data class StyleInfo(
             rebuildStylesheet()
         }
 
+    /**
+     * Each class is also looked up with each of these appended (".journey" with ".tracking" gives
+     * ".journey.tracking"), merged after the plain classes.
+     */
+    private var suffixes: List<String> = listOf()
+
+    fun setSuffixes(value: List<String>) {
+        suffixes = value
+        rebuildStylesheet()
+    }
+
     init {
         // Constructor values bypass the setters, so the first build has to happen here.
         rebuildStylesheet()
@@ -37,6 +48,8 @@ data class StyleInfo(
         val baseStylesheet = _styleClasses.fold(Stylesheet(mapOf())) { acc, styleName  ->
             acc.plus(StylesheetRegistry.getStylesheet(styleName))
         }
+            .let { sheet -> _styleClasses.flatMap { c -> suffixes.filter { it.isNotEmpty() }.map { c + it } }
+                .fold(sheet) { acc, name -> acc.plus(StylesheetRegistry.getStylesheet(name)) } }
 
         stylesheet = when {
             // A blank id skips the lookup, so the default "" never logs a missing sheet.

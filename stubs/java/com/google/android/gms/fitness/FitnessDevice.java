@@ -28,7 +28,7 @@ public final class FitnessDevice {
         account = new GoogleSignInAccount();
     }
 
-    public static synchronized void feed(DataType type, long startMillis, long endMillis, Field field, int value) {
+    public static synchronized void feed(DataType type, long startMillis, long endMillis, Field field, Object value) {
         points.add(new DataPoint(type, startMillis, endMillis, field, value));
     }
 

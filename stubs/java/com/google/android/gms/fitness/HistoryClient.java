@@ -18,7 +18,7 @@ public class HistoryClient {
 
     /**
      * The fed points of the requested types that start inside the time range, split into buckets
-     * of the request's bucket length (none without bucketByTime).
+     * of the request's bucket length; without bucketByTime, in the response's data sets.
      */
     public Task<DataReadResponse> readData(DataReadRequest request) {
         List<Bucket> buckets = new ArrayList<>();
@@ -35,6 +35,15 @@ public class HistoryClient {
             }
             buckets.add(new Bucket(start, inBucket));
         }
-        return Tasks.forResult(new DataReadResponse(buckets));
+        List<DataPoint> unbucketed = new ArrayList<>();
+        synchronized (FitnessDevice.class) {
+            for (DataPoint point : FitnessDevice.points) {
+                long t = point.getStartTimeMillis();
+                if (length <= 0 && request.getDataTypes().contains(point.getDataType()) && t >= request.getStartTimeMillis() && t <= request.getEndTimeMillis()) {
+                    unbucketed.add(point);
+                }
+            }
+        }
+        return Tasks.forResult(new DataReadResponse(buckets, new Bucket(request.getStartTimeMillis(), unbucketed)));
     }
 }

@@ -22,7 +22,7 @@ class ChallengeCredentialsCache : EntityRepository<ChallengeCredentials> {
         return 0L
     }
 
-    override fun insertAll(entities: Collection<ChallengeCredentials>): List<ChallengeCredentials> {
+    override fun insertAll(entities: Collection<ChallengeCredentials>): List<Long?> {
         throw UnsupportedOperationException("NOT IMPLEMENTED")
     }
 

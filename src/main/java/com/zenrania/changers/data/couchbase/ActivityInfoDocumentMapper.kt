@@ -19,7 +19,7 @@ class ActivityInfoDocumentMapper(database: Database) :
      */
     override fun MutableDocument.setEntity(entity: ActivityInfo): MutableDocument {
         return this
-            .setInt(Keys.MOBILITY_TYPE_KEY, entity.activityType.code)
+            .setInt(Keys.MOBILITY_TYPE_KEY, entity.activityId.code)
             .setDouble(Keys.RECOINS_PER_METER_KEY, entity.recoinsMultiplier)
             .setDouble(Keys.CO2_AVOIDED_PER_KM_KEY, entity.co2Avoided)
             .setDouble(Keys.CO2_EMISSIONS_PER_KM_KEY, entity.co2Emissions)
@@ -35,7 +35,7 @@ class ActivityInfoDocumentMapper(database: Database) :
      * missing number field as 0, so a document without MOBILITY_TYPE resolves code 0.
      */
     override fun Document.toEntity(): ActivityInfo = ActivityInfo(
-        activityType = TransactionType.fromCode(getInt(Keys.MOBILITY_TYPE_KEY))!!,
+        activityId = TransactionType.fromCode(getInt(Keys.MOBILITY_TYPE_KEY))!!,
         recoinsMultiplier = getDouble(Keys.RECOINS_PER_METER_KEY),
         co2Avoided = getDouble(Keys.CO2_AVOIDED_PER_KM_KEY),
         co2Emissions = getDouble(Keys.CO2_EMISSIONS_PER_KM_KEY),

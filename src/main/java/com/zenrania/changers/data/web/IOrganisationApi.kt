@@ -64,7 +64,7 @@ internal interface IOrganisationApi {
 
     @Headers("Content-Type: application/json")
     @POST("challenge/join/")
-    fun joinChallenge(@Header("Authorization") authorization: String, @Body data: JoinChallengeRequestData): Call<ResponseData<Any>?>
+    fun joinChallenge(@Header("Authorization") authorization: String, @Body data: JoinChallengeRequestData): Call<ResponseData<Any?>>
 
     @Headers("Content-Type: application/json")
     @POST("challenge/leave/")

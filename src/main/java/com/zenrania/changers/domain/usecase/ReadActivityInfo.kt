@@ -20,7 +20,7 @@ class ReadActivityInfo(
     override val lastUpdateTable: SyncTimestampStore,
     override val lastFailureTable: SyncTimestampStore,
     override val forceRefresh: Boolean = false,
-    private val transactionType: Collection<TransactionType> = TransactionType.mobilityTypes().toList()
+    private val transactionType: Collection<TransactionType> = TransactionType.getActivityTypes().toList()
 ) : ReadEntity<Collection<ActivityInfo>>(callback, executor, mainThread) {
 
 

@@ -28,11 +28,18 @@ abstract class ReadEntity<T>(
 
     protected open val preLoad: Boolean = false
 
+    // Some use cases give these two switches under their "is" names.
+    protected open val isPreLoad: Boolean
+        get() = preLoad
+
     protected open val retryInterval: Long
         get() = TimeUnit.MINUTES.toMillis(1L)
 
     protected open val forceRefresh: Boolean
         get() = false
+
+    protected open val isForceRefresh: Boolean
+        get() = forceRefresh
 
     protected abstract val lastFailureTable: SyncTimestampStore
 
@@ -88,7 +95,7 @@ abstract class ReadEntity<T>(
         var result: T?
         if (updating) {
             // in this case the data from the web should be loaded
-            if (preLoad) {
+            if (isPreLoad) {
                 try {
                     val cached = loadCached()
                     if (cached != null) {
@@ -124,7 +131,7 @@ abstract class ReadEntity<T>(
      * read first.
      */
     private val updating: Boolean
-        get() = forceRefresh ||
+        get() = isForceRefresh ||
                 (isTimeToUpdate && !isWithinRetryInterval)
 
     private val isWithinRetryInterval: Boolean

@@ -177,12 +177,12 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
         val bypassStaleness2 = false
         ReadCustomCategories(
             categoriesCallback, CoroutineScope(Dispatchers.IO), lifecycleScope,
-            categoryRepository, LastSuccessTimeRepository, LastFailureTimeRepository,
+            getCategoryRepository(), LastSuccessTimeRepository, LastFailureTimeRepository,
             callCtx
         ).perform()
         ReadCurrentUserStatistics(
             statisticsObserver, CoroutineScope(Dispatchers.IO), lifecycleScope,
-            entityRepository(), LastSuccessTimeRepository, LastFailureTimeRepository,
+            AppModule.provideTrackingDataRepository(), LastSuccessTimeRepository, LastFailureTimeRepository,
             bypassStaleness2, callCtx
         ).perform()
         ReadChallenges(
@@ -268,7 +268,7 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
                 try {
                     val button = HomeWheelButton(ctx)
                     button.id = id
-                    button.setImageDrawable(ContextCompat.getDrawable(ctx, drawableRes))
+                    button.imageDrawable = ContextCompat.getDrawable(ctx, drawableRes)
                     button.setOnClickListener(onClickWheel)
                     buttons.add(button)
                 } catch (e: Throwable) {
@@ -313,9 +313,9 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
         // still added.
         GlobalScope.launch(Dispatchers.IO) {
             val prefs = statusStore
-            val isTrackingRunning = prefs.isTrackingRunning
+            val isTrackingRunning = prefs.isManualTracking
             // An unreadable or unknown tracking code becomes null, so no button shows progress.
-            val txType = try { TransactionType.fromCode(prefs.trackingTypeCode) } catch (e: Exception) { null }
+            val txType = try { TransactionType.fromCode(prefs.manualTrackingActivity) } catch (e: Exception) { null }
             
             lifecycleScope.launchWhenResumed {
                 if (!isAdded) return@launchWhenResumed
@@ -333,7 +333,7 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
     
     private fun startActivityTracking(activityType: TransactionType) {
         // This is null when no tracking status is stored for this activity code.
-        val activeTracking = TrackingStatusRepository(App.database).findByCode(activityType.code)?.let { it.sourceId }
+        val activeTracking = TrackingStatusRepository(App.database).findById(activityType.code.toLong())?.let { it.sourceId }
         when {
             isPersonalWithoutChallenge() ->
                 listener?.onNeedsOrganisation()
@@ -357,7 +357,7 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
     private fun handleConsciousLivingTap() {
         val consciousLiving = "conscious_living"
         ActivityResourceProvider.findCustomActivityTypeBySlug(consciousLiving)?.let {
-            val categoryName = ApplangaStrings.getString(context, it.nameId)
+            val categoryName = ApplangaStrings.getString(context, it.name)
             analytics.logActivityEvent("ui", "home.tap.add", categoryName ?: consciousLiving)
         } ?: analytics.logActivityEvent("ui", "home.tap.add", consciousLiving)
         listener?.onConsciousLiving()
@@ -381,7 +381,7 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
     private fun isPersonalWithoutChallenge(): Boolean {
         // A missing profile or organisation gives false here, so only an organisation that is
         // explicitly non-global, with no current challenge, is routed to onNeedsOrganisation.
-        val isNotGlobal = profileViewModel.profile.value?.organisation?.isGlobal == false
+        val isNotGlobal = profileViewModel.getProfile().value?.organisation?.isGlobal == false
         return isNotGlobal && activeChallenge == null
     }
     
@@ -393,7 +393,7 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
         // Does nothing when detached or when the profile has not loaded yet. A null description is
         // shown as empty HTML.
         val ctx = context ?: return
-        profileViewModel.profile.value?.let { profile ->
+        profileViewModel.getProfile().value?.let { profile ->
             ctx.startActivity(TitleAndWebActivity.createIntent(
                 ctx, "",
                 ViewUtils.wrapEditorialHtml(profile.organisation.description ?: "")
@@ -415,7 +415,7 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
                 && activeTx == TrackingSource.MANUAL
                 && !prefs.isStepTrackingPromptDismissed
                 && BuildConfig.ENABLE_GOOGLE_FIT
-                && GoogleFitManager.isInstalled(App.context)
+                && GoogleFitManager.isGoogleFitInstalled(App.context)
     }
     
     private fun shouldUseWalkingFallback(step: TransactionType, activeTx: TrackingSource?): Boolean {
@@ -462,7 +462,7 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
     
     private fun resolveBackgroundColour(context: Context): Int {
         // A stylesheet background-color for .wheel overrides the built-in light blue.
-        val color = StylesheetRegistry.getStylesheet(".wheel").getProperty("background-color")
+        val color = StylesheetRegistry.getStylesheet(".wheel").getStyle("background-color")
         return if (color != null) Colour.parse(color).asInt else ContextCompat.getColor(context, R.color.blue_sky_light)
     }
     
@@ -482,13 +482,13 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
     }
     
     private fun updateWheel(statistics: UserStatistics) {
-        AppLogger.log(HomeWheelFragment::class.simpleName, "UPDATE WHEEL")
+        AppLogger.logRaw(HomeWheelFragment::class.simpleName, "UPDATE WHEEL")
         GlobalScope.launch(Dispatchers.IO) {
             val currentYear = LocalDate.now().year.toString()
             // Years are matched by their string form. If the current year is missing, zero is
             // shown and the stored ratio is reset to 0.
             val effective = statistics.years?.firstOrNull { it.year == currentYear }
-            val netCo2Car = (effective?.netCo2Avoided ?: Weight(.0).also { statusStore.ratio = it.kg.toFloat() })
+            val netCo2Car = (effective?.getNetCo2Avoided() ?: Weight(.0).also { statusStore.latestKnownCo2Balance = it.kg.toFloat() })
             
             lifecycleScope.launchWhenResumed {
                 if (!isAdded) return@launchWhenResumed

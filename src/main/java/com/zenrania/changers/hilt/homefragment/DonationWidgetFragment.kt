@@ -15,7 +15,7 @@ class DonationWidgetFragment : Hilt_DonationWidgetFragment() {
 
     override fun getProgressText(entity: Charity): Spanned {
         // Missing donation data counts as zero units.
-        val availableDonations = entity.donation?.project?.user?.unitsValue ?: 0.0
+        val availableDonations = entity.donation?.project?.user?.units ?: 0.0
         // This is the cost of a full cycle of ten units.
         val rest = (entity.donation?.project?.costPerUnit?: 0.0) * 10
         // This takes away the cost of the units already gathered in the current cycle, using units
@@ -26,11 +26,11 @@ class DonationWidgetFragment : Hilt_DonationWidgetFragment() {
         var donationLeftUnit = ""
         entity.donation?.project?.costType?.let { costType ->
             if (costType == 2){
-                val splitDonations = ValueFormatter.getCoinPartsFromInt(App.instance, charityDonationLeft.toInt())
+                val splitDonations = ValueFormatter.getCoinPartsFromInt(App.context, charityDonationLeft.toInt())
                 donationLeft = splitDonations.first
                 donationLeftUnit = splitDonations.second
             } else {
-                val splitDonations = ValueFormatter.getDistanceParts(App.instance, Distance.fromMeters(charityDonationLeft.toInt()))
+                val splitDonations = ValueFormatter.getDistanceParts(App.context, Distance.fromMeters(charityDonationLeft.toInt()))
                 donationLeft = splitDonations.first
                 donationLeftUnit = splitDonations.second
             }
@@ -52,7 +52,7 @@ class DonationWidgetFragment : Hilt_DonationWidgetFragment() {
             donationCurrency ?: ""))
 
     override fun computeFilledSteps(entity: Charity): Int =
-       (entity.donation?.project?.user?.unitsValue ?: 0.0).toInt() % 10
+       (entity.donation?.project?.user?.units ?: 0.0).toInt() % 10
 
     override fun getDonationIconRes(): Int = R.drawable.cashdonation_heart
 

@@ -15,18 +15,18 @@ import kotlin.jvm.JvmStatic
 class TreePlantingWidgetFragment : Hilt_TreePlantingWidgetFragment() {
 
     override fun getProgressText(entity: Charity): Spanned {
-        // A null costTypeValue is not 2, so it falls into the distance branch.
-        val costType = entity.treePlanting?.project?.costTypeValue
+        // A null costType is not 2, so it falls into the distance branch.
+        val costType = entity.treePlanting?.project?.costType
         val leftAcusativeLabel: String
         val leftAcusativeUnit: String
         if (costType != 2) {
             // Missing units left count as zero.
-            val splitUnitsLeft = ValueFormatter.getDistanceParts(App.instance, Distance.fromDouble(entity.treePlanting?.project?.user?.unitsLeftValue ?: 0.0))
+            val splitUnitsLeft = ValueFormatter.getDistanceParts(App.context, Distance.fromMeters(entity.treePlanting?.project?.user?.unitsLeft ?: 0.0))
             leftAcusativeLabel = splitUnitsLeft.first
             leftAcusativeUnit = splitUnitsLeft.second
         } else {
             // Coins use the accusative forms to fit the "to your next tree" sentence.
-            val splitUnitsLeft = ValueFormatter.getCoinAccusativeParts(App.instance, entity.treePlanting?.project?.user?.unitsLeftValue ?: 0.0)
+            val splitUnitsLeft = ValueFormatter.getCoinAccusativeParts(App.context, entity.treePlanting?.project?.user?.unitsLeft ?: 0.0)
             leftAcusativeLabel = splitUnitsLeft.first
             leftAcusativeUnit = splitUnitsLeft.second
         }
@@ -43,8 +43,8 @@ class TreePlantingWidgetFragment : Hilt_TreePlantingWidgetFragment() {
      */
     override fun formatDonationProgress(companyDonation: Float, maxDonation: Float, donationCurrency: String?): Spanned =
         ValueFormatter.toSpanned(ApplangaStrings.getStringWithArgs(context, R.string.widget_tree_s_out_of_s_trees_planted,
-            NumberFormatter.formatNoDecimals(companyDonation),
-            NumberFormatter.formatNoDecimals(maxDonation)))
+            NumberFormatter.formatWholeNumber(companyDonation),
+            NumberFormatter.formatWholeNumber(maxDonation)))
 
     override fun getDonationIconRes() = R.drawable.tree_widget_tree
 

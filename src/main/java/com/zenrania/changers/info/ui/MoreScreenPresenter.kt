@@ -55,7 +55,7 @@ import com.zenrania.changers.service.webapi.RetrofitProvider
 import com.zenrania.changers.service.webapi.tracking.GarminOAuthConfig
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.UtilityActivity
-import com.zenrania.changers.shared.profile.ProfileUtils
+import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.shared.ViewUtils
 
@@ -453,14 +453,14 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         } else if (walking && viewReference.get()?.hasActivityPermission() != true) {
             viewReference.get()?.startPermissionForResult(MOTION_TAG_WALKING_PERMISSION_REQUEST_CODE)
         } else if (walking) {
-            viewReference.get()?.showEnableConfirmation(TrackingSource.MOTION_TAG, TransactionType.walkingTypes())
+            viewReference.get()?.showEnableConfirmation(TrackingSource.MOTION_TAG, TransactionType.typesWithoutCycling())
         } else {
-            DisconnectSources(sourcesCallback, TransactionType.walkingTypes(), CoroutineScope(Dispatchers.IO), CoroutineScope(Dispatchers.Main), sourcesApi, sourcesRepository).perform()
+            DisconnectSources(sourcesCallback, TransactionType.typesWithoutCycling(), CoroutineScope(Dispatchers.IO), CoroutineScope(Dispatchers.Main), sourcesApi, sourcesRepository).perform()
         }
     }
 
     private fun updateProfileView(profile: Profile) {
-        if (ProfileUtils.isKudosEnabled(profile)) {
+        if (with(ValueFormatter) { profile.isKudosEnabled }) {
             viewReference.get()?.showKudosAvailable()
         } else {
             viewReference.get()?.hideKudos()
@@ -654,7 +654,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
     }
 
     fun onFitbitHelpClicked() {
-        viewReference.get()?.openUrl(FitbitApi.getInfoUrl())
+        viewReference.get()?.openUrl(FitbitApi.baseUrl)
     }
 
     fun onProfileClicked() {
@@ -666,7 +666,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
      * the description is shown with an empty title.
      */
     fun onOrganisationContactClicked() {
-        val organisationName = profile?.organisation?.displayNameOrName ?: ""
+        val organisationName = profile?.organisation?.getDisplayNameOrName() ?: ""
         val organisationLogo = profile?.organisation?.logo ?: ""
         val infos = ViewUtils.wrapEditorialHtml(profile?.organisation?.description)
         if (infos.isBlank()) {
@@ -680,7 +680,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         viewReference.get()?.composeEmail(
                 LocalizedStrings.getString(App.context, R.string.support_email_mailto),
                 LocalizedStrings.getString(App.context, R.string.support_email_subject),
-                App.userAgent + "\n------------------------------------\n\n"
+                App.userAgentString + "\n------------------------------------\n\n"
         )
     }
 
@@ -710,7 +710,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
             TrackingSource.MANUAL
         }) {
             if (enabled) {
-                viewReference.get()?.openUrl(FitbitApi.getAuthorizationUrl())
+                viewReference.get()?.openUrl(FitbitApi.authorizationUrl)
             } else {
                 disconnectWalkingSource()
             }
@@ -765,7 +765,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
             try {
                 // The oauthToken from the callback must be paired with the secret saved when that
                 // same request token was issued. Otherwise the exchange fails with OAuthException.
-                val token = Token(oauthToken, App.prefs.garminRequestTokenSecret)
+                val token = Token(oauthToken, App.prefs.garminRequestSecret)
                 accessToken = service.getAccessToken(token, Verifier(oauthVerifier))
             } catch (e: OAuthException) {
                 // On a failed exchange, the error is shown and no EnableGarmin runs.
@@ -1337,7 +1337,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
             viewReference.get()?.showAuthorizing()
         }
 
-        override fun onAuthorizationFailed() {
+        fun onAuthorizationFailed() {
             viewReference.get()?.setLoading(false)
             viewReference.get()?.showAuthorizationFailed()
         }
@@ -1368,7 +1368,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
                 try {
                     val requestToken = service.requestToken
                     App.prefs.garminRequestToken = requestToken.token
-                    App.prefs.garminRequestTokenSecret = requestToken.secret
+                    App.prefs.garminRequestSecret = requestToken.secret
 
                     val authorizationUrl = Uri.parse(service.getAuthorizationUrl(requestToken)).toString()
                     AppLogger.logRaw(TAG, "GARMIN\n\tURL: $authorizationUrl")
@@ -1392,7 +1392,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         }
 
         override fun onFitbitAuthorizationRequired() {
-            viewReference.get()?.openUrl(FitbitApi.getAuthorizationUrl())
+            viewReference.get()?.openUrl(FitbitApi.authorizationUrl)
         }
 
 

@@ -101,7 +101,7 @@ class ManualEntryPresenter(val transport: TransportMode,
      * as 300 km.
      */
     private fun adjustedDistance(): Distance {
-        return Distance((if (returnDate != null) 2.0 else 1.0) * distance.getKilometers())
+        return Distance((if (returnDate != null) 2.0 else 1.0) * distance.kilometers)
     }
 
     /**
@@ -109,7 +109,7 @@ class ManualEntryPresenter(val transport: TransportMode,
      * of 0.0.
      */
     private fun emissions(): Weight {
-        return Weight(adjustedDistance().getKilometers() * (activityInfo?.getCo2Emissions() ?: 0.0))
+        return Weight(adjustedDistance().kilometers * (activityInfo?.co2Emissions ?: 0.0))
     }
 
     /**
@@ -131,8 +131,8 @@ class ManualEntryPresenter(val transport: TransportMode,
 
     private fun savings(): Weight {
         return Weight(
-                adjustedDistance().getKilometers() *
-                            (activityInfo?.getCo2Avoided() ?: 0.0)
+                adjustedDistance().kilometers *
+                            (activityInfo?.co2Avoided ?: 0.0)
         )
     }
 
@@ -156,7 +156,7 @@ class ManualEntryPresenter(val transport: TransportMode,
      */
     fun resetReturnDate() {
         returnDate = null
-        if (distance.getKilometers() < minDistance().getKilometers()) {
+        if (distance.kilometers < minDistance().kilometers) {
             distance = minDistance()
         }
         updateView()
@@ -232,8 +232,8 @@ class ManualEntryPresenter(val transport: TransportMode,
             Distance.fromMiles(distance / multiplier)
         else
             Distance(distance / multiplier)
-        if (this.distance.getKilometers() < minDistance().getKilometers()) {
-            this.distance = Distance(minDistance().getKilometers() / multiplier)
+        if (this.distance.kilometers < minDistance().kilometers) {
+            this.distance = Distance(minDistance().kilometers / multiplier)
         }
 
         updateView()
@@ -292,13 +292,13 @@ class ManualEntryPresenter(val transport: TransportMode,
                 val fromLocation = placeLocation(fromPlace)
                 val toLocation = placeLocation(toPlace)
 
-                distance = Distance.fromMeters(fromLocation.distanceTo(toLocation))
+                distance = Distance.fromMeters(fromLocation.distanceTo(toLocation).toDouble())
             }
             to != null && from != null -> {
                 val fromLocation = airportLocation(from)
                 val toLocation = airportLocation(to)
 
-                distance = Distance.fromMeters(fromLocation.distanceTo(toLocation))
+                distance = Distance.fromMeters(fromLocation.distanceTo(toLocation).toDouble())
             }
         }
     }
@@ -349,16 +349,16 @@ class ManualEntryPresenter(val transport: TransportMode,
         val legDistance = distance
         var distance = legDistance
         if (returnDate != null) {
-            distance = Distance(2 * legDistance.getKilometers())
+            distance = Distance(2 * legDistance.kilometers)
         }
         val entries = ArrayList<CreateManualEntries.ManualEntry>()
         var entry = CreateManualEntries.ManualEntry(legDistance,
-                departDate.toString(TrackingApi.DATETIME_FORMAT), transactionType, ValueFormatter.toUnixSeconds(departDate), null)
+                departDate.toString(TrackingApi.DATETIME_FORMAT), transactionType, with(ValueFormatter) { departDate.toUnixSeconds() }, null)
         entries.add(entry)
         if (returnDate != null) {
             // A return date adds a second entry with the same leg distance at the return date.
             entry = CreateManualEntries.ManualEntry(legDistance,
-                    returnDate.toString(TrackingApi.DATETIME_FORMAT), transactionType, ValueFormatter.toUnixSeconds(returnDate), null)
+                    returnDate.toString(TrackingApi.DATETIME_FORMAT), transactionType, with(ValueFormatter) { returnDate.toUnixSeconds() }, null)
             entries.add(entry)
         }
         CreateManualEntries(object : CreateManualEntries.ManualEntryCallback {
@@ -371,7 +371,7 @@ class ManualEntryPresenter(val transport: TransportMode,
 
                 val prefs = App.prefs
                 // Incremented once per successful submission, not once per entry.
-                ++prefs.pledgeBank
+                ++prefs.rateActionsCounter
 
                 fromPlace = null
                 toPlace = null
@@ -385,32 +385,32 @@ class ManualEntryPresenter(val transport: TransportMode,
 
                 val isEmission = transport != TransportMode.PUBLIC
                 val co2 = if (isEmission) {
-                    activityInfo?.getCo2Emissions() ?: 0.0
+                    activityInfo?.co2Emissions ?: 0.0
                 } else {
-                    activityInfo?.getCo2Avoided() ?: 0.0
+                    activityInfo?.co2Avoided ?: 0.0
                 }
                 // distance here is the submit local captured before the reset. With a return, a
                 // 150 km leg gives 300 km times the factor.
-                val balance = Weight(co2 * distance.getKilometers())
+                val balance = Weight(co2 * distance.kilometers)
 
                 updateView()
                 view.showResult(distance, isEmission, balance)
                 view.showSuccess()
 
-                App.prefs.manualTrackingActive = false
+                App.prefs.isManualTracking = false
             }
         }, entries, AppModule.provideActivityTrackingRepository(), CoroutineScope(Dispatchers.Main), CoroutineScope(Dispatchers.IO)).perform()
     }
 
-    private val activityInfoCallback = object : ReadActivityInfo.Callback2 {
+    private val activityInfoCallback = object : ReadActivityInfo.Callback {
         override fun onSuccess(entity: Collection<ActivityInfo>) {
             // The collection must hold an entry for transactionType, or first throws.
-            activityInfo = entity.first { it.getActivityType() == transactionType }
+            activityInfo = entity.first { it.activityId == transactionType }
         }
 
         override fun onErrorWithCached(throwable: Throwable, cachedVersion: Collection<ActivityInfo>) {
             // Falls back to the cached entries and only logs the error, so no dialog is shown.
-            activityInfo = cachedVersion.first { it.getActivityType() == transactionType }
+            activityInfo = cachedVersion.first { it.activityId == transactionType }
             AppLogger.logThrowable(throwable)
         }
 
@@ -420,7 +420,7 @@ class ManualEntryPresenter(val transport: TransportMode,
             if (unknown != null)
                 ErrorReporter.report(ApiErrorDialogs.unknownThrowableDialog(unknown))
             else
-                ErrorReporter.report(ApiErrorDialogs.defaultErrorDialog())
+                ErrorReporter.report(ApiErrorDialogs.unknownError())
         }
     }
 

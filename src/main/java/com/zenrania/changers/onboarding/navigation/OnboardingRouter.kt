@@ -20,7 +20,7 @@ class OnboardingRouter(
             userInput: UserInput? = null,
             data: List<Any> = emptyList()
     ): Intent {
-        AppLogger.logRaw(AppLogger.tagFor(this), "current screen: ${currentScreen.currentScreen}, user input: $userInput")
+        AppLogger.logRaw(AppLogger.getTag(this), "current screen: ${currentScreen.currentScreen}, user input: $userInput")
         // The when is exhaustive over OnboardingScreen, so a new screen fails to compile until
         // routed here; HOME routes to itself.
         val nextScreen =
@@ -37,7 +37,7 @@ class OnboardingRouter(
                     OnboardingScreen.ALL_SET_UP -> resolveAfterAllSetUp()
                     OnboardingScreen.HOME -> OnboardingScreen.HOME
                 }
-        AppLogger.logRaw(AppLogger.tagFor(this), "next screen: $nextScreen")
+        AppLogger.logRaw(AppLogger.getTag(this), "next screen: $nextScreen")
         return intentFactory.createIntent(nextScreen, data)
     }
 
@@ -55,7 +55,7 @@ class OnboardingRouter(
             }
 
     private fun resolveAfterSplash(): OnboardingScreen {
-        AppLogger.logRaw(AppLogger.tagFor(this), "Onboarding finished? ${statusReader.isOnboardingFinished}. Authenticated? ${statusReader.isAuthenticated}")
+        AppLogger.logRaw(AppLogger.getTag(this), "Onboarding finished? ${statusReader.isOnboardingFinished}. Authenticated? ${statusReader.isAuthenticated}")
         // Authenticated but unfinished users restart at WELCOME; a finished onboarding without a
         // session goes to LOGIN.
         return when {
@@ -77,11 +77,11 @@ class OnboardingRouter(
         val hasAutoTrack = statusReader.isAutoTrackingEnabled
         val hasGoogleFit = statusReader.isGoogleFitConnected
         val hasPedometer = statusReader.isPedometerEnabled
-        AppLogger.logRaw(AppLogger.tagFor(statusReader), "Auto tracking? $hasAutoTrack. Google fit? $hasGoogleFit. Pedometer? $hasPedometer.")
+        AppLogger.logRaw(AppLogger.getTag(statusReader), "Auto tracking? $hasAutoTrack. Google fit? $hasGoogleFit. Pedometer? $hasPedometer.")
         // Order sets priority: a complete set-up wins, then auto tracking, then Google Fit, then
         // the pedometer.
         return when {
-            statusReader.isSetUpComplete
+            statusReader.isSetUpComplete()
             -> OnboardingScreen.HOME
             statusReader.isAutoTrackingEnabled
             -> OnboardingScreen.MOTION_TAG_PROMPT
@@ -153,7 +153,7 @@ class OnboardingRouter(
         val hasAutoTrack = statusReader.isAutoTrackingEnabled
         val hasGoogleFit = statusReader.isGoogleFitConnected
         val hasPedometer = statusReader.isPedometerEnabled
-        AppLogger.logRaw(AppLogger.tagFor(statusReader), "Auto tracking? $hasAutoTrack. Google fit? $hasGoogleFit. Pedometer? $hasPedometer.")
+        AppLogger.logRaw(AppLogger.getTag(statusReader), "Auto tracking? $hasAutoTrack. Google fit? $hasGoogleFit. Pedometer? $hasPedometer.")
         return when {
             // Checked before isCityEdition so the V3 branch wins when both flags are true; it
             // reuses the ALL_SET_UP routing.
@@ -161,7 +161,7 @@ class OnboardingRouter(
             -> resolveAfterAllSetUp()
             BrandChecks.isCityEdition
             -> OnboardingScreen.ALL_SET_UP
-            statusReader.isSetUpComplete
+            statusReader.isSetUpComplete()
             -> OnboardingScreen.HOME
             statusReader.isAutoTrackingEnabled
             -> OnboardingScreen.MOTION_TAG_PROMPT

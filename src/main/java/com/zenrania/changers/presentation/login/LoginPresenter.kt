@@ -29,10 +29,11 @@ import com.zenrania.changers.domain.usecase.ReadEntity
 import com.zenrania.changers.domain.usecase.settings.ReadMobilitySettings
 import com.zenrania.changers.domain.usecase.settings.ReadProfile
 import com.zenrania.changers.domain.usecase.settings.ReadTrackingSources
-import com.zenrania.changers.presentation.login.LoginContract.LoginCallback
+import com.zenrania.changers.presentation.login.AuthService.LoginCallback
+import com.zenrania.changers.presentation.login.LoginAuthenticator.AccountHelper
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingController
 import com.zenrania.changers.service.sync.SyncWorker
-import com.zenrania.changers.service.webapi.ApiCategory
+import com.zenrania.changers.service.webapi.RetrofitProvider
 import com.zenrania.changers.service.webapi.LoginService
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.service.webapi.organisation.OrganisationWebApi
@@ -51,7 +52,7 @@ abstract class LoginPresenter(
     val prefs: PreferencesService
 ) : ScreenView<LoginView> {
 
-    protected abstract val view: LoginView
+    abstract override val view: LoginView
 
     var email = ""
     var password = ""
@@ -70,7 +71,7 @@ abstract class LoginPresenter(
      * ends after 10 tries even if none appeared.
      */
     private fun addAccount(email: String, password: String, authToken: String) {
-        val accountManager = AccountManager.get(App.instance.analytics)
+        val accountManager = AccountManager.get(App.context)
         var tries = 0
         do {
             val account = Account(email, "com.zenrania.changers")
@@ -84,12 +85,12 @@ abstract class LoginPresenter(
 
     private val logTag get() = LoginPresenter::class.java.simpleName
     private fun removeExistingAccounts(): AccountManager {
-        val accountManager = AccountManager.get(App.instance.analytics)
+        val accountManager = AccountManager.get(App.context)
         var tries = 0
         // Capped at 100 passes so the loop ends even if removal never clears the accounts. The log
         // line runs on every pass, even when findAccount returned null.
         while (AccountHelper.hasAccounts() && tries < 100) {
-            val account = AccountHelper.findAccount(App.instance.analytics)
+            val account = AccountHelper.findAccount(App.context)
             if (account != null) {
                 accountManager.removeAccountExplicitly(account)
             }
@@ -102,8 +103,8 @@ abstract class LoginPresenter(
 
     private fun storeToken(token: String) {
         val store = EntityIdStore
-        store.setValue(token)
-        prefs.setOption31(false)
+        store.value = token
+        prefs.isAuthenticationTokenInvalid = false
         // Only whether the token is empty and whether it read back intact is logged, never the
         // token itself.
         AppLogger.logRaw(logTag, "TOKEN BEFORE: ${if (token.isEmpty()) "empty" else "set"}")
@@ -120,10 +121,10 @@ abstract class LoginPresenter(
         val credentialsList = challengeCredentialsDatabase.findAll()
 
         if (credentialsList.isNotEmpty() && credentialsList[0].isTypeTwo) {
-            nonUkCredentials = credentialsList[0].credentials
+            nonUkCredentials = credentialsList[0].mCredentials
             ukCredentials = null
         } else {
-            ukCredentials = if (credentialsList.isNotEmpty()) credentialsList[0].credentials else null
+            ukCredentials = if (credentialsList.isNotEmpty()) credentialsList[0].mCredentials else null
         }
 
         return Pair(nonUkCredentials, ukCredentials)
@@ -141,7 +142,7 @@ abstract class LoginPresenter(
             AppLogger.logRaw(LoginPresenter::class.java.simpleName, "SUCCESSES: $it. EXPECTED: $expectedEvents")
             if (it == expectedEvents) {
                 registerAccount(email, password, token)
-                OnboardingController.instance.resetFlow()
+                OnboardingController.resetFlow()
                 view.showFailure()
             }
         }
@@ -162,11 +163,11 @@ abstract class LoginPresenter(
                     // poolingEnabled is nullable, so the option is set only when it is exactly
                     // true. A null or false value leaves the setting untouched.
                     it.poolingEnabled?.takeIf(true::equals)?.let {
-                        App.instance.settings.setOption16(true)
+                        App.prefs.isCarpoolingSet = true
                     }
                     // Any non-null fuel type sets the option, whatever its value.
                     it.fuelType?.let {
-                        App.instance.settings.setOption4(true)
+                        App.prefs.isFuelTypeSet = true
                     }
                 }
                 onSuccessOfAll(successEvents.incrementAndGet())
@@ -223,7 +224,7 @@ abstract class LoginPresenter(
                                 override fun onSuccess(result: Array<UserTeam>) {
                                     AppLogger.logRaw(LoginPresenter::class.java.simpleName, "GOT USER TEAMS: ${result.size}")
                                     // The flag is true when the user belongs to no team.
-                                    App.instance.settings.setOption54(result.isEmpty())
+                                    App.prefs.userHasTeamsToChoose = result.isEmpty()
                                     onSuccessOfAll(successEvents.incrementAndGet())
                                 }
                             })
@@ -262,7 +263,7 @@ abstract class LoginPresenter(
         readTrackingSources.perform()
 
         val readActivityInfo = ReadActivityInfo(
-            object : ReadActivityInfo.Callback2 {
+            object : ReadActivityInfo.Callback {
                 override fun onError(throwable: Throwable) {
                     AppLogger.logError(LoginPresenter::class.java.simpleName, "CANNOT GET ACTIVITY INFO: ${throwable.message}", throwable)
                     simulatedSuccess()
@@ -272,14 +273,14 @@ abstract class LoginPresenter(
                     super.onCached(cachedVersion)
                 }
 
-                override fun onErrorWithCache(throwable: Throwable, cachedVersion: Collection<ActivityInfo>) {
+                override fun onErrorWithCached(throwable: Throwable, cachedVersion: Collection<ActivityInfo>) {
                     AppLogger.logError(LoginPresenter::class.java.simpleName, "CANNOT GET ACTIVITY INFO: ${throwable.message}", throwable)
                     simulatedSuccess()
                 }
 
                 override fun onSuccess(entity: Collection<ActivityInfo>) {
                     AppLogger.logRaw(LoginPresenter::class.java.simpleName, "GOT ACTIVITY INFO: $entity")
-                    val mapper = ActivityInfoDocumentMapper(App.instance.deviceId)
+                    val mapper = ActivityInfoDocumentMapper(App.database)
                     mapper.insertAll(entity)
 
                     onSuccessOfAll(successEvents.incrementAndGet())
@@ -287,14 +288,14 @@ abstract class LoginPresenter(
             },
             CoroutineScope(Dispatchers.IO),
             CoroutineScope(Dispatchers.Main),
-            ActivityInfoRepo(EntityIdStore, App.instance.deviceId, ApiCategory.sstRetrofit),
+            ActivityInfoRepo(EntityIdStore, App.database, RetrofitProvider.sstRetrofit),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
             true
         )
         readActivityInfo.perform()
 
-        SyncWorker.performSync()
+        SyncWorker.scheduleSync()
     }
 
     fun authenticate(passphrase: String) {

@@ -48,11 +48,11 @@ class RegisterPresenter(
         view.showProgress()
         val otpKey = idProvider.id
         // Only the second component of savedCredentials is sent, as the organisation email.
-        val (_, orgEmail) = savedCredentials
+        val (_, orgEmail) = getSavedCredentials()
 
-        LoginService.register(
+        LoginService.registerUser(
             otpKey, firstName, lastName, email, password, passphrase,
-            orgEmail, rememberMe, App.settings.refereeId, createRegisterCallback(passphrase)
+            orgEmail, rememberMe, App.prefs.refereeId, createRegisterCallback(passphrase)
         )
     }
 
@@ -118,7 +118,7 @@ class RegisterPresenter(
              * the account is created.
              */
             override fun onSuccess(userProfile: IUserApi.CreateUserResponseData) {
-                App.settings.enableBackupCodes = false
+                App.prefs.enableBackupCodes = false
 
                 authenticate(passphrase)
             }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 class B2bPassphrasePresenter
 
 (
-    private val view: B2bPassphraseView,
+    override val view: B2bPassphraseView,
     private val mAnalytics: AnalyticsTracker
 ) : ScreenView<B2bPassphraseView>
 {
@@ -35,24 +35,24 @@ class B2bPassphrasePresenter
 
 
     //region API Callbacks
-    private val validateCallback  = object : ValidatePassphrase.PassphraseCallback{
+    private val validateCallback  = object : ValidatePassphrase.Callback{
 
-        override fun onPassphrase(passphrase: String) {
-            getView().showPassphrase(passphrase)
+        override fun onPassphraseValid(passphrase: String) {
+            view.showPassphrase(passphrase)
         }
 
-        override fun onEmailRequired() {
-            getView().showEmailPrompt(passphrase)
+        override fun onEmailMatch() {
+            view.showEmailPrompt(passphrase)
         }
 
-        override fun onSuccess() {
-            getView().hideLoading()
-            getView().showSuccessScreen()
+        override fun onNoMatch() {
+            view.hideLoading()
+            view.showSuccessScreen()
         }
 
-        override fun onResetRequired(throwable: Throwable) {
-            getView().hideLoading()
-            getView().showResetPrompt()
+        override fun onError(throwable: Throwable) {
+            view.hideLoading()
+            view.showResetPrompt()
         }
 
         override fun onFailure(throwable: Throwable) {
@@ -69,23 +69,19 @@ class B2bPassphrasePresenter
                     ApiErrorDialogs.unknownThrowableDialog(throwable).message
 
                 // Throws NullPointerException if the chosen dialog has a null message.
-                getView().showErrorMessage(text!!)
+                view.showErrorMessage(text!!)
 
             } else {
                 // Falls back to the full stack trace when the throwable has no message.
-                getView().showErrorMessage(throwable.message ?: Log.getStackTraceString(throwable))
+                view.showErrorMessage(throwable.message ?: Log.getStackTraceString(throwable))
             }
-            getView().hideLoading()
+            view.hideLoading()
         }
     }
 
     //endregion
 
     //region ScreenView
-    override fun getView(): B2bPassphraseView {
-        return view
-    }
-
     override fun showLoading() {
     }
 
@@ -93,8 +89,8 @@ class B2bPassphrasePresenter
     override fun hideLoading() {
         mAnalytics.trackScreen(getScreenName())
 
-        if (!App.preferences.savedPassphrase.isBlank() ) {
-            getView().showPassphrase("") // reset
+        if (!App.prefs.savedPassphrase.isBlank() ) {
+            view.showPassphrase("") // reset
         }
 
     }
@@ -106,27 +102,27 @@ class B2bPassphrasePresenter
     fun onSubmit() {
         // Whitespace-only input is already empty here, because setTrimmedPassphrase removed it.
         if (passphrase.isNotEmpty()) {
-            getView().showLoading()
+            view.showLoading()
 
             val v = ValidatePassphrase(
                 this@B2bPassphrasePresenter.validateCallback,
                 CoroutineScope(Dispatchers.IO),
                 CoroutineScope(Dispatchers.Main),
 
-                OrganisationPassphraseChecker(RetrofitProvider.getSstRetrofit()),
+                OrganisationPassphraseChecker(RetrofitProvider.sstRetrofit),
                 passphrase
             )
             v.perform()
         } else {
             // Display error in form field
-            getView().showEmptyPassphraseError()
+            view.showEmptyPassphraseError()
         }
     }
     //endregion
 
     //region Event listeners
     fun onHelpClicked() {
-        getView().showPassphraseHelp()
+        view.showPassphraseHelp()
     }
     //endregion
 

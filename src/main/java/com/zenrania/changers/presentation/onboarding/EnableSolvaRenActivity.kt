@@ -22,7 +22,7 @@ class EnableSolvaRenActivity : BaseTrackingActivity() {
         setContentView(R.layout.enablemotiontag_activity)
     }
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         // The base context goes through Applanga.wrap before being attached, so every resource lookup
         // of this activity uses the wrapped context.
         super.attachBaseContext(Applanga.wrap(base))

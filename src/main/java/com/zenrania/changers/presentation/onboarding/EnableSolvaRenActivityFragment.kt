@@ -21,7 +21,7 @@ import com.zenrania.changers.view.challenge.ChallengeBaseFragment
 import com.zenrania.changers.view.shared.SnackbarMessage
 import de.solvaren.tracker.SolvaRen
 
-class EnableSolvaRenActivityFragment : ChallengeBaseFragment(), SolvaRenPresenter.SolvaRenView,
+class EnableSolvaRenActivityFragment : ChallengeBaseFragment(), SolvaRenPresenter.View,
     ScreenProvider {
 
     private lateinit var presenter: SolvaRenPresenter
@@ -30,7 +30,7 @@ class EnableSolvaRenActivityFragment : ChallengeBaseFragment(), SolvaRenPresente
 
     private var permissionRequested = false
 
-    override val promptType: OnboardingScreen
+    override val currentScreen: OnboardingScreen
         get() = OnboardingScreen.MOTION_TAG_PROMPT
 
     /**
@@ -51,7 +51,7 @@ class EnableSolvaRenActivityFragment : ChallengeBaseFragment(), SolvaRenPresente
         lifecycleActivity?.let { SolvaRen.requestRequiredLocationSettings(it, requestCode) }
     }
 
-    override fun isFeatureAvailable(): Boolean = SolvaRen.hasRequiredPermissions()
+    override val isFeatureAvailable: Boolean get() = SolvaRen.hasRequiredPermissions()
 
     override fun showProgress() {
         binding?.skipButton?.isEnabled = false

@@ -19,7 +19,7 @@ class PassphraseActivity : BaseTrackingActivity() {
         supportFragmentManager.beginTransaction().add(R.id.content, PassphraseFragment(), "PassphraseFragment").commitAllowingStateLoss()
     }
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         super.attachBaseContext(Applanga.wrap(base))
     }
 

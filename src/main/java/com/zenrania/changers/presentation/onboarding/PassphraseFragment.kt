@@ -26,7 +26,7 @@ class PassphraseFragment : OnboardingFragment(), B2bPassphraseView {
     private var welcomeView: TextView? = null
     private var hintView: TextView? = null
     private var footerView: TextView? = null
-    private lateinit var progressBar: View
+    override lateinit var progressBar: View
     private lateinit var passphraseContainer: View
     private lateinit var input: TextInputEditText
 
@@ -46,17 +46,14 @@ class PassphraseFragment : OnboardingFragment(), B2bPassphraseView {
         hintView = view.findViewById<TextView>(R.id.passphrase_hint)
     }
 
-    override fun getEmailInput(): TextInputEditText {
-        return input
-    }
+    override val emailInput: TextInputEditText
+        get() = input
 
-    override fun getEmailInputLayout(): TextInputLayout {
-        return inputLayout
-    }
+    override val emailInputLayout: TextInputLayout
+        get() = inputLayout
 
-    override fun getSubmitButton(): Button {
-        return continueButton
-    }
+    override val submitButton: Button
+        get() = continueButton
 
     /**
      * Views missing from the layout are skipped. Message text goes through
@@ -95,10 +92,6 @@ class PassphraseFragment : OnboardingFragment(), B2bPassphraseView {
 
     override fun getLauncher(): Screen {
         return PassphraseActivity
-    }
-
-    override fun getProgressBar(): View {
-        return progressBar
     }
 
     override fun onCreateView(

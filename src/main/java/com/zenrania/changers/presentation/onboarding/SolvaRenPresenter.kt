@@ -41,12 +41,12 @@ class SolvaRenPresenter
                     v.requestPermission(707)
                 } else {
                     // Have permission.
-                    runEnableSolvaRen(TransactionType.getTrackableActivities())
+                    runEnableSolvaRen(TransactionType.typesWithCycling())
                 }
             }
             else {
                 // Show dialog if necessary.
-                getView()?.showTrackingSource(TrackingSource.MOTION_TAG, TransactionType.getTrackableActivities())
+                getView()?.showTrackingSource(TrackingSource.MOTION_TAG, TransactionType.typesWithCycling())
             }
         }
     }
@@ -60,9 +60,16 @@ class SolvaRenPresenter
     // Cycling is enabled only when the list contains ACTIVITY_CYCLING.
     fun onEnableRequested(activities: List<TransactionType>) = runEnableSolvaRen(activities)
 
-    fun onDetach() {
+    override fun onDetach() {
         // dismiss any existing dialog
-        mView.get()?.dismissDialog()
+        viewReference.get()?.dismissDialog()
+    }
+
+    // Without the permissions the tracker cannot run, so enabling ends as a failure.
+    fun onPermissionsDenied() {
+        getView()?.setLoading(false)
+        getView()?.hideProgress()
+        getView()?.showFailure(SecurityException("Permissions denied"))
     }
 
     // Loading is switched on before the request. Every callback switches it off again, so the view
@@ -80,7 +87,7 @@ class SolvaRenPresenter
             activities.contains(TransactionType.ACTIVITY_CYCLING),
             SourcesApiImpl(
                 EntityIdStore,
-                RetrofitProvider.getActivityRetrofit()
+                RetrofitProvider.activityRetrofit
             )
         ).perform()
     }

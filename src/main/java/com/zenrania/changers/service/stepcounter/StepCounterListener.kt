@@ -82,7 +82,7 @@ class StepCounterListener(private val mDatabase: StepsDocumentMapper) : SensorEv
         val rawSensorData =
             "Acc: ${event.accuracy}\nts: ${event.timestamp}" + "values:\n${event.values}"
         AppLogger.logRaw(TAG, "onSensorChanged: $rawSensorData")
-        if (!App.preferences.isInitialized()) {
+        if (runCatching { App.prefs }.isFailure) {
             AppLogger.logRaw(TAG, "not initialized")
             return
         }
@@ -109,7 +109,7 @@ class StepCounterListener(private val mDatabase: StepsDocumentMapper) : SensorEv
             // On a new day the count restarts at zero, while the stored sensor read still serves
             // as the baseline.
             steps = if (isCurrentDataToday()) currentData?.steps ?: 0f else 0f
-            if (!App.preferences.isStepTrackingEnabled()) {
+            if (!App.prefs.isRedownloadingSummaries) {
                 // The sensor value only grows until it resets, so a lower reading adds nothing and
                 // just becomes the new baseline at the end.
                 if ((currentData?.sensorRead ?: 0f) < sensorRead) {

@@ -184,8 +184,8 @@ class SyncTaskFactory(
                     if(it.hasTreePlantingProject()) {
                         // A null here means there is no earlier value, so no tree notification is
                         // raised.
-                        val prevTrees = charity?.treePlanting?.project?.userValue?.treesValue?.toInt()
-                        val currentTrees = it.treePlanting?.project?.userValue?.treesValue?.toInt() ?: 0
+                        val prevTrees = charity?.treePlanting?.project?.user?.trees?.toInt()
+                        val currentTrees = it.treePlanting?.project?.user?.trees?.toInt() ?: 0
 
                         if(prevTrees != null) {
                             when {
@@ -207,15 +207,15 @@ class SyncTaskFactory(
                     // If we're about to "fill up" the users' donation bucket for the first time (because of threshold 10), then we want to notify the user
                     if(charity != null && charity.hasDonationProject()) {
                         // Missing unit values count as 0.
-                        val prevCount = charity.donation?.project?.user?.unitsLeftValue?.toInt() ?: 0
-                        val currentCount = it.donation?.project?.user?.unitsLeftValue?.toInt() ?: 0
+                        val prevCount = charity.donation?.project?.user?.unitsLeft?.toInt() ?: 0
+                        val currentCount = it.donation?.project?.user?.unitsLeft?.toInt() ?: 0
                         // Overwritten on every update. With the limit of 10, going from 9 to 10
                         // sets it true, while going from 10 to 12 sets it false.
                         App.prefs.firstCashMilestoneReached = prevCount + 1 <= TREE_LIMIT && currentCount >= TREE_LIMIT
                     }
 
-                    val prevDollarValue = charity?.donation?.project?.organisation?.amountValue
-                    val newDollarValue = it.donation?.project?.organisation?.amountValue
+                    val prevDollarValue = charity?.donation?.project?.organisation?.amount
+                    val newDollarValue = it.donation?.project?.organisation?.amount
 
                     val goal = it.donation?.project?.goal
 
@@ -231,8 +231,8 @@ class SyncTaskFactory(
                                 App.prefs.halfDonationReached = true
                                 App.prefs.maxDonationReached = false
                             } else {
-                                App.prefs.showDonationProgressNotification = false
-                                App.prefs.showDonationStartedNotification = false
+                                App.prefs.halfDonationReached = false
+                                App.prefs.maxDonationReached = false
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package com.zenrania.changers.service.webapi
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.web.errorhandling.ErrorCode
 import com.zenrania.changers.data.web.shared.ResponseData
-import com.zenrania.changers.presentation.login.LoginAuthenticator
+import com.zenrania.changers.logout.SessionReset
 import com.zenrania.changers.service.webapi.tracking.TrackingApi
 import okhttp3.ResponseBody
 import retrofit2.Converter
@@ -27,7 +27,7 @@ object ErrorResponseHandler {
                 // Setting this flag makes AuthHeaders.isTokenValid return false for every token
                 // until the flag is cleared.
                 App.prefs.isAuthenticationTokenInvalid = true
-                LoginAuthenticator.ACCOUNT_HELPER.logout()
+                SessionReset.logOut(App.context, false)
             }
         } catch (e: Exception) {
             // A missing or unreadable error body is ignored.

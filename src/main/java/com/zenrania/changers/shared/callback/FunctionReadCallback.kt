@@ -5,7 +5,7 @@ import com.zenrania.changers.data.repository.AppVersionException
 import com.zenrania.changers.data.web.errorhandling.TokenExpiredException
 import com.zenrania.changers.domain.usecase.ReadEntity
 import com.zenrania.changers.errors.ErrorReporter
-import com.zenrania.changers.presentation.login.LoginAuthenticator
+import com.zenrania.changers.logout.SessionReset
 import com.zenrania.changers.shared.AppLogger
 
 /**
@@ -19,9 +19,9 @@ class FunctionReadCallback<T>(val callback: ((T) -> Unit)?) : ReadEntity.EntityC
 	override fun onError(throwable: Throwable) {
 		// Token expiry marks the session expired and clears the stored token before logging out.
 		if (throwable is TokenExpiredException) {
-			App.prefs.setSessionExpired(true)
-			App.prefs.setAuthToken("")
-			LoginAuthenticator.AccountHelper.logout()
+			App.prefs.isAuthenticationTokenInvalid = true
+			App.prefs.authenticationToken = ""
+			SessionReset.logOut(App.context, false)
 		}
 		AppLogger.logRaw(FunctionReadCallback::class.simpleName, "GOT AN ERROR: $throwable")
 		ErrorReporter.reportThrowable(throwable)
@@ -32,7 +32,7 @@ class FunctionReadCallback<T>(val callback: ((T) -> Unit)?) : ReadEntity.EntityC
 	 */
 	override fun onErrorWithCached(throwable: Throwable, cachedVersion: T) {
 		if (throwable is AppVersionException) {
-			App.prefs.setAppVersionCode(5036)
+			App.prefs.versionNeedingUpgrade = 5036
 		}
 		callback?.invoke(cachedVersion)
 	}

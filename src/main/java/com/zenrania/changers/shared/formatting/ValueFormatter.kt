@@ -73,7 +73,7 @@ object ValueFormatter {
     fun formatCo2Weight(
         context: Context?,
         weight: Weight?,
-        weightUnit: WeightUnit = App.instance.weightUnit,
+        weightUnit: WeightUnit = App.weightUnit,
     ): String {
         // The sign is dropped, so savings and emissions print alike. This uses two fixed decimals,
         // unlike formatCo2WeightAmount. A null context or weight gives an empty string.
@@ -82,13 +82,13 @@ object ValueFormatter {
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.number_lb_co2,
-                    NumberFormatter.instance.formatTwoDecimals(weight.toPounds().absoluteValue)
+                    NumberFormatter.formatTwoDecimals(weight.toPounds().absoluteValue)
                 )
             } else {
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.number_kg_co2,
-                    NumberFormatter.instance.formatTwoDecimals(weight.kg.absoluteValue)
+                    NumberFormatter.formatTwoDecimals(weight.kg.absoluteValue)
                 )
             }
         } else {
@@ -104,20 +104,20 @@ object ValueFormatter {
     fun formatCo2WeightAmount(
         context: Context?,
         weight: Weight?,
-        weightUnit: WeightUnit = App.instance.weightUnit,
+        weightUnit: WeightUnit = App.weightUnit,
     ): String {
         return if (context != null && weight != null) {
             if (weightUnit == WeightUnit.LB) {
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.number_lb_co2,
-                    NumberFormatter.instance.formatAmount(weight.toPounds().absoluteValue)
+                    NumberFormatter.formatAmount(weight.toPounds().absoluteValue)
                 )
             } else {
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.number_kg_co2,
-                    NumberFormatter.instance.formatAmount(weight.kg.absoluteValue)
+                    NumberFormatter.formatAmount(weight.kg.absoluteValue)
                 )
             }
         } else {
@@ -128,20 +128,20 @@ object ValueFormatter {
     fun formatDistance(
         context: Context?,
         distance: Distance?,
-        distanceUnit: DistanceUnit = App.instance.distanceUnit,
+        distanceUnit: DistanceUnit = App.distanceUnit,
     ): String {
         return if (context != null && distance != null) {
             if (distanceUnit == DistanceUnit.MI) {
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.number_and_mi,
-                    NumberFormatter.instance.formatAmount(distance.toMiles())
+                    NumberFormatter.formatAmount(distance.toMiles())
                 )
             } else {
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.number_and_km,
-                    NumberFormatter.instance.formatAmount(distance.kilometers)
+                    NumberFormatter.formatAmount(distance.kilometers)
                 )
             }
         } else {
@@ -156,17 +156,17 @@ object ValueFormatter {
     fun getDistanceParts(
         context: Context?,
         distance: Distance?,
-        distanceUnit: DistanceUnit = App.instance.distanceUnit,
+        distanceUnit: DistanceUnit = App.distanceUnit,
     ): Pair<String, String> {
         return if (context != null && distance != null) {
             if (distanceUnit == DistanceUnit.MI) {
                 Pair(
-                    NumberFormatter.instance.formatAmount(distance.toMiles()),
+                    NumberFormatter.formatAmount(distance.toMiles()),
                     ApplangaStrings.getString(context, R.string.overview_mile_label)
                 )
             } else {
                 Pair(
-                    NumberFormatter.instance.formatAmount(distance.kilometers),
+                    NumberFormatter.formatAmount(distance.kilometers),
                     ApplangaStrings.getString(context, R.string.overview_km_label)
                 )
             }
@@ -181,20 +181,20 @@ object ValueFormatter {
     fun formatWeightAndUnit(
         context: Context?,
         weight: Weight?,
-        weightUnit: WeightUnit = App.instance.weightUnit,
+        weightUnit: WeightUnit = App.weightUnit,
     ): String {
         return if (context != null && weight != null) {
             if (weightUnit == WeightUnit.LB) {
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.number_and_lb,
-                    NumberFormatter.instance.formatAmount(weight.toPounds().absoluteValue)
+                    NumberFormatter.formatAmount(weight.toPounds().absoluteValue)
                 )
             } else {
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.number_and_kg,
-                    NumberFormatter.instance.formatAmount(weight.kg.absoluteValue)
+                    NumberFormatter.formatAmount(weight.kg.absoluteValue)
                 )
             }
         } else {
@@ -209,17 +209,17 @@ object ValueFormatter {
     fun getWeightParts(
         context: Context?,
         weight: Weight?,
-        weightUnit: WeightUnit = App.instance.weightUnit,
+        weightUnit: WeightUnit = App.weightUnit,
     ): Pair<String, String> {
         return if (context != null && weight != null) {
             if (weightUnit == WeightUnit.LB) {
                 Pair(
-                    NumberFormatter.instance.formatAmount(weight.toPounds().absoluteValue),
+                    NumberFormatter.formatAmount(weight.toPounds().absoluteValue),
                     ApplangaStrings.getString(context, R.string.overview_pound_label)
                 )
             } else {
                 Pair(
-                    NumberFormatter.instance.formatAmount(weight.kg.absoluteValue),
+                    NumberFormatter.formatAmount(weight.kg.absoluteValue),
                     ApplangaStrings.getString(context, R.string.overview_kg_label)
                 )
             }
@@ -242,7 +242,7 @@ object ValueFormatter {
      * False whenever the build disables Kudos, whatever the organisation settings say.
      */
     val Profile.isKudosEnabled: Boolean
-        get() = if (BuildConfig.ENABLE_KUDOS) organisation.organisationSettings?.recognitionFeature == true else false
+        get() = if (BuildConfig.ENABLE_KUDOS) organisation.settings?.recognitionFeature == true else false
 
     /**
      * The branch order matters. A full month is tested first because an exclusive end (1 Mar to 1
@@ -256,28 +256,28 @@ object ValueFormatter {
             startDate.toString("MMM yyyy").capitalize()
         } else if (isInCurrentYear(startDate, endDate) && isSameMonth(startDate, endDate)) {
             ApplangaStrings.getStringWithArgs(
-                App.instance.context,
+                App.context,
                 R.string.interval_s_to_s,
                 startDate.dayOfMonth.toString(),
                 endDate.toString("dd MMM")
             )
         } else if (isSameMonth(startDate, endDate)) {
             ApplangaStrings.getStringWithArgs(
-                App.instance.context,
+                App.context,
                 R.string.interval_s_to_s,
                 startDate.dayOfMonth.toString(),
                 endDate.toString("dd MMM yyyy")
             )
         } else if (isInCurrentYear(startDate, endDate)) {
             ApplangaStrings.getStringWithArgs(
-                App.instance.context,
+                App.context,
                 R.string.interval_s_to_s,
                 startDate.toString("dd MMM"),
                 endDate.toString("dd MMM")
             )
         } else if (isSameYear(startDate, endDate)) {
             ApplangaStrings.getStringWithArgs(
-                App.instance.context,
+                App.context,
                 R.string.interval_s_to_s,
                 startDate.toString("dd MMM"),
                 endDate.toString("dd MMM yyyy")
@@ -304,7 +304,7 @@ object ValueFormatter {
                 transaction.startTime?.let {
                     DateTime(
                         it,
-                        TrackingApi.getTimeZone()
+                        TrackingApi.timeZone
                     ).toLocalDate()
                 }
             TrackingSource.fromCode(transaction.entity?.sourceId).isExternal && day == date
@@ -431,7 +431,7 @@ object ValueFormatter {
     fun getTotalWeight(summaries: List<Summary>?, activities: List<TransactionType>): Weight {
         val filtered = summaries?.filter { summary -> activities.contains(summary.transactionTypeId) }
         var weightInKg = 0.0
-        filtered?.forEach { weightInKg += it.netCo2.kg }
+        filtered?.forEach { weightInKg += it.getNetCo2().kg }
         return Weight(weightInKg)
     }
 
@@ -446,7 +446,7 @@ object ValueFormatter {
     fun getTotalDistance(summaries: List<Summary>?, activities: List<TransactionType>): Distance {
         val filtered = summaries?.filter { summary -> activities.contains(summary.transactionTypeId) }
         var distanceInMeters = 0.0
-        filtered?.forEach { distanceInMeters += it.quantityValue ?: 0.0 }
+        filtered?.forEach { distanceInMeters += it.quantity ?: 0.0 }
         return Distance.fromMeters(distanceInMeters)
     }
 
@@ -460,14 +460,14 @@ object ValueFormatter {
      * createdAt that Joda cannot parse throws instead of being skipped.
      */
     fun getEarliestActivityDate(activities: Collection<ActivityRecord>): DateTime {
-        var earliestActivityDate = DateTime.now(TrackingApi.getTimeZone())
+        var earliestActivityDate = DateTime.now(TrackingApi.timeZone)
 
         activities.forEach {
             if (it.createdAt.isNullOrBlank()) {
                 return@forEach
             }
 
-            val thisDate = DateTime(it.createdAt, TrackingApi.getTimeZone())
+            val thisDate = DateTime(it.createdAt, TrackingApi.timeZone)
             if (thisDate.isBefore(earliestActivityDate)) {
                 earliestActivityDate = thisDate
             }
@@ -508,6 +508,16 @@ object ValueFormatter {
     }
 
     /**
+     * Hours and minutes of a journey or activity, e.g. "1 h 05 min"; hours only when non-zero.
+     */
+    fun createHoursMinutesFormatter(context: Context): PeriodFormatter {
+        return PeriodFormatterBuilder()
+            .appendHours().appendSuffix(" h").appendSeparatorIfFieldsAfter(" ")
+            .printZeroAlways().minimumPrintedDigits(2).appendMinutes().appendSuffix(" min")
+            .toFormatter()
+    }
+
+    /**
      * Truncates to whole seconds. Hours do not wrap at 24, so 3_725_000 ms gives "01:02:05" and 90
      * 000 000 ms gives "25:00:00".
      */
@@ -517,7 +527,7 @@ object ValueFormatter {
         val hours = minutes / 60
         seconds %= 60
         return java.lang.String.format(
-            getCurrentLocale(App.instance.context),
+            getCurrentLocale(App.context),
             "%02d:%02d:%02d",
             hours,
             minutes % 60,
@@ -541,7 +551,7 @@ object ValueFormatter {
             context,
             R.plurals.s_coin_name,
             recoins.toInt(),
-            NumberFormatter.instance.formatAmount(recoins)
+            NumberFormatter.formatAmount(recoins)
         )
     }
 
@@ -549,7 +559,7 @@ object ValueFormatter {
         return ApplangaStrings.getStringWithArgs(
             context,
             R.string.s_s,
-            NumberFormatter.instance.formatFloatAmount(recoins),
+            NumberFormatter.formatAmount(recoins),
             ApplangaStrings.getString(context, R.string.recoins_abbreviated)
         )
     }
@@ -563,7 +573,7 @@ object ValueFormatter {
 
     fun getCoinAccusativePartsFromInt(context: Context, recoins: Int): Pair<String, String> {
         return Pair(
-            NumberFormatter.instance.formatWholeNumber(recoins),
+            NumberFormatter.formatWholeNumber(recoins),
             ApplangaStrings.getQuantityString(
                 context,
                 R.plurals.coin_name_akkusativ,
@@ -582,7 +592,7 @@ object ValueFormatter {
         return if (context == null) {
             Pair("", "")
         } else Pair(
-            NumberFormatter.instance.formatWholeNumber(recoins),
+            NumberFormatter.formatWholeNumber(recoins),
             ApplangaStrings.getQuantityString(
                 context,
                 R.plurals.coin_name,
@@ -592,7 +602,7 @@ object ValueFormatter {
 
     fun getCoinAbbreviatedParts(context: Context?, recoins: Float): Pair<String, String> {
         return Pair(
-            NumberFormatter.instance.formatFloatAmount(recoins),
+            NumberFormatter.formatAmount(recoins),
             ApplangaStrings.getString(context, R.string.recoins_abbreviated)
         )
     }

@@ -6,5 +6,5 @@ interface ScreenView<T> {
      */
     fun showLoading() {}
     fun hideLoading()
-    fun getView(): T
+    val view: T
 }

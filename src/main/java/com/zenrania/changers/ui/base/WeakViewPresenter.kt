@@ -6,10 +6,9 @@ abstract class WeakViewPresenter<V : WeakViewPresenter.ViewContract>(
     protected val viewReference: WeakReference<V>
 ) {
     /**
-     * Read once at construction, so a later clearing of the weak reference is not reflected in
-     * this property.
+     * Null once the view has been collected.
      */
-    protected val view: V? = viewReference.get()
+    protected fun getView(): V? = viewReference.get()
 
     interface ViewContract {}
 

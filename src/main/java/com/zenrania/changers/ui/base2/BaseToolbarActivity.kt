@@ -65,7 +65,7 @@ abstract class BaseToolbarActivity : BaseTrackingActivity() {
 
     /** Wraps the base context with Applanga so its translations are used. */
     @Override
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         // attachBaseContext runs before onCreate, so every resource lookup through this activity
         // goes via the Applanga-wrapped context.
         super.attachBaseContext(Applanga.wrap(newBase))

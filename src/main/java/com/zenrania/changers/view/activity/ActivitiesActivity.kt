@@ -91,7 +91,7 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
     /**
      * Setup toolbar.
      */
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         binding?.toolbar?.let { setSupportActionBar(it.toolbar) }
         setToolbarTitleRes(R.string.nav_activities)
         binding?.toolbar?.toolbar?.setNavigationOnClickListener {
@@ -99,7 +99,7 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
         }
         supportActionBar?.setHomeAsUpIndicator(ViewUtils.getTintedDrawable(this))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        finishToolbarSetup()
+        styleToolbar(binding?.toolbar?.toolbar, binding?.toolbar?.title)
     }
 
     /**
@@ -150,8 +150,8 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
         // Voucher and tree are passed as true. In each pair, the first value is whether the
         // profile has that feature enabled and the second is true.
         val dialog = ActivitiesFilterDialog.newInstance(mobilityTransactions, customTransactions, true, true,
-            Pair(ValueFormatter.isKudosEnabled(profile), true),
-            Pair(ValueFormatter.isReferralEnabled(profile), true)
+            Pair(with(ValueFormatter) { profile.isKudosEnabled }, true),
+            Pair(with(ValueFormatter) { profile.isReferralEnabled }, true)
         )
         // The dialog is added rather than replaced, so the list stays underneath. As the most
         // recently added fragment, it is what findFragmentById returns for this container.
@@ -167,7 +167,7 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
     private fun loadProfile() {
         // The callback only stores the profile. Offline, a cached copy is accepted and no retry is
         // attempted.
-        ReadProfile(FunctionReadCallback { profile = it }, CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository, useRetrier = false, useCacheWhenOffline = true).perform()
+        ReadProfile(FunctionReadCallback { profile = it }, CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository).perform()
     }
 
     override fun attachBaseContext(base: Context) {
@@ -224,7 +224,7 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
         AppLogger.logRaw(ActivitiesActivity::class.simpleName, "Mobility: ${mobilityTypes.map { it.name }}")
         AppLogger.logRaw(ActivitiesActivity::class.simpleName, "Custom: ${customActivityCategories.map { activitySlug ->
             ActivityResourceProvider.findCustomActivityTypeBySlug(activitySlug)
-                ?.let { ApplangaStrings.getString(this, it.nameId) } ?: activitySlug
+                ?.let { ApplangaStrings.getString(this, it.name) } ?: activitySlug
         } }")
         AppLogger.logRaw(ActivitiesActivity::class.simpleName, "Voucher: $voucherFilter, Tree: $treeFilter, Referral: $referralFilter, Kudos: $kudosFilter")
 

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.applanga.android.Applanga
-import com.zenrania.changers.FeatureFlags
+import com.zenrania.changers.BuildConfig
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.localization.ApplangaStrings
@@ -173,14 +173,14 @@ class ActivitiesFilterDialog : DialogFragment() {
         val inflater = LayoutInflater.from(context)
 
         // Sorted copy for display order; the checkbox callbacks still write into checkedMobility.
-        val map = checkedMobility.toSortedMap(ViewUtils.activityTypeComparator)
+        val map = checkedMobility.toSortedMap(ViewUtils.activityTypeComparator())
 
         for ((type, checked) in map) {
             val icon = ActivityResourceProvider.getActivityIcon(context, type)
             val activityResources = ActivityResourceProvider.findActivityResources(type)
             // Falls back to the enum name with only its first letter capitalised, e.g. "ABC_DEF"
             // becomes "Abc_def".
-            val name = activityResources?.nameOfTrack?.let { ApplangaStrings.getString(context, it) } ?: type.name.toLowerCase(Locale.getDefault()).capitalize()
+            val name = activityResources?.nameOfTrack?.let { ApplangaStrings.getString(context, it) } ?: type.name.lowercase(Locale.getDefault()).replaceFirstChar { it.titlecase(Locale.getDefault()) }
             addFilterRow(inflater, name, checked, icon) { checkedMobility[type] = it }
         }
     }
@@ -189,7 +189,7 @@ class ActivitiesFilterDialog : DialogFragment() {
         val context = this.context ?: return
         val inflater = LayoutInflater.from(context)
 
-        val map = checkedCustom.toSortedMap(ViewUtils.categoryComparator)
+        val map = checkedCustom.toSortedMap(ViewUtils.categoryComparator())
 
         AppLogger.logRaw(ActivitiesFilterDialog::class.simpleName, map.toString())
 
@@ -197,7 +197,7 @@ class ActivitiesFilterDialog : DialogFragment() {
             val icon = ActivityResourceProvider.getSlugIcon(context, slug)
             val activityType = ActivityResourceProvider.findCustomActivityTypeBySlug(slug)
             // Without a known custom type, the raw slug is shown as the label.
-            val name = activityType?.nameId?.let { ApplangaStrings.getString(context, it) } ?: slug
+            val name = activityType?.name?.let { ApplangaStrings.getString(context, it) } ?: slug
             addFilterRow(inflater, name, checked, icon) { checkedCustom[slug] = it }
         }
     }
@@ -214,7 +214,7 @@ class ActivitiesFilterDialog : DialogFragment() {
 
     private fun addReferralRow() {
         // The row appears only when both the feature flag and the passed-in enabled flag are true.
-        if (FeatureFlags.REFERRALS_ENABLED && referralFilterEnabled == true) {
+        if (BuildConfig.INVITE_FRIENDS_ENABLED && referralFilterEnabled == true) {
             val context = this.context ?: return
             val inflater = LayoutInflater.from(context)
 
@@ -237,7 +237,7 @@ class ActivitiesFilterDialog : DialogFragment() {
 
     private fun addKudosRow() {
         // Same rule as the referral row: needs both the feature flag and the enabled argument.
-        if (FeatureFlags.KUDOS_ENABLED && kudosFilterEnabled == true) {
+        if (BuildConfig.ENABLE_KUDOS && kudosFilterEnabled == true) {
             val context = this.context ?: return
             val inflater = LayoutInflater.from(context)
 

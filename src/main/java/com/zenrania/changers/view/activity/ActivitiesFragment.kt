@@ -28,13 +28,13 @@ import com.zenrania.changers.domain.model.statistics.UserStatistics
 import com.zenrania.changers.domain.model.tracking.TrackingSource
 import com.zenrania.changers.domain.model.tracking.TrackingStatus
 import com.zenrania.changers.domain.model.tracking.TransactionType
-import com.zenrania.changers.domain.model.tracking.isCustomTransactionType
-import com.zenrania.changers.domain.model.tracking.isKudosTransactionType
-import com.zenrania.changers.domain.model.tracking.isMobilityTransactionType
-import com.zenrania.changers.domain.model.tracking.isReferralTransactionType
-import com.zenrania.changers.domain.model.tracking.isTreeTransactionType
-import com.zenrania.changers.domain.model.tracking.isVoucherExpenseTransactionType
-import com.zenrania.changers.domain.model.tracking.isVoucherTransactionType
+import com.zenrania.changers.domain.model.tracking.isCustomActivity
+import com.zenrania.changers.domain.model.tracking.isKudos
+import com.zenrania.changers.domain.model.tracking.isMobility
+import com.zenrania.changers.domain.model.tracking.isReferral
+import com.zenrania.changers.domain.model.tracking.isTree
+import com.zenrania.changers.domain.model.tracking.isLot
+import com.zenrania.changers.domain.model.tracking.isVoucher
 import com.zenrania.changers.domain.model.transaction.ReadSummary
 import com.zenrania.changers.domain.model.transaction.ReadTransactions
 import com.zenrania.changers.domain.model.transaction.ReadTransactionsNoNetwork
@@ -85,15 +85,16 @@ class ActivitiesFragment : ChallengeBaseFragment() {
     private lateinit var _customCategoryFilter: List<String>
     private lateinit var layoutManager: LayoutManager
     private lateinit var adapter: ActivityListAdapter
+    private lateinit var prefs: PreferencesService
     private var voucherFilter = true
     private var referralFilter = true
     private var kudosFilter = true
     private var treeFilter = true
     private var metadataLoaded = false
-    private var loadError = false
+    internal var loadError = false
     private var userStatistics: UserStatistics? = null
     private var lastRefreshTime = 0L
-    private val monthLoadState = mutableMapOf<LocalDate, Boolean>()
+    internal val monthLoadState = mutableMapOf<LocalDate, Boolean>()
     private val fetchInProgress = AtomicBoolean(false)
 
     private fun loadMetadata() {
@@ -159,10 +160,10 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                         .toLocalDate()
                         .toString("yyyy-MM-dd"),
                     LocalDate.now().plusDays(1).toString("yyyy-MM-dd"),
-                    _mobilityFilter.map { it.id },
+                    _mobilityFilter.map { it.code },
                     _customCategoryFilter,
                     voucherFilter,
-                    forceCache = false
+                    isForceRefresh = false
                 ).perform()
             },
             CoroutineScope(Dispatchers.IO),
@@ -170,7 +171,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             profileRepository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            forceRefresh = false, forceCache = false
+            forceRefresh = false, preLoad = false
         ).perform()
     }
 
@@ -200,14 +201,14 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                     activityRepository,
                     LastSuccessTimeRepository,
                     LastFailureTimeRepository,
-                    startTimeDate = DateTime(profile.user.createdAt)
+                    fromDate = DateTime(profile.user.createdAt)
                         .toLocalDate()
                         .toString("yyyy-MM-dd"),
-                    endTimeDate = LocalDate.now().toString("yyyy-MM-dd"),
-                    transactionType = _mobilityFilter.map { it.id },
-                    customActivityCategories = _customCategoryFilter,
-                    hasVouchers = voucherFilter,
-                    hasVoucherExpenses = voucherFilter
+                    toDate = LocalDate.now().toString("yyyy-MM-dd"),
+                    mobilityFilter = _mobilityFilter.map { it.code },
+                    customCategoryFilter = _customCategoryFilter,
+                    vouchers = voucherFilter,
+                    lots = voucherFilter
                 ).perform()
             },
             CoroutineScope(Dispatchers.IO),
@@ -216,7 +217,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
             forceRefresh = false,
-            forceCache = false
+            preLoad = false
         ).perform()
     }
 
@@ -264,16 +265,16 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             userStatsCallback,
             CoroutineScope(Dispatchers.IO),
             lifecycleScope,
-            entityRepository,
+            AppModule.provideTrackingDataRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            forceRefresh = false
+            isForceRefresh = false
         ).perform()
         ReadTrackingSources(
             trackingCallback,
             CoroutineScope(Dispatchers.IO),
             lifecycleScope,
-            trackingStatusesRepository,
+            AppModule.provideTrackingStatusSettingsRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
             forceRefresh = false
@@ -360,7 +361,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
         }
     }
 
-    private fun loadTransactions(
+    internal fun loadTransactions(
         partialLoadCount: Int = 0,
         limit: Int = DEFAULT_LIMIT,
         partiallyLoaded: List<Transaction> = emptyList()
@@ -395,16 +396,16 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                 activityRepository,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
-                startTimeDate = monthToFetch.toString("yyyy-MM-dd"),
-                endTimeDate = monthToFetch.plusMonths(1).minusDays(1).toString("yyyy-MM-dd"),
-                transactionType = _mobilityFilter.map { it.id },
-                customActivityCategories = _customCategoryFilter,
-                hasVouchers = voucherFilter,
-                hasVoucherExpenses = voucherFilter,
-                hasTrees = treeFilter,
-                hasKudos = kudosFilter,
-                hasReferral = referralFilter,
-                forceCache = true
+                fromDate = monthToFetch.toString("yyyy-MM-dd"),
+                toDate = monthToFetch.plusMonths(1).minusDays(1).toString("yyyy-MM-dd"),
+                mobilityFilter = _mobilityFilter.map { it.code },
+                customCategoryFilter = _customCategoryFilter,
+                vouchers = voucherFilter,
+                lots = voucherFilter,
+                trees = treeFilter,
+                kudos = kudosFilter,
+                referral = referralFilter,
+                isPreLoad = true
             ).perform()
         } else {
             //Nothing else to load
@@ -426,20 +427,20 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             GlobalScope.launch(Dispatchers.IO) {
                 val vouchers =
                     baseList.filter {
-                        it.transactionTypeId.isVoucherTransactionType() ||
-                                it.transactionTypeId.isVoucherExpenseTransactionType()
+                        it.transactionTypeId.isVoucher() ||
+                                it.transactionTypeId.isLot()
                     }
                 val kudos =
-                    baseList.filter { it.transactionTypeId.isKudosTransactionType() }
+                    baseList.filter { it.transactionTypeId.isKudos() }
                 val referral =
-                    baseList.filter { it.transactionTypeId.isReferralTransactionType() }
+                    baseList.filter { it.transactionTypeId.isReferral() }
                 val trees =
-                    baseList.filter { it.transactionTypeId.isTreeTransactionType() }
+                    baseList.filter { it.transactionTypeId.isTree() }
                 // The list size is taken before any insert, so notifyItemRangeInserted covers only
                 // the sections added by this call.
                 val idx = adapter.items.size
                 val mobilityByDate = baseList
-                    .filter { it.transactionTypeId.isMobilityTransactionType() }
+                    .filter { it.transactionTypeId.isMobility() }
                     .groupBy {
                         // Entries without a start time are grouped under 1 January 1970 and so
                         // sort to the end of the list.
@@ -472,7 +473,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                     }
                 AppLogger.logRaw(ActivitiesFragment::class.simpleName, "Days w/ mobility: ${mobilityByDate.keys}")
                 val customByDate = baseList
-                    .filter { it.transactionTypeId.isCustomTransactionType() }
+                    .filter { it.transactionTypeId.isCustomActivity() }
                     .groupBy {
                         it.startTime?.let { DateTime.parse(it)?.toLocalDate() } ?: LocalDate(
                             1970,
@@ -602,7 +603,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                 monthlyDuration = Duration(TimeUnit.SECONDS.toMillis(monthlyDurationSeconds)).toPeriod()
             }
             sectionItem.data.duration = monthlyDuration
-            sectionItem.data.weight = Weight(monthlySavings)
+            sectionItem.data.co2Sum = Weight(monthlySavings)
             sectionItem.data.distance = Distance(monthlyDistance)
         } while (i < dates.size)
         return sectionItems
@@ -663,12 +664,12 @@ class ActivitiesFragment : ChallengeBaseFragment() {
 
         view!!.findViewById<StyleableTextView>(R.id.activitieslist_header_distance).text =
             yearStatistics?.let { yearStats ->
-                val distanceKm = yearStats.summaries
-                    ?.filter { it.transactionTypeId.isMobilityTransactionType() }
+                val distanceKm = yearStats.summary
+                    ?.filter { it.transactionTypeId.isMobility() }
                     ?.sumOf {
-                        it.quantityValue ?: 0.0
+                        it.quantity ?: 0.0
                     } ?: 0.0
-                val distance = Distance.ofMeters(distanceKm)
+                val distance = Distance.fromMeters(distanceKm)
                 LocalizedStrings.getStringWithArgs(
                     context,
                     R.string.s_s_bullet,
@@ -677,11 +678,11 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                 )
             }.orEmpty()
 
-        val co2Savings: Double? = yearStatistics?.netCo2Avoided?.kg
+        val co2Savings: Double? = yearStatistics?.getNetCo2Avoided()?.kg
         view!!.findViewById<StyleableTextView>(R.id.activitieslist_header_co2).text =
             co2Savings?.let {
                 // The absolute value is shown; the sign only picks the colour and the thumb icon.
-                ValueFormatter.formatWeight(context, Weight(abs(it))).orEmpty()
+                ValueFormatter.formatCo2Weight(context, Weight(abs(it))).orEmpty()
             }.orEmpty()
         var savingsColor = ActivityResourceProvider.savingsColor
         val savingsImageRes = view!!.findViewById<AppCompatImageView>(R.id.activitieslist_header_thumb)
@@ -756,11 +757,11 @@ class ActivitiesFragment : ChallengeBaseFragment() {
     }
 
     private fun readArguments() {
-        // Ids that TransactionType.fromId cannot map are dropped. Missing arguments give empty
+        // Ids that TransactionType.fromCode cannot map are dropped. Missing arguments give empty
         // lists and all boolean filters true.
         _mobilityFilter = arguments
-            ?.getIntArray(ARG_TRANSACTION_FILTER)
-            ?.mapNotNull { TransactionType.fromId(it) }.orEmpty()
+            ?.getIntArray(ARG_TRANSACTION_FILTER)?.toList()
+            ?.mapNotNull { TransactionType.fromCode(it) }.orEmpty()
         _customCategoryFilter =
             arguments?.getStringArray(ARG_CUSTOM_CATEGORY_FILTER)?.toList() ?: emptyList()
         voucherFilter = arguments?.getBoolean(ARG_VOUCHER_FILTER, true) ?: true
@@ -775,7 +776,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                     resource?.let {
                         LocalizedStrings.getString(
                             context,
-                            it.nameId
+                            it.name
                         )
                     } ?: it
                 }
@@ -797,6 +798,12 @@ class ActivitiesFragment : ChallengeBaseFragment() {
      * Only one load may run at a time: getAndSet claims the flag, and every path that ends a load
      * must set it back to false, or later calls return here forever.
      */
+    /** A month that failed to load ends the running load, so paging can start it again. */
+    internal fun onLoadFailed() {
+        fetchInProgress.set(false)
+        stopRefreshing()
+    }
+
     private fun startLoading() {
         val acquired = fetchInProgress.getAndSet(true)
         if (acquired)
@@ -862,7 +869,7 @@ class ActivitiesFragment : ChallengeBaseFragment() {
             arguments = Bundle().apply {
                 putIntArray(
                     ARG_TRANSACTION_FILTER,
-                    transactionFilter.map { it.id }.toIntArray()
+                    transactionFilter.map { it.code }.toIntArray()
                 )
                 putStringArray(
                     ARG_CUSTOM_CATEGORY_FILTER,

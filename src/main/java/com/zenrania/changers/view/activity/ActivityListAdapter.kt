@@ -53,7 +53,7 @@ import kotlin.math.abs
  */
 class ActivityListAdapter(
     val prefs: PreferencesService,
-    val items: List<ListItem> = ArrayList()
+    val items: MutableList<ListItem> = ArrayList()
 ) : RecyclerView.Adapter<ActivityListAdapter.ActivityViewHolder>() {
     companion object {
         /**
@@ -153,7 +153,7 @@ class ActivityListAdapter(
                         customActivities.values.sumOf { it.size }.also {
                             // also applies only to the customActivities sum, so the log shows the
                             // custom-activity count rather than the total.
-                            AppLogger.d(TAG, "CHILDREN[$date] = $it")
+                            AppLogger.logRaw(TAG, "CHILDREN[$date] = $it")
                         }
             }
         }
@@ -457,7 +457,7 @@ class ActivityListAdapter(
                 customs
                     .mapNotNull { tx: Transaction -> tx.entity?.customActivity?.category?.slug }
                     .sortedWith(CATEGORY_COMPARATOR)
-                    .mapNotNull { ActivityResourceProvider.findCustomActivityTypeBySlug(it)?.activityIconId }
+                    .mapNotNull { ActivityResourceProvider.findCustomActivityTypeBySlug(it)?.activityIcon }
                     .toSet()
 
             val treeIcon = if (item.data.trees.isNotEmpty()) {
@@ -813,12 +813,12 @@ class ActivityListAdapter(
                 )
                 child.topRightText.setTextColor(if ((tx.co2Avoided?.kg ?: 0.0) < 0) ActivityResourceProvider.emissionsColor else ActivityResourceProvider.savingsColor)
                 // Transactions that are neither vouchers nor lots get no left label set here.
-                if (isVoucher(tx.transactionTypeId)) {
+                if (tx.transactionTypeId.isVoucher()) {
                     Applanga.setText(
                         child.topLeftText,
                         tx.entity?.voucher?.title ?: tx.entity?.voucherId?.toString() ?: tx.id?.toString() ?: ""
                     )
-                } else if (isLot(tx.transactionTypeId)) {
+                } else if (tx.transactionTypeId.isLot()) {
                     Applanga.setText(
                         child.topLeftText,
                         tx.entity?.lottery?.title ?: tx.entity?.lotteryId?.toString() ?: tx.id?.toString() ?: ""

@@ -18,8 +18,8 @@ class TransactionCallback(
 ) :
     ReadEntity.EntityCallback<List<Transaction>> {
     override fun onError(throwable: Throwable) {
-        fragment.setFailed(true)
-        ErrorReporter.report(throwable)
+        fragment.loadError = true
+        ErrorReporter.reportThrowable(throwable)
         fragment.onLoadFailed()
     }
 
@@ -34,7 +34,7 @@ class TransactionCallback(
     }
 
     private fun deliver(transactions: List<Transaction>) {
-        fragment.loadedDates[date] = true
+        fragment.monthLoadState[date] = true
         // If the fragment has no view, nothing is posted, yet the date is still marked loaded.
         fragment.view?.postDelayed(DelayedLoad(transactions), 100)
     }
@@ -42,7 +42,7 @@ class TransactionCallback(
     private inner class DelayedLoad(val transactions: List<Transaction>) : Runnable {
         override fun run() {
             // New offset is the old one plus the page size, e.g. 20 + 10 = 30.
-            fragment.appendTransactions(offset + transactions.size, total, previous + transactions)
+            fragment.loadTransactions(offset + transactions.size, total, previous + transactions)
         }
     }
 }

@@ -152,7 +152,7 @@ abstract class ChallengeFragment : ExpandableFragment() {
      */
     protected open fun loadChallengeData(profile: Profile, challenge: Challenge, previous: List<Challenge>) {
         GlobalScope.launch(Dispatchers.Main) {
-            showRankings(buildRankings(profile, challenge), ChallengeType.fromCode(challenge.type))
+            showRankings(buildRankings(profile, challenge), ChallengeType.fromCode(challenge.type) ?: ChallengeType.DISTANCE)
         }
         onChallengeDataLoaded(profile, challenge, previous)
     }
@@ -206,7 +206,7 @@ abstract class ChallengeFragment : ExpandableFragment() {
     }
 
     private fun showUserPicture(path: String) {
-        requireView().findViewById<RankingsOverview>(R.id.view_challenge_rankings).setUserPicture(path)
+        requireView().findViewById<RankingsOverview>(R.id.view_challenge_rankings).userPicture = path
     }
 
     /**
@@ -214,7 +214,7 @@ abstract class ChallengeFragment : ExpandableFragment() {
      * relabels the tabs and reloads rankings if the challenge data is already present.
      */
     private fun observeProfile() {
-        profileViewModel.profile.observe(viewLifecycleOwner) {
+        profileViewModel.getProfile().observe(viewLifecycleOwner) {
             profile = it
 
             setupRadioButtons()
@@ -270,11 +270,11 @@ abstract class ChallengeFragment : ExpandableFragment() {
             return emptyList()
         }
         return ArrayList<RankingData>().apply {
-            val userRanking = challenge.leaderboards?.usersValue
-            val userScore = userRanking?.meCompetitor
+            val userRanking = challenge.leaderboards?.users
+            val userScore = userRanking?.me
             add(
                 RankingData(
-                    profile.user.name ?: "",
+                    profile.user.firstname ?: "",
                     rank = userScore?.position ?: 0,
                     total = userScore?.total ?: 0,
                     distance = userScore?.meters ?: Distance(0.0),
@@ -286,17 +286,17 @@ abstract class ChallengeFragment : ExpandableFragment() {
                 )
             )
 
-            val teamRankings = challenge.leaderboards?.teamTypesValue ?: emptyList()
+            val teamRankings = challenge.leaderboards?.teamTypes ?: emptyList()
             addAll(teamRankings.mapNotNull { teamTypeStatistics ->
                 teamTypeStatistics.teams
-                    ?.firstOrNull { it.users?.meCompetitor != null }
+                    ?.firstOrNull { it.users?.me != null }
                     ?.let { myTeamStatistics ->
                         RankingData(
                             myTeamStatistics.name ?: "",
                             rank = myTeamStatistics.position ?: 0,
                             total = myTeamStatistics.total ?: 0,
-                            distance = myTeamStatistics.meters ?: Distance.fromKilometers(0.0),
-                            co2Balance = myTeamStatistics.co2Balance ?: Weight.fromKilograms(0.0),
+                            distance = myTeamStatistics.meters ?: Distance(0.0),
+                            co2Balance = myTeamStatistics.co2Balance ?: Weight(0.0),
                             challengeType = ChallengeType.fromCode(challenge.type),
                             rankId = teamTypeStatistics.id ?: 0,
                             type = ParticipantScope.TEAM_IN_TEAM_TYPE,
@@ -377,8 +377,8 @@ abstract class ChallengeFragment : ExpandableFragment() {
         challengeType: ChallengeType) {
 
         requireView().findViewById<RankingsOverview>(R.id.view_challenge_rankings).run {
-            setChallengeType(challengeType)
-            setRankings(rankings)
+            this.challengeType = challengeType
+            this.rankings = rankings
         }
     }
 

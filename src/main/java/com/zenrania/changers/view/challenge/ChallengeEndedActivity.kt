@@ -93,18 +93,18 @@ class ChallengeEndedActivity : BaseTrackingActivity() {
                         finish()
                     }
                 },
-                uiContext = CoroutineScope(Dispatchers.IO),
-                networkContext = CoroutineScope(Dispatchers.Main),
-                deviceRepository = deviceRepository,
-                lastSuccessTimeRepository = LastSuccessTimeRepository,
-                lastFailureTimeRepository = LastFailureTimeRepository,
+                executor = CoroutineScope(Dispatchers.IO),
+                mainThread = CoroutineScope(Dispatchers.Main),
+                repository = deviceRepository,
+                lastUpdateTable = LastSuccessTimeRepository,
+                lastFailureTable = LastFailureTimeRepository,
                 fromPage = 1,
                 limit = 3
             ).perform()
         }, CoroutineScope(Dispatchers.IO), CoroutineScope(Dispatchers.Main), profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository).perform()
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         setToolbarTitle("")
         setSupportActionBar(findViewById<StyleableToolbar>(R.id.toolbar))
         applyToolbarColor(R.color.transparency)
@@ -112,11 +112,11 @@ class ChallengeEndedActivity : BaseTrackingActivity() {
 
         // Close icon tinted with the stylesheet's prompt icon colour
         val closeIcon = ContextCompat.getDrawable(this, R.drawable.ic_ab_close_white)?.mutate()
-        val iconColour = StyleColours.forSelector(".prompt-icon").toColorInt()
+        val iconColour = StyleColours.getTintColour(".prompt-icon").asInt
         closeIcon?.setTint(iconColour)
         supportActionBar?.setHomeAsUpIndicator(closeIcon)
         supportActionBar?.title = ""
-        applyToolbarStyle()
+        styleToolbar(findViewById(R.id.toolbar), null)
     }
 
     private fun populateViews(profile: Profile, challengeStats: Challenge) {
@@ -129,7 +129,7 @@ class ChallengeEndedActivity : BaseTrackingActivity() {
         val endDate = challengeStats.endDate
 
         // Null when the leaderboards, the users' value or the user's own entry is missing.
-        val num_rank = challengeStats.leaderboards?.usersValue?.meCompetitor?.position
+        val num_rank = challengeStats.leaderboards?.users?.me?.position
 
         // Joda pattern giving the short month name and a two-digit day, e.g. "Mar 05"; the month
         // name follows the default locale.

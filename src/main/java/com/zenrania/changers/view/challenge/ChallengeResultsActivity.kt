@@ -32,7 +32,7 @@ class ChallengeResultsActivity : BaseTrackingActivity() {
         setupToolbar()
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         setSupportActionBar(findViewById<StyleableToolbar>(R.id.toolbar))
 
         setToolbarTitleRes(R.string.challenge_results)
@@ -40,7 +40,7 @@ class ChallengeResultsActivity : BaseTrackingActivity() {
         applyToolbarColor(R.color.blue_changers)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(ViewUtils.getHomeIcon(this))
+        supportActionBar?.setHomeAsUpIndicator(ViewUtils.getTintedDrawable(this))
         styleToolbar(
             findViewById<StyleableToolbar>(R.id.toolbar),
             findViewById<StyleableTextView>(R.id.toolbar_title)

@@ -83,7 +83,7 @@ class ChallengeSettingsFragment : ChallengeBaseFragment(), TeamJoinPresenter.Tea
                 // while this fragment is at least resumed.
                 transaction.runOnCommit {
                     lifecycleScope.launchWhenResumed {
-                        dialog.setListener(object : SelectOptionDialog.OptionListener {
+                        dialog.listener = (object : SelectOptionDialog.OptionListener {
                             override fun onOptionSelected(index: Int, option: String) {
                                 val selectedTeam = teams[index]
                                 putSelectedTeam(teamType, selectedTeam)
@@ -266,11 +266,11 @@ class ChallengeSettingsFragment : ChallengeBaseFragment(), TeamJoinPresenter.Tea
         updateLeaveButtonVisibility()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
-    override fun getViewById(tag: Int): View? {
+    fun getViewById(tag: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

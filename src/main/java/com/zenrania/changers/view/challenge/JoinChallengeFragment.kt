@@ -57,7 +57,7 @@ class JoinChallengeFragment : ChallengeBaseFragment() {
                     return
                 }
 
-                presenter.setCredentials(s.toString())
+                presenter.updateCredentials(s.toString())
             }
         })
 
@@ -125,7 +125,7 @@ class JoinChallengeFragment : ChallengeBaseFragment() {
                 inputLayout.error = LocalizedStrings.getString(lifecycleActivity, R.string.profile_empty_field)
             }
 
-            override fun clearCredentialsError() {
+            override fun clearError() {
                 if (!isAdded) {
                     return
                 }
@@ -134,7 +134,7 @@ class JoinChallengeFragment : ChallengeBaseFragment() {
                 inputLayout.error = null
             }
 
-            override fun showNoSuchChallengeError() {
+            override fun showMatchError() {
                 if (!isAdded) {
                     return
                 }
@@ -149,7 +149,7 @@ class JoinChallengeFragment : ChallengeBaseFragment() {
                 listener?.onLoggedIn()
             }
 
-            override fun disableControls() {
+            override fun showDialog() {
                 val joinButton = fragment_joinChallenge_joinButton
                 joinButton.isEnabled = false
 
@@ -185,7 +185,7 @@ class JoinChallengeFragment : ChallengeBaseFragment() {
                 listener?.onSignInRequested()
             }
 
-            override fun enableControls() {
+            override fun dismissDialog() {
                 val joinButton = fragment_joinChallenge_joinButton
                 joinButton.isEnabled = true
 
@@ -202,11 +202,10 @@ class JoinChallengeFragment : ChallengeBaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // The watcher fires only on changes, so text already in the field, such as restored state,
-        // is pushed once the presenter has started.
-        presenter.start()
+        // is pushed here.
 
         val editText = fragment_joinChallenge_credentialsEditText
-        presenter.setCredentials(editText.text.toString())
+        presenter.updateCredentials(editText.text.toString())
     }
 
     override fun onDetach() {

@@ -13,7 +13,7 @@ import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.usecase.ReadEntity
 import com.zenrania.changers.domain.usecase.settings.ReadProfile
-import com.zenrania.changers.service.sync.SyncManager
+import com.zenrania.changers.service.sync.SyncTaskFactory
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.view.shared.AppModule
@@ -45,7 +45,7 @@ class LogoutCallback(private val readProfileCallback: ReadEntity.EntityCallback<
     }
 
     // Clears local data and stored flags, then reloads the profile.
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: Any) {
         // Push interests are cleared first so this device stops receiving notifications tied to
         // the previous account.
         PushNotifications.clearDeviceInterests()
@@ -55,22 +55,22 @@ class LogoutCallback(private val readProfileCallback: ReadEntity.EntityCallback<
         OrganisationStatisticsDao(App.database).clear()
         UserStatisticsStore(App.database).clear()
         CharityDao(App.database).clear()
-        App.prefs.setLoggedIn(false)
-        App.prefs.setOnboardingCompleted(false)
-        App.prefs.setTutorialShown(false)
-        App.prefs.setTutorialShown(false)
-        App.prefs.setChallengeJoined(false)
-        App.prefs.setProfileSynced(false)
-        App.prefs.setLaunchCount(0)
-        App.prefs.setNotificationsPromptShown(false)
-        App.prefs.setTrackingEnabled(false)
-        App.prefs.setRatingPromptShown(false)
-        App.prefs.setWalletIntroShown(false)
-        App.prefs.setChallengeIntroShown(false)
-        App.prefs.setTeamIntroShown(false)
+        App.prefs.isLoggedIn = false
+        App.prefs.isOnboardingFinished = false
+        App.prefs.undefinedTutorialShown = false
+        App.prefs.undefinedTutorialShown = false
+        App.prefs.challengeJoined = false
+        App.prefs.profileSynced = false
+        App.prefs.launchCount = 0
+        App.prefs.notificationsPromptShown = false
+        App.prefs.trackingEnabled = false
+        App.prefs.ratingPromptShown = false
+        App.prefs.walletIntroShown = false
+        App.prefs.challengeIntroShown = false
+        App.prefs.teamIntroShown = false
         // Both timestamps are reset before ReadProfile, which receives these repositories.
-        LastSuccessTimeRepository.get().clear()
-        LastFailureTimeRepository.get().clear()
+        LastSuccessTimeRepository.database.deleteAll()
+        LastFailureTimeRepository.database.deleteAll()
         // The profile is read on IO and results are delivered on Main.
         val bgScope = CoroutineScope(Dispatchers.IO)
         val callScope = CoroutineScope(Dispatchers.Main)
@@ -87,10 +87,10 @@ class LogoutCallback(private val readProfileCallback: ReadEntity.EntityCallback<
         // The syncer reset is not awaited. It runs on IO concurrently with the profile read and
         // may finish after onSuccess returns.
         GlobalScope.launch(Dispatchers.IO) {
-            SyncManager(EntityIdStore)
-                .syncers()
+            SyncTaskFactory(EntityIdStore)
+                .let { it.getSubmitTasks() + it.getUpdateTasks() }
                 .forEach {
-                    it.reset()
+                    LastSuccessTimeRepository.setTimestamp(it.name, 0L)
                 }
         }
     }

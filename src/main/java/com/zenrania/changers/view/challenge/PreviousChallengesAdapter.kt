@@ -108,7 +108,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             val pos = topTeam?.position ?: 0
             // Only the first three places receive the top-rank style.
             if (pos == 1 || pos == 2 || pos == 3) {
-                StyleableTextView.applyStylesheet(centerColumn, topStylesheet)
+                StyleableTextView.styleTextView(centerColumn, topStylesheet)
             }
 
             val endText = when (challengeType) {
@@ -125,12 +125,12 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
 
             ContextCompat.getColor(itemView.context, if (isCurrentTeam) R.color.rankings_me_overlay else R.color.blue_walk_light_50p)
 
-            val typeface = if (isCurrentTeam) AppFonts.getBold() else AppFonts.getRegular()
+            val typeface = if (isCurrentTeam) AppFonts.bold else AppFonts.regular
             listOf(startColumn, centerColumn, endColumn).forEach { it.typeface = typeface }
 
             // The arrow is shown only when the team has competitors, and, where only the own
             // team's details may be opened, only for the current team.
-            expander.visibility = if (team?.users?.topCompetitors?.isNotEmpty() == true && !(BrandChecks.isOwnTeamDetailsOnly() && !isCurrentTeam)) View.VISIBLE else View.INVISIBLE
+            expander.visibility = if (team?.users?.top?.isNotEmpty() == true && !(BrandChecks.isOwnTeamDetailsOnly() && !isCurrentTeam)) View.VISIBLE else View.INVISIBLE
 
             // The click uses the same gate as the arrow's visibility, so hidden arrows cannot be
             // bypassed by tapping the background.
@@ -150,7 +150,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
 
                         val inflater = LayoutInflater.from(usersLayout.context)
 
-                        team?.users?.topCompetitors?.forEach { user ->
+                        team?.users?.top?.forEach { user ->
                             val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                             val holder = UserHolder(inflater.inflate(R.layout.item_previouschallenges_user, usersLayout, false))
                             holder.bind(challengeType, user, profile)
@@ -177,7 +177,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             // The current team is the first team that contains the current user's competitor
             // entry. It decides which nested team row is highlighted.
             val currentTeam = teamType.teams?.firstOrNull {
-                it.users?.meCompetitor != null
+                it.users?.me != null
             }
 
             Applanga.setText(startColumn, teamType.name)
@@ -191,7 +191,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             Applanga.setText(endColumn, endText)
             endColumn.setTextColor(this@PreviousChallengesAdapter.textColour(challengeType, teamType.co2Balance))
 
-            val clickListener = { _: View ->
+            val clickListener: (View) -> Unit = { _: View ->
                 expanded = !expanded
 
                 if (!expanded) {
@@ -265,7 +265,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
 
             val position = user?.position ?: 0
             if (position == 1 || position == 2 || position == 3) {
-                StyleableTextView.applyStylesheet(centerColumn, topStylesheet)
+                StyleableTextView.styleTextView(centerColumn, topStylesheet)
             }
 
             val endText = when (challengeType) {
@@ -282,7 +282,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             background.setBackgroundColor(Colour.parse(StylesheetRegistry.getStylesheet(styleReference).getStyle("background-color")!!).asInt)
 
             // Update typefaces
-            val typeface = if (isCurrentUser) AppFonts.getBold() else AppFonts.getRegular()
+            val typeface = if (isCurrentUser) AppFonts.bold else AppFonts.regular
             listOf(startColumn, centerColumn, endColumn).forEach { it.typeface = typeface }
 
             // Rows without a competitor ignore taps, so the listener only ever receives a non-null
@@ -342,23 +342,23 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             val interval = if (item.startDate != null && item.endDate != null) {
                 // Server timezone used for both ends, so start and end are compared on the same
                 // calendar.
-                val serverTimezone = TrackingApi.getServerTimezone()
+                val serverTimezone = TrackingApi.timeZone
                 val start = ViewUtils.getStartDate(item)!!.withZone(serverTimezone).toLocalDate()
                 val end = ViewUtils.getEndDate(item)!!.withZone(serverTimezone).toLocalDate()
                 ValueFormatter.formatDateInterval(start, end)
             } else ""
 
             // 0 means the current user has no ranked entry in this challenge.
-            val rank = item.leaderboards?.usersValue?.meCompetitor?.position ?: 0
+            val rank = item.leaderboards?.users?.me?.position ?: 0
 
             // Stays null when the challenge has no type. Colour selection then falls back to the
             // stylesheet text colour.
             val challengeType = item.type?.let { ChallengeType.fromCode(it.toInt()) }
 
             val endText = when {
-                item.type?.toInt() == ChallengeType.COINS.code -> ValueFormatter.formatCoinsAbbreviated(endColumn.context, item.organisation?.recoinsEarnedValue?.toFloat() ?: 0f)
+                item.type?.toInt() == ChallengeType.COINS.code -> ValueFormatter.formatCoinsAbbreviated(endColumn.context, item.organisation?.recoinsEarned?.toFloat() ?: 0f)
                 item.type?.toInt() == ChallengeType.CO2.code -> ValueFormatter.formatCo2WeightAmount(endColumn.context, item.organisation?.netCo2)
-                else -> ValueFormatter.formatDistance(endColumn.context, item.organisation?.metersValue ?: Distance.of(0.0))
+                else -> ValueFormatter.formatDistance(endColumn.context, item.organisation?.meters ?: Distance(0.0))
             }
             // The center column is left blank for the challenge row.
             bindRow(interval, "", item, endText, textColour(challengeType, item.organisation?.netCo2))
@@ -398,7 +398,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
 
             val inflater = LayoutInflater.from(companyTeamsLayout.context)
 
-            val topCompetitors = challenge.leaderboards?.usersValue?.topCompetitors
+            val topCompetitors = challenge.leaderboards?.users?.top
 
             // Logs the number of top competitors, or null when the leaderboard has none.
             AppLogger.logRaw(PreviousChallengesAdapter::class.simpleName, "ORG HAS ${topCompetitors?.size} users")
@@ -409,7 +409,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             } == true
 
             val competitors: List<Competitor?>? = if (shouldAugmentCompetitors) {
-                topCompetitors?.plus(challenge.leaderboards?.usersValue?.meCompetitor)
+                topCompetitors?.plus(challenge.leaderboards?.users?.me)
             } else {
                 topCompetitors
             }
@@ -464,7 +464,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
             // stack duplicates.
             teamTypesLayout.removeAllViews()
 
-            item.leaderboards?.teamTypesValue?.forEach { teamType ->
+            item.leaderboards?.teamTypes?.forEach { teamType ->
                 val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 val holder = TeamTypeHolder(inflater.inflate(R.layout.item_previouschallenges_teamtype, teamTypesLayout, false))
                 holder.bind(ChallengeType.fromCode(item.type!!.toInt()), teamType, profile)
@@ -621,7 +621,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
      */
     private fun textColour(challengeType: ChallengeType?, balance: Weight?): Int {
         return if (challengeType == ChallengeType.CO2) {
-            if ((balance?.value ?: 0.0) < 0.0) ActivityResourceProvider.emissionsColor else ActivityResourceProvider.savingsColor
+            if ((balance?.kg ?: 0.0) < 0.0) ActivityResourceProvider.emissionsColor else ActivityResourceProvider.savingsColor
         } else {
             val colour = StylesheetRegistry.getStylesheet(".previous-challenge-text").getStyle("text-color")
             Colour.parse(colour!!).asInt

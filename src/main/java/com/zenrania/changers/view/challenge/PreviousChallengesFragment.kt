@@ -47,13 +47,13 @@ class PreviousChallengesFragment
     private var profile: Profile? = null
 
     private val challengeListener = object : PreviousChallengesAdapter.AdapterListener {
-        override fun onUserClick(user: Competitor) {
+        override fun onUserClicked(user: Competitor) {
             AboutUserFragment.newInstance(user).showNow(childFragmentManager, AboutUserFragment::class.simpleName)
         }
 
         // getAndSet lets only one page load run at a time; isLoading is cleared in bindProfile
         // once the page is shown, and nothing more loads after a short page.
-        override fun onLoadMore() {
+        override fun onLoadMoreClicked() {
             if (!endReached.get())
                 if (!isLoading.getAndSet(true))
                     loadPage()
@@ -72,7 +72,7 @@ class PreviousChallengesFragment
             else if(profile.organisation.logo != null)
                 items.add(profile.organisation.logo!!)
 
-            items.add(PreviousChallengesAdapter.HeaderItem(
+            items.add(PreviousChallengesAdapter.SectionItem(
                     ApplangaStrings.getString(context, R.string.empty),
                     ApplangaStrings.getString(context, R.string.previous_challenges_myrank),
                     ApplangaStrings.getString(context, R.string.previous_challenges_results)
@@ -101,9 +101,9 @@ class PreviousChallengesFragment
                             fragment_previousChallenges_emptyView
                                     .visibility = View.GONE
                             previousChallengesAdapter
-                                    .clear(profile)
+                                    .profile = profile
                             previousChallengesAdapter
-                                    .setItems(items)
+                                    .items = items
                             previousChallengesAdapter
                                     .notifyItemRangeInserted(count, newItems - count)
 
@@ -156,8 +156,8 @@ class PreviousChallengesFragment
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
                 true,
-                currentPage = page,
-                howMuch = PAGE_SIZE
+                fromPage = page,
+                limit = PAGE_SIZE
         ).perform()
 
     }
@@ -199,7 +199,7 @@ class PreviousChallengesFragment
         super.onActivityCreated(savedInstanceState)
 
         this.previousChallengesAdapter = PreviousChallengesAdapter().also {
-            it.setListener(challengeListener)
+            it.listener = challengeListener
         }
 
         fragment_previousChallenges_recyclerView

@@ -156,7 +156,7 @@ class AboutUserFragment
         presentSafely {
 
                 // Keep only types shown in charts
-                val chartTypes = TransactionType.chartTypes()
+                val chartTypes = TransactionType.getActivityTypes()
                 // Entries with a null type id are dropped, and if a type appears twice, toMap
                 // keeps the last one. A type missing from the map shows as 0f in the bars below.
                 val summary = year.summary?.filter { it.transactionTypeId in chartTypes }
@@ -168,17 +168,17 @@ class AboutUserFragment
                 // public transport in that order. Each value is 0f when the type or its weight is
                 // missing.
                 val saved = arrayOf(
-                        summary?.get(TransactionType.ACTIVITY_WALKING)?.co2AvoidedWeight?.kg?.toFloat() ?: 0f,
-                        summary?.get(TransactionType.ACTIVITY_CYCLING)?.co2AvoidedWeight?.kg?.toFloat()  ?: 0f,
-                        summary?.get(TransactionType.ACTIVITY_PUBLIC_TRANSPORT)?.co2AvoidedWeight?.kg?.toFloat()
+                        summary?.get(TransactionType.ACTIVITY_WALKING)?.co2Avoided?.kg?.toFloat() ?: 0f,
+                        summary?.get(TransactionType.ACTIVITY_CYCLING)?.co2Avoided?.kg?.toFloat()  ?: 0f,
+                        summary?.get(TransactionType.ACTIVITY_PUBLIC_TRANSPORT)?.co2Avoided?.kg?.toFloat()
                                 ?: 0f,
-                        summary?.get(TransactionType.ACTIVITY_LONG_DISTANCE_PUBLIC_TRANSPORT)?.co2AvoidedWeight?.kg?.toFloat()
+                        summary?.get(TransactionType.ACTIVITY_LONG_DISTANCE_PUBLIC_TRANSPORT)?.co2Avoided?.kg?.toFloat()
                                 ?: 0f
                 ).toFloatArray()
 
                 val spent = arrayOf(
-                        summary?.get(TransactionType.ACTIVITY_CAR)?.co2EmissionsWeight?.kg?.toFloat() ?: 0f,
-                        summary?.get(TransactionType.ACTIVITY_AIRPLANE)?.co2EmissionsWeight?.kg?.toFloat() ?: 0f
+                        summary?.get(TransactionType.ACTIVITY_CAR)?.co2Emissions?.kg?.toFloat() ?: 0f,
+                        summary?.get(TransactionType.ACTIVITY_AIRPLANE)?.co2Emissions?.kg?.toFloat() ?: 0f
                 ).toFloatArray()
 
                 // There are only two bars: savings at x = 0 and emissions at x = 1.
@@ -215,7 +215,7 @@ class AboutUserFragment
         presentSafely {
             // Only an exact zero distance counts as empty. Any distance above zero shows the
             // chart, even when every CO2 value is zero.
-            val noStats = year.totalDistance.toMeters() == 0.0
+            val noStats = year.getTotalDistance().toMeters() == 0.0
 
             requireView().findViewById<View>(R.id.page_fragmentstatistics_emptyView).let { layout ->
                 layout.visibility = if (noStats) View.VISIBLE else View.GONE
@@ -301,7 +301,7 @@ class AboutUserFragment
             } else {
                 requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Balance).apply {
                     Applanga.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, resId,
-                            ValueFormatter.formatWeight(this@AboutUserFragment.context, weight)))
+                            ValueFormatter.formatCo2Weight(this@AboutUserFragment.context, weight)))
                     typeface = AppFonts.medium
                 }
             }
@@ -327,7 +327,7 @@ class AboutUserFragment
                     }
 
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Emissions).apply {
-                Applanga.setText(this, ValueFormatter.formatWeight(this@AboutUserFragment.context, weight))
+                Applanga.setText(this, ValueFormatter.formatCo2Weight(this@AboutUserFragment.context, weight))
             }
         }
     }
@@ -340,7 +340,7 @@ class AboutUserFragment
                     }
 
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_co2Savings).apply {
-                Applanga.setText(this, ValueFormatter.formatWeight(this@AboutUserFragment.context, weight))
+                Applanga.setText(this, ValueFormatter.formatCo2Weight(this@AboutUserFragment.context, weight))
             }
         }
     }
@@ -349,7 +349,7 @@ class AboutUserFragment
         presentSafely {
             requireView().findViewById<StyleableTextView>(R.id.page_fragmentstatistics_distance).apply {
                 Applanga.setText(this, ApplangaStrings.getStringWithArgs(this@AboutUserFragment.context, R.string.total_s,
-                        ValueFormatter.formatDistanceText(this@AboutUserFragment.context, distance)))
+                        ValueFormatter.formatDistance(this@AboutUserFragment.context, distance)))
             }
         }
     }
@@ -371,10 +371,10 @@ class AboutUserFragment
             // The sign of the net avoided kg picks the label and colour, and only its magnitude is
             // shown. For example, a net of -12.5 kg gives the emissions string with Weight(12.5),
             // and +3 kg gives the savings string with Weight(3.0).
-            val saved = thisYearStats.netCo2Avoided.kg
-            val co2AvoidedWeight = thisYearStats.co2AvoidedWeight ?: Weight(0.0)
-            val co2EmissionsWeight = thisYearStats.co2EmissionsWeight ?: Weight(0.0)
-            val distance = thisYearStats.totalDistance
+            val saved = thisYearStats.getNetCo2Avoided().kg
+            val co2AvoidedWeight = thisYearStats.co2Avoided ?: Weight(0.0)
+            val co2EmissionsWeight = thisYearStats.co2Emissions ?: Weight(0.0)
+            val distance = thisYearStats.getTotalDistance()
             // Zero kilometres overrides both the text and the colour. renderCo2Balance then shows
             // the no-activity string, and the colour falls back to the primary text colour even
             // when CO2 values exist.
@@ -385,14 +385,14 @@ class AboutUserFragment
             // the copy passed below sees it.
             val summary = thisYearStats.summary?.toMutableList() ?: mutableListOf()
             // Add empty entries for types without a summary
-            TransactionType.allTypes().forEach { transType ->
+            TransactionType.values().forEach { transType ->
                 if (!summary.any { it.transactionTypeId == transType }) {
                     summary.add(Summary(
                             transactionTypeId  = transType,
-                            co2AvoidedWeight = Weight(0.0),
-                            co2EmissionsWeight = Weight(0.0),
-                            spentMoney = 0.0,
-                            distance = 0.0
+                            co2Avoided = Weight(0.0),
+                            co2Emissions = Weight(0.0),
+                            recoinsSpent = 0.0,
+                            quantity = 0.0
 
                     ))
                 }
@@ -410,7 +410,7 @@ class AboutUserFragment
                 R.string.s_co2_emissions
             }
             val balance = Math.abs(saved)
-                    val balanceColour = if(noActivity) ViewUtils.getTextPrimaryColor() else if (hasSaved) StatsColors.savingsColor() else StatsColors.emissionsColor()
+                    val balanceColour = if(noActivity) ViewUtils.getTextPrimaryColor() else if (hasSaved) ActivityResourceProvider.savingsColor else ActivityResourceProvider.emissionsColor
 
             renderCo2Balance(balanceResId, Weight(balance), balanceColour, noActivity)
             renderCo2Savings(co2AvoidedWeight)
@@ -651,7 +651,7 @@ class AboutUserFragment
     // only visible after showOwnProfileActions.
     private fun setupClickListeners() {
         youCanChange.setOnClickListener {
-            lifecycleActivity?.apply {
+            activity?.apply {
                 startActivity(ProfileActivity.createIntent(this))
             }
         }

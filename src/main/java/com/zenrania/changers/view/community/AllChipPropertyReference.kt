@@ -19,6 +19,6 @@ internal class AllChipPropertyReference(receiver: NewPostFragment) : MutableProp
     }
 
     override fun set(value: Any?) {
-        (receiver as NewPostFragment).allChip = value as Chip?
+        (receiver as NewPostFragment).allChip = value as Chip
     }
 }

@@ -19,6 +19,6 @@ internal class ChipsPropertyReference(receiver: NewPostFragment) : MutableProper
     }
 
     override fun set(value: Any?) {
-        (receiver as NewPostFragment).chips = value as List<Chip>?
+        (receiver as NewPostFragment).chips = value as List<Chip>
     }
 }

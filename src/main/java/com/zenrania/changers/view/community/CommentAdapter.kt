@@ -16,8 +16,8 @@ import coil.request.ImageRequest
 import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.web.community.ICommunityApi
-import com.zenrania.changers.helper.localization.getQuantityString
-import com.zenrania.changers.helper.localization.getString
+import com.zenrania.changers.localization.ApplangaStrings.getQuantityString
+import com.zenrania.changers.localization.ApplangaStrings.getString
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter as Utils
@@ -55,7 +55,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
             field = value
             notifyDataSetChanged()
         }
-    var comments: List<ICommunityApi.Comment> = ArrayList()
+    var comments: MutableList<ICommunityApi.Comment> = ArrayList()
         set(value) {
             field = value
             notifyDataSetChanged()
@@ -247,7 +247,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
                         .data(it)
                         .target(previewImage)
                         .placeholder(R.drawable.post_placeholder)
-                        .h(true)
+                        .crossfade(true)
                         .build()
                 )
                 // The image URL is logged under the ImageView class name.

@@ -66,7 +66,7 @@ class CommunityActivity : TopLevelActivity(),
     private fun setupFab() {
         val ss = StylesheetRegistry.getStylesheet(".community-icon")
         // Without a tint-color value the fab keeps its layout background.
-        ss.getValue("tint-color")?.let {
+        ss.getStyle("tint-color")?.let {
             val colour = Colour.parse(it)
             val fabBackColour = ViewUtils.toColorStateList(colour)
             toplevel_activity_fab.backgroundTintList = fabBackColour
@@ -109,7 +109,7 @@ class CommunityActivity : TopLevelActivity(),
         return CommunityFeedFragment.newInstance(false)
     }
 
-    override fun onCompetitorSelected(user: CommunityUser) {
+    override fun onUserClick(user: CommunityUser) {
         showUserProfile(user)
     }
 
@@ -122,7 +122,7 @@ class CommunityActivity : TopLevelActivity(),
     }
 
     private fun showUserProfile(user: CommunityUser) {
-        AboutUserFragment.ARGS_FACTORY.newInstance(
+        AboutUserFragment.newInstance(
             Competitor(user.id, user.firstname, image = user.image, isCommunityUser = true)).apply {
             // Shown as a dialog over the current content, so the feed fragment and its tag stay
             // unchanged.
@@ -130,7 +130,7 @@ class CommunityActivity : TopLevelActivity(),
         }
     }
 
-    override fun onCompetitorClicked(user: CommunityUser) {
+    override fun onAvatarClick(user: CommunityUser) {
         showUserProfile(user)
     }
 
@@ -220,7 +220,7 @@ class CommunityActivity : TopLevelActivity(),
 
 
     override fun onEmailSelected(email: String) {
-        val fragment = SendKudosFragment.FACTORY.newInstance(email)
+        val fragment = SendKudosFragment.newInstanceForEmail(email)
         replaceFragment(fragment, TAG_SEND_KUDOS)
     }
 
@@ -229,8 +229,8 @@ class CommunityActivity : TopLevelActivity(),
         bottomNavView.visibility = View.VISIBLE
     }
 
-    override fun onParticipantSelected(member: KudosParticipant) {
-        val fragment = SendKudosFragment.FACTORY.newInstance(member)
+    override fun onMemberSelected(member: KudosParticipant) {
+        val fragment = SendKudosFragment.newInstance(member)
         replaceFragment(fragment, TAG_SEND_KUDOS)
     }
 
@@ -311,7 +311,7 @@ class CommunityActivity : TopLevelActivity(),
         }
     }
 
-    override fun attachBaseContext(context: Context?) {
+    override fun attachBaseContext(context: Context) {
         super.attachBaseContext(Applanga.wrap(context))
     }
 

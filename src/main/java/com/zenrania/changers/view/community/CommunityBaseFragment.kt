@@ -55,11 +55,11 @@ abstract class CommunityBaseFragment : BaseFragment() {
     protected lateinit var appBar: AppBarLayout
     protected lateinit var layoutManager: LinearLayoutManager
 
-    private lateinit var profile: Profile
+    internal lateinit var profile: Profile
     protected lateinit var actionTimeline: MenuItem
     protected lateinit var actionNotificationsMenuItem: MenuItem
     protected lateinit var actionNotificationsIcon: ImageView
-    protected lateinit var actionNotificationsBadge: TextView
+    internal lateinit var actionNotificationsBadge: TextView
     protected val hiddenVisibility = View.GONE
     protected var listener: CommunityCallbacks? = null
 
@@ -67,7 +67,7 @@ abstract class CommunityBaseFragment : BaseFragment() {
      * The badge shows the formatted unread count and is hidden when the count is zero or less.
      */
     private fun updateNotificationsBadge() {
-        val count = App.instance.unreadNotificationCount()
+        val count = App.prefs.newNotifications
         Applanga.setText(actionNotificationsBadge, NumberFormatter.formatWholeNumber(count))
         actionNotificationsBadge.visibility = if (count > 0) View.VISIBLE else View.GONE
     }
@@ -102,8 +102,8 @@ abstract class CommunityBaseFragment : BaseFragment() {
      * organisation or settings counts as disabled.
      */
     private fun updateKudosButton() {
-        val hasEnabledKudosInApp = ValueFormatter.isKudosEnabled(profile)
-        val hasEnabledKudosInSettings = profile.user.organisation?.settings?.kudosEnabled ?: false
+        val hasEnabledKudosInApp = with(ValueFormatter) { profile.isKudosEnabled }
+        val hasEnabledKudosInSettings = profile.organisation.settings?.recognitionFeature ?: false
         view?.findViewById<StyleableImageButton>(R.id.toolbar_kudos)?.apply {
             visibility = if (hasEnabledKudosInApp && hasEnabledKudosInSettings) {
                     // The click listener is only attached when the button is made visible.
@@ -111,7 +111,7 @@ abstract class CommunityBaseFragment : BaseFragment() {
                 // Ignore taps until the profile has been loaded
                 if (!this@CommunityBaseFragment::profile.isInitialized) return@setOnClickListener
                 // If kudos setup is incomplete, the host is asked to show the setup prompt.
-                if (ValueFormatter.isKudosAllSetup(profile)) {
+                if (with(ValueFormatter) { profile.isKudosAllSetup }) {
                     resetNotifications()
                     (lifecycleActivity as? TopLevelActivity)?.finish()
                 } else {
@@ -129,7 +129,7 @@ abstract class CommunityBaseFragment : BaseFragment() {
     private fun loadProfile() {
         view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.visibility = View.VISIBLE
         refreshAvatar()
-        ReadProfile(readProfile, CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository(),
+        ReadProfile(readProfile, CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository,
                 LastSuccessTimeRepository, LastFailureTimeRepository).perform()
         view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.setOnClickListener {
             showMyPosts()
@@ -284,6 +284,7 @@ abstract class CommunityBaseFragment : BaseFragment() {
     }
 
     abstract fun refreshContent()
+    abstract fun refresh(forceRefresh: Boolean)
     abstract fun createAdapter(): RecyclerView.Adapter<*>
     @StringRes abstract fun getEmptyMessageRes(): Int
 

@@ -51,7 +51,6 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
 
     private var ownPosts: Boolean = false
     private lateinit var callback: UserActionListener
-    private var profile: Profile? = null
 
     private val webApi = CommunityApiService(EntityIdStore)
 
@@ -64,7 +63,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
             // the profile field but leave the adapter unchanged.
             if (adapter.currentUserId == null) {
                 adapter.currentUserId = entity.user.id
-                adapter.isAdmin = entity.user.isAdmin == true
+                adapter.setIsAdmin(entity.user.isAdmin == true)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -159,10 +158,10 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
             // The count of posts already held is passed in, so right after clearPosts it is 0 and
             // the first page is read again.
             ReadOwnPosts(wallListener, CoroutineScope(Dispatchers.Main), lifecycleScope, ownPostsReader,
-                    LastSuccessTimeRepository, LastFailureTimeRepository, posts.size, getHiddenVisibility(), true).perform()
+                    LastSuccessTimeRepository, LastFailureTimeRepository, posts.size, hiddenVisibility, true).perform()
         } else {
             ReadPosts(wallListener, CoroutineScope(Dispatchers.Main), lifecycleScope, postsReader,
-                    LastSuccessTimeRepository, LastFailureTimeRepository, posts.size, getHiddenVisibility(), true).perform()
+                    LastSuccessTimeRepository, LastFailureTimeRepository, posts.size, hiddenVisibility, true).perform()
         }
         // Setting the spinner at once blocks the scroll listener from starting a second load
         // before this one returns.
@@ -239,7 +238,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
             override fun onImageLongClick(url: String) {
                 fragmentManager?.let {
                     FullscreenImageDialog
-                            .create(url)
+                            .newInstance(url)
                             .show(it, FullscreenImageDialog::class.simpleName)
                 }
             }
@@ -284,14 +283,14 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
         // whether this is the public feed.
         if (!ownPosts) {
             actionTimeline.isChecked = true
-            actionTimeline.icon = getDrawable(R.drawable.ic_timeline_active)
+            actionTimeline.icon = context?.getDrawable(R.drawable.ic_timeline_active)
             actionNotificationsMenuItem.isChecked = false
-            actionNotificationsIcon.setImageDrawable(getDrawable(R.drawable.ic_notification_inactive))
+            actionNotificationsIcon.setImageDrawable(context?.getDrawable(R.drawable.ic_notification_inactive))
         } else {
             actionTimeline.isChecked = false
-            actionTimeline.icon = getDrawable(R.drawable.ic_timeline_inactive)
+            actionTimeline.icon = context?.getDrawable(R.drawable.ic_timeline_inactive)
             actionNotificationsMenuItem.isChecked = false
-            actionNotificationsIcon.setImageDrawable(getDrawable(R.drawable.ic_notification_inactive))
+            actionNotificationsIcon.setImageDrawable(context?.getDrawable(R.drawable.ic_notification_inactive))
         }
     }
 
@@ -302,24 +301,24 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
         // avatar background differ.
         if (ownPosts) {
             Applanga.setText(view?.findViewById<StyleableTextView>(R.id.toolbar_title), R.string.my_posts)
-            view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.background = getDrawable(R.drawable.profile_pic_active)
-            StylesheetRegistry.getStylesheet(".community-circle-user-view-toggle").get("line-color")?.let {
-                val color = ViewUtils.parseCSSColorToIntRes(Colour.fromString(it))
+            view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.background = context?.getDrawable(R.drawable.profile_pic_active)
+            StylesheetRegistry.getStylesheet(".community-circle-user-view-toggle").getStyle("line-color")?.let {
+                val color = ViewUtils.toColorStateList(Colour.parse(it))
                 view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.setTint(color)
             }
             view?.findViewById<StyleableImageButton>(R.id.toolbar_kudos)?.setImageResource(R.drawable.ic_kudos_inactive)
         } else {
             Applanga.setText(view?.findViewById<StyleableTextView>(R.id.toolbar_title), R.string.timeline)
-            view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.background = getDrawable(R.drawable.profile_pic_inactive)
-            StylesheetRegistry.getStylesheet(".community-circle-user-view-toggle").get("line-color")?.let {
-                val color = ViewUtils.parseCSSColorToIntRes(Colour.fromString(it))
+            view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.background = context?.getDrawable(R.drawable.profile_pic_inactive)
+            StylesheetRegistry.getStylesheet(".community-circle-user-view-toggle").getStyle("line-color")?.let {
+                val color = ViewUtils.toColorStateList(Colour.parse(it))
                 view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.setTint(color)
             }
             view?.findViewById<StyleableImageButton>(R.id.toolbar_kudos)?.setImageResource(R.drawable.ic_kudos_inactive)
         }
     }
 
-    override fun loadContent() {
+    override fun refreshContent() {
         loadProfile()
         loadPosts()
     }
@@ -339,7 +338,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
     override fun refresh(forceRefresh: Boolean) {
         AppLogger.logRaw(CommunityFeedFragment::class.simpleName, "force upload data")
         clearPosts()
-        loadContent()
+        refreshContent()
     }
 
     override fun onEditPost(post: Post) {
@@ -364,7 +363,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
             val withPositive = Applanga.setPositiveButton(withMessage, ApplangaStrings.getString(it, R.string.action_delete), object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     webApi.deletePost(post.id, object : BaseCallback<Unit>() {
-                        override fun onSuccess(result: Unit?) {
+                        override fun onSuccess(result: Unit) {
                             // A successful delete clears the list and reloads it from the first
                             // page; the dialog closes at once without waiting for the server.
                             refresh(true)
@@ -385,7 +384,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
     }
 
     companion object {
-        fun create(ownPosts: Boolean = false): CommunityFeedFragment {
+        fun newInstance(ownPosts: Boolean = false): CommunityFeedFragment {
             val fragment = CommunityFeedFragment()
             val arguments = Bundle().apply {
                 putBoolean(ARG_OWN_POSTS, ownPosts)

@@ -143,9 +143,9 @@ class CommunityProfilePresenter(
             }
 
     private val charityCallback =
-            object : ReadEntity.EntityCallback<Charity?> {
+            object : ReadEntity.EntityCallback<Charity> {
 
-                private fun calculateIfReady(entity: Charity?) {
+                private fun calculateIfReady(entity: Charity) {
                     charity = entity
                     // A null charity is stored but never renders. The profile then stays basic
                     // until a non-null charity arrives.
@@ -160,16 +160,16 @@ class CommunityProfilePresenter(
                     view.showNoTrees()
                 }
 
-                override fun onCached(cachedVersion: Charity?) {
+                override fun onCached(cachedVersion: Charity) {
                     super.onCached(cachedVersion)
                 }
 
-                override fun onErrorWithCached(throwable: Throwable, cachedVersion: Charity?) {
+                override fun onErrorWithCached(throwable: Throwable, cachedVersion: Charity) {
                     AppLogger.logThrowable(throwable)
                     calculateIfReady(cachedVersion)
                 }
 
-                override fun onSuccess(entity: Charity?) {
+                override fun onSuccess(entity: Charity) {
                     calculateIfReady(entity)
                 }
             }
@@ -259,7 +259,7 @@ class CommunityProfilePresenter(
             } catch (err: Throwable) {
                 view?.showLoadError()
             }
-            preview.backgroundPicture?.let { view?.showCover(it.toString()) }
+            preview.backgroundImage?.let { view?.showCover(it.toString()) }
             view?.showAbout(preview.about)
             // The about text is set first and then hidden if blank, so a blank preview leaves the
             // section hidden.
@@ -368,7 +368,7 @@ class CommunityProfilePresenter(
 
             // A missing tree count counts as 0. A project with zero trees still shows the planting
             // section with 0. "No trees" appears only when there are no trees and no project.
-            val trees = userCharity.treePlanting?.project?.userValue?.treesValue?.toInt() ?: 0
+            val trees = userCharity.treePlanting?.project?.user?.trees?.toInt() ?: 0
             if (trees <= 0 && !userCharity.hasTreePlantingProject())
                 view?.showNoTrees()
             else {

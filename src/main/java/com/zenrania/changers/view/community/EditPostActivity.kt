@@ -29,7 +29,7 @@ class EditPostActivity : BaseTrackingActivity() {
     private fun addContentFragment(){
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.content, NewPostFragment.FACTORY.newInstance(post))
+            .add(R.id.content, NewPostFragment.newInstance(post))
             .commitAllowingStateLoss()
     }
 
@@ -38,7 +38,7 @@ class EditPostActivity : BaseTrackingActivity() {
         post = intent?.extras?.getSerializable(EXTRA_COMPLETE_POST) as? Post
     }
 
-    private fun setupToolbar(){
+    override fun setupToolbar(){
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         val titleNew: TextView = findViewById(R.id.toolbar_title)
         toolbar.setNavigationOnClickListener {
@@ -99,8 +99,8 @@ class EditPostActivity : BaseTrackingActivity() {
 
         // Both keys are always written, so an empty editor stores "" and replaces any earlier
         // draft; a null fragment clears both.
-        App.prefs.setDraftPostText(if (text != null && !TextUtils.isEmpty(text)) text else "")
-        App.prefs.setDraftPostImagePath(imageFile?.absolutePath ?: "")
+        App.prefs.postDraftText = (if (text != null && !TextUtils.isEmpty(text)) text else "")
+        App.prefs.postDraftImage = (imageFile?.absolutePath ?: "")
 
         // The toast appears only when text or an image was stored.
         if(!TextUtils.isEmpty(text) || imageFile != null)
@@ -121,7 +121,7 @@ class EditPostActivity : BaseTrackingActivity() {
         }
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 

@@ -67,6 +67,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -104,9 +105,9 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
     private var cachedText: String? = null
     private var pendingText: String? = null
     private var challenge: Challenge? = null
-    private lateinit var allChip: Chip
+    internal lateinit var allChip: Chip
     private var placeholder: Any? = null
-    private lateinit var chips: List<Chip>
+    internal lateinit var chips: List<Chip>
     private lateinit var gifLoader: ImageLoader
 
     private val webApi = CommunityApiService(EntityIdStore)
@@ -139,7 +140,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
 
         requireView().findViewById<AvatarView>(R.id.fragment_newpost_userpicture).apply {
             setFallbackText(profile.user.firstname)
-            setImageUrl(profile.user.avatarUrl)
+            setImageUrl(profile.user.image)
         }
 
         requireView().findViewById<StyleableTextView>(R.id.fragment_newpost_username)
@@ -186,7 +187,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
         if (!TextUtils.isEmpty(postText)) {
             webApi.createPost(
                 ICommunityApi.NewPostData(
-                    text = postText,
+                    post = postText,
                     teamIds = chips.filter {
                         it.isChecked
                     }.mapNotNull {
@@ -197,7 +198,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
                     override fun onSuccess(result: Post) {
                         setPostText("")
                         // disable restoring post text
-                        App.prefs.postText = ""
+                        App.prefs.postDraftText = ""
                         // The post is created first and the image is uploaded against the id the
                         // server returns, so a post with a picture takes two requests.
                         if (part != null) {
@@ -273,7 +274,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
         val file = pictureFile ?: tempPictureFile
 
         return if (file != null) {
-            val fileBody = RequestBody.create(MediaType.parse("image/*"), file)
+            val fileBody = RequestBody.create("image/*".toMediaTypeOrNull(), file)
 
             // The form field is named "image". The file name keeps its .jpg or .gif extension.
             MultipartBody.Part.createFormData("image", file.name, fileBody)
@@ -295,7 +296,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
     }
 
     private fun showPost(post: Post) {
-        setPostText(post.text)
+        setPostText(post.post)
 
         val image = post.image
 
@@ -316,12 +317,12 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
     }
 
     private fun uploadImage(post: Post, part: MultipartBody.Part) {
-        webApi.uploadPostImage(post.id, part, object : BaseCallback<Post>() {
+        webApi.attachImage(post.id, part, object : BaseCallback<Post>() {
             override fun onSuccess(result: Post) {
                 try {
                     // Clearing the saved path keeps restoreSavedPicture from reloading an image
                     // that was already posted.
-                    App.prefs.picturePath = ""
+                    App.prefs.postDraftImage = ""
                     pictureFile?.delete()
                     pictureFile = null
                     tempPictureFile = null
@@ -438,9 +439,9 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
      * post that did not come from a share.
      */
     private fun restoreSavedPicture() {
-        setPostText(App.prefs.postText)
+        setPostText(App.prefs.postDraftText)
 
-        val picturePath = App.prefs.picturePath
+        val picturePath = App.prefs.postDraftImage
         if (!TextUtils.isEmpty(picturePath)) {
             try {
                 val uri = Uri.fromFile(File(picturePath))
@@ -527,10 +528,10 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
             CoroutineScope(Dispatchers.IO),
             lifecycleScope,
             AppModule.provideTrackingRepository(),
-            LastFailureTimeRepository,
             LastSuccessTimeRepository,
-            page = 1,
-            pageSize = 1)
+            LastFailureTimeRepository,
+            fromPage = 1,
+            limit = 1)
         readChallenges.perform()
     }
 
@@ -551,8 +552,8 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
 
     private fun deleteCurrentPost() {
         // Reached only from editExistingPost, where post is non-null.
-        webApi.deletePost(post!!.id, object : BaseCallback<Post>() {
-            override fun onSuccess(result: Post) {
+        webApi.deletePost(post!!.id, object : BaseCallback<Unit>() {
+            override fun onSuccess(result: Unit) {
                 finishPosting()
             }
 
@@ -688,7 +689,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
         }
     }
 
-    override fun openCamera() {
+    override fun takePhoto() {
         val context = context ?: return
         // Requires camera permission
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -724,7 +725,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
         }
     }
 
-    override fun openGallery() {
+    override fun pickFromLibrary() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
 
         // Limits results to URIs that can be opened as a stream, which loadImage needs.
@@ -733,8 +734,8 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
         startActivityForResult(intent, REQUEST_GALLERY)
     }
 
-    override fun onDialogDismissed() {
-        super.onDialogDismissed()
+    override fun removePhoto() {
+        super.removePhoto()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -182,7 +182,7 @@ class NotificationsFragment : CommunityBaseFragment() {
         view?.findViewById<StyleableTextView>(R.id.toolbar_title)?.let {
             it.text = ApplangaStrings.getString(context, R.string.title_notifications)
         }
-        view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.background = getDrawableCompat(R.drawable.profile_pic_inactive)
+        view?.findViewById<AvatarView>(R.id.toolbar_profilePicture)?.background = loadDrawable(R.drawable.profile_pic_inactive)
         view?.findViewById<StyleableImageButton>(R.id.toolbar_kudos)
             ?.setImageResource(R.drawable.ic_kudos_inactive)
     }
@@ -203,9 +203,9 @@ class NotificationsFragment : CommunityBaseFragment() {
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         actionTimeline.isChecked = false
-        actionTimeline.icon = getDrawableCompat(R.drawable.ic_timeline_inactive)
+        actionTimeline.icon = loadDrawable(R.drawable.ic_timeline_inactive)
         actionNotificationsMenuItem.isChecked = true
-        actionNotificationsIcon.setImageDrawable(getDrawableCompat(R.drawable.ic_notification_active))
+        actionNotificationsIcon.setImageDrawable(loadDrawable(R.drawable.ic_notification_active))
     }
 
     override fun onStart() {
@@ -265,7 +265,7 @@ class NotificationsFragment : CommunityBaseFragment() {
                 AppModule.provideTrackingSyncRepository(),
                 timeRepo,
                 failureRepo,
-                forceRemote = true)
+                isForceRefresh = true)
         readCharity.perform()
 
         val notificationReading = ReadNotifications(readCallback,
@@ -330,7 +330,7 @@ class NotificationsFragment : CommunityBaseFragment() {
                 // missing description on either path shows the no longer available message instead
                 // of an empty page.
                 if (it.hasDonationProject()) {
-                    val url = it.treePlanting?.project?.descriptionValue?.let { it2 ->
+                    val url = it.treePlanting?.project?.description?.let { it2 ->
                         ViewUtils.wrapEditorialHtml(it2)
                     }
 

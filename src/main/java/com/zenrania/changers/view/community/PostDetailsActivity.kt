@@ -32,7 +32,7 @@ class PostDetailsActivity : BaseTrackingActivity() {
     supportFragmentManager.beginTransaction().add(R.id.content, PostDetailsFragment.newInstance(postId!!, openKeyboard, commentId)).commitAllowingStateLoss()
   }
 
-  private fun setupToolbar() {
+  override fun setupToolbar() {
     val toolbar = findViewById<Toolbar>(R.id.toolbar)
     val toolbarTitle = findViewById<StyleableTextView>(R.id.toolbar_title)
 
@@ -48,7 +48,7 @@ class PostDetailsActivity : BaseTrackingActivity() {
       setDisplayHomeAsUpEnabled(true)
     }
     window.navigationBarColor = Color.BLACK
-    supportActionBar?.setHomeAsUpIndicator(ViewUtils.getBackIcon(this))
+    supportActionBar?.setHomeAsUpIndicator(ViewUtils.getTintedDrawable(this))
 
     styleToolbar(toolbar, toolbarTitle)
   }
@@ -73,7 +73,7 @@ class PostDetailsActivity : BaseTrackingActivity() {
     return super.onOptionsItemSelected(item)
   }
 
-  override fun attachBaseContext(newBase: Context?) {
+  override fun attachBaseContext(newBase: Context) {
     super.attachBaseContext(Applanga.wrap(newBase))
   }
 

@@ -20,8 +20,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrania.changers.R
-import com.zenrania.changers.data.profile.source.ProfileLocalSource
-import com.zenrania.changers.data.profile.source.ProfileRemoteSource
+import com.zenrania.changers.account.EntityIdStore
+import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.data.web.community.ICommunityApi.Comment
 import com.zenrania.changers.data.web.community.ICommunityApi.EditCommentData
 import com.zenrania.changers.data.web.community.ICommunityApi.LikeData
@@ -38,11 +38,11 @@ import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.service.webapi.community.CommunityApiService
 import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.view.challenge.ChallengeBaseFragment
-import com.zenrania.changers.view.community.CommentsAdapter.CommentListener
-import com.zenrania.changers.view.community.PostsAdapter.ImageOnlyViewHolder
-import com.zenrania.changers.view.community.PostsAdapter.PostActionListener
-import com.zenrania.changers.view.community.PostsAdapter.PostViewHolder
-import com.zenrania.changers.view.community.PostsAdapter.WebPreviewViewHolder
+import com.zenrania.changers.view.community.CommentAdapter.CommentListener
+import com.zenrania.changers.view.community.PostListAdapter.ImageOnlyViewHolder
+import com.zenrania.changers.view.community.PostListAdapter.PostActionListener
+import com.zenrania.changers.view.community.PostListAdapter.PostViewHolder
+import com.zenrania.changers.view.community.PostListAdapter.LinkPreviewViewHolder as WebPreviewViewHolder
 import com.zenrania.changers.view.shared.AvatarView
 import com.zenrania.changers.view.shared.SimpleTextWatcher
 import com.zenrania.changers.view.shared.ViewUtils
@@ -59,11 +59,11 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
     private var postId: Long? = null
     private var openKeyboard: Boolean = false
     private var commentId: Long? = null
-    private lateinit var commentsAdapter: CommentsAdapter
+    private lateinit var commentsAdapter: CommentAdapter
     private lateinit var viewHolder: PostViewHolder
 
     private val communityService: CommunityApiService =
-        CommunityApiService(LastFailureTimeRepository)
+        CommunityApiService(EntityIdStore)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,10 +118,10 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
             try {
                 // execute() blocks, so this must run off the main thread. loadComments calls it on
                 // Dispatchers.IO.
-                val response = communityService.getComments(postId!!, offset = offset).execute()
+                val response = communityService.listComments(postId!!, offset = offset).execute()
                 val body = response.body()
-                if (response.isSuccessful && body != null && body.isSuccess()) {
-                    val commentsResponse = body.getData() as ListCommentsResponse
+                if (response.isSuccessful && body != null && body.isSuccess) {
+                    val commentsResponse = body.data as ListCommentsResponse
                     out.addAll(commentsResponse.comments)
                     // The next offset is the number collected so far. For example, a total of 45
                     // with pages of 20 requests offsets 0, 20 and 40, then returns 0. A later
@@ -189,8 +189,8 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
                 fragment_postdetails_progressBar.visibility = View.VISIBLE
                 communityService.deletePost(
                     post.id,
-                    callback = object : BaseCallback<Unit?>() {
-                        override fun onSuccess(result: Unit?) {
+                    callback = object : BaseCallback<Unit>() {
+                        override fun onSuccess(result: Unit) {
                             // RESULT_OK tells whoever started the activity that the post is gone.
                             // The activity may be gone when the reply arrives, hence the safe
                             // calls.
@@ -245,8 +245,8 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
             .setPositiveButton(ApplangaStrings.getString(context, R.string.action_delete)) { di, _ ->
                 communityService.deleteComment(
                     comment.id,
-                    callback = object : BaseCallback<Unit?>() {
-                        override fun onSuccess(result: Unit?) {
+                    callback = object : BaseCallback<Unit>() {
+                        override fun onSuccess(result: Unit) {
                             // The whole list is reloaded rather than one row removed, so positions
                             // and counts come from the server.
                             loadComments()
@@ -345,10 +345,10 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
                         id = user.id,
                         firstname = user.firstname,
                         image = user.image,
-                        isCommunityMember = true
+                        isCommunityUser = true
                     )
-                    val dialog = CompetitorDialog.newInstance(competitor)
-                    dialog.show(childFragmentManager, CompetitorDialog::class.simpleName)
+                    val dialog = AboutUserFragment.newInstance(competitor)
+                    dialog.show(childFragmentManager, AboutUserFragment::class.simpleName)
                 }
             })
 
@@ -516,9 +516,9 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
         fragment_postdetails_commentsRecyclerView.layoutManager =
             LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
 
-        commentsAdapter = CommentsAdapter()
+        commentsAdapter = CommentAdapter()
         // commentId was read in onCreate, so the highlight is set before any comments load.
-        commentsAdapter.setHighlightedCommentId(commentId)
+        commentsAdapter.highlightedId = commentId
         commentsAdapter.listener = object : CommentListener {
             override fun onCommentClick(comment: Comment, position: Int) {
                 communityService.likeComment(
@@ -579,8 +579,8 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
                     updatePostView(post, profile)
                 }
 
-                commentsAdapter.setCurrentUserId(profile.user.id)
-                commentsAdapter.setCurrentUserIsAdmin(profile.user.isAdmin == true)
+                commentsAdapter.currentUserId = profile.user.id
+                commentsAdapter.currentUserIsAdmin = profile.user.isAdmin == true
 
                 // A postId of -1 skips loading the post and its comments.
                 if (postId == null || postId != -1L) {
@@ -590,9 +590,9 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
             },
             CoroutineScope(Dispatchers.IO),
             lifecycleScope,
-            getSettingsRepository(),
-            ProfileLocalSource,
-            ProfileRemoteSource
+            profileRepository,
+            LastSuccessTimeRepository,
+            LastFailureTimeRepository
         ).perform()
     }
 
@@ -653,7 +653,7 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
     private fun showComments(comments: List<Comment>) {
         // The adapter gets a fresh mutable copy, because it replaces items in place when a comment
         // is liked.
-        commentsAdapter.setComments(comments.toMutableList())
+        commentsAdapter.comments = comments.toMutableList()
         fragment_postdetails_commentsRecyclerView?.removeAllViews()
     }
 

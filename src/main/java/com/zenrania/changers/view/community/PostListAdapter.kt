@@ -70,7 +70,6 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
     }
 
     var listener: PostActionListener? = null
-        private set
 
     fun setPostActionListener(listener: PostActionListener?) {
         this.listener = listener
@@ -156,7 +155,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
 
         open fun bindPost(item: Post, userId: Long, userIsAdmin: Boolean, listener: PostActionListener?) {
             avatar.setFallbackText(item.user.firstname)
-            avatar.imageUrl = item.user.image
+            avatar.setImageUrl(item.user.image)
 
             Applanga.setText(
                 username,
@@ -212,7 +211,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
 
             // Either the server flag or a like by this user lights the star; a null likes list
             // counts as no match.
-            val likesDrawableRes = if (item.isLike
+            val likesDrawableRes = if (item.like
                 || item.likes?.any { it.user.id == userId } == true) {
                 R.drawable.star_likes
             } else {
@@ -236,7 +235,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
             Applanga.setText(commentsCount, commentsString)
             commentsIcon.setImageDrawable(
                 ContextCompat.getDrawable(itemView.context,
-                    if (item.isComment) {
+                    if (item.comment) {
                         R.drawable.comment
                     } else {
                         R.drawable.no_comment

@@ -14,6 +14,6 @@ internal class ProfileReference(receiver: CommunityBaseFragment) :
      * Any value that is not a Profile or null fails the cast and throws.
      */
     override fun set(value: Any?) {
-        (receiver as CommunityBaseFragment).profile = value as Profile?
+        (receiver as CommunityBaseFragment).profile = value as Profile
     }
 }

@@ -39,7 +39,6 @@ import com.zenrania.changers.view.challenge.ChallengeBaseFragment
 import com.zenrania.changers.view.customactivities.list.CustomActivityAdapter
 import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment
-import com.zenrania.changers.view.manualtracking.prompts.co2RewardPrompt
 import com.zenrania.changers.view.manualtracking.prompts.consciousLivingPrompt
 import com.zenrania.changers.view.manualtracking.prompts.medicalPrompt
 import com.zenrania.changers.view.manualtracking.prompts.nutritionPrompt
@@ -47,10 +46,9 @@ import com.zenrania.changers.view.manualtracking.prompts.rewardPrompt
 import com.zenrania.changers.view.manualtracking.prompts.safetyPrompt
 import com.zenrania.changers.view.manualtracking.prompts.sportPrompt
 import com.zenrania.changers.view.shared.AppModule
-import com.zenrania.changers.view.shared.CategoryTypes
+import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.DurationPickerDialogFragment
 import com.zenrania.changers.view.shared.ViewUtils
-import com.zenrania.changers.view.shared.getSlugTitleRes
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -102,7 +100,7 @@ class CustomActivitiesFragment : ChallengeBaseFragment() {
             FunctionReadCallback {},
             CoroutineScope(Dispatchers.Main),
             lifecycleScope,
-            entityRepositoryOf(),
+            AppModule.provideTrackingDataRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
             true
@@ -113,7 +111,7 @@ class CustomActivitiesFragment : ChallengeBaseFragment() {
                 FunctionReadCallback {},
                 CoroutineScope(Dispatchers.Main),
                 lifecycleScope,
-                statisticsRepository,
+                AppModule.provideOrganisationStatisticsRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
                 true
@@ -191,14 +189,14 @@ class CustomActivitiesFragment : ChallengeBaseFragment() {
                         // the generic one.
                         when {
                             co2AvoidedValue.kg > 0.0 ->
-                                co2RewardPrompt(context, activity.recoins, co2AvoidedValue)
+                                rewardPrompt(context, activity.recoins, co2AvoidedValue)
                             BrandChecks.isPrettyRewardPrompts() ->
                                 createTrackingDialog(context, activity.recoins)
                             else ->
                                 rewardPrompt(context, activity.recoins)
                         }.also {
-                            it.setLinkButton(listener = clickListener)
-                            it.show(childFragmentManager, PromptDialogFragment.tag())
+                            it.setLinkButton(b = clickListener)
+                            it.show(childFragmentManager, PromptDialogFragment.TAG)
                         }
                         // Reloads the list so that the state of the added spec is shown.
                         refreshActivities(activity.id)
@@ -357,8 +355,8 @@ class CustomActivitiesFragment : ChallengeBaseFragment() {
      * Uses the localized title for slugs known to CategoryTypes, otherwise the raw slug.
      */
     fun getCategoryTitle(): String =
-        CategoryTypes.categoryTypeBySlug(customActivityCategory.slug)
-            ?.let { LocalizedStrings.getString(context, it.textId) }
+        ActivityResourceProvider.findCustomActivityTypeBySlug(customActivityCategory.slug)
+            ?.let { LocalizedStrings.getString(context, it.name) }
             ?: customActivityCategory.slug
 
     /**
@@ -386,7 +384,7 @@ class CustomActivitiesFragment : ChallengeBaseFragment() {
     protected fun createAdapter(): CustomActivityAdapter =
         CustomActivityAdapter(
             emptyList(), createAdapterListener(),
-            CategoryTypes.categoryTypeBySlug(customActivityCategory.slug)!!
+            ActivityResourceProvider.findCustomActivityTypeBySlug(customActivityCategory.slug)!!
         )
 
     /**
@@ -415,7 +413,7 @@ class CustomActivitiesFragment : ChallengeBaseFragment() {
                     App.analytics.logActivityEvent("ui", getAnalyticsKey(),
                         spec.customActivityCategory
                             ?.slug
-                            ?.let { LocalizedStrings.getString(App.context, getSlugTitleRes(it)) }
+                            ?.let { ActivityResourceProvider.findCustomActivityTypeBySlug(it) }?.let { LocalizedStrings.getString(App.context, it.name) }
                             ?: (spec.customActivityCategory?.slug ?: spec.categoryId)
                                 .toString()
                     )
@@ -431,7 +429,7 @@ class CustomActivitiesFragment : ChallengeBaseFragment() {
                     // specs go to the scanner only when the build enables it; otherwise they are
                     // prompted like any other spec.
                     when {
-                        activity?.isCompleted == true ->
+                        activity?.completed == true ->
                             ErrorReporter.showDialog(
                                 ErrorInfo(
                                     LocalizedStrings.getString(App.context, R.string.entryTimeFrameDailyTitle),

@@ -50,7 +50,6 @@ import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.customviews.StyleableImageButton
 import com.zenrania.changers.view.customviews.StyleableTextView
 import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment
-import com.zenrania.changers.view.manualtracking.prompts.co2RewardPrompt
 import com.zenrania.changers.view.manualtracking.prompts.consciousLivingPrompt
 import com.zenrania.changers.view.manualtracking.prompts.medicalPrompt
 import com.zenrania.changers.view.manualtracking.prompts.nutritionPrompt
@@ -58,6 +57,7 @@ import com.zenrania.changers.view.manualtracking.prompts.rewardPrompt
 import com.zenrania.changers.view.manualtracking.prompts.safetyPrompt
 import com.zenrania.changers.view.manualtracking.prompts.sportPrompt
 import com.zenrania.changers.view.shared.DurationPickerDialogFragment
+import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.shared.FullscreenChromeClient
 import com.zenrania.changers.view.shared.ViewUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -122,7 +122,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
             ViewUtils.runWhenResumed(this@CustomActivityInfoFragment) { ctx ->
 
                 val prompt = when {
-                    co2Saved > 0.0 -> co2RewardPrompt(ctx, recoins, Weight(co2Saved))
+                    co2Saved > 0.0 -> rewardPrompt(ctx, recoins, Weight(co2Saved))
                     BrandChecks.isPrettyRewardPrompts().not() -> {
                         rewardPrompt(ctx, spec.recoins)
                     }
@@ -148,7 +148,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
                 // resumed, so neither touches a stopped fragment.
                 ViewUtils.runWhenResumed(this@CustomActivityInfoFragment) {
                     prompt.show(
-                            childFragmentManager, PromptDialogFragment.dialogTag()
+                            childFragmentManager, PromptDialogFragment.TAG
                     )
 
                     parentFragmentManager.setFragmentResult(
@@ -204,7 +204,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
         val button = requireView().findViewById<FloatingActionButton>(R.id.misc_editorial_button)
         val context = button.context
         val iconRes = when {
-            spec.isCompleted -> R.drawable.custom_activity_info_button_done
+            spec.completed -> R.drawable.custom_activity_info_button_done
             BuildConfig.ENABLE_QRCODE_SCANNER -> when (spec.usesQrCode) {
                 true -> R.drawable.custom_activity_info_qrcode
                 else -> R.drawable.custom_activity_info_button
@@ -224,7 +224,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
                 FunctionReadCallback(UserStatisticsSink),
                 CoroutineScope(Dispatchers.IO),
                 CoroutineScope(Dispatchers.Main),
-                entityRepository,
+                AppModule.provideTrackingDataRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
                 true
@@ -234,7 +234,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
                 FunctionReadCallback(OrganisationStatisticsSink),
                 CoroutineScope(Dispatchers.IO),
                 CoroutineScope(Dispatchers.Main),
-                statisticsRepository,
+                AppModule.provideOrganisationStatisticsRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
                 true
@@ -472,7 +472,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
 
         val lifecycleActivity = lifecycleActivity ?: return
 
-        if (spec.isCompleted) {
+        if (spec.completed) {
             ErrorReporter.showDialog(
                     ErrorInfo(ApplangaStrings.getString(App.context,
                             R.string.entryTimeFrameDailyTitle),

@@ -22,7 +22,7 @@ import com.zenrania.changers.domain.model.activity.CustomActivityCategory
 import com.zenrania.changers.domain.model.activity.CustomActivitySpec
 import com.zenrania.changers.domain.model.theming.Colour
 import com.zenrania.changers.domain.usecase.customactivity.ReadCustomCategories
-import com.zenrania.changers.helper.resources.StringProvider
+import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.shared.AppLogger
@@ -101,7 +101,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 		activityResources = ActivityResourceProvider.findCustomActivityTypeBySlug(customActivityCategory.slug)!!
 	}
 
-	override fun onQrScannerClosed() {
+	fun onQrScannerClosed() {
 		onRefreshRequested()
 	}
 
@@ -127,7 +127,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 	}
 
 	private fun setupFooterButton() {
-		Applanga.setText(findViewById<StyleableButton>(R.id.customactivities_footer), ValueFormatter.toSpanned(StringProvider.getString(this, R.string.show_all_my_activities_underlined)))
+		Applanga.setText(findViewById<StyleableButton>(R.id.customactivities_footer), ValueFormatter.toSpanned(ApplangaStrings.getString(this, R.string.show_all_my_activities_underlined)))
 
 		findViewById<StyleableButton>(R.id.customactivities_footer).setOnClickListener {
 			startActivity(ActivitiesActivity.createIntent(this, emptyList(), listOf(customActivityCategory.slug), false, false, false, false))
@@ -179,11 +179,11 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 
 	protected val backgroundImageRes: Int
 		@DrawableRes
-		get() = activityResources.backgroundNotFeaturedId
+		get() = activityResources.backgroundNotFeatured
 
 	protected val categoryImageRes: Int
 		@DrawableRes
-		get() = activityResources.backgroundFeaturedId
+		get() = activityResources.backgroundFeatured
 
 	/**
 	 * Returns null on failure so the image view stays empty instead of crashing; the exception is
@@ -223,16 +223,16 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 					}
 				}
 			},
-			scope = CoroutineScope(Dispatchers.IO),
-			lifecycleScope = this.lifecycleScope,
-			customActivityCategoryRepository = AppModule.provideCustomActivityCategoryRepository(),
-			lastSuccessTimeRepository = LastSuccessTimeRepository,
-			lastFailureTimeRepository = LastFailureTimeRepository,
-			forceRefresh = true
+			executor = CoroutineScope(Dispatchers.IO),
+			mainThread = this.lifecycleScope,
+			repo = AppModule.provideCustomActivityCategoryRepository(),
+			lastUpdateTable = LastSuccessTimeRepository,
+			lastFailureTable = LastFailureTimeRepository,
+			isPreLoad = true
 		).perform()
 	}
 
-	override fun getBackgroundColour(): Colour {
+	fun getBackgroundColour(): Colour {
 		return Colour(
 			ViewUtils.getActivityColor(this, customActivityCategory.slug)
 		)
@@ -267,7 +267,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 			.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
 			.commitAllowingStateLoss()
 		// Throws if the ".qrcode-scanner" stylesheet has no background-color.
-		val backgroundColor = StylesheetRegistry.getStylesheet(".qrcode-scanner").getProperty("background-color")!!
+		val backgroundColor = StylesheetRegistry.getStylesheet(".qrcode-scanner").getStyle("background-color")!!
 		applyStatusBarColor(Colour.parse(backgroundColor))
 	}
 
@@ -297,15 +297,15 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 		super.onBackPressed()
 	}
 
-	protected fun setupToolbar() {
+	override fun setupToolbar() {
 		val toolbar = findViewById<Toolbar>(R.id.toolbar)
 		toolbarText = findViewById<AppCompatTextView>(R.id.toolbar_title)
 		setSupportActionBar(toolbar)
 		supportActionBar?.apply {
 			setDisplayHomeAsUpEnabled(true)
-			setHomeAsUpIndicator(ViewUtils.getBackArrowDrawable(this@CustomActivityListActivity))
+			setHomeAsUpIndicator(ViewUtils.getTintedDrawable(this@CustomActivityListActivity))
 			title = ""
-			Applanga.setText(toolbarText, StringProvider.getString(this@CustomActivityListActivity, getTitleRes()))
+			Applanga.setText(toolbarText, ApplangaStrings.getString(this@CustomActivityListActivity, getTitleRes()))
 		}
 		styleToolbar(toolbar, toolbarText)
 		// The collapsed toolbar uses the category colour from getBackgroundColour.
@@ -315,7 +315,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 
 	@StringRes
 	protected fun getTitleRes(): Int {
-		return activityResources.nameId
+		return activityResources.name
 	}
 
 	protected val isWideLayout: Boolean
@@ -323,7 +323,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 
 	private fun scheduleRefresh(id: Long) {
 		runWhenResumed {
-			presenter.onActivityAdded(id)
+			presenter.refreshActivities(id)
 		}
 	}
 }

@@ -29,7 +29,7 @@ fun NumberPicker.changeText(textSize: Float?, typeface: Typeface?, color: Int?) 
         if (textSize != null) {
             // The paint needs pixels while the EditText children take sp, so only the paint size
             // is converted.
-            paint.textSize = ViewUtils.spToPx(this.context, textSize)
+            paint.textSize = ViewUtils.spToPx(this.context, textSize).toFloat()
             for (i in 0 until this.childCount) {
                 val child = this.getChildAt(i)
                 if (child is EditText) {

@@ -45,6 +45,10 @@ interface Styleable {
         fun getSmallestScreenWidthDp(context: Context): Int =
             context.resources.configuration.smallestScreenWidthDp
 
+        /** A stylesheet text size, scaled as for views, in pixels. */
+        fun toPixels(fontSize: Float, context: Context): Float = android.util.TypedValue.applyDimension(
+            android.util.TypedValue.COMPLEX_UNIT_SP, scaleTextSize(fontSize, context), context.resources.displayMetrics)
+
         const val LINE_COLOR_KEY = "line-color"
         const val TEXT_SIZE_KEY = "text-size"
         const val TEXT_COLOR_KEY = "text-color"

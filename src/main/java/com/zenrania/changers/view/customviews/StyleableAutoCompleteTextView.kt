@@ -82,7 +82,7 @@ class StyleableAutoCompleteTextView : AppCompatAutoCompleteTextView, Styleable {
         stylesheet.getStyle("text-size")?.let {
             // The style value is parsed with toFloat, so a non-numeric value throws
             // NumberFormatException.
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleTextSize(it.toFloat(), context))
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, Styleable.DEFAULTS.scaleTextSize(it.toFloat(), context))
         }
 
         // One state list drives text, hint, background tint and the wrapped background, so all of
@@ -106,11 +106,11 @@ class StyleableAutoCompleteTextView : AppCompatAutoCompleteTextView, Styleable {
         stylesheet.getStyle("font-variant")?.let {
             // Unknown variants fall back to regular.
             val typeFace: Typeface = when (it) {
-                "regular" -> AppFonts.TypefaceFactory.regular
-                "bold" -> AppFonts.TypefaceFactory.bold
-                "regular_condensed" -> AppFonts.TypefaceFactory.condensed
-                "medium" -> AppFonts.TypefaceFactory.medium
-                else -> AppFonts.TypefaceFactory.regular
+                "regular" -> AppFonts.regular
+                "bold" -> AppFonts.bold
+                "regular_condensed" -> AppFonts.condensed
+                "medium" -> AppFonts.medium
+                else -> AppFonts.regular
             }
             typeface = typeFace
         }

@@ -142,7 +142,7 @@ class StyleableTextInputLayout : TextInputLayout, Styleable {
                 val commonColor = ViewUtils.toColorStateList(colour)
                 // Uses line-color, or else the .line colour. With neither, the stroke colour is
                 // left unchanged.
-                textInputLayout.boxStrokeColorStateList = commonColor
+                textInputLayout.setBoxStrokeColorStateList(commonColor)
             }
         }
 

@@ -191,7 +191,7 @@ class EventLogActivity : BaseTrackingActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         // The base context is wrapped with Applanga before it is attached.
         super.attachBaseContext(Applanga.wrap(newBase))
     }

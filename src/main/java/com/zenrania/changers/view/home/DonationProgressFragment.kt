@@ -28,6 +28,7 @@ import com.zenrania.changers.hilt.homefragment.TreePlantingWidgetFragment
 import com.zenrania.changers.stylesheet.StylesheetRegistry
 import com.zenrania.changers.shared.AppLogger
 import java.util.concurrent.atomic.AtomicBoolean
+import com.zenrania.changers.view.shared.TitleAndWebActivity
 import kotlinx.android.synthetic.main.home_donation_fragment.tree_widget_root
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -102,7 +103,7 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
      * Every outcome clears loadingFlag, either directly or through updateProgress.
      */
     private val charityCallback = object : ReadEntity.EntityCallback<Charity> {
-        override fun onSuccess(entity: Charity?) {
+        override fun onSuccess(entity: Charity) {
             updateProgress(entity)
         }
 
@@ -113,7 +114,7 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
         }
 
         // The cached version may be null. In that case updateProgress only clears the flag.
-        override fun onErrorWithCached(throwable: Throwable, cachedVersion: Charity?) {
+        override fun onErrorWithCached(throwable: Throwable, cachedVersion: Charity) {
             AppLogger.logException(TreePlantingWidgetFragment::class.simpleName, throwable)
             updateProgress(cachedVersion)
         }
@@ -159,8 +160,7 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
      * View which content should be wrapped around
      * @return the root FrameLayout
      */
-    final override val contentView: View
-        get() = tree_widget_root
+    final override fun getContentView(): View = tree_widget_root
 
     /**
      * Bind UI components to their views
@@ -190,15 +190,15 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
     private fun observeProfile() {
         // Each profile emission starts a new ReadCharity, so the widget reloads whenever the
         // profile changes.
-        profileViewModel.profile.observe(viewLifecycleOwner) {
+        profileViewModel.getProfile().observe(viewLifecycleOwner) {
             ReadCharity(
                 charityCallback,
                 CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
-                settingsRepository,
+                getSettingsRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
-                preLoad = true
+                isPreLoad = true
             ).perform()
         }
     }
@@ -360,7 +360,7 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
         return if (charity.hasTreePlantingProject()) {
             charity.treePlanting
                 ?.project
-                ?.goalValue
+                ?.goal
         }
         else {
             charity.donation
@@ -377,7 +377,7 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
         return if (charity.hasTreePlantingProject()) {
             charity.treePlanting
                 ?.project
-                ?.costPerUnitValue
+                ?.costPerUnit
         }
         else {
             charity.donation
@@ -411,14 +411,14 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
         return if (charity.hasTreePlantingProject()) {
             charity.treePlanting
                 ?.project
-                ?.organisationValue
-                ?.treesValue
+                ?.organisation
+                ?.trees
         }
         else {
             charity.donation
                 ?.project
                 ?.organisation
-                ?.amountValue
+                ?.amount
         } ?: 0.0
     }
 
@@ -430,15 +430,30 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
         return if (charity.hasTreePlantingProject()) {
             charity.treePlanting
                 ?.project
-                ?.userValue
-                ?.unitsLeftValue
+                ?.user
+                ?.unitsLeft
         }
         else {
             charity.donation
                 ?.project
                 ?.user
-                ?.unitsLeftValue
+                ?.unitsLeft
         } ?: 0.0
+    }
+
+    /**
+     * Called by the home screen once the widget is added: the info icon then opens the project's
+     * name and description.
+     */
+    fun attachActivity(activity: HomeActivity) {
+        infoClickListener = object : InfoClickListener {
+            override fun onInfoClick() {
+                val charity = getSettingsRepository().load() ?: return
+                val name = charity.treePlanting?.project?.name ?: charity.donation?.project?.name ?: ""
+                val description = charity.treePlanting?.project?.description ?: charity.donation?.project?.description ?: ""
+                activity.startActivity(TitleAndWebActivity.createIntent(activity, name, description))
+            }
+        }
     }
 
     /**

@@ -20,6 +20,9 @@ import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.view.challenge.barwidget.CurrentChallengeFragment
 import com.zenrania.changers.view.main.TopLevelActivity
 import com.zenrania.changers.view.manualentry.ManualEntryFragment
+import com.zenrania.changers.view.manualentry.AirportSearchActivity
+import com.zenrania.changers.domain.model.manualentry.Airport
+import com.google.android.libraries.places.widget.Autocomplete
 import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.stepsgoal.StepsGoalFragment
 import com.zenrania.changers.allianzworldrun.AllianzWorldRunPromptFragment2
@@ -67,7 +70,7 @@ class HomeActivity : Hilt_HomeActivity() {
 
     override fun getDefaultNavItemId(): Int = R.id.bottomnav_home
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 
@@ -127,6 +130,24 @@ class HomeActivity : Hilt_HomeActivity() {
     fun applyCreatedReminder(reminder: ReminderSettings, habitBuilder: HabitBuilder) {
         AppLogger.logRaw(tag, "reminder $reminder for $habitBuilder")
         supportFragmentManager.fragments.filterIsInstance<WidgetsFragment>().firstOrNull()?.let { addWidgets(it) }
+    }
+
+    /**
+     * The manual entry card starts the place (30 from, 31 to) and airport (32 from, 33 to) pickers
+     * from this activity; their answers go back to the card.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data == null) return
+        val manualEntry = supportFragmentManager.fragments.filterIsInstance<WidgetsFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<ManualEntryFragment>()?.firstOrNull() ?: return
+        val airport = data.getSerializableExtra(AirportSearchActivity.EXTRA_AIRPORT) as? Airport
+        when (requestCode) {
+            30 -> manualEntry.setFromPlace(Autocomplete.getPlaceFromIntent(data))
+            31 -> manualEntry.setToPlace(Autocomplete.getPlaceFromIntent(data))
+            32 -> manualEntry.setFromAirport(airport)
+            33 -> manualEntry.setToAirport(airport)
+        }
     }
 
     override fun onBackPressed() {

@@ -35,7 +35,7 @@ class ReminderCallbackHandler internal constructor(
 
         AppLogger.logRaw(HomeActivity.tag, createdReminder.toString());
         // Apply the reminder to the activity two seconds after it was created
-        activity.mainHandler.postDelayed(
+        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(
             ReminderDelayedRefreshRunnable(this, createdReminder),
             TimeUnit.SECONDS.toMillis(2)
         );

@@ -67,8 +67,8 @@ class CompanyEmailPendingFragment : ChallengeBaseFragment() {
         // Nothing is sent until the profile read in onStart has stored a profile with a company
         // email. Before that, or when the email is null, a tap on resend does nothing.
         profile?.user?.companyEmail?.let {
-            ResendCompanyEmailVerify(object : ReadEntity.EntityCallback<Any?> {
-                override fun onSuccess(entity: Any?) {
+            ResendCompanyEmailVerify(object : ReadEntity.EntityCallback<Any> {
+                override fun onSuccess(entity: Any) {
                     // The callback can fire after the fragment has left the resumed state, so the
                     // message goes through runWhenResumed rather than straight to the listener.
                     ViewUtils.runWhenResumed(this@CompanyEmailPendingFragment) {
@@ -85,11 +85,11 @@ class CompanyEmailPendingFragment : ChallengeBaseFragment() {
 
                 // A failure that comes with a cached value is only reported, like a plain error;
                 // the user sees no message in either case.
-                override fun onErrorWithCache(throwable: Throwable, cachedVersion: Any?) {
+                override fun onErrorWithCached(throwable: Throwable, cachedVersion: Any) {
                     ErrorReporter.reportThrowable(throwable)
                 }
             }, CoroutineScope(Dispatchers.Main), lifecycleScope,
-                    ResendEmailService(RetrofitProvider.getSstRetrofit(), EntityIdStore),
+                    ResendEmailService(RetrofitProvider.sstRetrofit, EntityIdStore),
                     it).perform()
         }
     }

@@ -79,7 +79,7 @@ class KudosEmailFragment : ChallengeBaseFragment() {
         // read succeeds.
         ReadProfile(FunctionReadCallback<Profile>({ p: Profile ->
                     Applanga.setText(requireView().findViewById<StyleableEditText>(R.id.kudos_email_input),
-                            p.user.email() ?: "")
+                            p.user.email ?: "")
                     requireView().findViewById<FrameLayout>(R.id.kudos_email_loading).visibility = View.GONE
                 }),
                 CoroutineScope(Dispatchers.IO),
@@ -166,7 +166,7 @@ class KudosEmailFragment : ChallengeBaseFragment() {
             // was.
             override fun onError(throwable: Throwable) {
                 requireView().findViewById<View>(R.id.kudos_email_progressBar).visibility = View.GONE
-                ErrorReporter.show(ErrorInfo(ApplangaStrings.getString(context, R.string.companyemail_invalid_title),
+                ErrorReporter.showDialog(ErrorInfo(ApplangaStrings.getString(context, R.string.companyemail_invalid_title),
                         ApplangaStrings.getString(context, R.string.companyemail_invalid_message)))
             }
         }
@@ -181,6 +181,6 @@ class KudosEmailFragment : ChallengeBaseFragment() {
                 companyEmail = requireView().findViewById<StyleableEditText>(R.id.kudos_email_input)
                         .text.toString()
         )
-                .execute()
+                .perform()
     }
 }

@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.applanga.android.Applanga
 import com.zenrania.changers.R
+import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.domain.model.kudos.KudosTheme
@@ -96,14 +97,14 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
         }
 
         // onStart runs on every return to the foreground, so the themes are read again each time.
-        ReadKudosThemes(stub, CoroutineScope(Dispatchers.Main), lifecycleScope, LastSuccessTimeRepository, LastFailureTimeRepository, kudosThemeRepository).perform()
+        ReadKudosThemes(stub, CoroutineScope(Dispatchers.Main), lifecycleScope, LastSuccessTimeRepository, LastFailureTimeRepository, AppModule.provideKudosThemeRepository()).perform()
     }
 
     private fun showThemes(themes: ArrayList<KudosTheme>) {
         // Results can arrive while the fragment is paused. Deferring until resumed means
         // onViewCreated has already set the adapter and requireView() has a view to return.
         ViewUtils.runWhenResumed(this) {
-            adapter.setThemes(themes)
+            adapter.themes = themes
 
             // An empty list leaves the preview and selectedTheme untouched.
             if (themes.size > 0)
@@ -121,8 +122,8 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
             }
         }
 
-        view.findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).setRecipientName(userName)
-        view.findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).setRecipientPicture(userPicture)
+        view.findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).recipientName = userName
+        view.findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).recipientPicture = userPicture
         view.findViewById<RecyclerView>(R.id.kudos_picktheme_recyclerView).adapter = adapter
     }
 
@@ -133,16 +134,16 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
 
     private fun showPreview(item: KudosTheme) {
         selectedTheme = item
-        requireView().findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).setBackgroundImage(item.background ?: "")
+        requireView().findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).backgroundImage = item.background ?: ""
         // The message falls back from title to slug to an empty string.
-        requireView().findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).setMessage(item.title ?: item.slug ?: "")
+        requireView().findViewById<SendKudosPreview>(R.id.kudos_picktheme_preview).message = item.title ?: item.slug ?: ""
     }
 
     private fun setupToolbar(rootView: View) {
         // This throws if the host is not an AppCompatActivity.
         val activity = lifecycleActivity as AppCompatActivity
         val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
-        toolbar.navigationIcon = ViewUtils.getBackIcon(activity)
+        toolbar.navigationIcon = activity?.let { ViewUtils.getTintedDrawable(it) }
         activity.setSupportActionBar(toolbar)
         // Clicks on the toolbar's navigation icon still reach onOptionsItemSelected as
         // android.R.id.home.
@@ -157,7 +158,7 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
         const val USER_NAME_ARG = "user_name"
 
         @JvmStatic
-        fun create(userName: String, userPicture: String? = null): KudosThemePickerFragment =
+        fun newInstance(userName: String, userPicture: String? = null): KudosThemePickerFragment =
             KudosThemePickerFragment().also {
                 val args = Bundle()
                 args.putString(USER_NAME_ARG, userName)

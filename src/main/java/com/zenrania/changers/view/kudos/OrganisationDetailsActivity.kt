@@ -9,7 +9,7 @@ import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingStep
 import com.zenrania.changers.presentation.onboarding.flow.Screen
-import com.zenrania.changers.presentation.onboarding.flow.ScreenRouter
+import com.zenrania.changers.presentation.onboarding.flow.OnboardingController
 import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.view.shared.SnackbarMessage
 
@@ -78,7 +78,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
      */
     private fun FragmentActivity.exitToOnboarding() {
         finish()
-        startActivity(ScreenRouter.intentFor(OnboardingStep.LAUNCHER, this, Launcher))
+        startActivity(OnboardingController.intentFor(this, Launcher))
         overridePendingTransition(R.anim.slide_in_right, 0)
     }
 

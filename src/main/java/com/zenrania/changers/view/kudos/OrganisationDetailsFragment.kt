@@ -66,7 +66,7 @@ class OrganisationDetailsFragment : ChallengeBaseFragment() {
                             lifecycleScope,
                             LastSuccessTimeRepository,
                             LastFailureTimeRepository,
-                            provideOrganisationEntitiesRepository(),
+                            AppModule.provideOrganisationEntitiesRepository(),
                             profile.organisation.id).perform()
                 },
                 CoroutineScope(Dispatchers.Main), CoroutineScope(Dispatchers.Default), AppModule.provideCommunityRepository(), LastSuccessTimeRepository, LastFailureTimeRepository, false)
@@ -279,7 +279,7 @@ class OrganisationDetailsFragment : ChallengeBaseFragment() {
                     organisationEntityId = it.id,
                     // Long.MIN_VALUE stands for no selected area
                     organisationAreaId = selectedArea?.id ?: Long.MIN_VALUE
-            ).execute()
+            ).perform()
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.applanga.android.Applanga
 import com.zenrania.changers.R
+import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
 import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
 import com.zenrania.changers.domain.model.kudos.KudosParticipant
@@ -83,7 +84,7 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
                         // handed to the adapter.
                         kudos_selectrecipients_progress.visibility = View.GONE
                     },
-                    CoroutineScope(Dispatchers.IO), lifecycleScope, LastSuccessTimeRepository, LastFailureTimeRepository, participantsRepository
+                    CoroutineScope(Dispatchers.IO), lifecycleScope, LastSuccessTimeRepository, LastFailureTimeRepository, AppModule.provideKudosParticipantRepository()
                 ).perform()
             },
             CoroutineScope(Dispatchers.IO), lifecycleScope, profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository

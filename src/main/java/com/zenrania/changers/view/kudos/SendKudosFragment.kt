@@ -41,7 +41,7 @@ import com.zenrania.changers.domain.usecase.kudos.ReadOrganisationEntities
 import com.zenrania.changers.domain.usecase.kudos.SendKudos
 import com.zenrania.changers.domain.usecase.settings.ReadProfile
 import com.zenrania.changers.account.EntityIdStore
-import com.zenrania.changers.helpers.analytics.logEvent2
+import com.zenrania.changers.analytics.logEvent2
 import com.zenrania.changers.errors.ErrorReporter
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.service.webapi.RetrofitProvider
@@ -188,7 +188,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                             lifecycleScope,
                             LastSuccessTimeRepository,
                             LastFailureTimeRepository,
-                            readOrganisationEntities,
+                            AppModule.provideOrganisationEntitiesRepository(),
                             currentProfile.organisation.id
                     ).perform()
 
@@ -214,7 +214,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                 lifecycleScope,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
-                kudosThemeRepository).perform()
+                AppModule.provideKudosThemeRepository()).perform()
         // This can run before the menu exists or any data has arrived. In that case sendMenuItem
         // is null and nothing changes.
         updateSubmitButton()
@@ -224,8 +224,8 @@ class SendKudosFragment : ChallengeBaseFragment() {
         selectedTheme = theme
         Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.sendkudos_themeInput), theme.title)
         requireView().findViewById<AppCompatImageView>(R.id.sendkudos_themePreview).load(theme.background)
-        requireView().findViewById<SendKudosPreview>(R.id.sendkudos_preview).setBackgroundImage(theme.background ?: "")
-        requireView().findViewById<SendKudosPreview>(R.id.sendkudos_preview).setMessage(theme.title ?: "")
+        requireView().findViewById<SendKudosPreview>(R.id.sendkudos_preview).backgroundImage = theme.background ?: ""
+        requireView().findViewById<SendKudosPreview>(R.id.sendkudos_preview).message = theme.title ?: ""
     }
 
     /* Binding */
@@ -374,8 +374,8 @@ class SendKudosFragment : ChallengeBaseFragment() {
         Applanga.setHint(requireView().findViewById<StyleableEditText>(R.id.sendkudos_coinsInput), ApplangaStrings.getString(context, R.string.sendkudos_coinsExample))
 
         // set preview fields
-        requireView().findViewById<SendKudosPreview>(R.id.sendkudos_preview).setRecipientPicture(recipient?.image ?: "")
-        requireView().findViewById<SendKudosPreview>(R.id.sendkudos_preview).setRecipientName(getRecipientDisplayName())
+        requireView().findViewById<SendKudosPreview>(R.id.sendkudos_preview).recipientPicture = recipient?.image ?: ""
+        requireView().findViewById<SendKudosPreview>(R.id.sendkudos_preview).recipientName = getRecipientDisplayName()
 
         // add recipient to recipients
         val recipientChip = LayoutInflater.from(context).inflate(R.layout.view_chip, requireView().findViewById<ChipGroup>(R.id.fragment_newpost_teamsLayout), false) as Chip
@@ -434,7 +434,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
         // The host must be an AppCompatActivity so the toolbar can become its support action bar.
         val activity = lifecycleActivity as AppCompatActivity
         val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
-        toolbar.setNavigationIcon(ViewUtils.navigationIcon(activity))
+        toolbar.setNavigationIcon(ViewUtils.getTintedDrawable(activity))
         activity.setSupportActionBar(toolbar)
         val actionBar = activity.supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
@@ -557,7 +557,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
             sendMenuItem?.isVisible = false
 
             SendKudos(
-                    SendKudosService(RetrofitProvider.getSstRetrofit(), EntityIdStore),
+                    SendKudosService(RetrofitProvider.sstRetrofit, EntityIdStore),
                     object : ReadEntity.EntityCallback<Any> {
                         override fun onError(throwable: Throwable) {
                             ErrorReporter.showDialog(ErrorInfo(ApplangaStrings.getString(context, R.string.sendkudos_cannotSend_title), ApplangaStrings.getString(context, R.string.sendkudos_cannotSend_message)))
@@ -566,11 +566,11 @@ class SendKudosFragment : ChallengeBaseFragment() {
                             progressView.visibility = View.GONE
                         }
 
-                        override fun onSuccess(entity: Any?) {
+                        override fun onSuccess(entity: Any) {
                             listener.onKudosSent()
                         }
 
-                        override fun onErrorWithCache(throwable: Throwable, cachedVersion: Any?) {
+                        override fun onErrorWithCached(throwable: Throwable, cachedVersion: Any) {
                             // a cached version is of no use here
                         }
                     },
@@ -597,7 +597,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
 
     /* Helpers */
     private fun selectWallet(profile: Profile) {
-        val currentWalletId = App.getPreferences().walletId
+        val currentWalletId = App.prefs.preferredWalletId
 
         // The stored wallet id is used only if it is positive and one of the profile's wallets
         // carries it. Otherwise the first wallet is used, or a default wallet if there are none.

@@ -65,8 +65,8 @@ class SendKudosPreview @JvmOverloads constructor(
             }
             findViewById<AvatarView>(R.id.kudos_picktheme_avatar).apply {
                 // The recipient name doubles as the avatar's fallback text.
-                fallbackText = this@SendKudosPreview.recipientName
-                imageUrl = this@SendKudosPreview.recipientPicture
+                setFallbackText(this@SendKudosPreview.recipientName)
+                setImageUrl(this@SendKudosPreview.recipientPicture)
             }
         }, 100)
     }

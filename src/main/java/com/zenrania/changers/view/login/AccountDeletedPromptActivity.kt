@@ -27,7 +27,7 @@ class AccountDeletedPromptActivity: BaseTrackingActivity() {
         setupButtons()
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 

@@ -29,7 +29,7 @@ class LoggedOutPromptActivity: BaseTrackingActivity() {
         setupButtons()
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 

@@ -50,7 +50,7 @@ class LoginActivity : BaseTrackingActivity(), LoginResetListener {
         ErrorReporter.attach(this, null)
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 
@@ -73,7 +73,7 @@ class LoginActivity : BaseTrackingActivity(), LoginResetListener {
     private fun applyLabels() {
         Applanga.setText(binding.registerChip, ApplangaStrings.getString(this, R.string.onboard_register))
         Applanga.setText(binding.loginChip, ApplangaStrings.getString(this, R.string.login_title))
-        Applanga.setText(binding.loginActivityTitle, ApplangaStrings.getString(this, R.string.login_screen_title))
+        Applanga.setText(binding.title, ApplangaStrings.getString(this, R.string.login_screen_title))
     }
 
     private fun setupExtras() {
@@ -134,7 +134,7 @@ class LoginActivity : BaseTrackingActivity(), LoginResetListener {
         const val EMAIL = "email"
         private val SCREEN_TAG: String = OnboardingStep.LOGIN.keyName()
 
-        override fun getTag(): String = SCREEN_TAG
+        override val tag: String get() = SCREEN_TAG
 
         fun createIntent(context: Context, email: String, isRegister: Boolean) = Intent(context, LoginActivity::class.java).apply {
             // isRegister = true stores SECTION_LOGIN. setupFragments holds the matching swap.

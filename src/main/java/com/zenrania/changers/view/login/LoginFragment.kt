@@ -208,7 +208,7 @@ class LoginFragment : ChallengeBaseFragment() {
 	 */
 	private inner class LoginViewImpl : BaseLoginView(), LoginFormView {
 		private val loginType = OnboardingScreen.LOGIN
-		override fun getCurrentScreen(): OnboardingScreen = this.loginType
+		override val currentScreen: OnboardingScreen get() = this.loginType
 
 		override fun showFirstNameError() {
 			if (!isAdded) {

@@ -216,7 +216,7 @@ class RegisterFragment : ChallengeBaseFragment()
         
         
         
-        override fun showEmailMismatch()
+        override fun showPasswordMismatch()
         {
             // context is null once the fragment is detached, so no message is looked up or shown.
             if(!isAdded)
@@ -255,7 +255,7 @@ class RegisterFragment : ChallengeBaseFragment()
         
         
         
-        override fun showPasswordTooWeak()
+        override fun showRegistrationFailed()
         {
             binding.registerEmailLayout.error = ApplangaStrings.getString(context, R.string.register_email_in_use)
         }
@@ -297,7 +297,7 @@ class RegisterFragment : ChallengeBaseFragment()
         
         
         
-        override fun showPasswordMismatch()
+        override fun showPasswordTooWeak()
         {
             binding.registerPasswordLayout.error = ApplangaStrings.getString(context, R.string.register_password_weak)
             binding.registerPasswordEditText.requestFocus()
@@ -305,7 +305,7 @@ class RegisterFragment : ChallengeBaseFragment()
         
         
         
-        override fun showLastNameError()
+        override fun showFirstNameRequired()
         {
             if(!isAdded)
             {
@@ -318,7 +318,7 @@ class RegisterFragment : ChallengeBaseFragment()
         
         
         
-        override fun showFirstNameRequired()
+        override fun showLastNameRequired()
         {
             if(!isAdded)
             {
@@ -332,8 +332,8 @@ class RegisterFragment : ChallengeBaseFragment()
         
         
         // Null once the fragment is detached from its activity.
-        override val hostActivity : FragmentActivity?
-            get() = getLifecycleActivity()
+        override fun getHostActivity() : FragmentActivity?
+            = getLifecycleActivity()
         
         
         

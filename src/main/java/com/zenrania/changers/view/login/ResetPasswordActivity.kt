@@ -86,7 +86,7 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
     private fun createChangeFragment(): ResetPasswordFragment
     {
         // Throws if the intent carried no EXTRA_AUTO_SUBMIT_EMAIL.
-        return ResetPasswordFragment.create(autoSubmitEmail!!)
+        return ResetPasswordFragment.newInstance(autoSubmitEmail!!)
     }
 
 
@@ -114,7 +114,7 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
 
         val api = UserWebApi
         val localTokenApi = TokenUserWebApi(EntityIdStore)
-        api.requestUserPasswordReset(
+        api.requestResetUserPassword(
             IUserApi.ForgotPasswordRequestData(email),
             PasswordResetCallback(email, retries, retryCount))
     }
@@ -145,13 +145,13 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
     }
 
 
-    inner class PasswordResetCallback(private val email: String, private val retries: Int, private val retryCount: Int) : BaseCallback<Any?>()
+    inner class PasswordResetCallback(private val email: String, private val retries: Int, private val retryCount: Int) : BaseCallback<Any>()
     {
         /**
          * Swaps in the email-sent screen, then re-enables the inputs of the fragment kept in the
          * field.
          */
-        override fun onSuccess2(result: Any?)
+        override fun onSuccess(result: Any)
         {
             replaceWithPasswordFragment()
             fragment.enableInputs()
@@ -191,7 +191,7 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
         {
             if (retryCount < retries)
             {
-                handler.postDelayed(
+                mainHandler.postDelayed(
                     Runnable { requestPasswordReset(email, retries, retryCount + 1) }, 1000
                 )
             }

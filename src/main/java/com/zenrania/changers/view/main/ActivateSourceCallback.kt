@@ -10,7 +10,7 @@ class ActivateSourceCallback : BaseCallback<ArrayList<TrackingStatus>>() {
     /**
      * Saves the statuses returned for each single activation request.
      */
-    override fun onResult(result: ArrayList<TrackingStatus>) {
+    override fun onSuccess(result: ArrayList<TrackingStatus>) {
         TrackingSourceSync.saveStatuses(result)
     }
 

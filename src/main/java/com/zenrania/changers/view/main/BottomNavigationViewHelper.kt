@@ -29,7 +29,7 @@ object BottomNavigationViewHelper {
                 val item = menuView.getChildAt(i) as BottomNavigationItemView
                 item.setShifting(false)
                 // re-apply the item's checked state
-                item.setChecked(item.itemData.isChecked)
+                item.setChecked(item.itemData?.isChecked == true)
             }
         } catch (e: NoSuchFieldException) {
             AppLogger.logException("Unable to get shift mode field", e)

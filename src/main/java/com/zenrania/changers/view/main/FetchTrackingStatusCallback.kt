@@ -10,7 +10,7 @@ class FetchTrackingStatusCallback : BaseCallback<ArrayList<TrackingStatus>>() {
     /**
      * Persists the fetched statuses; other callback outcomes keep BaseCallback's behaviour.
      */
-    override fun onResult(result: ArrayList<TrackingStatus>) {
+    override fun onSuccess(result: ArrayList<TrackingStatus>) {
         TrackingSourceSync.saveStatuses(result)
     }
 }

@@ -10,7 +10,7 @@ class RefreshTrackingStatusCallback : BaseCallback<ArrayList<TrackingStatus>>() 
     /**
      * Persists the refreshed statuses; other outcomes keep BaseCallback's behaviour.
      */
-    override fun onResult(result: ArrayList<TrackingStatus>) {
+    override fun onSuccess(result: ArrayList<TrackingStatus>) {
         TrackingSourceSync.saveStatuses(result)
     }
 

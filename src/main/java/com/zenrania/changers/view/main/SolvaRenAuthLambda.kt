@@ -10,7 +10,7 @@ internal class SolvaRenAuthLambda {
     operator fun invoke() {
         // Authenticates when either the token or the user id is blank, including whitespace-only;
         // with both present nothing runs.
-        if(App.prefs.getSolvaRenToken().isBlank() || App.prefs.getSolvaRenUserId().isBlank()) {
+        if(App.prefs.solvaRenToken.isBlank() || App.prefs.solvaRenUserId.isBlank()) {
             AuthenticateSolvaRen(
                     SolvaRenAuthHandler(),
                     CoroutineScope(Dispatchers.IO),

@@ -44,7 +44,7 @@ class WhatsNewGarminCyclingPrompt : BaseTrackingActivity() {
                 ImageRequest.Builder(imageView.context)
                         .data(R.drawable.garmin_transparentbg_480)
                         .target(imageView)
-                        .W(ViewUtils.dpToPx(this, 55))
+                        .size(ViewUtils.dpToPx(this, 55))
                         .build()
         )
 

@@ -84,7 +84,7 @@ class ManualEntryFragment() : ExpandableFragment(), ManualEntryPresenter.ManualE
         if (animate) {
             // beginDelayedTransition must run before the visibility change so ChangeBounds records
             // the start bounds.
-            getScrollView()?.let { root ->
+            findScrollView()?.let { root ->
                 TransitionManager.beginDelayedTransition(
                     root,
                     ChangeBounds().apply {
@@ -110,7 +110,7 @@ class ManualEntryFragment() : ExpandableFragment(), ManualEntryPresenter.ManualE
 
     override fun showPager(animate: Boolean) {
         if (animate) {
-            getScrollView()?.let { root ->
+            findScrollView()?.let { root ->
                 TransitionManager.beginDelayedTransition(
                     root,
                     ChangeBounds().apply {
@@ -330,9 +330,9 @@ class ManualEntryFragment() : ExpandableFragment(), ManualEntryPresenter.ManualE
          * The three pages are created once and reused. destroyItem does nothing, so pages stay
          * attached and keep their entered data across swipes.
          */
-        val planePage = ManualEntryLayout(context, mode = ManualEntryLayout.TransportMode.PLANE)
-        val carPage = ManualEntryLayout(context, mode = ManualEntryLayout.TransportMode.CAR)
-        var publicPage = ManualEntryLayout(context, mode = ManualEntryLayout.TransportMode.PUBLIC)
+        val planePage = ManualEntryLayout(context, transport = ManualEntryLayout.TransportMode.PLANE)
+        val carPage = ManualEntryLayout(context, transport = ManualEntryLayout.TransportMode.CAR)
+        var publicPage = ManualEntryLayout(context, transport = ManualEntryLayout.TransportMode.PUBLIC)
 
         override fun getCount(): Int {
             return 3
@@ -355,7 +355,7 @@ class ManualEntryFragment() : ExpandableFragment(), ManualEntryPresenter.ManualE
             })
             // Set on every instantiation, so the current filterListener reaches a page whenever
             // the pager instantiates it.
-            ret.setPageListener(listener = filterListener)
+            ret.pageListener = filterListener
             // A page may already be attached from an earlier instantiation. Adding a view that
             // already has a parent throws IllegalStateException.
             if (ret.parent != container) {

@@ -28,7 +28,7 @@ import com.zenrania.changers.domain.model.shared.WeightUnit
 import com.zenrania.changers.domain.model.statistics.Challenge
 import com.zenrania.changers.manualentry.presenter.ManualEntryPresenter
 import com.zenrania.changers.shared.formatting.NumberFormatter
-import com.zenrania.changers.shared.formatting.TextFormatter
+import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.ViewUtils
@@ -50,7 +50,7 @@ class ManualEntryLayout @JvmOverloads constructor(
 
     /**
      * Property initializers run before init, in source order. So presenter and datePickerTheme
-     * already exist when init calls presenter.getTransport() through bindLabels and
+     * already exist when init calls presenter.transport through bindLabels and
      * applyThemeColors.
      */
     private val presenter = ManualEntryPresenter(transport, App.prefs, this)
@@ -63,7 +63,7 @@ class ManualEntryLayout @JvmOverloads constructor(
         TransportMode.CAR -> R.style.AppTheme_DatePickerDialog_Car
         TransportMode.PUBLIC -> R.style.AppTheme_DatePickerDialog_Train
     }
-    var pageListener: ManualEntryPagerAdapter.Companion.FilterListener? = null
+    var pageListener: com.zenrania.changers.view.manualentry.ManualEntryPresenter.ManualEntryView.FilterListener? = null
     private lateinit var distanceChangeListener: DistanceSeekListener
 
     init {
@@ -88,7 +88,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             // When no host activity is found, the tap does nothing, and the badge preference is
             // not updated either.
             ViewUtils.findHostActivity(context)?.apply {
-                if (presenter.getTransport() == TransportMode.PLANE) {
+                if (presenter.transport == TransportMode.PLANE) {
                     val activityIntent = AirportSearchActivity[context]
                     // The request code alone tells the result which field it fills. Airports use
                     // 32 for "from" and 33 for "to", places use 30 for "from" and 31 for "to".
@@ -109,13 +109,13 @@ class ManualEntryLayout @JvmOverloads constructor(
                         .build(this)
                     startActivityForResult(intent, 30)
                 }
-                App.prefs.setBottomBadgeLastShown(true)
+                App.prefs.bottomBadgeLastShown = true
             }
         }
 
         manual_entry_to.setOnClickListener {
             ViewUtils.findHostActivity(context)?.apply {
-                if (presenter.getTransport() == TransportMode.PLANE) {
+                if (presenter.transport == TransportMode.PLANE) {
                     val activityIntent = AirportSearchActivity[context]
                     startActivityForResult(activityIntent, 33)
                 } else {
@@ -130,7 +130,7 @@ class ManualEntryLayout @JvmOverloads constructor(
                         .build(this)
                     startActivityForResult(intent, 31)
                 }
-                App.prefs.setBottomBadgeLastShown(true)
+                App.prefs.bottomBadgeLastShown = true
             }
         }
 
@@ -151,7 +151,7 @@ class ManualEntryLayout @JvmOverloads constructor(
         }
 
         manual_entry_seeAll.setOnClickListener {
-            pageListener?.onFilterChanged(presenter.getTransactionType())
+            pageListener?.onFilterChanged(presenter.transactionType)
         }
     }
 
@@ -225,7 +225,7 @@ class ManualEntryLayout @JvmOverloads constructor(
         Applanga.setText(
             manual_entry_co2Label,
             ApplangaStrings.getString(
-                context, if (presenter.getTransport() == TransportMode.PUBLIC)
+                context, if (presenter.transport == TransportMode.PUBLIC)
                     R.string.overview_savings_label else R.string.overview_emission_label
             )
         )
@@ -240,10 +240,10 @@ class ManualEntryLayout @JvmOverloads constructor(
             context, R.drawable.manualentry_leftbutton_background
         )
         val primaryColor = ViewUtils.getPrimaryColor(context)
-        when (presenter.getTransport()) {
+        when (presenter.transport) {
             TransportMode.PLANE -> {
                 Applanga.setText(
-                    manual_entry_seeAll, TextFormatter.toSpanned(
+                    manual_entry_seeAll, ValueFormatter.toSpanned(
                         ApplangaStrings.getString(
                             context,
                             R.string.manual_entry_see_all_flight
@@ -273,7 +273,7 @@ class ManualEntryLayout @JvmOverloads constructor(
 
             TransportMode.CAR -> {
                 Applanga.setText(
-                    manual_entry_seeAll, TextFormatter.toSpanned(
+                    manual_entry_seeAll, ValueFormatter.toSpanned(
                         ApplangaStrings.getString(
                             context,
                             R.string.manual_entry_see_all_car
@@ -297,7 +297,7 @@ class ManualEntryLayout @JvmOverloads constructor(
 
             TransportMode.PUBLIC -> {
                 Applanga.setText(
-                    manual_entry_seeAll, TextFormatter.toSpanned(
+                    manual_entry_seeAll, ValueFormatter.toSpanned(
                         ApplangaStrings.getString(
                             context,
                             R.string.manual_entry_see_all_train
@@ -360,17 +360,17 @@ class ManualEntryLayout @JvmOverloads constructor(
         val minValue = if (unitDistance == DistanceUnit.MI) {
             minDistance.toMiles()
         } else {
-            minDistance.inKilometers
+            minDistance.kilometers
         }
         val currentDistance = if (unitDistance == DistanceUnit.MI) {
             distance.toMiles()
         } else {
-            distance.inKilometers
+            distance.kilometers
         }
         val maxValue = if (unitDistance == DistanceUnit.MI) {
             maxDistance.toMiles()
         } else {
-            maxDistance.inKilometers
+            maxDistance.kilometers
         }
         // max is set before progress because SeekBar clamps progress to its current range. Setting
         // progress first would clip it to the old max. Both values are rounded; for example,
@@ -389,7 +389,7 @@ class ManualEntryLayout @JvmOverloads constructor(
                     // differ slightly from the seek bar position.
                     NumberFormatter.formatWholeNumber(distance.toMiles())
                 } else {
-                    NumberFormatter.formatWholeNumber(distance.inKilometers)
+                    NumberFormatter.formatWholeNumber(distance.kilometers)
                 }
             )
         )
@@ -424,7 +424,7 @@ class ManualEntryLayout @JvmOverloads constructor(
         val valueResult =
             if (weightUnit == WeightUnit.LB) R.string.number_and_lb else R.string.number_and_kg
         val value =
-            if (weightUnit == WeightUnit.LB) emissions.toPounds() else emissions.inKilograms
+            if (weightUnit == WeightUnit.LB) emissions.toPounds() else emissions.kg
         val emissionVal = ApplangaStrings.getStringWithArgs(
             context,
             valueResult,
@@ -442,7 +442,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             // commitAllowingStateLoss avoids an exception if the activity has already saved its
             // state. In that case the dialog may be lost instead of restored.
             val fm = supportFragmentManager
-            val dialog = ManualEntrySavedDialog.create(distance, co2Balance, isEmission)
+            val dialog = ManualEntrySavedDialog.newInstance(distance, co2Balance, isEmission)
             // The listener keeps the manager and the dialog so the same fragment can be removed
             // when it is dismissed.
             dialog.withListener(ConfirmationDismissListener(fm, dialog))
@@ -463,7 +463,7 @@ class ManualEntryLayout @JvmOverloads constructor(
         val valueResult =
             if (weightUnit == WeightUnit.LB) R.string.number_and_lb else R.string.number_and_kg
         val value =
-            if (weightUnit == WeightUnit.LB) savings.toPounds() else savings.inKilograms
+            if (weightUnit == WeightUnit.LB) savings.toPounds() else savings.kg
         val emissionVal = ApplangaStrings.getStringWithArgs(
             context,
             valueResult,
@@ -694,7 +694,7 @@ class ManualEntryLayout @JvmOverloads constructor(
             // not loop back into the presenter. The bar's own progress is read, and 0 is used if
             // the bar is null.
             if (fromUser) {
-                presenter.onDistanceSet(seekBar?.progress ?: 0)
+                presenter.onDistanceSet((seekBar?.progress ?: 0).toDouble())
             }
         }
 

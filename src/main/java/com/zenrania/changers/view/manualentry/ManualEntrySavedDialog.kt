@@ -97,14 +97,14 @@ class ManualEntrySavedDialog : PromptDialogFragment2() {
             Applanga.setText(title, ApplangaStrings.getString(context, R.string.prompt_manualEntrySaved_title))
 
             val distanceFormat = if (isMetric) R.string.number_and_km else R.string.number_and_mi
-            val distanceValue: Double = if (isMetric) distance.kilometers else distance.miles
+            val distanceValue: Double = if (isMetric) distance.kilometers else distance.toMiles()
             val distanceText: String = ApplangaStrings.getStringWithArgs(
                 context, distanceFormat,
                 NumberFormatter.formatAmount(distanceValue)
             )
 
             val weightFormat: Int = if (isMetricWeight) R.string.number_and_kg else R.string.number_and_lb
-            val weightValue: Double = if (isMetricWeight) co2.kg else co2.pounds
+            val weightValue: Double = if (isMetricWeight) co2.kg else co2.toPounds()
             val weightText: String = ApplangaStrings.getStringWithArgs(
                 context, weightFormat,
                 NumberFormatter.formatAmount(weightValue)
@@ -119,10 +119,10 @@ class ManualEntrySavedDialog : PromptDialogFragment2() {
             val year = LocalDate.now().year.toString()
             // Years are matched by their string form. If no entry exists for the current year, or
             // it has no net value, the total starts at 0, so the result equals this entry alone.
-            val yearStats = userStats?.getYears()?.firstOrNull { it.year == year }
+            val yearStats = userStats?.years?.firstOrNull { it.year == year }
             var totalCo2 = 0.0
             if (yearStats != null) {
-                totalCo2 = yearStats.netCo2Avoided?.kg ?: 0.0
+                totalCo2 = yearStats.getNetCo2Avoided().kg
             }
             // An emission lowers the net CO2 avoided and a saving raises it. For example, 10 kg
             // avoided so far plus a 12 kg emission gives -2 kg, shown as 2 kg with the emissions
@@ -137,7 +137,7 @@ class ManualEntrySavedDialog : PromptDialogFragment2() {
             // The sign is carried by resultLabel, so only the magnitude is formatted. It reuses
             // the entry's weight unit and format.
             val resultWeight = Weight(abs(resultCo2))
-            val finalWeight = if (isMetricWeight) resultWeight.kg else resultWeight.pounds
+            val finalWeight = if (isMetricWeight) resultWeight.kg else resultWeight.toPounds()
             val finalWeightText: String = ApplangaStrings.getStringWithArgs(
                 context, weightFormat,
                 NumberFormatter.formatAmount(finalWeight)

@@ -17,9 +17,8 @@ import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.domain.model.shared.DistanceUnit
 import com.zenrania.changers.domain.model.shared.WeightUnit
 import com.zenrania.changers.domain.model.tracking.TransactionType
-import com.zenrania.changers.preferences.PreferencesService
-import com.zenrania.changers.preferences.localization.getQuantityString
-import com.zenrania.changers.preferences.localization.getString
+import com.zenrania.changers.localization.ApplangaStrings.getQuantityString
+import com.zenrania.changers.localization.ApplangaStrings.getString
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.customviews.StyleableConstraintLayout
@@ -127,7 +126,7 @@ class JourneyView @JvmOverloads constructor(
             findViewById(R.id.view_trackingResult_distance),
             NumberFormatter.formatAmount(
                 if (isMiles) {
-                    stats.distance.miles
+                    stats.distance.toMiles()
                 } else {
                     stats.distance.kilometers
                 }
@@ -148,9 +147,9 @@ class JourneyView @JvmOverloads constructor(
             findViewById(R.id.view_trackingResult_speed),
             NumberFormatter.formatAmount(
                 if (isMiles) {
-                    stats.averageSpeed.imperial
+                    stats.averageSpeed.milesPerHour
                 } else {
-                    stats.averageSpeed.metric
+                    stats.averageSpeed.kmPerHour
                 }
             )
         )
@@ -172,9 +171,9 @@ class JourneyView @JvmOverloads constructor(
             findViewById(R.id.view_trackingResult_savings),
             NumberFormatter.formatAmount(
                 if (isLbs) {
-                    stats.co2Saved.imperial
+                    stats.co2Saved.toPounds()
                 } else {
-                    stats.co2Saved.metric
+                    stats.co2Saved.kg
                 }
             )
         )
@@ -206,7 +205,7 @@ class JourneyView @JvmOverloads constructor(
         Applanga.setText(
             findViewById(R.id.view_journey_distance),
             NumberFormatter.formatAmount(
-                if (isMiles) stats.distance.miles else stats.distance.kilometers
+                if (isMiles) stats.distance.toMiles() else stats.distance.kilometers
             )
         )
 
@@ -225,9 +224,9 @@ class JourneyView @JvmOverloads constructor(
             findViewById(R.id.view_journey_speed),
             NumberFormatter.formatAmount(
                 if (isMiles) {
-                    stats.speed2.imperial
+                    stats.speed.milesPerHour
                 } else {
-                    stats.speed2.metric
+                    stats.speed.kmPerHour
                 }
             )
         )
@@ -246,9 +245,9 @@ class JourneyView @JvmOverloads constructor(
             findViewById(R.id.view_journey_savings),
             NumberFormatter.formatAmount(
                 if (isLbs) {
-                    stats.co2Saved.imperial
+                    stats.co2Saved.toPounds()
                 } else {
-                    stats.co2Saved.metric
+                    stats.co2Saved.kg
                 }
             )
         )

@@ -39,7 +39,7 @@ class MarketplaceActivity : Hilt_MarketplaceActivity() {
     /**
      * Wrapping the base context routes this activity's resource lookups through Applanga.
      */
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ApplangaContextWrapper.wrap(newBase))
     }
 }

@@ -124,7 +124,7 @@ class MoreScreenPresenter(view: MoreScreenView) : WeakViewPresenter<MoreScreenPr
     }
 
     private val userSettingsRepository = AppModule.provideCommunityRepository()
-    private val profileRepository = UserStatisticsRepository(EntityIdStore, App.database, RetrofitProvider.getActivityRetrofit())
+    val profileRepository = UserStatisticsRepository(EntityIdStore, App.database, RetrofitProvider.activityRetrofit)
     private val visibilityCallback = VisibilityCallback()
 
     // Prevents overlapping profile loads.
@@ -138,11 +138,11 @@ class MoreScreenPresenter(view: MoreScreenView) : WeakViewPresenter<MoreScreenPr
 
         ReadProfile(
                 callback = visibilityCallback,
-                presenterScope = CoroutineScope(Dispatchers.Main),
-                scope = CoroutineScope(Dispatchers.IO),
+                mainScope = CoroutineScope(Dispatchers.Main),
+                backgroundScope = CoroutineScope(Dispatchers.IO),
                 repository = userSettingsRepository,
-                successTimeRepository = LastSuccessTimeRepository,
-                couchbaseTimeRepository = LastFailureTimeRepository).perform()
+                lastUpdateTable = LastSuccessTimeRepository,
+                lastFailureTable = LastFailureTimeRepository).perform()
     }
 
     override fun onAttach() {

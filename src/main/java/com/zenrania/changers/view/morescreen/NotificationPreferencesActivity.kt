@@ -23,14 +23,14 @@ class NotificationPreferencesActivity : BaseToolbarActivity() {
         // unit_settings_fragment container that this layout provides.
         setContentView(R.layout.activity_notification_preferences)
 
-        fragmentManagerRef.beginTransaction()
+        supportFragmentManager.beginTransaction()
                 .add(R.id.unit_settings_fragment, fragment)
             .commit()
 
         setupToolbar2()
         // The home indicator is replaced only when ViewUtils returns an icon; otherwise the
         // toolbar default stays.
-        ViewUtils.toolbarIcon(this)?.let { setHomeIndicator(it) }
+        ViewUtils.getTintedDrawable(this)?.let { setHomeIndicator(it) }
 
         Applanga.setText(findViewById<AppCompatTextView>(R.id.toolbar_title),
                 ApplangaStrings.getString(this, R.string.notification_preferences_toolbar))

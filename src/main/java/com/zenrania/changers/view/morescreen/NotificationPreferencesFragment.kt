@@ -741,7 +741,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
             profileRepository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            isPreLoad = true
+            preLoad = true
         ).perform()
 
         // This read is started independently of the profile and charity reads above. It does not
@@ -935,8 +935,8 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
     /**
      * Stores the charity used for the tree and donation rows. entity may be null.
      */
-    private val charityCallback = object : ReadEntity.EntityCallback<Charity?> {
-        override fun onSuccess(entity: Charity?) {
+    private val charityCallback = object : ReadEntity.EntityCallback<Charity> {
+        override fun onSuccess(entity: Charity) {
             charity = entity
         }
 
@@ -945,12 +945,12 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
 
         }
 
-        override fun onCached(cachedVersion: Charity?) {
+        override fun onCached(cachedVersion: Charity) {
             super.onCached(cachedVersion)
         }
 
         // On error, the cached charity is used as if it were fresh.
-        override fun onErrorWithCached(throwable: Throwable, cachedVersion: Charity?) {
+        override fun onErrorWithCached(throwable: Throwable, cachedVersion: Charity) {
             onSuccess(cachedVersion)
         }
     }

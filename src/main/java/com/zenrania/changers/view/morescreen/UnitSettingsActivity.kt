@@ -23,7 +23,7 @@ class UnitSettingsActivity : BaseToolbarActivity() {
 
         // An add transaction plays only the enter animation, so the fragment slides down on first
         // show and no_anim fills the unused exit slot.
-        fragmentManagerRef.beginTransaction()
+        supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_down_auto,
                                      R.anim.no_anim)
                 .add(R.id.unit_settings_fragment, fragment)
@@ -32,7 +32,7 @@ class UnitSettingsActivity : BaseToolbarActivity() {
         setupToolbar2()
         // The home indicator is replaced only when ViewUtils returns an icon; otherwise the
         // toolbar default stays.
-        ViewUtils.toolbarIcon(this)?.let { setHomeIndicator(it) }
+        ViewUtils.getTintedDrawable(this)?.let { setHomeIndicator(it) }
         setNavigationBarColorRes(android.R.color.black)
 
         Applanga.setText(findViewById<AppCompatTextView>(R.id.toolbar_title),

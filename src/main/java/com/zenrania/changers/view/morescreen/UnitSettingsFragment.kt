@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.applanga.android.Applanga
 import com.zenrania.changers.R
+import com.zenrania.changers.data.repository.settings.DistanceUnitPrefsRepository
+import com.zenrania.changers.data.repository.settings.WeightUnitPrefsRepository
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.domain.model.shared.DistanceUnit
@@ -28,12 +30,12 @@ class UnitSettingsFragment : ChallengeBaseFragment(), View.OnClickListener {
 
     private fun chooseDistanceUnit(distanceUnit: DistanceUnit) {
         ChooseDistanceUnit(distanceUnitCallback, CoroutineScope(Dispatchers.Main), lifecycleScope,
-                settingsRepository, distanceUnit). perform()
+                DistanceUnitPrefsRepository(App.prefs), distanceUnit). perform()
     }
 
     private fun chooseWeightUnit(weightUnit: WeightUnit) {
         ChooseWeightUnit(weightUnitCallback, CoroutineScope(Dispatchers.Main), lifecycleScope,
-                userSettingsRepository, weightUnit). perform()
+                WeightUnitPrefsRepository(App.prefs), weightUnit). perform()
     }
 
     private fun setSectionTitles() {

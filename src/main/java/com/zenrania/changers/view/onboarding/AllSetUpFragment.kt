@@ -24,9 +24,10 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.MediaItem
 
 class AllSetUpFragment : ChallengeBaseFragment(), ScreenProvider {
-    override fun getCurrentScreen() = pageType
+    override val currentScreen get() = pageType
     private val pageType = OnboardingScreen.ALL_SET_UP
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -84,13 +85,13 @@ class AllSetUpFragment : ChallengeBaseFragment(), ScreenProvider {
         playerView.setControllerAutoShow(false)
         playerView.setPlayer(player)
         val context1 = playerView.context
-        val userAgent = App.userAgent
+        val userAgent = App.userAgentString
         val mediaSourceFactory = DefaultDataSourceFactory(context1, userAgent)
         val VIDEO_URL = "https://videos.example/intro.mp4"
         if (TextUtils.isEmpty(VIDEO_URL)) return
         val videoSource = ProgressiveMediaSource.Factory(mediaSourceFactory)
-            .createMediaSource(Uri.parse(VIDEO_URL))
-        player?.m0(videoSource)
+            .createMediaSource(MediaItem.fromUri(Uri.parse(VIDEO_URL)))
+        player?.prepare(videoSource)
 
     }
 

@@ -62,7 +62,7 @@ class CarpoolingPromptFragment : ChallengeBaseFragment() {
                     },
                     CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
-                    AppModule.provideSettingsRepository() as ValueStore
+                    AppModule.provideSettingsRepository()
                 ).perform()
             }
     }

@@ -9,7 +9,7 @@ import com.zenrania.changers.base.BaseTrackingActivity
 import com.zenrania.changers.presentation.onboarding.flow.Screen
 
 class JoinB2bChallengeActivity : BaseTrackingActivity() {
-    override fun getTopNavSelector(): String = ".prompt"
+    override val topNavSelector: String get() = ".prompt"
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -39,7 +39,7 @@ class JoinB2bChallengeActivity : BaseTrackingActivity() {
         }
     }
 
-    override fun attachBaseContext(context: Context?) {
+    override fun attachBaseContext(context: Context) {
         super.attachBaseContext(Applanga.wrap(context))
     }
 }

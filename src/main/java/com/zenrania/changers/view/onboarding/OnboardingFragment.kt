@@ -12,6 +12,8 @@ import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
 import androidx.fragment.app.FragmentActivity
 import com.zenrania.changers.R
+import com.zenrania.changers.data.web.errorhandling.ErrorInfo
+import com.zenrania.changers.errors.ErrorReporter
 import com.zenrania.changers.app.App
 import com.zenrania.changers.presentation.onboarding.B2bPassphrasePresenter
 import com.zenrania.changers.presentation.onboarding.B2bPassphraseView
@@ -44,7 +46,7 @@ abstract class OnboardingFragment : ChallengeBaseFragment(), B2bPassphraseView {
     protected lateinit var presenter: B2bPassphrasePresenter
 
     private fun setUpPresenter() {
-        presenter = B2bPassphrasePresenter(this, App.instance())
+        presenter = B2bPassphrasePresenter(this, App.analytics)
         // This seeds the presenter with text already in the field, because the text watcher only
         // reports later edits.
         presenter.setTrimmedPassphrase(emailInput.text.toString())
@@ -113,6 +115,8 @@ abstract class OnboardingFragment : ChallengeBaseFragment(), B2bPassphraseView {
         // The error icon is removed so that only the message text is shown.
         emailInputLayout.setErrorIconDrawable(null)
     }
+
+    private fun showAlert(title: String, message: String) = ErrorReporter.showDialog(ErrorInfo(title, message))
 
     override fun showErrorMessage(message: String) {
         showAlert(

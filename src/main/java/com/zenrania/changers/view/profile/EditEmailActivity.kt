@@ -33,10 +33,10 @@ class EditEmailActivity : BaseTrackingActivity() {
         fun createIntent(context: Context): Intent = Intent(context, EditEmailActivity::class.java)
     }
 
-    override fun getTopNavSelector(): String = promptTag
+    override val topNavSelector: String get() = promptTag
     private val promptTag = ".prompt"
 
-    private lateinit var currentProfile : Profile
+    internal lateinit var currentProfile : Profile
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +52,7 @@ class EditEmailActivity : BaseTrackingActivity() {
         ReadProfile(FunctionReadCallback({ currentProfile = it }),
                     CoroutineScope(Dispatchers.IO),
                     lifecycleScope,
-                    getProfileRepository(),
+                    profileRepository,
                     LastSuccessTimeRepository,
                     LastFailureTimeRepository).perform()
     }

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
  */
 internal class EditEmailProfileProperty(activity: EditEmailActivity) : MutablePropertyReference0Impl(activity, EditEmailActivity::class.java, "profile", "getProfile()Lcom/zenrania/changers/domain/model/profile/Profile;", 0) {
     public override fun get(): Any? {
-        return EditEmailActivity.getProfile(this.receiver as EditEmailActivity)
+        return (this.receiver as EditEmailActivity).currentProfile
     }
 
     public override fun set(value: Any?) {
-        EditEmailActivity.setProfile(this.receiver as EditEmailActivity, value as Profile)
+        (this.receiver as EditEmailActivity).currentProfile = value as Profile
     }
 }

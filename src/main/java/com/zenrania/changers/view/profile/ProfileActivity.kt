@@ -35,6 +35,7 @@ import com.zenrania.changers.view.shared.ViewUtils
 import kotlinx.android.synthetic.main.profile_activity.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -53,7 +54,7 @@ class ProfileActivity : BaseTrackingActivity() {
 
         // onProfileLoaded runs as soon as perform() returns and does not wait for profileHolder.
         // This read does not go to profileCallback, so it never refreshes the fragment.
-        override fun onSuccess2(result: Profile.User) {
+        override fun onSuccess(result: Profile.User) {
             ReadProfile(
                 profileHolder,
                 CoroutineScope(Dispatchers.IO), lifecycleScope,
@@ -125,7 +126,7 @@ class ProfileActivity : BaseTrackingActivity() {
     }
 
     private fun hasUnsavedChanges(): Boolean {
-        return getProfileFragment()?.hasUnsavedChanges() ?: false
+        return getProfileFragment()?.isProfileDirty() ?: false
     }
 
     /**
@@ -144,7 +145,7 @@ class ProfileActivity : BaseTrackingActivity() {
             // local picture file still exists.
             val profilePicFile = File(newProfilePicture.path)
             if (profilePicFile.exists()) {
-                getProfileFragment()?.onProfilePictureUploaded()
+                getProfileFragment()?.resetAvatar()
                 if (profilePicFile.delete()) {
                     AppLogger.logDebug("deleted")
                 } else {
@@ -209,7 +210,7 @@ class ProfileActivity : BaseTrackingActivity() {
 
         // Update local User's Statistics repository
         ReadAnotherUserStatistics(
-            profile.user.id7,
+            profile.user.id,
             statisticsCallback,
             CoroutineScope(Dispatchers.IO), lifecycleScope,
             userRepository,
@@ -299,14 +300,14 @@ class ProfileActivity : BaseTrackingActivity() {
             // From here on, every path ends in hideLoading, hideLoadingAndFinish or the error
             // branch hiding the view.
             viewProfileActivity_loading.visibility = View.VISIBLE
-            val callback = object : EditProfile.Callback2 {
+            val callback = object : EditProfile.Callback {
                 // The upload chain depends on which URIs the fragment holds: a new picture, then
                 // the background if one exists; the background alone; or neither, which reloads at
                 // once.
                 override fun onSuccess(profile: Profile) {
                     val fragment = getProfileFragment()
-                    val newProfilePic = fragment?.getProfilePictureUri()
-                    val newBackgroundImage = fragment?.getBackgroundImageUri()
+                    val newProfilePic = fragment?.avatarUri
+                    val newBackgroundImage = fragment?.backgroundUri
 
                     if (newProfilePic != null) {
                         uploadImages(newProfilePic, newBackgroundImage, profile, finish)
@@ -331,9 +332,9 @@ class ProfileActivity : BaseTrackingActivity() {
                     ErrorReporter.report(
                         ErrorInfo(
                             LocalizedStrings.getString(this@ProfileActivity, R.string.cannot_save_profile),
-                            errorDetails = Log.getStackTraceString(throwable),
-                            actionTitle = LocalizedStrings.getString(this@ProfileActivity, R.string.action_retry),
-                            actionCallback = { saveProfile(false) }
+                            details = Log.getStackTraceString(throwable),
+                            action = LocalizedStrings.getString(this@ProfileActivity, R.string.action_retry),
+                            actionListener = { saveProfile(false) }
                         )
                     )
                 }
@@ -377,7 +378,7 @@ class ProfileActivity : BaseTrackingActivity() {
     private fun uploadImages(newProfilePicture: Uri, newBackgroundImage: Uri?, profile: Profile, finish: Boolean) {
         val file = File(newProfilePicture.path)
         val requestBody = RequestBody.create(
-            MediaType.parse("image/*"),
+            "image/*".toMediaTypeOrNull(),
             file
         )
         // The part is named "image" and carries the local file's name.
@@ -399,7 +400,7 @@ class ProfileActivity : BaseTrackingActivity() {
 
         // Create RequestBody instance from file
         val requestFile = RequestBody.create(
-            MediaType.parse("image/*"),
+            "image/*".toMediaTypeOrNull(),
             file
         )
 
@@ -410,14 +411,14 @@ class ProfileActivity : BaseTrackingActivity() {
         webApi.uploadBackgroundImage(
             profile.id, body,
             object : BaseCallback<Profile.User>() {
-                override fun onSuccess2(result: Profile.User) {
+                override fun onSuccess(result: Profile.User) {
                     // Delete the uploaded local file
                     val profilePicFile = File(uri.path)
                     // The fragment is notified, the file deleted and loading ended only when the
                     // local file still exists.
                     if (profilePicFile.exists()) {
                         // Notify the profile fragment
-                        getProfileFragment()?.onBackgroundImageUploaded()
+                        getProfileFragment()?.resetBackground()
                         if (profilePicFile.delete()) {
                             AppLogger.logVerbose("deleted")
                         } else {

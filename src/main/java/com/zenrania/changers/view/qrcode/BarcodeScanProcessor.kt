@@ -70,7 +70,7 @@ class BarcodeScanProcessor(private val listener: BarcodeListener?) : VisionProce
         }
         barcodes.forEach {
             val barcodeUrl = it.url?.url
-            val isValidBarcode = barcodeUrl != null && DeepLinkHandler.deepLinkRegex.matches(barcodeUrl)
+            val isValidBarcode = barcodeUrl != null && DeepLinkHandler.urlRegex.matches(barcodeUrl)
             graphicOverlay.addGraphic(BarcodeGraphic(graphicOverlay, it, isValidBarcode))
             if (isValidBarcode) {
                 // Keeps a second valid code in the same frame from being reported as well.

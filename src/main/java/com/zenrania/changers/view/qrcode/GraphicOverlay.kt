@@ -112,7 +112,7 @@ class GraphicOverlay(context: Context?, attrs: AttributeSet?) : View(context, at
          fun translateX(x: Float): Float {
             // Front-camera previews are mirrored, so x is flipped against the view width. For
             // example, width 1080 and scaled x 100 give 980.
-            return if (overlay.facing == Camera.CAMERA_FACING_FRONT) {
+            return if (overlay.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 (overlay.width - scaleX(x))
             } else {
                 scaleX(x)

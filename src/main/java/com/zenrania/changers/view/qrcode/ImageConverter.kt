@@ -53,7 +53,7 @@ object ImageConverter {
                 else -> 0f
             }
         )
-        if (facing == Camera.CAMERA_FACING_BACK) {
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, this, true)
         } else {
             postScale(-1.0f, 1.0f)

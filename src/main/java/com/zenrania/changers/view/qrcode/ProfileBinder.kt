@@ -54,7 +54,7 @@ internal class ProfileBinder(internal val fragment: QrCodeInviteFragment): Funct
         fragment.view!!.findViewById<StyleableImageButton>(R.id.qrcodeinvite_downloadIcon).setOnClickListener(downloadListener)
 
         // Retrieve number of referrals needed from the organisation's referral settings
-        if (ValueFormatter.isReferralEnabled(profile)) {
+        if (with(ValueFormatter) { profile.isReferralEnabled }) {
             val referralSettings = profile.organisation.referralSettings
             // Missing settings fall back to 0, so the progress bar max becomes 0.
             val rewardQuantity = referralSettings?.rewardQuantity ?: 0

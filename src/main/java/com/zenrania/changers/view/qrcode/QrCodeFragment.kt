@@ -76,7 +76,7 @@ class QrCodeFragment : ChallengeBaseFragment() {
         ViewUtils.runWhenResumed(this) {
             requireView().findViewById<View>(R.id.qrcodeFragment_progress).visibility = View.GONE
             requireView().findViewById<FrameLayout>(R.id.qrcodeFragment_container).visibility = View.VISIBLE
-            if (profile.user.inviteCode != null && BuildConfig.INVITE_FRIENDS_ENABLED) {
+            if (profile.user.referralLink != null && BuildConfig.INVITE_FRIENDS_ENABLED) {
                 requireView().findViewById<StyleableCheckButtonGroup>(R.id.qrcodeFragment_switches).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<StyleableCheckButtonGroup>(R.id.qrcodeFragment_switches).visibility = View.GONE
@@ -125,7 +125,7 @@ class QrCodeFragment : ChallengeBaseFragment() {
                     // Scans from this tab are forwarded to the host's onScanRequested through
                     // tabSwitchListener.
                     TAB_SCAN -> QrCodeScanFragment().apply {
-                        setListener(tabSwitchListener)
+                        listener = tabSwitchListener
                     }
                     TAB_INVITE -> QrCodeInviteFragment()
                     else -> Fragment()
@@ -134,7 +134,7 @@ class QrCodeFragment : ChallengeBaseFragment() {
         }
     }
 
-    private val tabSwitchListener = object : QrCodeScanFragment.Listener {
+    private val tabSwitchListener = object : QrCodeScanFragment.ScanListener {
         override fun onScanned() {
             listener?.onScanRequested()
         }

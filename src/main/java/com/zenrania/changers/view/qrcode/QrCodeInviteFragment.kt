@@ -121,7 +121,7 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
     }
 
     // Exposes the protected repository to ProfileBinder
-    internal fun referralRepository() = userReferralRepository
+    internal fun referralRepository() = com.zenrania.changers.view.shared.AppModule.provideUserReferralRepository()
 
     private fun bindLabels() {
         // Uses view!!, so this must only run between onViewCreated and onDestroyView.
@@ -207,7 +207,7 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
     }
 
     private val imageCacheDir: File
-        get() = File(App.getInstance().cacheDir, "images")
+        get() = File(App.context.cacheDir, "images")
 
     private val cacheImageFile: File
     get() = File(imageCacheDir, IMAGE_FILE_NAME)
@@ -275,7 +275,7 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
         val request = ImageRequest
                 .Builder(ctx)
                 .data(qrCodeUri)
-                .b(false)
+                .allowHardware(false)
                 .target(object: Target {
                     override fun onSuccess(result: Drawable) {
                         // Assumes the loaded drawable is a BitmapDrawable. Any other type throws

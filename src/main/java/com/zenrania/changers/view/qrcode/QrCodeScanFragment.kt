@@ -63,7 +63,7 @@ class QrCodeScanFragment: Fragment() {
                 // no AppCompatActivity is attached.
                 listener?.onScanned()
 
-                (lifecycleActivity as? AppCompatActivity)?.let {
+                (activity as? AppCompatActivity)?.let {
                     DeepLinkHandler(it).handleUriString(actionListener, barCodeUrl)
                 }
             }
@@ -94,7 +94,7 @@ class QrCodeScanFragment: Fragment() {
      * call attaches a new BarcodeScanProcessor, which starts with its found flag cleared.
      */
     private fun startCameraSource() {
-        val activity = lifecycleActivity ?: return
+        val activity = activity ?: return
         if (cameraSource == null) {
             cameraSource = CameraSource(activity, fireFaceOverlay)
         }
@@ -115,7 +115,7 @@ class QrCodeScanFragment: Fragment() {
      * result callback follows.
      */
     private fun requestCameraPermission() {
-        val activity = lifecycleActivity ?: return
+        val activity = activity ?: return
         val permissionList = ArrayList<String>()
         getRequiredPermissions().forEach {
             if (!isPermissionGranted(context, it)) {
@@ -142,7 +142,7 @@ class QrCodeScanFragment: Fragment() {
             }
         }
 
-        (lifecycleActivity as? BaseTrackingActivity)?.let {
+        (activity as? BaseTrackingActivity)?.let {
             it.showMessage(SnackbarMessage(ApplangaStrings.getString(it, R.string.cannot_open_camera)))
         }
     }

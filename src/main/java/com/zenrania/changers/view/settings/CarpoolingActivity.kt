@@ -21,7 +21,7 @@ class CarpoolingActivity : BaseTrackingActivity() {
 
         private val screenTag = OnboardingStep.CAR_POOLING.keyName()
 
-        override fun getTag(): String = screenTag
+        override val tag: String get() = screenTag
 
         fun createIntent(context: Context, isOnboarding : Boolean): Intent {
             return Intent(context, CarpoolingActivity::class.java).putExtra(EXTRA_IS_ONBOARDING, isOnboarding)
@@ -30,7 +30,7 @@ class CarpoolingActivity : BaseTrackingActivity() {
 
     private var isOnboarding = false
 
-    override fun getTopNavSelector(): String = ".prompt"
+    override val topNavSelector: String get() = ".prompt"
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -53,7 +53,7 @@ class CarpoolingActivity : BaseTrackingActivity() {
         ).commitAllowingStateLoss()
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase));
     }
 }

@@ -71,7 +71,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
 
     private var mobilitySettings: MobilitySettings? = null
 
-    private val stopCallback = object : StopCarpooling.Callback2 {
+    private val stopCallback = object : StopCarpooling.Callback {
         override fun onSuccess(carSettings: MobilitySettings) {
             // The callback can arrive after the fragment is detached, when its views and activity
             // are no longer usable.
@@ -92,7 +92,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
         }
     }
 
-    private val setCallback = object : SetCarpooling.Callback2 {
+    private val setCallback = object : SetCarpooling.Callback {
         override fun onSuccess(carSettings: MobilitySettings) {
             // Same rule as the stop callback: ignore late results once detached.
             if (!isAdded) {
@@ -256,7 +256,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
                 setCallback,
                 CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
-                AppModule.provideSettingsRepository() as ValueStore,
+                AppModule.provideSettingsRepository(),
                 people,
                 sharePercent
             )
@@ -266,7 +266,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
                 stopCallback,
                 CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
-                AppModule.provideSettingsRepository() as ValueStore
+                AppModule.provideSettingsRepository()
             )
             stopCarpooling.perform()
         }
@@ -292,7 +292,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
             stopCallback,
             CoroutineScope(Dispatchers.IO),
             lifecycleScope,
-            AppModule.provideSettingsRepository() as ValueStore
+            AppModule.provideSettingsRepository()
         )
         stopCarpooling.perform()
     }
@@ -400,7 +400,7 @@ class CarpoolingSettingsFragment : ChallengeBaseFragment() {
             settingsCallback,
             CoroutineScope(Dispatchers.IO),
             lifecycleScope,
-            AppModule.provideSettingsRepository() as ValueStore,
+            AppModule.provideSettingsRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
             false

@@ -20,7 +20,7 @@ class FuelTypeActivity : BaseTrackingActivity() {
          */
         private val screenTag = OnboardingStep.FUEL_TYPE.keyName()
 
-        override fun getTag(): String = screenTag
+        override val tag: String get() = screenTag
 
         fun createIntent(context: Context, isOnboarding : Boolean): Intent {
             return Intent(context, FuelTypeActivity::class.java).putExtra(EXTRA_IS_ONBOARDING, isOnboarding)
@@ -29,7 +29,7 @@ class FuelTypeActivity : BaseTrackingActivity() {
 
     private var isOnboarding = false
 
-    override fun getTopNavSelector(): String = ".prompt"
+    override val topNavSelector: String get() = ".prompt"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         intent?.apply {
@@ -49,7 +49,7 @@ class FuelTypeActivity : BaseTrackingActivity() {
         ).commitAllowingStateLoss()
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase));
     }
 }

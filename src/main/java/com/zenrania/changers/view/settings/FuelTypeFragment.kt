@@ -224,7 +224,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
             .setOnClickListener {
                 val transaction = childFragmentManager.beginTransaction()
                 val dialogFragment = SelectOptionDialog.newInstance(
-                    ArrayList(carFuels.mapNotNull { it.getName() })
+                    ArrayList(carFuels.mapNotNull { it.name })
                 )
                 // The option listener is attached only after the show transaction commits and this
                 // fragment is resumed.
@@ -241,8 +241,8 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                 dialogFragment.show(transaction, "fuel_picker")
             }
 
-        selectedFuelType = carFuels.find { it.getCarTypeSlug() == CarTypeSlug.PETROL.slug }
-        consumption = selectedFuelType?.getAverage()
+        selectedFuelType = carFuels.find { it.slug == CarTypeSlug.PETROL.slug }
+        consumption = selectedFuelType?.average
         if (selectedFuelType != null && consumption != null) {
             animateEmissions(selectedFuelType!!, consumption!!)
         } else {
@@ -252,13 +252,13 @@ class FuelTypeFragment : ChallengeBaseFragment() {
 
     private fun applyMobilitySettings(mobilitySettings: List<MobilitySettings>) {
         val profile =
-            mobilitySettings.find { it.getActivityTypeId() == TransactionType.ACTIVITY_CAR.code }
+            mobilitySettings.find { it.activityTypeId == TransactionType.ACTIVITY_CAR.code }
         if (profile != null) {
             // A saved profile with a fuel type and a consumption fills both fields and the
             // emission text. Confirm and skip are shown whenever a car profile exists, even when
             // those values are missing.
-            consumption = profile.getFuelConsumption()
-            val fuelType = profile.getFuelType()
+            consumption = profile.fuelConsumption
+            val fuelType = profile.fuelType
             selectedFuelType = fuelType
             if (fuelType != null) {
                 val floatConsumption = consumption
@@ -270,14 +270,14 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                         setConsumptionClick(fuelType)
                         Applanga.setText(
                             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelTypeSpinner),
-                            fuelType.getName()
+                            fuelType.name
                         )
                         Applanga.setText(
                             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelConsumptionSpinner),
                             formatConsumption(
                                 context,
                                 floatConsumption,
-                                fuelType.getUnit() ?: ""
+                                fuelType.unit ?: ""
                             )
                         )
                     }
@@ -319,9 +319,9 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                 // Skip goes back to petrol with its average consumption. Nothing changes beyond
                 // clearing the two fields when petrol or its average is not available.
                 selectedFuelType = fuelTypes?.find {
-                    it.getCarTypeSlug() == CarTypeSlug.PETROL.slug
+                    it.slug == CarTypeSlug.PETROL.slug
                 }
-                consumption = selectedFuelType?.getAverage()
+                consumption = selectedFuelType?.average
                 if (selectedFuelType != null && consumption != null) {
                     resetFields()
                     hideSkipButton()
@@ -368,7 +368,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
         consumption = newConsumptionValue
         Applanga.setText(
             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelConsumptionSpinner),
-            formatConsumption(context!!, newConsumptionValue, fuelType.getUnit()!!)
+            formatConsumption(context!!, newConsumptionValue, fuelType.unit!!)
         )
         showConfirmButton()
         showSkipButton()
@@ -382,7 +382,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                 val dialogFragment = SelectOptionDialog.newInstance(
                     ArrayList(list.map {
                         // "litre" becomes "litres". Other units are used as they are.
-                        NumberFormatter.formatAmount(it) + " " + fuelType.getUnit() + if (fuelType.getUnit() == "litre") "s" else ""
+                        NumberFormatter.formatAmount(it) + " " + fuelType.unit + if (fuelType.unit == "litre") "s" else ""
                     })
                 )
                 // Same pattern as the fuel picker. The listener is set after commit and while
@@ -408,9 +408,9 @@ class FuelTypeFragment : ChallengeBaseFragment() {
      * rounding drift.
      */
     private fun buildConsumptionList(it: FuelType): ArrayList<Float> {
-        var min = it.getMin() ?: 0f
-        val max = it.getMax() ?: 0f
-        val step = it.getStep() ?: 0.1f
+        var min = it.min ?: 0f
+        val max = it.max ?: 0f
+        val step = it.step ?: 0.1f
         val list = arrayListOf<Float>()
         while (min <= max) {
             list.add(min)
@@ -462,7 +462,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                             activity.startActivity(
                                 OnboardingController.intentFor(
                                     activity,
-                                    FuelTypeActivity.TAG
+                                    FuelTypeActivity.Launcher
                                 )
                             )
                         }
@@ -504,8 +504,8 @@ class FuelTypeFragment : ChallengeBaseFragment() {
         // Both electricity slugs use the green car icon. Every other type, or no selection, uses
         // the default icon.
         val drawableRes =
-            if (selectedFuelType?.getCarTypeSlug() == CarTypeSlug.ELECTRICITY_MIX.slug ||
-                selectedFuelType?.getCarTypeSlug() == CarTypeSlug.ELECTRICITY_RENEWABLE.slug
+            if (selectedFuelType?.slug == CarTypeSlug.ELECTRICITY_MIX.slug ||
+                selectedFuelType?.slug == CarTypeSlug.ELECTRICITY_RENEWABLE.slug
             ) R.drawable.ic_car_setting_greencar else R.drawable.ic_car_settings
         val drawable = ContextCompat.getDrawable(context!!, drawableRes)
         requireView().findViewById<StyleableTextView>(R.id.fragment_carSettings_description)
@@ -548,13 +548,13 @@ class FuelTypeFragment : ChallengeBaseFragment() {
      * 2300 give 7 * 2300 / 100 = 161. A missing CO2 value gives 0.
      */
     private fun computeEmission(emission: Float, fuelType: FuelType): Float {
-        return emission * (fuelType.getCo2Emissions() ?: 0f) / 100f
+        return emission * (fuelType.co2Emissions ?: 0f) / 100f
     }
 
     private fun updateFuelTypeText() {
         Applanga.setText(
             requireView().findViewById<StyleableEditText>(R.id.fragment_carSettings_fuelTypeSpinner),
-            selectedFuelType?.getName() ?: ""
+            selectedFuelType?.name ?: ""
         )
     }
 
@@ -580,7 +580,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
 
     // Consumption value at the given position of the picker list
     private fun FuelType.getConsumptionAt(position: Int): Float {
-        return (getMin() ?: 0f) + (getStep() ?: 0.1f) * position
+        return (min ?: 0f) + (step ?: 0.1f) * position
     }
     //endregion
 
@@ -594,7 +594,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
          * Count and items come from fuelTypes, not from the ArrayAdapter's own storage.
          */
         override fun getItem(position: Int): String? {
-            return fuelTypes[position].getName()
+            return fuelTypes[position].name
         }
 
         override fun getCount() = fuelTypes.size

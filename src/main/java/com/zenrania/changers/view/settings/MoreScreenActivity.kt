@@ -25,6 +25,7 @@ import com.zenrania.changers.view.kudos.OrganisationDetailsFragment
 import com.zenrania.changers.view.kudos.OrganisationSetupFragment
 import com.zenrania.changers.view.main.TopLevelActivity
 import com.zenrania.changers.view.qrcode.QrCodeFragment
+import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.shared.SnackbarMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -36,16 +37,16 @@ internal class MoreScreenActivity :
     MoreScreenFragment.Listener,
     QrCodeFragment.Listener {
 
-    override val defaultNavItemId: Int
-        get() = if ("changers".toLowerCase(Locale.US).contains("vienna")) {
+    override fun getDefaultNavItemId(): Int =
+        if ("changers".toLowerCase(Locale.US).contains("vienna")) {
             R.id.bottomnav_vienna_more
         } else if (BrandChecks.isBielefeld()) {
             R.id.bielefeld_bottomnav_more
         } else {
             R.id.bottomnav_more
         }
-    override val titleResId: Int
-        get() = R.string.title_more
+    override fun getTitleResId(): Int =
+        R.string.title_more
     override fun createInitialFragment(): MoreScreenFragment = moreFragment
 
     private val moreFragment: MoreScreenFragment by lazy {
@@ -54,9 +55,6 @@ internal class MoreScreenActivity :
     }
 
     private var launchOrganisationSettings = false
-
-    private val bottomNavView: StyleableBottomNavigationView
-        get() = findViewById(R.id.bottomNavView)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,17 +94,17 @@ internal class MoreScreenActivity :
         // transactions run against a resumed activity.
         if (launchOrganisationSettings) {
             ReadProfile(
-                onSuccess = FunctionReadCallback { profile ->
+                callback = FunctionReadCallback { profile ->
                     lifecycleScope.launchWhenResumed {
                         onProfileUpdated(profile)
                     }
                 },
-                scope = CoroutineScope(Dispatchers.IO),
-                lifecycleScope = lifecycleScope,
-                profileRepository = profileRepository,
-                lastSuccessfulFetchRepository = LastSuccessTimeRepository,
-                lastUnsuccessfulFetchRepository = LastFailureTimeRepository,
-                showLoader = true
+                backgroundScope = CoroutineScope(Dispatchers.IO),
+                mainScope = lifecycleScope,
+                repository = AppModule.provideCommunityRepository(),
+                lastUpdateTable = LastSuccessTimeRepository,
+                lastFailureTable = LastFailureTimeRepository,
+                forceRefresh = true
             ).perform()
         }
     }
@@ -138,11 +136,11 @@ internal class MoreScreenActivity :
         bottomNavView.visibility = View.GONE
     }
 
-    override fun onScanDismissed() {
+    override fun onCloseRequested() {
         dismissQrCodeScanner()
     }
 
-    override fun onScanFinished() {
+    fun onScanFinished() {
         dismissQrCodeScanner()
     }
 
@@ -238,7 +236,7 @@ internal class MoreScreenActivity :
                 bottomNavView.visibility = View.VISIBLE
             }
 
-            override fun onShowMessage(title: String, message: String) {
+            override fun showMessage(title: String, message: String) {
                 showMessage(SnackbarMessage(title, message))
             }
 
@@ -348,7 +346,7 @@ internal class MoreScreenActivity :
     }
 
     private fun showConsentSetup(fragmentToReplace: Fragment? = null) {
-        val fragment = OrganisationSetupFragment.createInstance()
+        val fragment = OrganisationSetupFragment.newInstance()
         supportFragmentManager.beginTransaction()
             .run {
                 if (fragmentToReplace != null) {
@@ -382,7 +380,7 @@ internal class MoreScreenActivity :
         // Only ACTION_VIEW intents that carry a URI are handled. Paths not listed below are logged
         // and ignored.
         if (Intent.ACTION_VIEW == action && data != null) {
-            ErrorReporter.CrashRecorder.attach(this, errorListener)
+            ErrorReporter.attach(this, currentOverlay)
             AppLogger.logRaw(AppLogger.getTag(this), "SCHEME: ${data.scheme}")
             AppLogger.logRaw(AppLogger.getTag(this), "PATH: ${data.path}")
             AppLogger.logRaw(AppLogger.getTag(this), "AUTHORITY: ${data.authority}")
@@ -457,7 +455,7 @@ internal class MoreScreenActivity :
     }
 
     private fun findMoreFragment(): MoreScreenFragment? {
-        return supportFragmentManager.findFragmentById(containerId) as? MoreScreenFragment
+        return supportFragmentManager.findFragmentById(getContainerId()) as? MoreScreenFragment
     }
 
     private fun dismissQrCodeScanner() {

@@ -25,8 +25,8 @@ import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.errors.ErrorReporter
-import com.zenrania.changers.util.localization.getString
-import com.zenrania.changers.util.localization.getStringWithArgs
+import com.zenrania.changers.localization.ApplangaStrings.getString
+import com.zenrania.changers.localization.ApplangaStrings.getStringWithArgs
 import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.shared.EventViewModel
@@ -84,7 +84,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
         infoClickListener = View.OnClickListener { sendShowInfo(TrackingSource.MOTION_TAG) },
         checkboxClickListener = View.OnClickListener { v ->
             val enable = (v as? AppCompatCheckBox)?.isChecked ?: false
-            AppLogger.logRaw(AppLogger.tagOf(this), "CLICKED: MOTION TAG ALL. ENABLE? $enable")
+            AppLogger.logRaw(AppLogger.getTag(this), "CLICKED: MOTION TAG ALL. ENABLE? $enable")
             // isChecked already holds the state after the click, so it is the requested state. A
             // view that is not an AppCompatCheckBox is treated as a request to disable.
             setSourceEnabled(TrackingSource.MOTION_TAG, TransactionType.allTransactionTypes(), enable)
@@ -98,7 +98,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
         infoClickListener = View.OnClickListener { sendShowInfo(TrackingSource.MOTION_TAG) },
         checkboxClickListener = View.OnClickListener { v ->
             val enable = (v as? AppCompatCheckBox)?.isChecked ?: false
-            AppLogger.logRaw(AppLogger.tagOf(this), "CLICKED: MOTION TAG MOTORIZED. ENABLE? $enable")
+            AppLogger.logRaw(AppLogger.getTag(this), "CLICKED: MOTION TAG MOTORIZED. ENABLE? $enable")
             setSourceEnabled(TrackingSource.MOTION_TAG, TransactionType.motorizedTransactionTypes(), enable)
         }
     )
@@ -113,7 +113,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
         if (enable) {
             viewModelScope.launch {
                 val event = Event2.RequestPermissions(source, types)
-                AppLogger.logRaw(AppLogger.tagOf(this), "WILL SEND EVENT $event")
+                AppLogger.logRaw(AppLogger.getTag(this), "WILL SEND EVENT $event")
                 eventChannel.send(event)
             }
         } else {
@@ -170,11 +170,11 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
                     positiveCallback = onConfirm,
                     negative = getString(App.context, R.string.dialog_cancel),
                     negativeCallback = {
-                        AppLogger.logRaw(AppLogger.tagOf(this), "CANCELLED!")
+                        AppLogger.logRaw(AppLogger.getTag(this), "CANCELLED!")
                         sources?.let {
                             // Cancelling restores the toggles from the last known list, undoing
                             // the checkbox flip.
-                            AppLogger.logRaw(AppLogger.tagOf(this), "FALLING BACK TO $it, $types")
+                            AppLogger.logRaw(AppLogger.getTag(this), "FALLING BACK TO $it, $types")
                             updateToggleStates(it)
                         }
                     }
@@ -211,13 +211,13 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
             types.contains(TransactionType.ACTIVITY_CYCLING),
             SourcesApiImpl(
                 EntityIdStore,
-                RetrofitProvider.getActivityRetrofit()
+                RetrofitProvider.activityRetrofit
             )
         ).perform()
     }
 
     fun onPermissionsGranted(source: TrackingSource, types: List<TransactionType>) {
-        AppLogger.logRaw(AppLogger.tagOf(this), "PERMISSIONS GRANTED FOR $source, $types")
+        AppLogger.logRaw(AppLogger.getTag(this), "PERMISSIONS GRANTED FOR $source, $types")
         when (source) {
             TrackingSource.MANUAL, TrackingSource.MOVES, TrackingSource.FITBIT, TrackingSource.STEP_COUNTER,
             TrackingSource.WEB, TrackingSource.MISFIT, TrackingSource.JAWBONE, TrackingSource.GARMIN,

@@ -560,7 +560,7 @@ object ActivityResourceProvider {
     private object FeaturedHeaderFactory : (Context) -> CustomActivityListItem {
         override fun invoke(context: Context): CustomActivityListItem =
             if (BrandChecks.isMainBrand())
-                CustomActivityListItem.factory.imageHeader(
+                CustomActivityListItem.featured(
                     ApplangaStrings.getString(context, R.string.recipes_of_the_week),
                     ApplangaStrings.getStringWithArgs(
                         context,
@@ -570,7 +570,7 @@ object ActivityResourceProvider {
                     ContextCompat.getDrawable(context, R.drawable.nutrition_hellofresh)
                 )
             else
-                CustomActivityListItem.factory.textHeader(
+                CustomActivityListItem.header(
                     ApplangaStrings.getString(context, R.string.recipes_of_the_week)
                 )
     }

@@ -143,9 +143,9 @@ class AvatarView : FrameLayout, Styleable {
         with(styleInfo.stylesheet) {
             // One tint colours the backgrounds of both the image and the text.
             getStyle("background-color")?.run {
-                setTint(ViewUtils.toColorStateList(Colour.fromString(this)))
+                setTint(ViewUtils.toColorStateList(Colour.parse(this)))
             }
-            StyleableTextView.applyStylesheet(textView, this)
+            StyleableTextView.styleTextView(textView, this)
 
             // Resets the fallback text to the app name's initial, so callers must set their own
             // text after this.

@@ -113,7 +113,7 @@ class ChallengeResultProgressBar @JvmOverloads constructor(
 
         // Size, typeface and colour are reset on every rebuild, so outside changes to textPaint
         // for these are overwritten.
-        textPaint.textSize = ViewUtils.spToPx(context, 14)
+        textPaint.textSize = ViewUtils.spToPx(context, 14).toFloat()
         textPaint.typeface = AppFonts.condensed
         textPaint.color = ContextCompat.getColor(context, R.color.blue_fiord)
         val textMetrics = textPaint.fontMetrics

@@ -84,7 +84,7 @@ class CollapsibleLinearLayout(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         if (childCount > 0) getChildAt(0)?.let { bindHeader(it) }
-        AppLogger.log(AppLogger.tagOf(this), "CHILD COUNT: $childCount")
+        AppLogger.logRaw(AppLogger.getTag(this), "CHILD COUNT: $childCount")
         // Children inflated after init stay visible until this reapplies the styled state. It runs
         // on every layout, so listeners get onCollapsed repeatedly while collapsed.
         if (collapsedState) collapse()

@@ -79,14 +79,14 @@ object SharedUiUtils {
         val crashlytics = FirebaseCrashlytics.getInstance()
 
         crashlytics.setUserId(profile.user.id.toString())
-        crashlytics.setCustomKey("Organisation", profile.organisation.displayNameOrName)
+        crashlytics.setCustomKey("Organisation", profile.organisation.getDisplayNameOrName())
         crashlytics.setCustomKey("OrganisationId", profile.organisation.id.toString())
         crashlytics.setCustomKey("Admin", profile.user.isAdmin.toString())
         // When accountTypeId is null, toString() stores the literal string "null" instead of
         // leaving the key unset.
         crashlytics.setCustomKey("OrganisationAccountType", profile.organisation.accountTypeId?.id.toString())
 
-        crashlytics.setCustomKey("Device", App.distanceUnit)
+        crashlytics.setCustomKey("Device", App.distanceUnit.toString())
     }
 
     fun showSnackbar(coordinator: CoordinatorLayout, message: SnackbarMessage) {
@@ -94,7 +94,7 @@ object SharedUiUtils {
         // is bolded with HTML and the details go on a new line.
         val formattedMessage = if (!message.details.isBlank()) "<b>${message.message}</b> <br/> ${message.details}" else message.message
 
-        val snackbar = Snackbar.make(coordinator, formattedMessage, Constants.SNACKBAR_DURATION)
+        val snackbar = Snackbar.make(coordinator, formattedMessage, Constants.snackbarDuration)
 
         // A null listener leaves the action hidden, since Snackbar hides its action when the
         // listener is null.

@@ -148,7 +148,7 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
 
             webView.webViewClient = object : WebViewClient() {
                 private fun handleUrl(c: String): Boolean {
-                    AppLogger.logRaw(AppLogger.tagOf(this), "shouldOverrideUrlLoading() URL : $c")
+                    AppLogger.logRaw(AppLogger.getTag(this), "shouldOverrideUrlLoading() URL : $c")
                     // Only the URL passed in as an argument stays in the WebView, and returning
                     // false lets it proceed. In content mode url is "", so every followed link
                     // leaves the WebView.
@@ -206,7 +206,7 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
 
             // Worked example: with density 2 and xdpi 320, 16 dp gives 32 px and 1 pt is 320 / 72
             // ≈ 4.44 px, so the font sizes become 32 / 4.44 ≈ 7.2, rounded to 7.
-            StylesheetRegistry.getStylesheet("text-size").valueFor("normal")?.let { textSize ->
+            StylesheetRegistry.getStylesheet("text-size").getStyle("normal")?.let { textSize ->
                 val defaultSize = try {
                     Styleable.DEFAULTS.scaleTextSize(textSize.toFloat(), requireContext())
                 } catch (e: Throwable) {

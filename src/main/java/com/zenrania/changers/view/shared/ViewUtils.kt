@@ -52,6 +52,12 @@ object ViewUtils {
 
     const val IMAGES_FOLDER = "images"
 
+    /** Runs the action with the fragment's context, only while the fragment is added. */
+    fun presentSafely(fragment: Fragment, action: (Context) -> Unit) {
+        val context = fragment.context
+        if (fragment.isAdded && context != null) action(context)
+    }
+
     const val MAX_BITMAP_WIDTH = 640
     const val MAX_BITMAP_HEIGHT = 1000
     const val MIN_BITMAP_WIDTH = 360
@@ -121,7 +127,7 @@ object ViewUtils {
 
         // The drawable is tinted only when the stylesheet class defines icon-color; otherwise it
         // is returned as loaded.
-        StylesheetRegistry.getStylesheet(clazz).properties["icon-color"]?.also {
+        StylesheetRegistry.getStylesheet(clazz).getStyle("icon-color")?.also {
             val colorString = Colour.parse(it)
             drawable?.setTintList(toColorStateList(colorString))
         }
@@ -218,7 +224,7 @@ object ViewUtils {
             if (!BrandChecks.isMainBrand() && customActivitySlug != null) {
                 val type = ActivityResourceProvider.findCustomActivityTypeBySlug(customActivitySlug)
                 if (type != null) {
-                    val colorInt = ContextCompat.getColor(context, type.getToolbarColor())
+                    val colorInt = ContextCompat.getColor(context, type.toolbarColor)
                     val unsetColorInt = ContextCompat.getColor(context, R.color.unset_color)
                     // unset_color marks a type with no toolbar colour of its own, so the primary
                     // colour is kept.
@@ -274,16 +280,16 @@ object ViewUtils {
     }
 
     fun getStartTime(activity: ActivityRecord): DateTime? {
-        return activity.description?.let { DateTime(it) }
+        return activity.startTime?.let { DateTime(it) }
     }
 
     fun getEndTime(activity: ActivityRecord): DateTime? {
-        return activity.image?.let { DateTime(it) }
+        return activity.endTime?.let { DateTime(it) }
     }
 
     fun getDuration(activity: ActivityRecord): Duration? {
-        val start = activity.description
-        val end = activity.image
+        val start = activity.startTime
+        val end = activity.endTime
 
         // The duration is null unless both ends are present.
         if (start != null && end != null) {
@@ -373,7 +379,7 @@ object ViewUtils {
             val textSize = StylesheetRegistry.getStylesheet(".editorial-copy").getStyle("text-size")
             // A missing or non-numeric text-size gives 12. That default is used as-is and is not
             // passed through Styleable.toPixels.
-            textSize?.toFloatOrNull()?.let { Styleable.toPixels(it, App.getInstance()) } ?: 12.0f
+            textSize?.toFloatOrNull()?.let { Styleable.toPixels(it, App.context) } ?: 12.0f
         } catch (ignore: Throwable) {
             12.0f
         }
@@ -383,7 +389,7 @@ object ViewUtils {
         return try {
             val textSize = StylesheetRegistry.getStylesheet(".editorial-image-caption").getStyle("text-size")
             // Same rule as editorialCopySize, with a default of 10.
-            textSize?.toFloatOrNull()?.let { Styleable.toPixels(it, App.getInstance()) } ?: 10.0f
+            textSize?.toFloatOrNull()?.let { Styleable.toPixels(it, App.context) } ?: 10.0f
         } catch (ignore: Throwable) {
             10.0f
         }
@@ -531,6 +537,11 @@ object ViewUtils {
 
         // A null body renders as an empty document with the editorial styles.
         return editorialHtmlHeader() + (editorial ?: "") + HTML_FOOTER
+    }
+
+    /** Runs the block on the main thread while the fragment has an activity. */
+    fun onUiThread(fragment: Fragment, block: () -> Unit) {
+        fragment.activity?.runOnUiThread(block)
     }
 
     fun runWhenResumed(fragment: Fragment, block: (Context) -> Unit) {

@@ -26,7 +26,7 @@ class StatisticsActivity : TopLevelActivity() {
         return if (BrandChecks.isBielefeld()) R.id.bielefeld_bottomnav_statistics else R.id.bottomnav_statistics
     }
 
-    override fun attachBaseContext(context: Context?) {
+    override fun attachBaseContext(context: Context) {
         super.attachBaseContext(Applanga.wrap(context))
     }
 

@@ -85,7 +85,7 @@ class StatisticsFragment : BaseFragment() {
 
     private val profileCallback = object : ReadEntity.EntityCallback<Profile> {
         override fun onError(throwable: Throwable) {
-            ErrorReporter.report(ApiErrorDialogs.getDefaultErrorDialog())
+            ErrorReporter.report(ApiErrorDialogs.unknownError())
             isLoading.set(false)
         }
 
@@ -120,7 +120,7 @@ class StatisticsFragment : BaseFragment() {
                 organisationStatisticsObserver,
                 CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
-                organisationStatisticsRepository,
+                AppModule.provideOrganisationStatisticsRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
                 forceRefresh
@@ -130,7 +130,7 @@ class StatisticsFragment : BaseFragment() {
                 userStatisticsObserver,
                 CoroutineScope(Dispatchers.IO),
                 lifecycleScope,
-                userStatisticsRepository,
+                AppModule.provideTrackingDataRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
                 forceRefresh
@@ -142,11 +142,11 @@ class StatisticsFragment : BaseFragment() {
             challengesObserver,
             CoroutineScope(Dispatchers.IO),
             lifecycleScope,
-            statisticsRepository,
+            groupRepository,
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
-            page = 1,
-            pageSize = 1
+            fromPage = 1,
+            limit = 1
         ).perform()
     }
 
@@ -158,7 +158,7 @@ class StatisticsFragment : BaseFragment() {
     private val undefinedCountRepository = AppModule.provideChallengeCountRepository()
 
     private val challengesObserver = FunctionReadCallback<List<Challenge>> { challenges ->
-        challenge = challenges.find { it.isCurrent == true }
+        challenge = challenges.find { it.isCurrent() == true }
         if (!isAdded) return@FunctionReadCallback
         // This path needs only profile and statistics, while the statistics observers also wait
         // for a non-null challenge. So whichever of the two callbacks arrives second does the
@@ -248,7 +248,7 @@ class StatisticsFragment : BaseFragment() {
             TAB_OTHER,
             ApplangaStrings.getString(
                 App.context,
-                if (profile.organisation.isWorld != false)
+                if (profile.organisation.isGlobal != false)
                     R.string.ranking_type_world
                 else
                     R.string.company
@@ -274,7 +274,7 @@ class StatisticsFragment : BaseFragment() {
         val availableYears = lastThreeYears
             ?.asSequence()
             ?.filter { yearStats: YearStatistics ->
-                yearStats.totalDistance.toMeters() > 0.0
+                yearStats.getTotalDistance().toMeters() > 0.0
             }
             ?.mapNotNull { yearStats: YearStatistics ->
                 yearStats.year
@@ -329,10 +329,10 @@ class StatisticsFragment : BaseFragment() {
 
         if (!isAdded) return
 
-        val netCo2Emissions = yearStats.netCo2Avoided
+        val netCo2Emissions = yearStats.getNetCo2Avoided()
         val co2Savings = yearStats.co2Avoided ?: Weight(0.0)
         val co2Emissions = yearStats.co2Emissions ?: Weight(0.0)
-        val distance = yearStats.totalDistance
+        val distance = yearStats.getTotalDistance()
         // Exact comparison: any non-zero distance, however small, counts as activity.
         val isDistanceZero = distance.kilometers == 0.0
 
@@ -340,7 +340,7 @@ class StatisticsFragment : BaseFragment() {
         val customActivityCategories = yearStats.customActivityCategories.orEmpty()
 
         // Add TransactionTypes that are not included already
-        TransactionType.all().forEach { transactionType ->
+        TransactionType.values().forEach { transactionType ->
             if (summary.none { it.transactionTypeId == transactionType })
                 // Pads a zero entry for each transaction type missing from the server data, so
                 // every type is present after sorting.
@@ -351,7 +351,7 @@ class StatisticsFragment : BaseFragment() {
         val hasSavings = netCo2Emissions.kg >= 0
 
         val sortedSummary = summary.sortedBy { it.transactionTypeId }
-        val sortedCategories = customActivityCategories.sortedBy { it.categoryInfo?.id }
+        val sortedCategories = customActivityCategories.sortedBy { it.category?.id }
 
         profile?.let {
             // Emissions/savings
@@ -359,7 +359,7 @@ class StatisticsFragment : BaseFragment() {
                 when {
                     !isCompany -> R.string.your_mobility_co2_balance
                     // As above, a null isWorld falls through to the world label.
-                    it.organisation.isWorld == false -> R.string.your_company_co2_balance
+                    it.organisation.isGlobal == false -> R.string.your_company_co2_balance
                     else -> R.string.world_co2_balance
                 }
             )
@@ -374,7 +374,7 @@ class StatisticsFragment : BaseFragment() {
             val color = when {
                 // Zero distance takes priority, giving neutral text colour whatever the sign of
                 // the balance.
-                isDistanceZero -> ViewUtils.textPrimaryColor
+                isDistanceZero -> ViewUtils.getTextPrimaryColor()
                 hasSavings -> ActivityResourceProvider.savingsColor
                 else -> ActivityResourceProvider.emissionsColor
             }
@@ -390,7 +390,7 @@ class StatisticsFragment : BaseFragment() {
                 when {
                     !isCompany -> R.string.your_mobility_split
                     // Here a null isWorld gives the company label, unlike the balance label above.
-                    it.organisation.isWorld != true -> R.string.company_mobility_split
+                    it.organisation.isGlobal != true -> R.string.company_mobility_split
                     else -> R.string.world_mobility_split
                 }
             )
@@ -562,7 +562,7 @@ class StatisticsFragment : BaseFragment() {
     private fun updateEmptyState(summary: List<Summary>) {
         // Empty when the quantities add up to exactly zero. Null quantities and the padded zero
         // entries count as 0.
-        val allEmpty = summary.sumOf { it.quantityValue ?: 0.0 } == 0.0
+        val allEmpty = summary.sumOf { it.quantity ?: 0.0 } == 0.0
 
         val emptyView = requireView().findViewById<View>(R.id.page_fragmentstatistics_emptyView)
         emptyView.isVisible = allEmpty
@@ -610,7 +610,7 @@ class StatisticsFragment : BaseFragment() {
             return
 
         requireView().findViewById<StatisticsBanner>(R.id.page_fragmentstatistics_activities_banner)
-            .setUndefinedCount(count)
+            .undefinedCount = count
     }
 
     private fun stopRefreshing() {
@@ -637,12 +637,12 @@ class StatisticsFragment : BaseFragment() {
         context?.let {
             val intent = ActivitiesActivity.createIntent(
                 it,
-                typesFilter = TransactionType.allArray().toList(),
-                categoriesFilter = ActivityResourceProvider.getVisibleCategorySlugs().toList(),
-                showSavings = true,
-                showEmissions = true,
-                showDefaultCategory = true,
-                showSpontaneous = true
+                mobilityFilter = TransactionType.values().toList(),
+                customActivitiesFilter = ActivityResourceProvider.getVisibleCategorySlugs().toList(),
+                voucherFilter = true,
+                treeFilter = true,
+                kudosFilter = true,
+                referralFilter = true
             )
             startActivity(intent)
         }
@@ -690,7 +690,9 @@ class StatisticsFragment : BaseFragment() {
         ).perform()
     }
 
-    override fun needsRefresh(): Boolean {
+    private var lastRefreshTime = 0L
+
+    fun needsRefresh(): Boolean {
         return arrayOf(PushEvent.EVENT_TREES_PLANTED, PushEvent.EVENT_TRANSACTION_CREATED).any {
             // A refresh is due if either push event last succeeded after this screen's last
             // refresh.
@@ -698,7 +700,8 @@ class StatisticsFragment : BaseFragment() {
         }
     }
 
-    override fun refresh(force: Boolean) {
+    fun refresh(force: Boolean) {
+        lastRefreshTime = System.currentTimeMillis()
         // Only a forced refresh asks the host for wearable data, and only when the host is a
         // BaseTrackingActivity.
         if (force) (lifecycleActivity as? BaseTrackingActivity)?.requestWearablesData()

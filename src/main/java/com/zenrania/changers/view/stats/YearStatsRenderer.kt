@@ -52,20 +52,20 @@ class YearStatsRenderer(
         val customActivityCategories = yearStats.customActivityCategories.orEmpty()
         // Only summaries whose type is in allTypes get their own row. Vouchers and trees below are
         // read from the full list, so they are counted even if they are not in allTypes.
-        val columnData = summaries.filter { it.transactionTypeId in TransactionType.allTypes() }
+        val columnData = summaries.filter { it.transactionTypeId in TransactionType.values() }
             .sortedWith(ViewUtils.summaryComparator())
 
         // The filter above keeps only ids found in allTypes, which is what lets `!!` pass here.
         // Signed values are summed first and then made positive, so mixed signs cancel: -5 and +2
         // give 3, not 7.
-        val savings = columnData.filter { it.transactionTypeId!!.isSaving() }.sumOf { it.netCo2.kg }
+        val savings = columnData.filter { it.transactionTypeId!!.isSaving() }.sumOf { it.getNetCo2().kg }
             .let { Weight(abs(it)) }
 
-        val emissions = columnData.filter { it.transactionTypeId.isEmission() }.sumOf { it.netCo2.kg }
+        val emissions = columnData.filter { it.transactionTypeId.isEmission() }.sumOf { it.getNetCo2().kg }
             .let { Weight(abs(it)) }
 
         val customActivityBalance = customActivityCategories
-            .map(CustomActivityCategory::netCo2)
+            .map(CustomActivityCategory::getNetCo2)
             .sumOf(Weight::kg)
             .let { Weight(abs(it)) }
 
@@ -73,16 +73,16 @@ class YearStatsRenderer(
         val vouchers = summaries.filter { it.transactionTypeId.isVoucher() || it.transactionTypeId.isLot() }
 
         val vouchersBalance = vouchers
-            .map(Summary::netCo2)
+            .map(Summary::getNetCo2)
             .sumOf(Weight::kg)
             .let { Weight(abs(it)) }
 
         val treeTransactions = summaries.filter { it.transactionTypeId == TransactionType.TREE_PLANTED }
         // A missing quantity counts as zero. Fractions are summed before rounding: 2.4 + 1.3 = 3.7
         // gives 4 trees.
-        val treeCount = treeTransactions.sumOf { it.quantityValue ?: 0.0 }.roundToInt()
+        val treeCount = treeTransactions.sumOf { it.quantity ?: 0.0 }.roundToInt()
 
-        val treeBalance = treeTransactions.map(Summary::netCo2)
+        val treeBalance = treeTransactions.map(Summary::getNetCo2)
             .sumOf(Weight::kg)
             .let { Weight(abs(it)) }
 
@@ -133,21 +133,21 @@ class YearStatsRenderer(
 
         view.findViewById<CustomMarkerProgressBar>(R.id.item_activitysplit_progressBar).apply {
             // -0x1 has all bits set, which is opaque white as an ARGB int.
-            setBarBackgroundColor(-0x1)
+            barBackgroundColor = -0x1
             min = 0f
             max = toProgress(maxSavings.toFloat())
-            setProgress(toProgress((if (pounds) vouchersBalance.toPounds() else vouchersBalance.kg).toFloat()))
+            progress = toProgress((if (pounds) vouchersBalance.toPounds() else vouchersBalance.kg).toFloat())
 
             val color = ActivityResourceProvider.savingsColor
-            setTextColor(color)
+            textColor = color
             view.findViewById<StyleableView>(R.id.item_activitysplit_divider).setBackgroundColor(color)
 
             markerDrawable = ContextCompat.getDrawable(
-                view.context, ActivityResourceProvider.getVouchersStatsIcon()
+                view.context, ActivityResourceProvider.vouchersStatsIcon
             )
 
             view.findViewById<FrameLayout>(R.id.item_activitysplit_numbersBackground).setBackgroundColor(
-                ContextCompat.getColor(context, ActivityResourceProvider.getSavingsOverlay())
+                ContextCompat.getColor(context, ActivityResourceProvider.savingsOverlay)
             )
 
             foregroundColor = color
@@ -191,14 +191,14 @@ class YearStatsRenderer(
         val view = inflater.inflate(R.layout.item_activitysplit_co2, layout, false)
 
         view.findViewById<CustomMarkerProgressBar>(R.id.item_activitysplit_progressBar).apply {
-            setBarBackgroundColor(-0x1)
+            barBackgroundColor = -0x1
             min = 0f
             max = toProgress(maxSavings.toFloat())
 
             val color = ActivityResourceProvider.savingsColor
-            setTextColor(color)
+            textColor = color
 
-            setProgress(
+            progress = (
                 toProgress(
                     (if (pounds) customActivitiesBalance.toPounds() else customActivitiesBalance.kg).toFloat()
                 )
@@ -208,11 +208,11 @@ class YearStatsRenderer(
                 .setBackgroundColor(color)
 
             markerDrawable = ContextCompat.getDrawable(
-                view.context, ActivityResourceProvider.getActivitiesIcon()
+                view.context, ActivityResourceProvider.activitiesIcon
             )
 
             view.findViewById<FrameLayout>(R.id.item_activitysplit_numbersBackground).setBackgroundColor(
-                ContextCompat.getColor(context, ActivityResourceProvider.getSavingsOverlay())
+                ContextCompat.getColor(context, ActivityResourceProvider.savingsOverlay)
             )
 
             foregroundColor = color
@@ -232,7 +232,7 @@ class YearStatsRenderer(
             Applanga.setText(
                 this,
                 NumberFormatter
-                    .formatWholeNumber(yearStats.customActivityCategories.orEmpty().sumOf { it.quantityValue ?: 0 })
+                    .formatWholeNumber(yearStats.customActivityCategories.orEmpty().sumOf { it.quantity ?: 0 })
             )
         }
 
@@ -261,7 +261,7 @@ class YearStatsRenderer(
 
         val resources = ActivityResourceProvider.findActivityResources(transactionType)
         // Converted to the user's unit. The sign is dropped for the bar only.
-        val weight: Double = summary.netCo2.let { if (pounds) it.toPounds() else it.kg }
+        val weight: Double = summary.getNetCo2().let { if (pounds) it.toPounds() else it.kg }
         val amount = abs(weight)
 
         val progressBarColor =
@@ -269,8 +269,8 @@ class YearStatsRenderer(
                 ActivityResourceProvider.savingsColor
 
         val overlayColor =
-            if (transactionType.isEmission()) ActivityResourceProvider.getEmissionsOverlay() else
-                ActivityResourceProvider.getSavingsOverlay()
+            if (transactionType.isEmission()) ActivityResourceProvider.emissionsOverlay else
+                ActivityResourceProvider.savingsOverlay
 
         // A type without activity resources gets no row at all, and nothing signals it.
         if (resources != null) {
@@ -278,7 +278,7 @@ class YearStatsRenderer(
             val view = inflater.inflate(R.layout.item_activitysplit_co2, layout, false)
 
             view.findViewById<CustomMarkerProgressBar>(R.id.item_activitysplit_progressBar).apply {
-                setBarBackgroundColor(-0x1)
+                barBackgroundColor = -0x1
                 min = 0f
                 // Emission rows scale against the emissions total and saving rows against the
                 // savings total, so the two groups are not comparable in bar length.
@@ -286,8 +286,8 @@ class YearStatsRenderer(
                     (if (transactionType.isEmission()) maxEmissions
                     else maxSavings).toFloat()
                 )
-                setProgress(toProgress(amount.toFloat()))
-                setTextColor(progressBarColor)
+                progress = toProgress(amount.toFloat())
+                textColor = progressBarColor
                 view.findViewById<StyleableView>(R.id.item_activitysplit_divider)
                     .setBackgroundColor(progressBarColor)
 
@@ -300,7 +300,7 @@ class YearStatsRenderer(
                     ContextCompat.getColor(context, overlayColor)
                 )
 
-                setForegroundColor(progressBarColor)
+                foregroundColor = progressBarColor
             }
 
             // The amount text uses the emitted or avoided weight, while the bar uses netCo2, so
@@ -311,7 +311,7 @@ class YearStatsRenderer(
                         this,
                         ValueFormatter.formatCo2WeightAmount(
                             context,
-                            summary.co2EmissionsWeight
+                            summary.co2Emissions
                         )
                     )
                     setTextColor(progressBarColor)
@@ -322,7 +322,7 @@ class YearStatsRenderer(
                         this,
                         ValueFormatter.formatCo2WeightAmount(
                             context,
-                            summary.co2AvoidedWeight
+                            summary.co2Avoided
                         )
                     )
                     setTextColor(progressBarColor)
@@ -337,7 +337,7 @@ class YearStatsRenderer(
             view.findViewById<StyleableTextView>(R.id.item_activitysplit_distance).apply {
                 Applanga.setText(
                     this,
-                    ValueFormatter.formatDistance(context, Distance.fromMeters(summary.quantityValue ?: 0.0))
+                    ValueFormatter.formatDistance(context, Distance.fromMeters(summary.quantity ?: 0.0))
                 )
             }
 
@@ -366,20 +366,20 @@ class YearStatsRenderer(
         val view = inflater.inflate(R.layout.item_activitysplit_co2, layout, false)
 
         view.findViewById<CustomMarkerProgressBar>(R.id.item_activitysplit_progressBar).apply {
-            setBarBackgroundColor(-0x1)
+            barBackgroundColor = -0x1
             min = 0f
             max = toProgress(maxSavings.toFloat())
-            setProgress(toProgress((if (pounds) treeBalance.toPounds() else treeBalance.kg).toFloat()))
+            progress = toProgress((if (pounds) treeBalance.toPounds() else treeBalance.kg).toFloat())
 
             val color = ActivityResourceProvider.savingsColor
-            setTextColor(color)
+            textColor = color
             view.findViewById<StyleableView>(R.id.item_activitysplit_divider)
                 .setBackgroundColor(color)
 
             markerDrawable = ContextCompat.getDrawable(view.context, R.drawable.stats_trees)
 
             view.findViewById<FrameLayout>(R.id.item_activitysplit_numbersBackground).setBackgroundColor(
-                ContextCompat.getColor(context, ActivityResourceProvider.getSavingsOverlay())
+                ContextCompat.getColor(context, ActivityResourceProvider.savingsOverlay)
             )
 
             foregroundColor = color

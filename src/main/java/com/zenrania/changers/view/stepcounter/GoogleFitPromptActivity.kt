@@ -81,7 +81,7 @@ class GoogleFitPromptActivity : StepCounterPromptActivity() {
         finish()
     }
 
-    override fun attachBaseContext(context: Context?) {
+    override fun attachBaseContext(context: Context) {
         super.attachBaseContext(Applanga.wrap(context))
     }
 
@@ -97,7 +97,7 @@ class GoogleFitPromptActivity : StepCounterPromptActivity() {
         // Fit account access is not enough on its own. The runtime activity permission must also
         // be held, or it is requested and the flow goes on in onRequestPermissionsResult.
         if (resultCode == Activity.RESULT_OK) {
-            preferences.onFitAuthorized(this)
+            preferences.subscribeToDataTypes(this)
             if (PermissionManager.hasPermissions(this, TrackingSource.GOOGLE_FIT)) {
                 activateFitSource(activationTypes)
             } else {
@@ -107,7 +107,7 @@ class GoogleFitPromptActivity : StepCounterPromptActivity() {
                     102 -> listOf(TransactionType.ACTIVITY_CYCLING)
                     else -> return
                 }
-                preferences.requestActivityPermissions(this, submitTypes)
+                preferences.checkPermissionsAndActivate(this, submitTypes)
             }
         } else {
             // If the user cancels or fails Fit access, the same types fall back to manual
@@ -152,8 +152,8 @@ class GoogleFitPromptActivity : StepCounterPromptActivity() {
     }
 
     private fun requestFitPermissions() {
-        preferences.requestFitAccess(this,
-                preferences.fitnessOptions(),
+        preferences.requestPermissions(this,
+                preferences.buildFitnessOptions(),
                 103)
     }
 

@@ -67,7 +67,7 @@ open class StepCounterPromptActivity : BaseTrackingActivity(), ScreenProvider {
         openNextScreen()
     }
 
-    override fun attachBaseContext(context: Context?) {
+    override fun attachBaseContext(context: Context) {
         super.attachBaseContext(Applanga.wrap(context))
     }
 

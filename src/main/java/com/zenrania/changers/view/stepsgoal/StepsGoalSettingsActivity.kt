@@ -12,16 +12,15 @@ class StepsGoalSettingsActivity : BaseTrackingActivity() {
      * Returned as this screen's top navigation selector.
      */
     private val screenTag = ".daily-goal-settings"
-    override fun getTopNavSelector(): String {
-        return screenTag
-    }
+    override val topNavSelector: String
+        get() = screenTag
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.stepsgoalsettings_activity)
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         // This must happen here, because attachBaseContext runs before onCreate and the base
         // context can be set only once.
         super.attachBaseContext(Applanga.wrap(newBase))

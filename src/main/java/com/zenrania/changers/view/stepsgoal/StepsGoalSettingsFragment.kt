@@ -61,7 +61,7 @@ class StepsGoalSettingsFragment : ChallengeBaseFragment() {
 
     private fun createStepsButton(stepsCount: Int): StyleableToggleButton {
         val button = View.inflate(lifecycleActivity, R.layout.layout_custom_font_toggle_button, null) as StyleableToggleButton
-        val amount = NumberFormatter.formatAmount(stepsCount)
+        val amount = NumberFormatter.formatAmount(stepsCount.toDouble())
         Applanga.setText(button, amount)
         // Same label for both states, so toggling never changes the visible number.
         button.textOn = amount
@@ -185,8 +185,8 @@ class StepsGoalSettingsFragment : ChallengeBaseFragment() {
     }
 
     private fun setupButtonListener(appCompatToggleButton: StyleableToggleButton, index: Int) {
-        val activeFont = Styleable.DEFAULTS.typefaceFor(appCompatToggleButton.styleInfo.attributes()["font-variant:active"])
-        val normalFont = Styleable.DEFAULTS.typefaceFor(appCompatToggleButton.styleInfo.attributes()["font-variant"])
+        val activeFont = Styleable.DEFAULTS.typefaceFor(appCompatToggleButton.styleInfo.stylesheet.getStyle("font-variant:active"))
+        val normalFont = Styleable.DEFAULTS.typefaceFor(appCompatToggleButton.styleInfo.stylesheet.getStyle("font-variant"))
         // Unchecking the other buttons calls their listeners with isChecked false, which return
         // here, so only the newly checked button runs the rest.
         appCompatToggleButton.setOnCheckedChangeListener { button, isChecked ->

@@ -95,7 +95,7 @@ class TrackingActivity :
 
             // The safe cast gives null for any binder that isn't a TrackingService.LocalBinder,
             // and the presenter is then handed null.
-            trackingService = (binder as? TrackingService.LocalBinder)?.getService()
+            trackingService = (binder as? TrackingService.LocalBinder)?.service
             presenter.onServiceConnected(trackingService)
         }
 
@@ -124,9 +124,9 @@ class TrackingActivity :
 
     private fun initPresenter() {
         presenter = TrackingPresenter(
-            tracksView = this,
+            view = this,
             activityType = getActivityType(),
-            preferencesService = PreferencesService(this)
+            prefs = PreferencesService(this)
         )
     }
 
@@ -151,7 +151,7 @@ class TrackingActivity :
     @SuppressLint("SetTextI18n")
     private fun updateDebugInfo(location: Location, isAccepted: Boolean) {
         // Used only for the maxAccuracy line in the debug text.
-        val parameters = TrackingParameters.factory.forActivity(presenter.activityType)
+        val parameters = TrackingParameters.forActivity(presenter.activityType)
 
         view_journey_debug?.let { debugView ->
             Applanga.setText(
@@ -163,8 +163,8 @@ class TrackingActivity :
                    |Satellites: ${location.extras?.getInt("satellites")}
                    |Accepted? $isAccepted
                    |Activity type? ${stats?.activityType?.name}
-                   |Activity info for? ${stats?.activityInfo?.activityType?.name}
-                   |Current speed? ${stats?.currentSpeed?.kmPerHour} km/h
+                   |Activity info for? ${stats?.activityInfo?.activityId?.name}
+                   |Current speed? ${stats?.speed?.kmPerHour} km/h
                    |Min speed? ${stats?.activityInfo?.speedLowerThreshold} km/h
                    |Max speed? ${stats?.activityInfo?.speedUpperThreshold} km/h
                    |Current distance? ${stats?.distance?.toMeters()} m
@@ -237,7 +237,7 @@ class TrackingActivity :
                 TransactionType.ACTIVITY_WALKING -> StyleColours
                 else -> StyleColours
             }
-            statusBarColorInt = colour.getBackgroundColour(".tracking").asInt
+            setStatusBarColorInt(colour.getBackgroundColour(".tracking").asInt)
             window.navigationBarColor = Color.BLACK
         } catch (e: Exception) {
             // Fail silently.
@@ -254,7 +254,7 @@ class TrackingActivity :
         mapFragment.getMapAsync(this)
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val resources =
             ActivityResourceProvider.findActivityResources(presenter.activityType)
@@ -293,7 +293,7 @@ class TrackingActivity :
             val resources = ActivityResourceProvider.findActivityResources(presenter.activityType)
 
             val polyline = PolylineOptions()
-                .width(ViewUtils.dpToPx(this@TrackingActivity, 4f))
+                .width(ViewUtils.dpToPx(this@TrackingActivity, 4f).toFloat())
                 .color(
                     Colour(
                         ContextCompat.getColor(
@@ -343,7 +343,7 @@ class TrackingActivity :
                     polyline.add(lastLatLng)
 
                     val width = view_journey_mapContainer.width
-                    val mapContainer = when (presenter.isFinished) {
+                    val mapContainer = when (presenter.isFinished()) {
                         true -> view_journey_mapContainerResult
                         else -> view_journey_mapContainer
                     }
@@ -380,14 +380,14 @@ class TrackingActivity :
         // Configures the service's notification. Nothing happens while the service isn't
         // connected.
         trackingService?.apply {
-            setTitle(ApplangaStrings.getString(this@TrackingActivity, R.string.app_name))
-            setContentText(
+            title = ApplangaStrings.getString(this@TrackingActivity, R.string.app_name)
+            contentText = (
                 ApplangaStrings.getString(
                     this@TrackingActivity,
                     R.string.track_screen_recording_session
                 )
             )
-            setSmallIcon(R.drawable.status_icon)
+            smallIcon = R.drawable.status_icon
             // Tapping the notification reopens this screen for the same activity type.
             // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with request
             // code 0.
@@ -397,10 +397,10 @@ class TrackingActivity :
                     createIntent(this@TrackingActivity, activityType),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
-            setContentIntent(resultPendingIntent)
+            contentIntent = resultPendingIntent
             // Applies only on API levels above O, that is 27 and up.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                setGroupKey("com.zenrania.changers.tracking")
+                groupKey = "com.zenrania.changers.tracking"
             }
         }
     }
@@ -432,7 +432,7 @@ class TrackingActivity :
         if (PermissionManager.hasPermissions(this, source)) {
             presenter.clearView()
         } else {
-            PermissionManager.requestPermissions(this, source, TransactionType.allTypes().toList())
+            PermissionManager.requestPermissions(this, source, TransactionType.values().toList())
         }
     }
 
@@ -474,7 +474,7 @@ class TrackingActivity :
     }
 
     override fun onNavigateUp(): Boolean {
-        startActivity(HomeActivity.createIntent(this, false))
+        startActivity(HomeActivity.intentFor(this, false))
         finish()
         trackingactivity_countdownText.clearAnimation()
         return true
@@ -486,6 +486,11 @@ class TrackingActivity :
             return true
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    /** The presenter's clearView: the journey stats leave the screen. */
+    override fun hideView() {
+        trackingactivity_stats.visibility = View.GONE
     }
 
     override fun isShowing(): Boolean =
@@ -523,11 +528,11 @@ class TrackingActivity :
             .setOnDismissListener {
                 // Only a completed journey leaves the screen after the prompt is dismissed.
                 if (isComplete) {
-                    navigateUpTo(HomeActivity.createIntent(this, true))
+                    navigateUpTo(HomeActivity.intentFor(this, true))
                     finish()
                 }
             }
-            .show(supportFragmentManager, PromptDialogFragment.FACTORY.tag())
+            .show(supportFragmentManager, PromptDialogFragment.TAG)
     }
 
     override fun showNotice(activityType: TransactionType) {
@@ -536,7 +541,7 @@ class TrackingActivity :
             return
         }
         inaccurateLocationPrompt(this, activityType)
-            .show(supportFragmentManager, PromptDialogFragment.FACTORY.tag())
+            .show(supportFragmentManager, PromptDialogFragment.TAG)
     }
 
     // Returns the activity type code and recoin amount to the caller under RESULT_TYPE_KEY and
@@ -571,7 +576,7 @@ class TrackingActivity :
         }
 
         recoveredJourneyPrompt()
-            .show(supportFragmentManager, PromptDialogFragment.FACTORY.tag())
+            .show(supportFragmentManager, PromptDialogFragment.TAG)
         // Runs the show transaction now instead of waiting for the next main-thread pass.
         supportFragmentManager.executePendingTransactions()
     }
@@ -620,8 +625,7 @@ class TrackingActivity :
             return
         }
 
-        HoustonPromptDialog.FACTORY
-            .create(requestedActivity, possibilities)
+        HoustonPromptDialog.FACTORY(requestedActivity, possibilities)
             .withListener(object : HoustonPromptDialog.PromptCallback {
                 // Closing the prompt without a choice resets tracking.
                 override fun onClose() {
@@ -648,7 +652,7 @@ class TrackingActivity :
     override fun onStart() {
         super.onStart()
         // Paired with cancelLoading in onStop.
-        presenter.start2()
+        presenter.start()
         trackingactivity_stats.toggleStatsVisibility()
     }
 
@@ -657,7 +661,7 @@ class TrackingActivity :
         presenter.cancelLoading()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionManager.onRequestPermissionsResult(
             this,
@@ -678,7 +682,7 @@ class TrackingActivity :
         )
     }
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         super.attachBaseContext(Applanga.wrap(base))
     }
 

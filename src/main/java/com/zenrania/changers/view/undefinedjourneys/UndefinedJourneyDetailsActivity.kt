@@ -25,7 +25,6 @@ import com.zenrania.changers.domain.model.tracking.UndefinedJourney
 import com.zenrania.changers.errors.ErrorReporter
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
 import com.zenrania.changers.localization.ApplangaStrings
-import com.zenrania.changers.preferences.PreferencesService
 import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.customviews.StyleableTextView
@@ -77,7 +76,7 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
         AppLogger.logRaw(UndefinedJourneyDetailsActivity::class.simpleName, "DESERIALIZED: $journey")
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         val toolbarTitle: TextView = findViewById(R.id.toolbar_title)
         // Both titles are cleared so the only title shown is the separate toolbar_title view.
@@ -87,7 +86,7 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setHomeAsUpIndicator(ViewUtils.createBackArrow(this))
+        supportActionBar?.setHomeAsUpIndicator(ViewUtils.getTintedDrawable(this))
         window.navigationBarColor = Color.BLACK
         // This cast assumes that toolbar_title is laid out as a StyleableTextView.
         styleToolbar(toolbar, toolbarTitle as StyleableTextView?)
@@ -107,10 +106,10 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
     private fun populateDetails() {
         val hoursMinutesFormatter = ValueFormatter.createHoursMinutesFormatter(this)
         val timeFormatter = DateTimeFormat.mediumDateTime()
-        val duration = period(journey)
+        val duration = journey.period()
         val distanceText = ValueFormatter.formatDistance(this, journey.distance)
 
-        Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_date), startTime(journey)?.toString(timeFormatter) ?: "")
+        Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_date), journey.startTime()?.toString(timeFormatter) ?: "")
         Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_distance), distanceText)
         Applanga.setText(findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_duration), duration?.toString(hoursMinutesFormatter) ?: "")
         // The set union drops duplicates, so the best guess gets no second button when it is
@@ -186,16 +185,16 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
                 return false
             }
 
-            override fun onSuccess(result: ArrayList<Array<Double>>?) {
+            override fun onSuccess(result: ArrayList<Array<Double>>) {
                 // A null or empty list returns here. The map, the loading view and the unavailable
                 // message are all left as they are.
-                if (isFinishing || result.isNullOrEmpty()) {
+                if (isFinishing || result.isEmpty()) {
                     return
                 }
 
                 val polylineColour = ContextCompat.getColor(this@UndefinedJourneyDetailsActivity, R.color.blue_changers)
                 val pathColourInt = Colour(polylineColour).withAlpha(0.5).asInt
-                val polylineOptions = PolylineOptions().width(ViewUtils.dpToPx(this@UndefinedJourneyDetailsActivity, 4f)).color(pathColourInt)
+                val polylineOptions = PolylineOptions().width(ViewUtils.dpToPx(this@UndefinedJourneyDetailsActivity, 4f).toFloat()).color(pathColourInt)
                 val boundsBuilder = LatLngBounds.Builder()
 
                 val coords = ArrayList<LatLng>()
@@ -240,10 +239,10 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
 
     override fun onStart() {
         super.onStart()
-        ErrorReporter.alsoPopupWithExtendedErrorInfo(this, null)
+        ErrorReporter.attach(this, null)
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 

@@ -19,12 +19,12 @@ class UndefinedJourneySettings : BaseTrackingActivity() {
         // would create a second copy.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.container, UndefinedSettingsFragment.newInstance())
+                    .replace(R.id.container, UndefinedSettingsFragment.create())
                     .commitNow()
         }
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 

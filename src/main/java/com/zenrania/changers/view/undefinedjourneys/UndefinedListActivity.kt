@@ -72,7 +72,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
      * Wrapping the base context lets Applanga supply localized strings for every resource lookup
      * in this activity.
      */
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
 		super.attachBaseContext(Applanga.wrap(base))
 	}
 
@@ -92,20 +92,20 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
             return
         }
 
-        val defineJourneysRequestBody = ITrackingApi.DefineJourneysRequest(
+        val defineJourneysRequestBody = ITrackingApi.DefineJourneysRequestData(
                 listOf(
-                        ITrackingApi.DefineJourneysRequest.JourneyDefinition(journeyId, transactionType.code)
+                        ITrackingApi.DefineJourneysRequestData.JourneyDefinition(journeyId, transactionType.code)
                 )
         )
         trackingApi.solvaRenDefineJourneys(
                 callback = object : BaseCallback<ArrayList<CreateMobilityActivityResponse>>() {
-                    override fun onSuccess2(result: ArrayList<CreateMobilityActivityResponse>) {
+                    override fun onSuccess(result: ArrayList<CreateMobilityActivityResponse>) {
                         // After the server accepts the definition, transactions are re-read with
                         // forceRefresh. The range runs from the earliest returned activity date up
                         // to today in the tracking time zone, both formatted as yyyy-MM-dd.
                         val fromDate = ValueFormatter.getEarliestActivityDate(result).toString("yyyy-MM-dd")
                         val toDate = DateTime.now(TrackingApi.timeZone).toString("yyyy-MM-dd")
-                        val transactionTypeSlugs = TransactionType.allTypes().map { it.code }
+                        val transactionTypeSlugs = TransactionType.values().map { it.code }
                         val customCategorySlugs = ActivityResourceProvider.getCustomCategorySlugs()
                         ReadTransactions(
                                 EmptyReadCallback(),
@@ -114,12 +114,12 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
                                 AppModule.provideActivityTrackingRepository(),
                                 LastSuccessTimeRepository,
                                 LastFailureTimeRepository,
-                                fromDate, toDate, transactionTypeSlugs, customCategorySlugs, forceRefresh = true
+                                fromDate, toDate, transactionTypeSlugs, customCategorySlugs, isForceRefresh = true
                         )
                                 .perform()
                     }
                 },
-                body = defineJourneysRequestBody
+                defineJourneysRequest = defineJourneysRequestBody
         )
     }
 
@@ -127,19 +127,19 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
      * This is the batch form of syncJourney, used after "accept all". The same single-use undo
      * flag applies to the whole list.
      */
-    private fun defineJourneys(journeys: List<ITrackingApi.DefineJourneysRequest.JourneyDefinition>) {
+    private fun defineJourneys(journeys: List<ITrackingApi.DefineJourneysRequestData.JourneyDefinition>) {
         if (ignoreNextChange) {
             ignoreNextChange = false
             return
         }
 
-        val defineJourneysRequestBody = ITrackingApi.DefineJourneysRequest(journeys)
+        val defineJourneysRequestBody = ITrackingApi.DefineJourneysRequestData(journeys)
         trackingApi.solvaRenDefineJourneys(
                 object : BaseCallback<ArrayList<CreateMobilityActivityResponse>>() {
-                    override fun onSuccess2(result: ArrayList<CreateMobilityActivityResponse>) {
+                    override fun onSuccess(result: ArrayList<CreateMobilityActivityResponse>) {
                         val fromDate = ValueFormatter.getEarliestActivityDate(result).toString("yyyy-MM-dd")
                         val toDate = DateTime.now(TrackingApi.timeZone).toString("yyyy-MM-dd")
-                        val transactionTypeSlugs = TransactionType.allTypes().map { it.code }
+                        val transactionTypeSlugs = TransactionType.values().map { it.code }
                         val customCategorySlugs = ActivityResourceProvider.getCustomCategorySlugs()
                         ReadTransactions(
                                 EmptyReadCallback(),
@@ -148,7 +148,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
                                 AppModule.provideActivityTrackingRepository(),
                                 LastSuccessTimeRepository,
                                 LastFailureTimeRepository,
-                                fromDate, toDate, transactionTypeSlugs, customCategorySlugs, forceRefresh = true
+                                fromDate, toDate, transactionTypeSlugs, customCategorySlugs, isForceRefresh = true
                         )
                                 .perform()
                     }
@@ -168,11 +168,11 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
         }
 
         trackingApi.solvaRenDeleteJourneys(
-                callback = object : BaseCallback<Any?>() {
-                    override fun onSuccess2(result: Any?) {
+                callback = object : BaseCallback<Any>() {
+                    override fun onSuccess(result: Any) {
                     }
                 },
-                body = ITrackingApi.DeleteJourneysRequest(listOf(journeyId))
+                deleteJourneysRequest = ITrackingApi.DeleteJourneysRequest(listOf(journeyId))
         )
     }
 
@@ -190,14 +190,14 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
                         return false
                     }
 
-                    override fun onSuccess2(result: ITrackingApi.SolvaRenSettings) {
+                    override fun onSuccess(result: ITrackingApi.SolvaRenSettings) {
                     }
                 },
-                body = ITrackingApi.SolvaRenSettings(alwaysAcceptRecommendations = alwaysAccept)
+                solvaRenSettings = ITrackingApi.SolvaRenSettings(alwaysAccept)
         )
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 		val title = findViewById<TextView>(R.id.toolbar_title)
 
@@ -214,7 +214,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
         val actionBar = supportActionBar
         actionBar?.title = ""
         actionBar?.setDisplayHomeAsUpEnabled(true)
-        actionBar?.setHomeAsUpIndicator(ViewUtils.getUpIndicator(this))
+        actionBar?.setHomeAsUpIndicator(ViewUtils.getTintedDrawable(this))
 
 		val window: Window = this.getWindow()
 		window.setNavigationBarColor(Color.BLACK)
@@ -225,7 +225,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
 
 	private fun showInfoDialog() {
 		val tag = DefineJourneysFirstDialog::class.simpleName
-		DefineJourneysFirstDialog.newInstance()
+		DefineJourneysFirstDialog.create()
 				.withListener(object : DefineJourneysFirstDialog.Listener {
 					override fun onDismiss() {}
 
@@ -240,13 +240,13 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
     private fun showTutorial(requestedByUser: Boolean) {
         // The tutorial shows automatically only on first start, and on every request from the info
         // menu item.
-        if (!App.getPreferences().isUndefinedTutorialShown() || requestedByUser) {
+        if (!App.prefs.undefinedTutorialShown || requestedByUser) {
             supportFragmentManager.beginTransaction()
                     .add(R.id.undefinedlist_tutorialLayout, UndefinedTutorialFragment(), TUTORIAL_TAG)
                     .runOnCommit {
                         // The flag is written only once the transaction has committed. If the add
                         // never commits, the tutorial shows again on the next start.
-                        App.getPreferences().setUndefinedTutorialShown(true)
+                        App.prefs.undefinedTutorialShown = true
                     }.commitAllowingStateLoss()
         }
     }
@@ -265,7 +265,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
      * the request sent on dismiss: delete instead of define.
      */
     private fun showUndoSnackbar(journeyId: Long, transactionType: TransactionType?) {
-        val activityResources = ActivityResourceProvider.getActivityResourceForTransaction(transactionType)
+        val activityResources = ActivityResourceProvider.findActivityResources(transactionType)
 
         val message: String
         if (transactionType != null) {
@@ -286,7 +286,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
             if (textColor != null) Colour.parse(textColor).asInt
             else ContextCompat.getColor(this, R.color.blue_changers)
 
-        val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.activity_undefinedList_coordinatorLayout), message, Constants.getSnackbarDuration())
+        val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.activity_undefinedList_coordinatorLayout), message, Constants.snackbarDuration)
             .setAction(ApplangaStrings.getString(this, R.string.undo)) { hideJourneys(listOf(journeyId)) }
             .setActionTextColor(actionTextColor)
             .addCallback(object : Snackbar.Callback() {
@@ -307,7 +307,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
 
         val undoStyleSheet = stylesheetRegistry.getStylesheet(".uj-undo-text")
         val textView = view.findViewById<AppCompatTextView>(R.id.snackbar_text)
-        StyleableTextView.applyStylesheet(textView, undoStyleSheet)
+        StyleableTextView.styleTextView(textView, undoStyleSheet)
 
         val actionButton = view.findViewById<MaterialButton>(R.id.snackbar_action)
         StyleableButton.applyStylesheet(actionButton, undoButtonStylesheet)
@@ -315,9 +315,9 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
         snackbar.show()
     }
 
-    private fun showAllAcceptedSnackbar(definitions: List<ITrackingApi.DefineJourneysRequest.JourneyDefinition>) {
+    private fun showAllAcceptedSnackbar(definitions: List<ITrackingApi.DefineJourneysRequestData.JourneyDefinition>) {
         val message = ApplangaStrings.getString(this, R.string.undefined_jouneys_all_accepted)
-        val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.activity_undefinedList_coordinatorLayout), message, Constants.getSnackbarDuration())
+        val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.activity_undefinedList_coordinatorLayout), message, Constants.snackbarDuration)
                 .setAction(ApplangaStrings.getString(this, R.string.undo)) {
                     hideJourneys(definitions.map { d -> d.journeyId })
                 }
@@ -377,7 +377,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
                 // handled as a discard.
                 val chosenActivityType = data.extras!!.getInt("CHOSEN_ACTIVITY_TYPE")
                 val journeyId = data.extras!!.getLong("JOURNEY_ID")
-                val transactionType = TransactionType.fromId(chosenActivityType)
+                val transactionType = TransactionType.fromCode(chosenActivityType)
                 addJourney(journeyId)
                 showUndoSnackbar(journeyId, transactionType)
             }
@@ -445,7 +445,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
         }
     }
 
-    override fun onTrackingDefinitions(definitions: List<ITrackingApi.DefineJourneysRequest.JourneyDefinition>) {
+    override fun onTrackingDefinitions(definitions: List<ITrackingApi.DefineJourneysRequestData.JourneyDefinition>) {
         // Ids are marked locally straight away. The server request waits until the snackbar is
         // dismissed.
         addJourneys(definitions.map { d -> d.journeyId })

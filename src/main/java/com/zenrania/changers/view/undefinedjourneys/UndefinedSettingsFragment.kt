@@ -131,7 +131,7 @@ class UndefinedSettingsFragment : ChallengeBaseFragment() {
             requireView().findViewById<StyleableCheckBox>(R.id.undefinedSettings_acceptAll_checkBox),
             requireView().findViewById<StyleableCheckBox>(R.id.undefined_alwaysAccept_checkBox)
         ).forEach {
-            it.typeface = AppFonts.getRegular()
+            it.typeface = AppFonts.regular
         }
 
         requireView().findViewById<StyleableImageButton>(R.id.undefined_closeButton).let {

@@ -67,7 +67,7 @@ internal class InitialTransmitterWorker(
         transmitterEvent.flush(
             timestamp = timestamp,
             useWifiOnly = false,
-            batchLimit = 1,
+            limitOverride = 1,
         )
         return Result.success()
     }

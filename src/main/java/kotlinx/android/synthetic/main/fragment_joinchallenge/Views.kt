@@ -10,7 +10,7 @@ import com.zenrania.changers.R
 
 val Fragment.fragment_joinChallenge_cancelButton: Button get() = requireView().findViewById(R.id.fragment_joinChallenge_cancelButton)
 val Fragment.fragment_joinChallenge_credentialsEditText: TextView get() = requireView().findViewById(R.id.fragment_joinChallenge_credentialsEditText)
-val Fragment.fragment_joinChallenge_credentialsLayout: LinearLayout get() = requireView().findViewById(R.id.fragment_joinChallenge_credentialsLayout)
+val Fragment.fragment_joinChallenge_credentialsLayout: com.google.android.material.textfield.TextInputLayout get() = requireView().findViewById(R.id.fragment_joinChallenge_credentialsLayout)
 val Fragment.fragment_joinChallenge_disclaimer: TextView get() = requireView().findViewById(R.id.fragment_joinChallenge_disclaimer)
 val Fragment.fragment_joinChallenge_joinButton: Button get() = requireView().findViewById(R.id.fragment_joinChallenge_joinButton)
 val Fragment.fragment_joinChallenge_message: TextView get() = requireView().findViewById(R.id.fragment_joinChallenge_message)

@@ -43,3 +43,4 @@ val Fragment.profileFragment_visibilityCheckBox: StyleableCheckBox get() = requi
 val Fragment.profileFragment_visibilityProgress: ProgressBar get() = requireView().findViewById(R.id.profileFragment_visibilityProgress)
 val Fragment.profileFragment_visibilitySection: StyleableTextView get() = requireView().findViewById(R.id.profileFragment_visibilitySection)
 val Fragment.profileFragment_visibilityText: StyleableTextView get() = requireView().findViewById(R.id.profileFragment_visibilityText)
+val Fragment.profileFragment_moreSection: StyleableTextView get() = requireView().findViewById(R.id.profileFragment_moreSection)

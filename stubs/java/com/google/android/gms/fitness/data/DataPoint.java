@@ -2,16 +2,20 @@
 // here): see com.google.android.gms.fitness.FitnessDevice.
 package com.google.android.gms.fitness.data;
 
+import java.util.concurrent.TimeUnit;
+
 /** One fed value of one field over [start, end]. */
 public final class DataPoint {
     private final DataType type;
     private final long startMillis;
+    private final long endMillis;
     private final Field field;
     private final Value value;
 
-    public DataPoint(DataType type, long startMillis, long endMillis, Field field, int value) {
+    public DataPoint(DataType type, long startMillis, long endMillis, Field field, Object value) {
         this.type = type;
         this.startMillis = startMillis;
+        this.endMillis = endMillis;
         this.field = field;
         this.value = new Value(value);
     }
@@ -22,6 +26,14 @@ public final class DataPoint {
 
     public long getStartTimeMillis() {
         return startMillis;
+    }
+
+    public long getStartTime(TimeUnit unit) {
+        return unit.convert(startMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit unit) {
+        return unit.convert(endMillis, TimeUnit.MILLISECONDS);
     }
 
     /** A field this point does not hold reads as 0. */

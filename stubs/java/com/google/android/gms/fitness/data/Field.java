@@ -5,6 +5,8 @@ package com.google.android.gms.fitness.data;
 public final class Field {
     public static final Field FIELD_STEPS = new Field();
     public static final Field FIELD_DURATION = new Field();
+    public static final Field FIELD_DISTANCE = new Field();
+    public static final Field FIELD_EXERCISE = new Field();
 
     private Field() {
     }

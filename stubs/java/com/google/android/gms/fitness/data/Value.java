@@ -3,13 +3,21 @@
 package com.google.android.gms.fitness.data;
 
 public final class Value {
-    private final int value;
+    private final Object value;
 
-    Value(int value) {
+    Value(Object value) {
         this.value = value;
     }
 
     public int asInt() {
-        return value;
+        return ((Number) value).intValue();
+    }
+
+    public float asFloat() {
+        return ((Number) value).floatValue();
+    }
+
+    public String asString() {
+        return (String) value;
     }
 }

@@ -33,16 +33,16 @@ class JourneyDao(couchbase: Database) : CouchbaseRepository<Journey>(couchbase) 
         // Stored as the activity code. On reading, a code fromCode cannot map yields null and the
         // !! throws.
         setInt(ACTIVITY_KEY, entity.activity.code)
-        setDistanceOnDocument(this,
+        this.setDistanceOnDocument(
                 DISTANCE_KEY, entity.distance)
         setLong(START_TIME_KEY, entity.startTime)
         setLong(END_TIME_KEY, entity.endTime)
         setLong(DURATION_KEY, entity.duration)
-        setLocation(this,
+        this.setLocation(
                 START_LOCATION_KEY, entity.startLocation)
-        setLocation(this,
+        this.setLocation(
                 STOP_LOCATION_KEY, entity.stopLocation)
-        setSpeed(this,
+        this.setSpeed(
                 AVG_SPEED_KEY, entity.avgSpeed)
         return this
     }

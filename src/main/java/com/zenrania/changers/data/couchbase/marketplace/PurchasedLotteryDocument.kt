@@ -22,7 +22,7 @@ class PurchasedLotteryDocument(database: Database) : CouchbaseRepository<Purchas
     }
 
     override fun Document.toEntity(): PurchasedLottery {
-        val id = getEntityId(this)
+        val id = entityId
         val archived = getBoolean(KEY_ARCHIVED)
         // Every stored document must have a code, or reading it throws.
         val code = getString(KEY_CODE)!!

@@ -20,7 +20,7 @@ class PurchasedVoucherDocument(database: Database) : CouchbaseRepository<Purchas
             setString(KEY_PURCHASED_AT, entity.displayCode)
             // Optional fields are written only when non-null, so a missing key means null was
             // stored. The weight helpers here and in toEntity must use the same key.
-            entity.co2Avoided?.let { setWeightOnDocument(this, KEY_CO2_AVOIDED, it) }
+            entity.co2Avoided?.let { this.setWeightOnDocument(KEY_CO2_AVOIDED, it) }
             entity.displayFormat?.let { setInt(KEY_DISPLAY_FORMAT, it) }
             entity.qrCode?.let { setString(KEY_QR_CODE, it) }
             entity.expiresAt?.let { setString(KEY_EXPIRES_AT, it) }
@@ -28,7 +28,7 @@ class PurchasedVoucherDocument(database: Database) : CouchbaseRepository<Purchas
     }
 
     override fun Document.toEntity(): PurchasedVoucher {
-        val id = getEntityId(this)
+        val id = entityId
         val archived = getBoolean(KEY_ARCHIVED)
         // Every stored voucher must have a code, or reading it throws.
         val code = getString(KEY_CODE)!!

@@ -38,7 +38,7 @@ class VoucherDocumentMapper(database: Database) : CouchbaseRepository<Voucher>(d
             // A null enabled is stored as false, so it reads back as false rather than null.
             setBoolean(ENABLED_FIELD, entity.enabled ?: false)
             setDouble(RECOINS_FIELD, entity.recoins)
-            setInt(TIMEFRAME_FIELD, entity.timeframeDays)
+            setInt(TIMEFRAME_FIELD, entity.timeframe)
             setInt(LIMIT_PER_USER_FIELD, entity.limitPerUser)
             setString(WEBSITE_NAME_FIELD, entity.websiteName)
             setString(WEBSITE_URL_FIELD, entity.websiteUrl)
@@ -69,7 +69,7 @@ class VoucherDocumentMapper(database: Database) : CouchbaseRepository<Voucher>(d
      * A missing CREATED_AT is read as 0, which is 1970-01-01T00:00:00Z.
      */
     override fun Document.toEntity(): Voucher {
-        val id = getEntityId(this)
+        val id = entityId
         return Voucher(
             id,
             getBoolean(ENABLED_FIELD),

@@ -44,6 +44,7 @@ class ProfileDocumentMapper(database: Database) : CouchbaseRepository<Profile>(d
         const val ORGANISATION_AREA_NAME_KEY = "ORGANISATION_AREA_NAME"
         const val COMPANY_EMAIL_KEY = "COMPANY_EMAIL"
         const val COMPANY_EMAIL_VERIFIED_KEY = "COMPANY_EMAIL_VERIFIED"
+        const val KUDOS_ALL_SETUP_KEY = "KUDOS_ALL_SETUP"
         const val REFERRAL_SETTINGS_KEY = "REFERRAL_SETTINGS"
 
         const val ORGANISATION_ID_KEY = "ORGANISATION_ID"
@@ -126,7 +127,8 @@ class ProfileDocumentMapper(database: Database) : CouchbaseRepository<Profile>(d
                 COMPANY_EMAIL_VERIFIED_KEY,
                 this::getBoolean
             ),
-            wallets = readWallets(WALLETS_KEY)
+            wallets = readWallets(WALLETS_KEY),
+            kudosAllSetup = readOptionalFromDocument(KUDOS_ALL_SETUP_KEY, this::getBoolean)
         )
 
         // The !! requires the stored account type id to match a known AccountType; a missing key
@@ -135,7 +137,7 @@ class ProfileDocumentMapper(database: Database) : CouchbaseRepository<Profile>(d
             id = getLong(ORGANISATION_ID_KEY),
             displayName = getString(ORGANISATION_DISPLAY_NAME_KEY),
             name = getString(ORGANISATION_NAME_KEY),
-            accountType = Profile.Organisation.AccountType.fromId(
+            accountTypeId = Profile.Organisation.AccountType.fromId(
                 getLong(
                     ORGANISATION_ACCOUNT_TYPE_ID_KEY
                 )
@@ -234,6 +236,7 @@ class ProfileDocumentMapper(database: Database) : CouchbaseRepository<Profile>(d
                 ?: remove(COMPANY_EMAIL_KEY)
             user.companyEmailVerified?.let { setBoolean(COMPANY_EMAIL_VERIFIED_KEY, it) }
                 ?: remove(COMPANY_EMAIL_VERIFIED_KEY)
+            user.kudosAllSetup?.let { setBoolean(KUDOS_ALL_SETUP_KEY, it) } ?: remove(KUDOS_ALL_SETUP_KEY)
             // Null wallets leave the previous array untouched; a non-null list, even an empty one,
             // replaces it completely.
             user.wallets?.also {
@@ -247,7 +250,7 @@ class ProfileDocumentMapper(database: Database) : CouchbaseRepository<Profile>(d
             setString(ORGANISATION_NAME_KEY, organisation.name)
             // A null accountType leaves the old id in place, which is what the reader's !! relies
             // on.
-            organisation.accountType?.also { setLong(ORGANISATION_ACCOUNT_TYPE_ID_KEY, it.id) }
+            organisation.accountTypeId?.also { setLong(ORGANISATION_ACCOUNT_TYPE_ID_KEY, it.id) }
             organisation.publicUrl?.let { setString(ORGANISATION_PUBLIC_URL_KEY, it) }
                 ?: remove(ORGANISATION_PUBLIC_URL_KEY)
             organisation.passphrase?.let { setString(ORGANISATION_PASSPHRASE_KEY, it) }

@@ -70,19 +70,19 @@ class CustomActivitySpecDao(database: Database) : CouchbaseRepository<CustomActi
         // Only written when non-null. On read, getLong gives 0 for an absent key, so a missing
         // category id comes back as 0, not null.
         entity.categoryId?.let { document.setLong(CATEGORY_KEY, it) }
-        document.setBoolean(DEFAULT_KEY, entity.isDefault)
-        document.setBoolean(ENABLED_KEY, entity.isEnabled)
-        document.setBoolean(FEATURED_KEY, entity.isFeatured)
+        document.setBoolean(DEFAULT_KEY, entity.default)
+        document.setBoolean(ENABLED_KEY, entity.enabled)
+        document.setBoolean(FEATURED_KEY, entity.featured)
         document.setInt(DURATION_MINUTES_KEY, entity.duration)
         document.setInt(MAX_QUANTITY_KEY, entity.maxQuantity)
         // A null timeframe is stored as code 0 and read back through fromCode.
         document.setInt(TIMEFRAME_KEY, entity.timeframe?.code ?: 0)
         document.setDouble(RECOINS_KEY, entity.recoins)
         document.setString(EDITORIAL_KEY, entity.editorial)
-        document.setBoolean(COMPLETED_KEY, entity.isCompleted)
+        document.setBoolean(COMPLETED_KEY, entity.completed)
         // A null CO2 value is stored as a zero weight, so it does not come back as null.
-        setWeightOnDocument(document, CO2_AVOIDED_KEY, entity.co2Avoided ?: Weight(0.0))
-        setWeightOnDocument(document, CO2_EMISSIONS_KEY, entity.co2Emissions ?: Weight(0.0))
+        document.setWeightOnDocument(CO2_AVOIDED_KEY, entity.co2Avoided ?: Weight(0.0))
+        document.setWeightOnDocument(CO2_EMISSIONS_KEY, entity.co2Emissions ?: Weight(0.0))
         entity.order?.let { document.setInt(ORDER_KEY, it) }
         // A null value is stored as false, so after a round trip it reads as false, not null.
         document.setBoolean(USES_QR_CODE_KEY, entity.usesQrCode ?: false)
@@ -107,9 +107,9 @@ class CustomActivitySpecDao(database: Database) : CouchbaseRepository<CustomActi
         name = document.getString(NAME_KEY) ?: document.getLong(ID_KEY).toString(),
         categoryId = document.getLong(CATEGORY_KEY),
         customActivityCategory = readCategory(document, CATEGORY_DATA_KEY),
-        isDefault = document.getBoolean(DEFAULT_KEY),
-        isEnabled = document.getBoolean(ENABLED_KEY),
-        isFeatured = document.getBoolean(FEATURED_KEY),
+        default = document.getBoolean(DEFAULT_KEY),
+        enabled = document.getBoolean(ENABLED_KEY),
+        featured = document.getBoolean(FEATURED_KEY),
         duration = document.getInt(DURATION_MINUTES_KEY),
         maxQuantity = document.getInt(MAX_QUANTITY_KEY),
         timeframe = CustomActivityTimeframe.fromCode(document.getInt(TIMEFRAME_KEY)),
@@ -120,7 +120,7 @@ class CustomActivitySpecDao(database: Database) : CouchbaseRepository<CustomActi
         order = document.readOptionalFromDocument(ORDER_KEY, document::getInt),
         usesQrCode = document.readOptionalFromDocument(USES_QR_CODE_KEY, document::getBoolean),
         qrCode = document.readOptionalFromDocument(QR_CODE_KEY, document::getString),
-        isCompleted = document.getBoolean(COMPLETED_KEY),
+        completed = document.getBoolean(COMPLETED_KEY),
         editable = document.readOptionalFromDocument(EDITABLE_KEY, document::getBoolean),
         restricted = document.readOptionalFromDocument(RESTRICTED_KEY, document::getBoolean),
         tags = readTags(document, TAGS_KEY),

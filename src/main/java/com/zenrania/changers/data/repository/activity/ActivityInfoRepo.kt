@@ -33,7 +33,7 @@ class ActivityInfoRepo (
         // A missing token fails before any request is made.
         val bearerString = authStorageService.load() ?: throw EmptyTokenException()
         val call = activityApi.fetchActivityInfo(
-            authHeader = AuthHeaders.toBearerHeader(bearerString)
+            authorization = AuthHeaders.toBearerHeader(bearerString)
         )
         val response = call.execute()
         val data = response.body()
@@ -44,9 +44,9 @@ class ActivityInfoRepo (
             // call then throws.
             activityDatabase.clear()
             activityDatabase.insertAll(data.data)
-            val loadedActivities = data.data.filter { mobilityTypes.contains(it.activityType) }
+            val loadedActivities = data.data.filter { mobilityTypes.contains(it.activityId) }
             if (mobilityTypes.size > loadedActivities.size) {
-                val missingTypes = mobilityTypes.filterNot { loadedActivities.map { it.activityType }.contains(it) }
+                val missingTypes = mobilityTypes.filterNot { loadedActivities.map { it.activityId }.contains(it) }
                 throw ActivitiesInfoNotFoundException(missingTypes)
             }
             return loadedActivities
@@ -58,11 +58,11 @@ class ActivityInfoRepo (
         Log.d("ActivityInfoRepo","Loading activity info for ${mobilityTypes.map { it.name }}")
 
         val allInfo = activityDatabase.findAll()
-        Log.d("ActivityInfoRepo","Loaded ${allInfo.map { it.activityType.name }}")
+        Log.d("ActivityInfoRepo","Loaded ${allInfo.map { it.activityId.name }}")
 
-        val loadedInfo = allInfo.filter { mobilityTypes.contains(it.activityType) }
+        val loadedInfo = allInfo.filter { mobilityTypes.contains(it.activityId) }
 
-        Log.d("ActivityInfoRepo","Loaded ${loadedInfo.map { it.activityType.name }}")
+        Log.d("ActivityInfoRepo","Loaded ${loadedInfo.map { it.activityId.name }}")
 
         // If any requested type is missing locally, this does a full network fetch. That fetch
         // replaces the cache and throws if the server still lacks one of the types.

@@ -72,7 +72,7 @@ class ActivityRepository(
 			// On success the body is expected to be present.
 			val transactions = cumulatedSummary + transactionSummaries!!.data
 
-			if (transactionSummaries.nextPageToken.isNullOrBlank())
+			if (transactionSummaries.next.isNullOrBlank())
 				transactions
 			else {
 				fetchAllTransactionSummaries(
@@ -132,7 +132,7 @@ class ActivityRepository(
 		return if (transactionsRes.isSuccessful) {
 			val transactions = cumulatedTransactions + fetchedTransactions!!.data
 
-			if (fetchedTransactions.nextPageToken.isNullOrBlank()) {
+			if (fetchedTransactions.next.isNullOrBlank()) {
 				// The cache is written only once every page has arrived. A failure partway through
 				// leaves the cache untouched.
 				transactionCache.insertAll(transactions)
@@ -266,7 +266,7 @@ class ActivityRepository(
 
 		// Success needs both the HTTP status and isValid(). An empty data list fails with a
 		// NullPointerException at firstOrNull()!!.
-		return if (this.isSuccessful && res?.isValid() == true) {
+		return if (this.isSuccessful && res?.isSuccess == true) {
 			//TODO: vielleicht mal schauen warum keins zurückgegeben wird, evtl als Exeption werfen
 			res.data.firstOrNull()!!
 		} else throw customActivityApi.toThrowable(this, call)

@@ -55,7 +55,7 @@ class CustomActivitySpecRepo (
                     id = it.id,
                     name = it.name,
                     categoryId = categoryId,
-                    categoryData = it.categoryData,
+                    customActivityCategory = it.categoryData,
                     default = it.default,
                     restricted = it.restricted,
                     enabled = it.enabled,
@@ -72,7 +72,7 @@ class CustomActivitySpecRepo (
                     qrCode = it.qrCode,
                     editable = it.editable,
                     tags = it.tags,
-                    isCompleted = it.isCompleted,
+                    completed = it.completed,
                     allowDuration = it.allowDuration
                 )
             } ?: emptyList()

@@ -16,7 +16,7 @@ class UserReferralRepository(
 
     val referralCache = UserReferralDao(couchbase)
 
-    val referralWebApi = ReferralApiClient(sstClient)
+    private val referralWebApi = ReferralApiClient(sstClient)
 
 
     override fun fetchFresh(): UserReferral? {

@@ -86,9 +86,9 @@ class HabitRepository(
     /**
      * Reads only the local store. actionType and date do not filter the result.
      */
-    override fun readCachedHabits(actionType: String, date: String?) = habitBuilderDatabase.findAll()
+    override fun loadCached(actionType: String, date: String?) = habitBuilderDatabase.findAll()
 
-    override fun readHabits(actionType: String, date: String?): List<HabitBuilder> {
+    override fun loadRemote(actionType: String, date: String?): List<HabitBuilder> {
         val token = tokenRepository.load()!!
         return loadHabitPages(token, actionType = actionType, date = date)
     }

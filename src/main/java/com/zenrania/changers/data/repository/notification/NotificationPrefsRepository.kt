@@ -39,7 +39,7 @@ class NotificationPrefsRepository(
     override fun save(entity: NotificationPrefsResponse) {
         val token = tokenRepository.load()!!
         // Only the first push preference is sent
-        val call = webApi.updatePushPreferences(token, entity.preferences.pushNotifications[0])
+        val call = webApi.updatePushPreferences(token, entity.preferences.push[0])
         val response = call.execute()
 
         if (!response.isSuccessful) {

@@ -38,7 +38,7 @@ class CharityRepository(
             // Clearing before saving keeps at most one charity cached, so load returns the latest
             // fetched one.
             cache.clear()
-            cache.save(it)
+            cache.insert(it)
         }
 
         return response.body()
@@ -59,7 +59,7 @@ class CharityRepository(
         // for another user's id.
         response.body()?.also {
             cache.clear()
-            cache.save(it)
+            cache.insert(it)
         }
 
         return response.body()

@@ -36,7 +36,7 @@ class OrganisationStatisticsRepository(
         response.body()?.also {
             // Clearing first keeps a single statistics entry in the cache.
             cache.clear()
-            cache.save(it)
+            cache.insert(it)
         }
 
         return response.body()

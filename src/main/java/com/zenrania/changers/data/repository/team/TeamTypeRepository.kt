@@ -25,7 +25,7 @@ class TeamTypeRepository(
 		val teams = teamsRes.body()
 
 		// A failed or invalid response is thrown instead of returning null.
-		return if (teamsRes.isSuccessful && teams?.isValid() == true)
+		return if (teamsRes.isSuccessful && teams?.isSuccess == true)
 			teams.data.toList()
 		else throw teamWebClient.toThrowable(teamsRes, fetchTeams)
 	}

@@ -34,7 +34,7 @@ class UserTeamRepository(
 		val teams = teamsRes.body()
 
 		// It never returns null: a failed or invalid response is thrown instead.
-		return if (teamsRes.isSuccessful && teams?.isValid() == true)
+		return if (teamsRes.isSuccessful && teams?.isSuccess == true)
 			teams.data.toList()
 		else throw teamWebClient.toThrowable(teamsRes, fetchTeams)
 	}

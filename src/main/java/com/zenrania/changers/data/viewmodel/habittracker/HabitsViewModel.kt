@@ -62,10 +62,10 @@ class HabitsViewModel @Inject constructor(
                     publishHabits(entity)
                 }
             },
-            bgContextGetter = CoroutineScope(Dispatchers.IO),
-            mainContextGetter = CoroutineScope(Dispatchers.Main),
-            lastSuccessTime = LastSuccessTimeRepository,
-            lastFailureTime = LastFailureTimeRepository,
+            backgroundContext = CoroutineScope(Dispatchers.IO),
+            mainContext = CoroutineScope(Dispatchers.Main),
+            lastUpdateTable = LastSuccessTimeRepository,
+            lastFailureTable = LastFailureTimeRepository,
             repository = repository
         ).perform()
     }

@@ -55,7 +55,7 @@ class TransactionService(activityClient: Retrofit) : BaseApiService<TransactionS
 
         // Codes are joined in the set's iteration order, so codes "a" and "b" give "a,b". An empty
         // set sends an empty transaction_types value.
-        val transactions = transactionTypes.joinToString(",") { it.code }
+        val transactions = transactionTypes.joinToString(",") { it.code.toString() }
         return api.getSummaries(authorization, userId, transactions, startDate, endDate, page)
     }
 
@@ -67,7 +67,7 @@ class TransactionService(activityClient: Retrofit) : BaseApiService<TransactionS
                           page: Int): Call<ResponseData<List<Transaction>>> {
         val authorization = AuthHeaders.toBearerHeader(authToken)
 
-        val transactions = transactionTypes.joinToString(",") { it.code }
+        val transactions = transactionTypes.joinToString(",") { it.code.toString() }
         return api.getTransactions(authorization, userId, transactions, startDate, endDate, page)
     }
 

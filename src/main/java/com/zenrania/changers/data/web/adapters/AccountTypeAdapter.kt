@@ -15,6 +15,6 @@ class AccountTypeAdapter : TypeAdapter<Profile.Organisation.AccountType>() {
      */
     override fun read(reader: JsonReader): Profile.Organisation.AccountType? {
         val id = reader.nextLong()
-        return Profile.Organisation.AccountType.findById(id)
+        return Profile.Organisation.AccountType.fromId(id)
     }
 }

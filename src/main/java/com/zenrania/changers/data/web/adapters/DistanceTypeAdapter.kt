@@ -10,7 +10,7 @@ class DistanceTypeAdapter : TypeAdapter<Distance>() {
     override fun read(reader: JsonReader): Distance {
 
         // The JSON number is taken as kilometres, e.g. 2.5 becomes a 2.5 km Distance.
-        return Distance.fromKilometers(reader.nextDouble())
+        return Distance(reader.nextDouble())
     }
 
     override fun write(out: JsonWriter?, value: Distance?) {

@@ -13,6 +13,6 @@ class TrackingSourceTypeAdapter : TypeAdapter<TrackingSource>() {
      * A fractional or out-of-range number throws. A JSON null token also throws.
      */
     override fun read(reader: JsonReader): TrackingSource {
-        return TrackingSource.findByCode(reader.nextInt())
+        return TrackingSource.fromCode(reader.nextInt())
     }
 }

@@ -16,7 +16,7 @@ class TransactionTypeAdapter : TypeAdapter<TransactionType>() {
      */
     override fun read(reader: JsonReader): TransactionType? {
         val value = reader.nextInt()
-        return TransactionType.findByCode(value)
+        return TransactionType.fromCode(value)
     }
 
 }

@@ -14,7 +14,7 @@ class WeightTypeAdapter : TypeAdapter<Weight>() {
     override fun read(reader: JsonReader): Weight {
         // The JSON number is taken as kilograms. A null token throws.
         val kg = reader.nextDouble()
-        return Weight.fromKg(kg)
+        return Weight(kg)
     }
 
 }

@@ -11,7 +11,7 @@ class AuthErrorInterceptor(val prefs: PreferencesService) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response: Response = chain.proceed(chain.request())
         // Flag the stored session as unauthorized when the server answers 401
-        if (HttpStatus.UNAUTHORIZED.range.contains(response.code())) {
+        if (HttpStatus.UNAUTHORIZED.range.contains(response.code)) {
             prefs.isAuthenticationTokenInvalid = true
         }
         // The response is returned unchanged, so callers still see the 401; nothing here retries,

@@ -39,7 +39,7 @@ class ResendEmailService(
 
         // Any non-2xx status becomes a thrown exception, so returning normally means the resend
         // was accepted.
-        if (! response.isSuccessful) throw response.toThrowable(call)
+        if (! response.isSuccessful) throw toThrowable(response, call)
     }
     // type is always sent as company_email unless a caller overrides the default.
     data class ResendConfirmationEmailRequest(

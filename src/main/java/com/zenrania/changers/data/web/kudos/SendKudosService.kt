@@ -51,7 +51,7 @@ class SendKudosService(
         val uploadImageResponse = uploadImageCall.execute()
         val uploadImageResponseBody = uploadImageResponse.body()
         if (!uploadImageResponse.isSuccessful) {
-            throw uploadImageResponse.toThrowable(uploadImageCall)
+            throw toThrowable(uploadImageResponse, uploadImageCall)
         }
         // A successful upload with an empty body throws NullPointerException here.
         val imageUrl = uploadImageResponseBody!!.data.url
@@ -70,7 +70,7 @@ class SendKudosService(
         val postKudosCall = api.postKudos(toBearerHeader(token), requestBody)
         val response = postKudosCall.execute()
         if (!response.isSuccessful) {
-            throw response.toThrowable(postKudosCall)
+            throw toThrowable(response, postKudosCall)
         }
     }
 

@@ -35,7 +35,7 @@ class NotificationRemoteDataSource(sstClient: Retrofit, val authRepository: Valu
         // Retrofit leaves body() null for a non-2xx reply, so this one check covers both HTTP
         // failure and an envelope whose isSuccess is false.
         if (data == null || !data.isSuccess) {
-            throw createException(response, call)
+            throw toThrowable(response, call)
         }
     }
 
@@ -48,7 +48,7 @@ class NotificationRemoteDataSource(sstClient: Retrofit, val authRepository: Valu
         val response = call.execute()
         val data = response.body()
         if (data == null || !data.isSuccess) {
-            throw createException(response, call)
+            throw toThrowable(response, call)
         }
     }
 

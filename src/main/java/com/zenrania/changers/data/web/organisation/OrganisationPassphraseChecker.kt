@@ -14,11 +14,11 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
 
-class OrganisationPassphraseChecker(sstClient: Retrofit) : ValidatePassphrase.PassphraseWebApi {
+class OrganisationPassphraseChecker(sstClient: Retrofit) : ValidatePassphrase.WebApi {
 
     private val api = sstClient.create(OrganisationApi::class.java)
 
-    override fun validatePassphrase(passphrase: String): Either<Any, ValidatePassphrase.Match> {
+    override fun validate(passphrase: String): Either<Any, ValidatePassphrase.Match> {
         // No Authorization header is sent. Retrofit URL-encodes the passphrase as one path
         // segment, so a '/' inside it cannot change the route.
         val call = api.matchOrganization(passphrase)

@@ -9,7 +9,7 @@ import com.zenrania.changers.domain.model.challenge.UserTeam
 import retrofit2.Call
 import retrofit2.Retrofit
 
-class OrganisationClient(
+internal class OrganisationClient(
         sstClient: Retrofit
 ) : BaseApiService<IOrganisationApi>(sstClient) {
 

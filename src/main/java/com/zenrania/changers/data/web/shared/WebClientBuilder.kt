@@ -59,7 +59,7 @@ class WebClientBuilder constructor(private val endpoint: String) {
             .addInterceptor { chain ->
                 val language = locale.language
                 // Example: Locale.GERMANY gives the value "de-de,de,en".
-                val country = locale.country.toLowerCase(locale)
+                val country = locale.country.lowercase(locale)
 
                 val request = chain.request().newBuilder()
 

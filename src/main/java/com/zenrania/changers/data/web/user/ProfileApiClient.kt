@@ -22,7 +22,7 @@ internal class ProfileApiClient(
     fun updateProfile2(authorization: String, profile: Profile) = with(profile.user) {
         api.updateProfile(
             toBearerHeader(authorization),
-            userId,
+            id,
             IUserApi.UpdateProfileRequestData(
                 firstname,
                 lastname,

@@ -9,21 +9,21 @@ import com.zenrania.changers.domain.model.tracking.TrackingSource
  * co2Emissions. A record with neither value yields zero.
  */
 interface ActivityRecord : Identifiable {
-    val timeframe : Long
-    val description : String?
-    val image : String?
+    val userId : Long
+    val startTime : String?
+    val endTime : String?
     val co2Avoided : Weight?
-    val co2Emissions : Weight?
+    val co2Emission : Weight?
     val recoins : Double?
-    val id3 : Long
-    val trackingSource : TrackingSource?
+    val organizationId : Long
+    val sourceId : TrackingSource?
     val updatedAt: String?
     val createdAt: String?
-    val displayFormat: Int?
-    val expiresAt: Long
+    val amount: Int?
+    val challengeId: Long
 
     // Avoided CO2 minus emitted CO2; missing values count as zero.
     val netCo2 : Weight
-        get() = Weight((this.co2Avoided?.kg ?: 0.0) - (this.co2Emissions?.kg ?: 0.0))
+        get() = Weight((this.co2Avoided?.kg ?: 0.0) - (this.co2Emission?.kg ?: 0.0))
 
 }

@@ -12,6 +12,6 @@ enum class CustomActivityTimeframe (
         /**
          * Returns null for an unknown code such as 0 or 5.
          */
-        fun findByCode(code: Int) = values().find { it.code == code }
+        fun fromCode(code: Int) = values().find { it.code == code }
     }
 }

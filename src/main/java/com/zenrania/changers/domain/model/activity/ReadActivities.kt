@@ -22,7 +22,7 @@ class ReadActivities(
     private val mobilityTypes: Set<TransactionType> ,
     private val customCategories: Set<String>,
     private val voucherIds: Boolean,
-    private val forceRefresh: Boolean): ReadEntity<ActivitiesQueryResponse>(callback, executor, mainThread) {
+    override val forceRefresh: Boolean): ReadEntity<ActivitiesQueryResponse>(callback, executor, mainThread) {
 
 
     override fun loadCached(): ActivitiesQueryResponse? {
@@ -39,7 +39,7 @@ class ReadActivities(
      */
     override val entityName: String = "Activities+fromDate=$fromDate+toDate=$toDate"
 
-    override fun isForceRefresh(): Boolean {
+    override val isForceRefresh: Boolean get() {
        return forceRefresh
     }
 

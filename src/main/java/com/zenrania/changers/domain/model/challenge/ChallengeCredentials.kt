@@ -18,7 +18,6 @@ class ChallengeCredentials(
     /**
      * Credentials have no identifier, so this always returns null.
      */
-    override fun getId(): Long? {
-        return null
-    }
+    override val id: Long?
+        get() = null
 }

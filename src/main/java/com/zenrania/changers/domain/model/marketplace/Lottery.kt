@@ -1,12 +1,13 @@
 package com.zenrania.changers.domain.model.marketplace
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-data class Lottery(override val id: Long, val isGlobal: Boolean, override val enabled: Boolean?, override val recoins: Double, override val websiteName: String?, override val websiteUrl: String?, override val image: String?, val endDate: String?, override val description: String?, override val title: String, val prizes: List<LotteryPrize>?, val lottery_result: List<LotteryResult>?, override val howTo: String?, override val terms: String?) : VoucherInfo
+data class Lottery(override val id: Long, val isGlobal: Boolean, override val enabled: Boolean?, override val recoins: Double, override val websiteName: String?, override val websiteUrl: String?, override val image: String?, val endDate: String?, override val description: String?, override val title: String, val prizes: List<LotteryPrize>?, @SerializedName("lottery_result") val results: List<LotteryResult>?, override val howTo: String?, override val terms: String?) : VoucherInfo
 {
   // Copies every field except enabled, which becomes false. Since equals compares id alone, the
   // copy still equals the original.
-  fun copyDisabled() : Lottery = Lottery(id, isGlobal, false, recoins, websiteName, websiteUrl, image, endDate, description, title, prizes, lottery_result, howTo, terms)
+  fun copyDisabled() : Lottery = Lottery(id, isGlobal, false, recoins, websiteName, websiteUrl, image, endDate, description, title, prizes, results, howTo, terms)
   // Always false, and isExpired always true, whatever endDate or enabled hold.
   override val isAvailable: Boolean
     get() = false

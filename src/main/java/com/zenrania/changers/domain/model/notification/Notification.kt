@@ -22,5 +22,5 @@ data class Notification(
      * gives false.
      */
     val isDataActive: Boolean
-        get() = (data as? NotificationData)?.hasAction == true
+        get() = (data as? NotificationData)?.hasAction() == true
 }

@@ -26,14 +26,15 @@ class Profile (
         val recoins: Double?,
         val visible: Boolean?,
         val about: String?,
-        val `background-image`: String?,
+        val backgroundImage: String?,
         val publicProfileVisible: Boolean?,
         val referralLink: ReferralLink?,
         val organisationEntity: OrganisationEntity?,
         val organisationArea: OrganisationEntity.OrganisationArea?,
         val companyEmail: String?,
         val companyEmailVerified: Boolean?,
-        val wallets: List<Wallet>?
+        val wallets: List<Wallet>?,
+        val kudosAllSetup: Boolean? = null
     )
 
     data class Organisation(

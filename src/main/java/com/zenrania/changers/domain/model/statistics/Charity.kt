@@ -29,14 +29,14 @@ data class Charity(
      *
      * @return `true` if it has any project for donations.
      */
-    fun hasDonationProject(): Boolean = donation?.getProject()?.getId() != null
+    fun hasDonationProject(): Boolean = donation?.project?.id != null
 
     /**
      * Indicates whether a tree-plantings project is associated with the organisation or not.
      *
      * @return `true` if it has tree plantings project.
      */
-    fun hasTreePlantingProject(): Boolean = treePlanting?.getProject()?.getIdValue() != null
+    fun hasTreePlantingProject(): Boolean = treePlanting?.project?.id != null
 
     /**
      * The id is fixed, so every Charity reports the same key and anything keyed by id holds at

@@ -24,8 +24,9 @@ data class Competitor(
     val recoinsSpent: Double? = null,
     val position: Int = 0,
     val total: Int = 0,
+    val isCommunityUser: Boolean = false,
 ) : Serializable {
     // Missing settings or an unset flag count as false
-    fun isResultsFlagEnabled(): Boolean = settings?.resultsFlag ?: false
-    fun isAboutFlagEnabled(): Boolean = settings?.aboutFlag ?: false
+    fun isResultsFlagEnabled(): Boolean = settings?.results ?: false
+    fun isAboutFlagEnabled(): Boolean = settings?.about ?: false
 }

@@ -12,7 +12,7 @@ data class OrganisationStatistics(
     val name: String? = null,
     val displayName: String? = null,
 
-    val publicURL: String? = null,
+    val publicUrl: String? = null,
     val logo: String? = null,
 
     val isGlobal: Boolean? = null,

@@ -5,6 +5,8 @@ data class Stylesheet(val styles: Map<String, String>) {
     return styles.get(s)
   }
 
+  operator fun get(s: String): String? = getStyle(s)
+
   /**
    * On duplicate keys the right-hand sheet wins. Neither operand is changed.
    */

@@ -35,6 +35,15 @@ enum class TransactionType(val code: Int) {
             return arrayOf(ACTIVITY_AIRPLANE, ACTIVITY_CAR, ACTIVITY_PUBLIC_TRANSPORT, ACTIVITY_CYCLING, ACTIVITY_WALKING)
         }
 
+        /**
+         * The mobility types an automatic tracker can take over, with or without cycling.
+         */
+        fun typesWithCycling(): List<TransactionType> = getActivityTypes().toList()
+
+        fun typesWithoutCycling(): List<TransactionType> = getActivityTypes().filter { it != ACTIVITY_CYCLING }
+
+        fun cyclingTypes(): List<TransactionType> = listOf(ACTIVITY_CYCLING)
+
         fun getEmissionTypes(): List<TransactionType> {
             return listOf(ACTIVITY_CYCLING, ACTIVITY_PUBLIC_TRANSPORT, ACTIVITY_CAR, ACTIVITY_AIRPLANE)
         }

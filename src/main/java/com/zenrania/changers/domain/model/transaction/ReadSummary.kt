@@ -17,7 +17,7 @@ class ReadSummary(
     override val lastFailureTable: SyncTimestampStore,
     private val fromDate: String,
     private val toDate: String,
-    private val mobilityFilter: List<Int> = TransactionType.all.map { it.code },
+    private val mobilityFilter: List<Int> = TransactionType.getActivityTypes().map { it.code },
     private val customCategoryFilter: List<String> = listOf("nutrition","sport","medical","conscious_living","safety"),
     private val vouchers: Boolean = true,
     private val lots: Boolean = true,

@@ -23,7 +23,7 @@ class ReadTransactions(
     override val lastFailureTable: SyncTimestampStore,
     private val fromDate: String,
     private val toDate: String,
-    private val mobilityFilter: List<Int> = TransactionType.all.map { it.code },
+    private val mobilityFilter: List<Int> = TransactionType.getActivityTypes().map { it.code },
     private val customCategoryFilter: List<String>,
     private val vouchers: Boolean = true,
     private val lots: Boolean = true,
@@ -63,19 +63,19 @@ class ReadTransactions(
                     filtered.add(it)
                 }
 
-                it.transactionTypeId.isVoucher -> {
+                it.transactionTypeId.isVoucher() -> {
                     if (vouchers) {
                         filtered.add(it)
                     }
                 }
 
-                it.transactionTypeId.isLot -> {
+                it.transactionTypeId.isLot() -> {
                     if (lots) {
                         filtered.add(it)
                     }
                 }
 
-                it.transactionTypeId.isCustomActivity -> {
+                it.transactionTypeId.isCustomActivity() -> {
                     // A missing entity, activity, category or slug never matches, so such custom
                     // activities are dropped.
                     if (customCategoryFilter.contains(it.entity?.customActivity?.category?.slug)) {
@@ -83,19 +83,19 @@ class ReadTransactions(
                     }
                 }
 
-                it.transactionTypeId.isTree -> {
+                it.transactionTypeId.isTree() -> {
                     if (trees) {
                         filtered.add(it)
                     }
                 }
 
-                it.transactionTypeId.isKudos -> {
+                it.transactionTypeId.isKudos() -> {
                     if (kudos) {
                         filtered.add(it)
                     }
                 }
 
-                it.transactionTypeId.isReferral -> {
+                it.transactionTypeId.isReferral() -> {
                     if (referral) {
                         filtered.add(it)
                     }

@@ -23,7 +23,7 @@ class ReadTransactionsNoNetwork(
     override val lastFailureTable: SyncTimestampStore,
     private val fromDate: String,
     private val toDate: String,
-    private val mobilityFilter: List<Int> = TransactionType.all.map { it.code },
+    private val mobilityFilter: List<Int> = TransactionType.getActivityTypes().map { it.code },
         private val customCategoryFilter: List<String> = listOf("nutrition","sport","medical","conscious_living","safety"),
     private val vouchers: Boolean = true,
     private val lots: Boolean = true
@@ -43,19 +43,19 @@ class ReadTransactionsNoNetwork(
                     filtered.add(it)
                 }
 
-                it.transactionTypeId.isVoucher -> {
+                it.transactionTypeId.isVoucher() -> {
                     if (vouchers) {
                         filtered.add(it)
                     }
                 }
 
-                it.transactionTypeId.isLot -> {
+                it.transactionTypeId.isLot() -> {
                     if (lots) {
                         filtered.add(it)
                     }
                 }
 
-                it.transactionTypeId.isCustomActivity -> {
+                it.transactionTypeId.isCustomActivity() -> {
                     // A missing entity, activity, category or slug never matches, so such items
                     // are dropped.
                     if (customCategoryFilter.contains(it.entity?.customActivity?.category?.slug)) {

@@ -25,7 +25,7 @@ class ReadOwnPosts(
      * Both the cached and the remote read hit the network, since loadCached delegates to
      * loadRemote.
      */
-    override fun getEntityName()= ENTITY_NAME
+    override val entityName = ENTITY_NAME
 
     @Throws(IOException::class)
     override fun loadCached(): WallData? = loadRemote()

@@ -23,7 +23,7 @@ class ReadPosts(
     /**
      * ReadOwnPosts returns the same name, so both readers share one entity key.
      */
-    override fun getEntityName(): String {
+    override val entityName: String get() {
         return ENTITY_NAME
     }
 

@@ -25,7 +25,7 @@ class ReadCustomActivitySpecs(
      * Each category has its own entity name, e.g. categoryId 7 gives "CustomActivity[7]", so
      * categories are tracked separately.
      */
-    override fun getEntityName(): String {
+    override val entityName: String get() {
         return "CustomActivity[" + categoryId + "]"
     }
 

@@ -23,7 +23,7 @@ class ReadCustomCategories(
     /**
      * The name is fixed, so all category reads share one entity key.
      */
-    override fun getEntityName() = "CustomActivityCategory"
+    override val entityName = "CustomActivityCategory"
 
     override fun loadCached() = repo.load()
 

@@ -29,7 +29,7 @@ class CreateReminder(
         backgroundContext.launch {
             try {
                 // Link the reminder to the habit before storing it
-                val toUpper = reminderSettings.copy(habitBuilderIdValue = habitBuilder.id)
+                val toUpper = reminderSettings.copy(habitBuilderId = habitBuilder.id)
                 // The callback gets the settings returned by the repository, not the local copy.
                 val reminder = repository.update(toUpper)
                 mainContext.launch {

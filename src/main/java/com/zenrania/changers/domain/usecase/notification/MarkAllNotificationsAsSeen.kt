@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 
 class MarkAllNotificationsAsSeen(
-    private val callback: Callback2,
+    private val callback: Callback,
     private val backgroundScope: CoroutineScope,
     private val foregroundScope: CoroutineScope,
     private val webApi: WebApi
@@ -34,7 +34,7 @@ class MarkAllNotificationsAsSeen(
         fun markAllAsSeen()
     }
 
-    interface Callback2 {
+    interface Callback {
         fun onSuccess()
         fun onError(t: Throwable)
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 
 class MarkNotificationsAsRead(
-    private val callback: Callback2,
+    private val callback: Callback,
     private val backgroundScope: CoroutineScope,
     private val foregroundScope: CoroutineScope,
     private val notifications: List<Notification>,
@@ -39,7 +39,7 @@ class MarkNotificationsAsRead(
         fun markAsRead(notifications: List<Notification>)
     }
 
-    interface Callback2 {
+    interface Callback {
         fun onSuccess(notifications: List<Notification>)
         fun onError(notifications: List<Notification>, t: Throwable)
     }

@@ -10,21 +10,21 @@ import kotlinx.coroutines.launch
 /**
  * mobilityTypes must not be empty, because first() throws NoSuchElementException on an empty list.
  */
-class DisconnectSources(private val callback: DisconnectSource.Callback2,
+class DisconnectSources(private val callback: DisconnectSource.Callback,
                         private val mobilityTypes: List<TransactionType>,
                         private val executor: CoroutineScope,
                         private val mainThread: CoroutineScope,
                         private val sourcesApi: TrackingStatusSource,
                         private val sourcesRepository: ValueStore<List<TrackingStatus>>): Performable {
 
-    override fun execute() {
+    override fun perform() {
         disconnectSources(mobilityTypes, callback)
     }
 
     // Disconnects the sources one after another; only the last one reports success to the callback
-    private fun disconnectSources(sources: List<TransactionType>, callback: DisconnectSource.Callback2) {
-        val remainingSourcesCallback = object: DisconnectSource.Callback2 {
-            override fun onSuccess(newSources: MutableList<TrackingStatus>) {
+    private fun disconnectSources(sources: List<TransactionType>, callback: DisconnectSource.Callback) {
+        val remainingSourcesCallback = object: DisconnectSource.Callback {
+            override fun onSuccess(newSources: List<TrackingStatus>) {
                 // Moves on to the remaining types. The list from an intermediate success is
                 // dropped, so only the last disconnect's list reaches the caller.
                 disconnectSources(sources.drop(1), callback)
@@ -43,6 +43,6 @@ class DisconnectSources(private val callback: DisconnectSource.Callback2,
             mainThread,
             sourcesApi,
             sourcesRepository
-        ).execute()
+        ).perform()
     }
 }

@@ -8,7 +8,7 @@ import com.zenrania.changers.domain.usecase.Performable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class EditProfile(private val callback: Callback2,
+class EditProfile(private val callback: Callback,
                   private val executor: CoroutineScope,
                   private val mainThread: CoroutineScope,
                   private val repository: ValueStore<Profile>,
@@ -20,12 +20,12 @@ class EditProfile(private val callback: Callback2,
                   private val organisationAreaId: Long? = null,
                   private val about: String? = null): Performable {
 
-    interface Callback2 {
+    interface Callback {
         fun onSuccess(profile: Profile)
         fun onError(throwable: Throwable)
     }
 
-    override fun execute() {
+    override fun perform() {
         executor.launch {
             try {
                 // A null stored profile throws here and is reported through onError.

@@ -23,7 +23,7 @@ class EnableFitbit(
             // A blank code gives up without calling the API or touching stored sources.
             if (code.isBlank()) {
                 println("NO TOKEN, NO CONNECTED SOURCE. WILL GIVE UP")
-                mainThread.launch { callback.onGiveUp() }
+                mainThread.launch { callback.onFitbitAuthorizationRequired() }
             } else {
                 // Disconnect the walking source first, then connect Fitbit with the code
                 with(object : DisconnectSource.Callback {
@@ -62,6 +62,6 @@ class EnableFitbit(
         fun onStarted()
         fun onSuccess(newSources: List<TrackingStatus>)
         fun onError(throwable: Throwable)
-        fun onGiveUp()
+        fun onFitbitAuthorizationRequired()
     }
 }

@@ -37,7 +37,7 @@ class EnableGarmin(
                 } else if (garminToken.isNotBlank().not() || garminSecret.isNotBlank().not()) {
                     println("NO TOKEN, NO CONNECTED SOURCE. WILL GIVE UP")
                     mainThread.launch {
-                        callback.onGiveUp()
+                        callback.onGarminAuthorizationRequired()
                     }
                 } else {
                     // The current source is disconnected first; Garmin statuses are loaded with
@@ -93,7 +93,7 @@ class EnableGarmin(
                             }
 
                         },
-                        activity = activity,
+                        transactionType = activity,
                         executor = executor,
                         mainThread = mainThread,
                         sourcesApi = sourcesApi,
@@ -125,7 +125,7 @@ class EnableGarmin(
 
     interface Callback {
 
-        fun onGiveUp()
+        fun onGarminAuthorizationRequired()
 
         fun onSuccess(newSources: List<TrackingStatus>)
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class EnableGoogleFit(
-    private val callback: Callback2,
+    private val callback: Callback,
     private val executor: CoroutineScope,
     private val mainThread: CoroutineScope,
     private val transactionType: TransactionType,
@@ -21,7 +21,7 @@ class EnableGoogleFit(
             println("WILL ENABLE FITBIT")
             // Disconnect the current source first, then load and store the Google Fit statuses.
             DisconnectSource(
-                object : DisconnectSource.Callback2 {
+                object : DisconnectSource.Callback {
                     override fun onError(
                         throwable: Throwable
                     ) {
@@ -63,7 +63,7 @@ class EnableGoogleFit(
     /**
      * The shown code always invokes these on mainThread, never on executor.
      */
-    interface Callback2 {
+    interface Callback {
         fun onSuccess(newSources: List<TrackingStatus>)
         fun onError(throwable: Throwable)
     }

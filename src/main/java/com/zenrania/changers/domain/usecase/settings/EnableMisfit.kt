@@ -23,7 +23,7 @@ class EnableMisfit(
     interface PerformCallback {
         fun onSuccess(newSources: List<TrackingStatus>)
         fun onError(throwable: Throwable)
-        fun onGiveUp()
+        fun onMisfitAuthorizationRequired()
 
         fun onComplete()
     }
@@ -35,7 +35,7 @@ class EnableMisfit(
             if (code.isBlank()) {
                 println("NO TOKEN, NO CONNECTED SOURCE. WILL GIVE UP")
                 mainThread.launch {
-                    callback.onGiveUp()
+                    callback.onMisfitAuthorizationRequired()
                 }
             } else {
                 // Any walking source is disconnected first, and connecting with the code only

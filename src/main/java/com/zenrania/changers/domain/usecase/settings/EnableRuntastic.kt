@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * posted to mainThread.
  */
 class EnableRuntastic constructor(
-    private val callback: Callback2,
+    private val callback: Callback,
     private val executor: CoroutineScope,
     private val mainThread: CoroutineScope,
     private val sourcesRepository: ValueStore<List<TrackingStatus>>,
@@ -20,9 +20,9 @@ class EnableRuntastic constructor(
     private val sourcesApi: TrackingStatusSource
 ) : Performable {
 
-    interface Callback2 {
-        fun onStart()
-        fun onNoSource()
+    interface Callback {
+        fun onStarted()
+        fun onRuntasticAuthorizationRequired()
         fun onError(throwable: Throwable)
         fun onSuccess()
     }
@@ -30,13 +30,13 @@ class EnableRuntastic constructor(
     override fun perform() {
         executor.launch {
             println("WILL ENABLE RUNTASTIC")
-            // A blank code skips both the disconnect and the authorization and reports onNoSource.
+            // A blank code skips both the disconnect and the authorization and reports onRuntasticAuthorizationRequired.
             if (code.isBlank()) {
                 println("NO TOKEN, NO CONNECTED SOURCE. WILL GIVE UP")
-                mainThread.launch { callback.onNoSource() }
+                mainThread.launch { callback.onRuntasticAuthorizationRequired() }
             } else {
                 // Disconnect the current walking source first, then authorize with the code
-                DisconnectSource(object : DisconnectSource.Callback2 {
+                DisconnectSource(object : DisconnectSource.Callback {
                     override fun onSuccess(newSources: List<TrackingStatus>) {
                         // Authorization runs only after the disconnect succeeds; newSources is not
                         // used.

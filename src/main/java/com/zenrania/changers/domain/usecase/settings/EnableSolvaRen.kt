@@ -103,7 +103,7 @@ class EnableSolvaRen(
                                 }
                             }
                         },
-                        types = TransactionType.ACTIVITY_CYCLING,
+                        transactionType = TransactionType.ACTIVITY_CYCLING,
                         executor = executor,
                         mainThread = mainThread,
                         sourcesApi = sourcesApi,
@@ -165,7 +165,7 @@ class EnableSolvaRen(
                                                     }
                                                 }
                                             },
-                                            types = TransactionType.ACTIVITY_CYCLING,
+                                            transactionType = TransactionType.ACTIVITY_CYCLING,
                                             executor = executor,
                                             mainThread = mainThread,
                                             sourcesApi = sourcesApi,
@@ -182,7 +182,7 @@ class EnableSolvaRen(
                             }
                         }
                     },
-                    types = typesToAutoTrack,
+                    mobilityTypes = typesToAutoTrack,
                     executor = executor,
                     mainThread = mainThread,
                     sourcesApi = sourcesApi,

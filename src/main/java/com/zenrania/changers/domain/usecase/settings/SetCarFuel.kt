@@ -33,13 +33,13 @@ class SetCarFuel(
             try {
                 // The fuel type is stored by its id in value, tagged with the car activity code.
                 val newProfile = MobilitySettings(
-                    typeCode = TransactionType.ACTIVITY_CAR.code,
-                    value = cartype.id,
-                    consumption = consumption
+                    activityTypeId = TransactionType.ACTIVITY_CAR.code,
+                    fuelTypeId = cartype.id,
+                    fuelConsumption = consumption
                 )
 
                 // onSuccess is only reached after saveItems returns without throwing.
-                repository.saveItems(listOf(newProfile))
+                repository.save(listOf(newProfile))
                 mainThread.launch {
                     callback.onSuccess(newProfile)
                 }

@@ -23,10 +23,10 @@ class SetCarpooling(
         executor.launch {
             try {
                 val change = MobilitySettings(
-                    enableCarpooling = true,
-                    carpoolingPeople = people,
-                    share = share,
-                    activityType = TransactionType.ACTIVITY_CAR.code
+                    poolingEnabled = true,
+                    poolingQuantity = people,
+                    poolingPercentage = share,
+                    activityTypeId = TransactionType.ACTIVITY_CAR.code
                 )
 
                 // The store gets a one-element list holding only this car entry; onSuccess runs

@@ -20,10 +20,10 @@ class StopCarpooling(
                 // Count and share are set to null rather than kept, so the saved car entry carries
                 // no carpooling details.
                 val change = MobilitySettings(
-                    enableCarpooling = false,
-                    carpoolingPeople = null,
-                    share = null,
-                    activityType = TransactionType.ACTIVITY_CAR.code
+                    poolingEnabled = false,
+                    poolingQuantity = null,
+                    poolingPercentage = null,
+                    activityTypeId = TransactionType.ACTIVITY_CAR.code
                 )
 
                 // Same one-element list shape as SetCarpooling; onSuccess follows only if save

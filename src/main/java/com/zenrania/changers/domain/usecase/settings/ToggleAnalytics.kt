@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class ToggleAnalytics(
-    private val callback: ReadAnalytics.Callback2,
+    private val callback: ReadAnalytics.Callback,
     private val executor: CoroutineScope,
     private val mainThread: CoroutineScope,
     private val repository: ValueStore<Boolean>,

@@ -31,5 +31,5 @@ class WriteSolvaRenAutoDefine(
         }
     }
 
-    interface SolvaRenAutoDefineCallback: ReadSolvaRenAutoDefine.Callback2
+    interface SolvaRenAutoDefineCallback: ReadSolvaRenAutoDefine.Callback
 }

@@ -9,7 +9,7 @@ import java.util.logging.Level
 import java.util.logging.Logger
 
 class ReadTeamsInTeamTypeLeaderboard(
-    val callback: Callback,
+    val callback: Callback2,
     val executor: CoroutineScope,
     val mainThread: CoroutineScope,
     val repo: Repo,
@@ -42,7 +42,7 @@ class ReadTeamsInTeamTypeLeaderboard(
         }
     }
 
-    interface Callback {
+    interface Callback2 {
         fun onSuccess(result: List<TeamStatistics>)
         fun onError(throwable: Throwable)
     }

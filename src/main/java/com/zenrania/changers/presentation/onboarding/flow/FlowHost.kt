@@ -16,6 +16,6 @@ abstract class FlowHost {
     }
 
     open fun getOnboarding(): Onboarding {
-        return store.onboarding
+        return store.build()
     }
 }

@@ -33,7 +33,7 @@ object OnboardingController : ScreenRouter {
         // Reached only through the screen list or skipTo. A rule's intent returns earlier and
         // never sets this flag.
         if (nextScreen.tag.equals(OnboardingStep.HOME.keyName())) {
-            App.instance.settings.readUserTeams = true
+            App.prefs.isOnboardingFinished = true
         }
         return nextScreen.makeIntent(context)
     }

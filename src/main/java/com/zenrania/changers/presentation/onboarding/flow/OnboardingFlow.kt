@@ -28,37 +28,37 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
     }
 
     val loginScreen = OnboardingScreen(OnboardingStep.LOGIN.keyName()) { c ->
-        LoginActivity.intentFor(c, signUp = false)
+        LoginActivity.createIntentWithoutEmail(c, isRegister = false)
     }
 
     val carPoolingScreen: OnboardingScreen =
         OnboardingScreen(OnboardingStep.CAR_POOLING.keyName()) { c ->
-            CarpoolingActivity.intentFor(c, setUp = true)
+            CarpoolingActivity.createIntent(c, isOnboarding = true)
         }
 
     val challengeSettingsScreen: OnboardingScreen =
         OnboardingScreen(OnboardingStep.CHALLENGE_SETTINGS.keyName()) { c ->
-            ChallengeSettingsActivity.intentFor(c)
+            ChallengeSettingsActivity.createIntent(c)
         }
 
     val googleFitScreen = OnboardingScreen(OnboardingStep.GOOGLE_FIT.keyName()) { c ->
-        GoogleFitPromptActivity.intentFor(c)
+        GoogleFitPromptActivity.createIntent(c)
     }
 
     val solvaRenScreen = OnboardingScreen(OnboardingStep.MOTION_TAG.keyName()) { c ->
-        EnableSolvaRenActivity.intentFor(c)
+        EnableSolvaRenActivity.createIntent(c)
     }
 
     val fuelTypeScreen = OnboardingScreen(OnboardingStep.FUEL_TYPE.keyName()) { c ->
-        FuelTypeActivity.intentFor(c, setUp = true)
+        FuelTypeActivity.createIntent(c, isOnboarding = true)
     }
 
     val carPoolingPromptScreen = OnboardingScreen(OnboardingStep.CAR_POOLING_PROMPT.keyName()) { c ->
-        CarpoolingPromptActivity.intentFor(c)
+        CarpoolingPromptActivity.createIntent(c)
     }
 
     val allSetUpScreen = OnboardingScreen(OnboardingStep.ALL_SET_UP.keyName()) { c ->
-        AllSetUpActivity.intentFor(c)
+        AllSetUpActivity.createIntent(c)
     }
 
     /**
@@ -150,11 +150,11 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
          * and the system status, then the routing rules
          */
         addScreen(OnboardingScreen(OnboardingStep.SPLASH.keyName()) { context ->
-            SplashActivityAuto.intentFor(context)
+            SplashActivityAuto.createIntent(context)
         })
 
         addScreen(OnboardingScreen(OnboardingStep.REGISTER.keyName()) { context ->
-            LoginActivity.intentFor(context, signUp = true)
+            LoginActivity.createIntentWithoutEmail(context, isRegister = true)
         })
 
         addScreen(loginScreen)
@@ -176,7 +176,7 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
             insertScreenAfter(
                 OnboardingStep.ALL_SET_UP.keyName(),
                 OnboardingScreen("ORGANISATION_DETAILS") { context ->
-                    OrganisationDetailsActivity.intentFor(context)
+                    OrganisationDetailsActivity.createIntent(context)
                 })
         }
 
@@ -190,7 +190,7 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
                 addScreen(googleFitScreen)
             } else if (statusReader.needsStepCounter()) {
                 addScreen(OnboardingScreen(OnboardingStep.STEP_COUNTER.keyName()) { context ->
-                    StepCounterPromptActivity.intentFor(context)
+                    StepCounterPromptActivity.createIntent(context)
                 })
             }
         }

@@ -1,6 +1,6 @@
 package com.zenrania.changers.presentation.onboarding.flow
 
-import com.zenrania.changers.app.App
+import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.presentation.onboarding.PassphraseActivity
 
 abstract class PassphraseOnboardingFlow : FlowHost() {
@@ -8,11 +8,11 @@ abstract class PassphraseOnboardingFlow : FlowHost() {
     override fun getOnboarding(): Onboarding {
         // Only a blank session routes splash to the passphrase screen; otherwise the store is left
         // as it is.
-        if (App.instance.dataRepository.sessionApi.isBlank()) {
-            store.addScreen(
+        if (EntityIdStore.load().isBlank()) {
+            store.insertScreenAfter(
                 OnboardingStep.SPLASH.keyName(),
                 OnboardingScreen(
-                    tag = PassphraseActivity.tagName,
+                    tag = PassphraseActivity.tag,
                     makeIntent = PassphraseActivity::createIntent
                 )
             )

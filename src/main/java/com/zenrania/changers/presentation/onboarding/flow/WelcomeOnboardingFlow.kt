@@ -2,7 +2,7 @@ package com.zenrania.changers.presentation.onboarding.flow
 
 import android.content.Context
 import android.content.Intent
-import com.zenrania.changers.app.App
+import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingStep.SPLASH
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingStep.WELCOME
 import com.zenrania.changers.view.login.LoginActivity
@@ -16,22 +16,22 @@ class WelcomeOnboardingFlow : FlowHost() {
      * exists.
      */
     override fun getOnboarding(): Onboarding {
-        val sessionApi = App.instance.dataRepository.sessionApi
+        val sessionApi = EntityIdStore.load()
         // A null or blank session counts as signed out: splash then leads to the intro, and the
         // intro leads to the join screen.
         if (sessionApi == null || sessionApi.isBlank()) {
-            store.addScreen(
+            store.insertScreenAfter(
                 SPLASH.keyName(),
                 OnboardingScreen(
                     WELCOME.keyName(),
                     IntroScreenActivity.Companion::createIntent
                 )
             )
-            store.addScreen(
+            store.insertScreenAfter(
                 WELCOME.keyName(),
                 OnboardingScreen(
-                    JoinB2bChallengeActivity.LAUNCHER.screenName,
-                    JoinB2bChallengeActivity.LAUNCHER::createIntent
+                    JoinB2bChallengeActivity.screenName,
+                    JoinB2bChallengeActivity.Companion::createIntent
                 )
             )
         }
@@ -58,7 +58,7 @@ class WelcomeOnboardingFlow : FlowHost() {
             context: Context,
             userInput: UserInput
         ): Intent {
-            return JoinB2bChallengeActivity.LAUNCHER.createIntent(context)
+            return JoinB2bChallengeActivity.createIntent(context)
         }
     }
 
@@ -77,7 +77,7 @@ class WelcomeOnboardingFlow : FlowHost() {
         override fun nextIntent(
             context: Context,
             userInput: UserInput
-        ) = LoginActivity.createIntent(context, allowRegister = false)
+        ) = LoginActivity.createIntentWithoutEmail(context, isRegister = false)
     }
 
     val existingEmailRule: Rule = object : Rule {
@@ -88,8 +88,8 @@ class WelcomeOnboardingFlow : FlowHost() {
         ): Boolean {
             // A missing key reads as "", so only a non-blank registered email matches. If both
             // email keys are set, this rule and newEmailRule are both satisfied.
-            return screen.tag == JoinB2bChallengeActivity.LAUNCHER.screenName
-                    && userInput.getString(JoinB2bChallengeActivity.LAUNCHER.registeredEmailKey).isNotBlank()
+            return screen.tag == JoinB2bChallengeActivity.screenName
+                    && userInput.getString(JoinB2bChallengeActivity.registeredEmailKey).isNotBlank()
         }
 
         override fun nextIntent(
@@ -97,8 +97,8 @@ class WelcomeOnboardingFlow : FlowHost() {
             userInput: UserInput
         ) = LoginActivity.createIntent(
             context,
-            email = userInput.getString(JoinB2bChallengeActivity.LAUNCHER.registeredEmailKey),
-            startRegister = false
+            email = userInput.getString(JoinB2bChallengeActivity.registeredEmailKey),
+            isRegister = false
         )
 
         override fun toString(): String {
@@ -113,8 +113,8 @@ class WelcomeOnboardingFlow : FlowHost() {
         ): Boolean {
             // Same as existingEmailRule, but login opens with registration started for the
             // unregistered email.
-            return screen.tag == JoinB2bChallengeActivity.LAUNCHER.screenName
-                    && userInput.getString(JoinB2bChallengeActivity.LAUNCHER.unregisteredEmailKey).isNotBlank()
+            return screen.tag == JoinB2bChallengeActivity.screenName
+                    && userInput.getString(JoinB2bChallengeActivity.unregisteredEmailKey).isNotBlank()
         }
 
         override fun nextIntent(
@@ -122,8 +122,8 @@ class WelcomeOnboardingFlow : FlowHost() {
             userInput: UserInput
         ) = LoginActivity.createIntent(
             context,
-            email = userInput.getString(JoinB2bChallengeActivity.LAUNCHER.unregisteredEmailKey),
-            startRegister = true
+            email = userInput.getString(JoinB2bChallengeActivity.unregisteredEmailKey),
+            isRegister = true
         )
 
         override fun toString(): String {

@@ -192,6 +192,8 @@ object ApiErrorDialogs {
                     code = errorCode
             )
 
+    fun unknownError() = ErrorInfo("An unknown error has occurred", "")
+
     fun unknownThrowableDialog(throwable: Throwable) =
             ErrorInfo("An unknown error has occurred: ${throwable.javaClass}", Log.getStackTraceString(throwable))
 

@@ -129,7 +129,7 @@ abstract class BaseCallback<T> : Callback<ResponseData<T>> {
 
             logEvent2("HttpError", bundle)
             if (apiError == ErrorCode.UNSUPPORTED_APP_VERSION) {
-                App.instance.showErrorMessage(5036)
+                App.prefs.versionNeedingUpgrade = 5036
             }
             // Subclasses can take over an error here. When they don't, a known ErrorCode gets its
             // own dialog.

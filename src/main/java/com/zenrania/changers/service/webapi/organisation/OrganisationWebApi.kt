@@ -15,7 +15,7 @@ import retrofit2.Retrofit
 
 class OrganisationWebApi(authTokenRepo: ValueStore<String>) : IWebApi {
     private val tokenRepository = authTokenRepo
-    var api: IOrganisationApi = newRetrofitClient().create(IOrganisationApi::class.java)
+    internal var api: IOrganisationApi = newRetrofitClient().create(IOrganisationApi::class.java)
 
     /**
      * Throws NullPointerException when no token is stored, so every call that reads it fails
@@ -30,12 +30,12 @@ class OrganisationWebApi(authTokenRepo: ValueStore<String>) : IWebApi {
      * Sends the token passed in, not the stored auth token, and the response arrives later through
      * the callback.
      */
-    fun confirmOrganization(token: String, callback: BaseCallback<Any>){
+    fun confirmOrganization(token: String, callback: BaseCallback<Any?>){
         val response = api.confirmOrganization(token)
         response.enqueue(callback)
     }
 
-    fun joinChallenge(data: JoinChallengeRequestData, callback: BaseCallback<Any>) {
+    fun joinChallenge(data: JoinChallengeRequestData, callback: BaseCallback<Any?>) {
         withAuth(callback, data ,api::joinChallenge )
     }
 
@@ -55,11 +55,11 @@ class OrganisationWebApi(authTokenRepo: ValueStore<String>) : IWebApi {
      * Returns the call without running it, so the caller must execute or enqueue it. The token is
      * read now, so a later token change will not reach this call.
      */
-    fun listCustomActivities(page: Int): Call<ResponseData<IOrganisationApi.ListCustomActivitiesResponse>>{
+    internal fun listCustomActivities(page: Int): Call<ResponseData<IOrganisationApi.ListCustomActivitiesResponse>>{
         return api.listCustomActivities(AuthHeaders.toBearerHeader(authToken()), page)
     }
 
-    fun fetchCustomActivity(id: Long, callback: BaseCallback<IOrganisationApi.ListCustomActivitiesResponse>) {
+    internal fun fetchCustomActivity(id: Long, callback: BaseCallback<IOrganisationApi.ListCustomActivitiesResponse>) {
         withAuth(callback, id, api::fetchCustomActivity)
     }
 

@@ -49,7 +49,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
    * numbers and their label always agree.
    */
   private fun toUnitValue(distance: Distance): Float {
-    return if (App.settings.distanceUnit == DistanceUnit.MI) {
+    return if (App.distanceUnit == DistanceUnit.MI) {
       distance.toMiles().toFloat()
     } else {
       distance.kilometers.toFloat()
@@ -58,7 +58,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
 
   @StringRes
   private fun getUnitLabelRes(): Int {
-    return if (App.settings.distanceUnit == DistanceUnit.MI) {
+    return if (App.distanceUnit == DistanceUnit.MI) {
       R.string.number_and_mi
     } else {
       R.string.number_and_km
@@ -72,15 +72,15 @@ class ChallengeBarWidget : BarAnimationStrategy() {
     userContainer: LinearLayout,
     companyContainer: LinearLayout
   ) {
-    val userTotalWalking = ValueFormatter.getDistanceForType(challenge.user?.summaryValue, TransactionType.ACTIVITY_WALKING)
-    val userTotalCycling = ValueFormatter.getDistanceForType(challenge.user?.summaryValue, TransactionType.ACTIVITY_CYCLING)
+    val userTotalWalking = ValueFormatter.getDistanceForType(challenge.user?.summary, TransactionType.ACTIVITY_WALKING)
+    val userTotalCycling = ValueFormatter.getDistanceForType(challenge.user?.summary, TransactionType.ACTIVITY_CYCLING)
     // Both user bars share this max, so the longer distance fills its bar and the other is drawn
     // to scale. For example, walking 3 km and cycling 12 km gives a max of 12, so the walking bar
     // reaches a quarter. If both totals are zero, the max is 0.
     val userBarMaxValue = max(toUnitValue(userTotalWalking), toUnitValue(userTotalCycling))
 
-    val companyTotalWalking = ValueFormatter.getDistanceForType(challenge.organisation?.summaryValue, TransactionType.ACTIVITY_WALKING)
-    val companyTotalCycling = ValueFormatter.getDistanceForType(challenge.organisation?.summaryValue, TransactionType.ACTIVITY_CYCLING)
+    val companyTotalWalking = ValueFormatter.getDistanceForType(challenge.organisation?.summary, TransactionType.ACTIVITY_WALKING)
+    val companyTotalCycling = ValueFormatter.getDistanceForType(challenge.organisation?.summary, TransactionType.ACTIVITY_CYCLING)
     val companyBarMaxValue = max(toUnitValue(companyTotalWalking), toUnitValue(companyTotalCycling))
 
 
@@ -110,7 +110,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       val userSeparator = ChallengeResultsSeparator(ctx)
       userSeparator.setLabel(R.string.challenge_widget_your_total_distance)
       // A missing user result shows as a zero distance in the separator.
-      val userTotalMeters = challenge.user?.metersValue ?: Distance(0.0)
+      val userTotalMeters = challenge.user?.meters ?: Distance(0.0)
       userSeparator.setData(userTotalMeters)
 
       userContainer.addView(userSeparator, createProgressLayoutParams(ctx))
@@ -119,10 +119,10 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       val walkingProgress = ChallengeWidgetProgressBar(ctx)
       walkingProgress.min = 0F
       walkingProgress.max = userBarMaxValue
-      walkingProgress.setValueFormatter { context, value ->
+      walkingProgress.valueFormatter = { context, value ->
         formatUnitValue(context, value)
       }
-      walkingProgress.setIcon(ContextCompat.getDrawable(walkingProgress.context, R.drawable.challenge_walking_me))
+      walkingProgress.icon = ContextCompat.getDrawable(walkingProgress.context, R.drawable.challenge_walking_me)
       walkingProgress.pivot = 1
       walkingProgress.barClass = ".challenge-widget-my-distance-walking-bar"
       walkingProgress.textClass = ".challenge-widget-bar-distance-value"
@@ -130,7 +130,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       // Animates the bar from 0 to the walking total over one second, slowing toward the end.
       // Values are in the same unit as max.
       val walkingAnimator = ValueAnimator.ofFloat(0f, toUnitValue(userTotalWalking)).apply {
-        addUpdateListener { animation -> walkingProgress.setProgress(animation.animatedValue as Float) }
+        addUpdateListener { animation -> walkingProgress.progress = animation.animatedValue as Float }
         duration = 1000L
         interpolator = DecelerateInterpolator()
       }
@@ -142,14 +142,14 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       val bikingProgress = ChallengeWidgetProgressBar(ctx)
       bikingProgress.min = 0F
       bikingProgress.max = userBarMaxValue
-      bikingProgress.setValueFormatter { context, value -> formatUnitValue(context, value) }
-      bikingProgress.setIcon(ContextCompat.getDrawable(bikingProgress.context, R.drawable.challenge_cycling_me))
+      bikingProgress.valueFormatter = { context, value -> formatUnitValue(context, value) }
+      bikingProgress.icon = ContextCompat.getDrawable(bikingProgress.context, R.drawable.challenge_cycling_me)
       bikingProgress.pivot = 1
       bikingProgress.barClass = ".challenge-widget-my-distance-biking-bar"
       bikingProgress.textClass = ".challenge-widget-bar-distance-value"
 
       val bikingAnimator = ValueAnimator.ofFloat(0f, toUnitValue(userTotalCycling)).apply {
-        addUpdateListener { animation -> bikingProgress.setProgress(animation.animatedValue as Float) }
+        addUpdateListener { animation -> bikingProgress.progress = animation.animatedValue as Float }
         duration = 1000L
         interpolator = DecelerateInterpolator()
       }
@@ -164,7 +164,7 @@ class ChallengeBarWidget : BarAnimationStrategy() {
     run {
       val companySeparator = ChallengeResultsSeparator(ctx)
       companySeparator.setLabel(R.string.challenge_widget_we_all_together)
-      val companyTotalMeters = challenge.organisation?.metersValue ?: Distance(0.0)
+      val companyTotalMeters = challenge.organisation?.meters ?: Distance(0.0)
       companySeparator.setData(
           companyTotalMeters
       )
@@ -176,14 +176,14 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       // The organisation bars are scaled to the organisation's own max, not to the user's, so the
       // two groups are not drawn to a common scale.
       companyWalkingProgress.max = companyBarMaxValue
-      companyWalkingProgress.setValueFormatter { context, value -> formatUnitValue(context, value) }
-      companyWalkingProgress.setIcon(ContextCompat.getDrawable(companyWalkingProgress.context, R.drawable.challenge_walking_org))
+      companyWalkingProgress.valueFormatter = { context, value -> formatUnitValue(context, value) }
+      companyWalkingProgress.icon = ContextCompat.getDrawable(companyWalkingProgress.context, R.drawable.challenge_walking_org)
       companyWalkingProgress.pivot = 1
       companyWalkingProgress.barClass = ".challenge-widget-org-distance-walking-bar"
       companyWalkingProgress.textClass = ".challenge-widget-bar-distance-value"
 
       val companyWalkingAnimator = ValueAnimator.ofFloat(0f, toUnitValue(companyTotalWalking)).apply {
-        addUpdateListener { animation -> companyWalkingProgress.setProgress(animation.animatedValue as Float) }
+        addUpdateListener { animation -> companyWalkingProgress.progress = animation.animatedValue as Float }
         duration = 1000L
         interpolator = DecelerateInterpolator()
       }
@@ -194,14 +194,14 @@ class ChallengeBarWidget : BarAnimationStrategy() {
       val companyBikingProgress = ChallengeWidgetProgressBar(ctx)
       companyBikingProgress.min = 0F
       companyBikingProgress.max = companyBarMaxValue
-      companyBikingProgress.setValueFormatter { context, value -> formatUnitValue(context, value) }
-      companyBikingProgress.setIcon(ContextCompat.getDrawable(companyBikingProgress.context, R.drawable.challenge_cycling_org))
+      companyBikingProgress.valueFormatter = { context, value -> formatUnitValue(context, value) }
+      companyBikingProgress.icon = ContextCompat.getDrawable(companyBikingProgress.context, R.drawable.challenge_cycling_org)
       companyBikingProgress.pivot = 1
       companyBikingProgress.textClass = ".challenge-widget-bar-distance-value"
       companyBikingProgress.barClass = ".challenge-widget-org-distance-biking-bar"
 
       val companyBikingAnimator = ValueAnimator.ofFloat(0f, toUnitValue(companyTotalCycling)).apply {
-        addUpdateListener { animation -> companyBikingProgress.setProgress(animation.animatedValue as Float) }
+        addUpdateListener { animation -> companyBikingProgress.progress = animation.animatedValue as Float }
         duration = 1000L
         interpolator = DecelerateInterpolator()
       }
@@ -212,6 +212,6 @@ class ChallengeBarWidget : BarAnimationStrategy() {
 
     // Hands over the animators in this order: user walking, user cycling, organisation walking,
     // organisation cycling.
-    setAnimators(animators)
+    this.animators = animators
   }
 }

@@ -19,7 +19,7 @@ import com.zenrania.changers.domain.model.statistics.InChallengeStatistics
 import com.zenrania.changers.domain.model.statistics.Summary
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.domain.model.tracking.isEmission
-import com.zenrania.changers.localization.getStringWithArgs
+import com.zenrania.changers.localization.ApplangaStrings.getStringWithArgs
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.view.challenge.progressbar.ChallengeWidgetProgressBar
@@ -47,7 +47,7 @@ class ChallengeBarsBinder : BarAnimationStrategy() {
     override fun bindResults(
         profile: Profile,
         challenge: Challenge,
-        customCategories: MutableList<CustomActivityCategory>,
+        customCategories: List<CustomActivityCategory>,
         userContainer: LinearLayout,
         companyContainer: LinearLayout
     ) {
@@ -97,7 +97,7 @@ class ChallengeBarsBinder : BarAnimationStrategy() {
         val companyAnalytics = challenge.organisation
         addBars(allActivities, companyAnalytics, companyContainer, animators)
 
-        setAnimators(animators)
+        this.animators = animators
     }
 
     private fun addBars(
@@ -131,10 +131,10 @@ class ChallengeBarsBinder : BarAnimationStrategy() {
                 pivot = 0
 
                 // The style depends only on whether the first type of the group is an emission.
-                barClass = if (!isEmission(activity.first()))
+                barClass = if (!activity.first().isEmission())
                     ".challenge-widget-my-saving-bar"
                 else ".challenge-widget-my-emission-bar"
-                textClass = if (!isEmission(activity.first()))
+                textClass = if (!activity.first().isEmission())
                     ".challenge-widget-bar-saving-value"
                 else ".challenge-widget-bar-emission-value"
 
@@ -170,10 +170,10 @@ class ChallengeBarsBinder : BarAnimationStrategy() {
     private fun sumActivityWeight(
         activities: List<TransactionType>, inChallengeStats: InChallengeStatistics?
     ): Double {
-        return inChallengeStats?.summaryValue?.filter {
+        return inChallengeStats?.summary?.filter {
             activities.contains(it.transactionTypeId)
         }?.fold(0.0) { acc: Double, summary: Summary ->
-            acc + summary.netCo2.weightValue()
+            acc + summary.getNetCo2().weightValue()
         } ?: 0.0
     }
 

@@ -42,9 +42,9 @@ class ChallengeBarsWidget : BarAnimationStrategy() {
             listOf(TransactionType.ACTIVITY_CYCLING),
             listOf(TransactionType.ACTIVITY_PUBLIC_TRANSPORT, TransactionType.ACTIVITY_LONG_DISTANCE_PUBLIC_TRANSPORT)
         ).filter { a -> a.any { sources.contains(it.code) } }
-        val categoryIds = challenge.categoryIds ?: listOf()
-        val categories = (inChallengeStats?.customActivityCategoriesValue
-            ?: listOf()).filter { a -> categoryIds.contains(a.categoryIdValue) }
+        val categoryIds = challenge.customActivityCategories ?: listOf()
+        val categories = (inChallengeStats?.customActivityCategories
+            ?: listOf()).filter { a -> categoryIds.contains(a.categoryId) }
         val activitiesSums = activitiesList.map { a -> sumActivityValues(a, inChallengeStats) }
         // With activity sums 3.0 and 12.5 and a largest category value of 20.0, every bar uses max
         // 20.0. With no data at all, every bar gets max 0.1 and progress 0.
@@ -54,7 +54,7 @@ class ChallengeBarsWidget : BarAnimationStrategy() {
             max(
                 max(
                     maxSum,
-                    (categories.maxByOrNull { it.recoinsValue ?: 0.0 }?.recoinsValue
+                    (categories.maxByOrNull { it.recoins ?: 0.0 }?.recoins
                         ?: 0.0).toFloat()),
                 0.1f
             )
@@ -77,8 +77,8 @@ class ChallengeBarsWidget : BarAnimationStrategy() {
                 // One category may have several stat entries, so they are summed, with a null
                 // value counting as 0.
                 val catSum = categories
-                    .filter { a -> a.categoryIdValue == cat.id }
-                    .sumOf { it.recoinsValue ?: 0.0 }
+                    .filter { a -> a.categoryId == cat.id }
+                    .sumOf { it.recoins ?: 0.0 }
                 val ctx = container.context
                 // As above, an unknown slug returns from addBars and skips the remaining category
                 // bars.
@@ -111,7 +111,7 @@ class ChallengeBarsWidget : BarAnimationStrategy() {
             min = 0f
             max = maxValue
             valueFormatter = barValueFormatter
-            setIcon(ContextCompat.getDrawable(ctx, icon))
+            this.icon = ContextCompat.getDrawable(ctx, icon)
             pivot = 1
             textClass = ".challenge-widget-bar-point-value"
             barClass = ".challenge-widget-recoins-bar"
@@ -133,8 +133,8 @@ class ChallengeBarsWidget : BarAnimationStrategy() {
      * Missing stats, a missing summary or null earned values all count as 0.
      */
     private fun sumActivityValues(activities: List<TransactionType>, inChallengeStats: InChallengeStatistics?): Double {
-        return inChallengeStats?.summaryValue?.filter { a -> activities.contains(a.transactionTypeId) }
-            ?.sumOf { it.recoinsEarnedValue ?: 0.0 }
+        return inChallengeStats?.summary?.filter { a -> activities.contains(a.transactionTypeId) }
+            ?.sumOf { it.recoinsEarned ?: 0.0 }
             ?: 0.0
     }
 
@@ -155,21 +155,21 @@ class ChallengeBarsWidget : BarAnimationStrategy() {
         val orgStats = challenge.organisation
         val userInfo = ChallengeResultsSeparator(ctx)
             .apply {
-                label = R.string.challenge_widget_recoins_earned
-                data = userStats?.recoinsEarnedValue?.toFloat() ?: 0f
+                setLabel(R.string.challenge_widget_recoins_earned)
+                setData(userStats?.recoinsEarned?.toFloat() ?: 0f)
             }
         userContainer.addView(userInfo, createLayoutParams(ctx))
         addBars(challenge, userStats, customCategories, userContainer, animators)
         val orgInfo = ChallengeResultsSeparator(ctx)
             .apply {
-                label = R.string.challenge_widget_we_all_together
-                data = orgStats?.recoinsEarnedValue?.toFloat() ?: 0f
+                setLabel(R.string.challenge_widget_we_all_together)
+                setData(orgStats?.recoinsEarned?.toFloat() ?: 0f)
             }
         orgContainer.addView(orgInfo, createLayoutParams(ctx))
         addBars(challenge, orgStats, customCategories, orgContainer, animators)
         // A single list holds both the user and organisation animators, so both containers animate
         // together.
-        setAnimators(animators)
+        this.animators = animators
     }
 
     private val tag = ChallengeBarsWidget::class.simpleName

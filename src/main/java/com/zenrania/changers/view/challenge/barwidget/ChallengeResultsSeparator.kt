@@ -32,13 +32,13 @@ constructor(context: Context, attributeSet: AttributeSet? = null, style: Int = 0
 
         // The label style is fixed, so it is set once here. The value style depends on which
         // setData is called.
-        labelView.styleInfo.setStyleClasses(listOf(".challenge-widget-section-bar-title"))
+        labelView.styleInfo.styleClasses = listOf(".challenge-widget-section-bar-title")
 
         valueView = findViewById(R.id.view_challenge_separator_value)
     }
 
     fun setData(distance: Distance) {
-        valueView.styleInfo.setStyleClasses(listOf(".challenge-widget-section-bar-distance-em"))
+        valueView.styleInfo.styleClasses = listOf(".challenge-widget-section-bar-distance-em")
 
         Applanga.setText(valueView, ValueFormatter.formatDistance(context, distance))
     }
@@ -50,13 +50,13 @@ constructor(context: Context, attributeSet: AttributeSet? = null, style: Int = 0
     }
 
     fun setData(weight: Weight) {
-        valueView.styleInfo.setStyleClasses(listOf(".challenge-widget-section-bar-co2-em"))
+        valueView.styleInfo.styleClasses = listOf(".challenge-widget-section-bar-co2-em")
 
-        Applanga.setText(valueView, ValueFormatter.getWeightParts(context, weight))
+        Applanga.setText(valueView, ValueFormatter.formatCo2WeightAmount(context, weight))
 
         // A negative weight is shown in the emissions colour. Zero or positive uses the savings
         // colour.
-        val color = if (weight.getKg() < 0) {
+        val color = if (weight.kg < 0) {
             ActivityResourceProvider.emissionsColor
         } else {
             ActivityResourceProvider.savingsColor
@@ -65,7 +65,7 @@ constructor(context: Context, attributeSet: AttributeSet? = null, style: Int = 0
     }
 
     fun setData(recoins: Float) {
-        valueView.styleInfo.setStyleClasses(listOf(".challenge-widget-section-bar-point-em"))
+        valueView.styleInfo.styleClasses = listOf(".challenge-widget-section-bar-point-em")
 
         Applanga.setText(valueView, ValueFormatter.formatCoinsAbbreviated(context, recoins))
     }

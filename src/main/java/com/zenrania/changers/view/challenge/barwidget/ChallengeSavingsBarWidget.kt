@@ -70,7 +70,7 @@ class ChallengeSavingsBarWidget : BarAnimationStrategy() {
         companyContainer.addView(weAll, barLayoutParams(ctx))
         addBars(allUserBarItems, challenge.organisation, companyContainer, animators)
 
-        setAnimators(animators)
+        this.animators = animators
     }
 
     private fun addBars(allActivities: List<List<TransactionType>>, inChallengeStats: InChallengeStatistics?, container: LinearLayout, animators: MutableList<Animator>) {
@@ -110,7 +110,7 @@ class ChallengeSavingsBarWidget : BarAnimationStrategy() {
         private val animators: List<Animator>) : ValueAnimator.AnimatorUpdateListener {
 
         override fun onAnimationUpdate(animator: ValueAnimator) {
-            bar.setProgress(animator.animatedValue as Float)
+            bar.progress = animator.animatedValue as Float
         }
     }
 
@@ -125,9 +125,9 @@ class ChallengeSavingsBarWidget : BarAnimationStrategy() {
         var sum = 0.0
         // Missing statistics or a missing summary yield 0.0, so the bar is still added and shows
         // zero.
-        val summary = inChallengeStats?.summaryValue ?: return sum
+        val summary = inChallengeStats?.summary ?: return sum
         for (s in summary.filter { it.transactionTypeId in activities }) {
-            sum += weightValue(s.netCo2)
+            sum += weightValue(s.getNetCo2())
         }
         return sum
     }

@@ -1,9 +1,12 @@
 package com.zenrania.changers.view.challenge.barwidget
 
+import android.view.View
 import android.widget.LinearLayout
+import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.zenrania.changers.view.challenge.progressbar.ChallengeWidgetProgressBar
 import com.applanga.android.Applanga
 import com.zenrania.changers.R
 import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
@@ -42,12 +45,12 @@ class CurrentChallengeFragment : Hilt_CurrentChallengeFragment() {
         getChallenge()?.let { challenge ->
             getProfile()?.let { profile ->
                 lifecycleScope.launchWhenResumed {
-                    headerView.setChallenge(challenge)
+                    headerView.challenge = challenge
                     // Order matters: a distance challenge wins over coins, and coins over
                     // tracked-type sources. Anything else falls back to the default strategy.
-                    if (challenge.isDistance()) {
+                    if (challenge.isDistance) {
                         useEmptyBarStrategy()
-                    } else if (challenge.isCoins()) {
+                    } else if (challenge.isCoins) {
                         useCompanyBarStrategy()
                     } else if (challenge.hasSourceOfTrackedType()) {
                         useAnimatedBarStrategy()
@@ -57,7 +60,7 @@ class CurrentChallengeFragment : Hilt_CurrentChallengeFragment() {
                     strategy.bindResults(profile, challenge, activities, myResultsView, companyResultsView)
                     // The warm-up banner is only shown in the warm-up phase and is never hidden
                     // again here.
-                    if (challenge.getStateId() == ChallengePhase.WARMUP.getCode()) {
+                    if (challenge.stateId == ChallengePhase.WARMUP.code) {
                         bindWarmupBanner()
                     }
 
@@ -101,10 +104,10 @@ class CurrentChallengeFragment : Hilt_CurrentChallengeFragment() {
     private fun bindWarmupBanner() {
         // A null end date leaves the date blank. Otherwise the banner shows the day after the end
         // date with the full month name, so an end date on the 14th shows the 15th.
-        val dateText = if (getChallenge()?.getEndDate() == null) {
+        val dateText = if (getChallenge()?.endDate == null) {
             ""
         } else {
-            DateTime(getChallenge()?.getEndDate())
+            DateTime(getChallenge()?.endDate)
                     .plusDays(1)
                     .toString(DateTimeFormat.forPattern("dd MMMM yyyy"))
         }
@@ -114,22 +117,19 @@ class CurrentChallengeFragment : Hilt_CurrentChallengeFragment() {
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return layoutId
-    }
+    override val layoutResId: Int
+        get() = layoutId
 
-    override fun getTitleText():String{
-        return screenName
-    }
+    override val titleText: String
+        get() = screenName
 
-    override fun getChallengeCount(): Int{
-        return fragmentType
-    }
+    override val challengeCount: Int
+        get() = fragmentType
 
     override fun onChallengeDataLoaded(profile: Profile, challenge: Challenge, previous: List<Challenge>) {
-        AppLogger.logRaw(getTitleText(), "isDistance? ${challenge.isDistance()}. countEmissions? ${challenge.hasSourceOfTrackedType()}")
+        AppLogger.logRaw(titleText, "isDistance? ${challenge.isDistance}. countEmissions? ${challenge.hasSourceOfTrackedType()}")
         // Results are bound only from categoriesObserver, after this read completes.
-        ReadCustomCategories(categoriesObserver, CoroutineScope(Dispatchers.IO), lifecycleScope, categoryRepository, LastSuccessTimeRepository, LastFailureTimeRepository, true).perform()
+        ReadCustomCategories(categoriesObserver, CoroutineScope(Dispatchers.IO), lifecycleScope, getCategoryRepository(), LastSuccessTimeRepository, LastFailureTimeRepository, true).perform()
     }
 
     override fun hidePager(animate: Boolean) {
@@ -158,6 +158,20 @@ class CurrentChallengeFragment : Hilt_CurrentChallengeFragment() {
 
     private val companyResultsView: LinearLayout
         get() = requireView().findViewById(R.id.view_challenge_companyResults)
+
+    /**
+     * Hidden results are bars back at their minimum; the strategy's animators then grow them to
+     * their values (at once, or when showPager opens the card).
+     */
+    private fun setResultsVisible(container: LinearLayout, visible: Boolean) {
+        if (!visible) {
+            container.children.filterIsInstance<ChallengeWidgetProgressBar>().forEach { it.progress = it.min }
+        }
+    }
+
+    /** The results sit in the expanded part: while it is collapsed the bars wait for showPager. */
+    private fun hasPendingChallenge(): Boolean =
+        requireView().findViewById<View>(R.id.view_challenge_expanded_layout).visibility != View.VISIBLE
 
     /**
      * Keeps exactly one results container visible. If the company button is not checked, the me

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.statistics.Challenge
-import com.zenrania.changers.localization.getString
-import com.zenrania.changers.localization.getStringWithArgs
+import com.zenrania.changers.localization.ApplangaStrings.getString
+import com.zenrania.changers.localization.ApplangaStrings.getStringWithArgs
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.challenge.widget.ChallengeInfoDialog
@@ -65,8 +65,8 @@ class CurrentChallengeFragmentHeader @JvmOverloads constructor(
                 DateTime.now(), it
             )
         }
-        val usersValue = challenge?.leaderboards?.usersValue
-        val my = usersValue?.meCompetitor
+        val usersValue = challenge?.leaderboards?.users
+        val my = usersValue?.me
         val participants = my?.total
         // Defaults to the not-available symbol and is replaced only when the user's position is
         // known.

@@ -39,7 +39,7 @@ class ChallengeLeaderboardFragment : Hilt_ChallengeLeaderboardFragment() {
         arguments
     }
 
-    override fun getCurrentUserId(): Long? {
+    override val currentUserId: Long? get() {
         return profile?.user?.id
     }
 
@@ -47,7 +47,7 @@ class ChallengeLeaderboardFragment : Hilt_ChallengeLeaderboardFragment() {
         return object : LeaderboardAdapter.OnCompetitorClickListener {
 
             override fun onCompetitorClicked(it: Competitor) {
-                AboutUserFragment.create(it).show(childFragmentManager, AboutUserFragment::class.simpleName)
+                AboutUserFragment.newInstance(it).show(childFragmentManager, AboutUserFragment::class.simpleName)
 
             }
         }
@@ -100,7 +100,7 @@ class ChallengeLeaderboardFragment : Hilt_ChallengeLeaderboardFragment() {
                         GlobalScope.launch(Dispatchers.Main) {
                             val comp = result.toMutableList()
                             // The current user is not ranked yet: append a placeholder entry at the end
-                            if (challenge.leaderboards?.usersValue?.meCompetitor == null) {
+                            if (challenge.leaderboards?.users?.me == null) {
                                 // The placeholder ranks one past the total, e.g. total 42 gives
                                 // position 43. Its figures are zero, a missing first name becomes
                                 // "" and missing visibility flags default to true.
@@ -108,16 +108,16 @@ class ChallengeLeaderboardFragment : Hilt_ChallengeLeaderboardFragment() {
                                     Competitor(
                                         profile.user.id,
                                         profile.user.firstname ?: "",
-                                        photoUrl = profile.user.image ?: "",
+                                        image = profile.user.image ?: "",
                                         visible = profile.user.visible ?: true,
-                                        position = getTotalItemCount() + 1,
-                                        total = getTotalItemCount(),
-                                        unit = Distance(0.0),
-                                        savedCo2 = Weight(0.0),
-                                        avoidedCo2 = Weight(0.0),
-                                        totalCo2 = Weight(0.0),
-                                        score = 0.0,
-                                        privacySettings = PrivacySettings(
+                                        position = totalItemCount + 1,
+                                        total = totalItemCount,
+                                        meters = Distance(0.0),
+                                        co2Balance = Weight(0.0),
+                                        co2Avoided = Weight(0.0),
+                                        co2Emissions = Weight(0.0),
+                                        recoinsEarned = 0.0,
+                                        settings = PrivacySettings(
                                             profile.user.publicProfileVisible ?: true,
                                             profile.user.visible ?: true
                                         ),
@@ -145,15 +145,15 @@ class ChallengeLeaderboardFragment : Hilt_ChallengeLeaderboardFragment() {
     /**
      * This is the user's rank. It is 0 when the user has no entry in the leaderboard.
      */
-    override fun getItemCount(): Int {
-        return challenge?.leaderboards?.usersValue?.meCompetitor?.position ?: 0
+    override val itemCount: Int get() {
+        return challenge?.leaderboards?.users?.me?.position ?: 0
     }
 
     /**
      * Falls back to the profile's first name, then to "", so the key is never null.
      */
-    override fun getStatisticsKey(): String {
-        return challenge?.leaderboards?.usersValue?.meCompetitor?.firstname
+    override val statisticsKey: String get() {
+        return challenge?.leaderboards?.users?.me?.firstname
             ?: profile?.user?.firstname
             ?: ""
     }
@@ -199,8 +199,8 @@ class ChallengeLeaderboardFragment : Hilt_ChallengeLeaderboardFragment() {
      * Uses the organisation's display name when the profile has one, otherwise the localized
      * challenge title.
      */
-    override fun getToolbarTitle(): String {
-        return profile?.organisation?.displayNameOrName
+    override val toolbarTitle: String get() {
+        return profile?.organisation?.let { it.displayName ?: it.name }
             ?: ApplangaStrings.getString(context, R.string.current_challenge)
     }
 
@@ -208,13 +208,13 @@ class ChallengeLeaderboardFragment : Hilt_ChallengeLeaderboardFragment() {
      * Uses the user's own entry's total, then the first top competitor's total, then 0 when
      * neither exists. The placeholder entry depends on this value.
      */
-    override fun getTotalItemCount(): Int {
-        return challenge?.leaderboards?.usersValue?.meCompetitor?.total
-            ?: challenge?.leaderboards?.usersValue?.topCompetitors?.firstOrNull()?.total
+    override val totalItemCount: Int get() {
+        return challenge?.leaderboards?.users?.me?.total
+            ?: challenge?.leaderboards?.users?.top?.firstOrNull()?.total
             ?: 0
     }
 
-    override fun getEmptyMessage(): String {
+    override val emptyMessage: String get() {
         return ApplangaStrings.getString(context, R.string.curr_rank_user)
     }
 

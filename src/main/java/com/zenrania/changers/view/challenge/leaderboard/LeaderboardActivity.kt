@@ -53,7 +53,7 @@ class LeaderboardActivity : Hilt_LeaderboardActivity() {
         type = ParticipantScope.values()[intent.getIntExtra(TYPE_KEY, ParticipantScope.USER_IN_ORGANISATION.ordinal)]
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 

@@ -95,14 +95,14 @@ class LeaderboardAdapter(
                 return
             }
             val context = itemView.context
-            avatarView.tint = ColorStateList.valueOf(ViewUtils.getPrimaryColor(context))
+            avatarView.setTint(ColorStateList.valueOf(ViewUtils.getPrimaryColor(context)))
         }
 
         fun bind(item: Competitor) {
             val isCurrentUser = item.id == profile?.user?.id
             // Private competitors show the app name instead of their first name, except on the
             // current user's own row.
-            val isVisible = item.isPublic || isCurrentUser
+            val isVisible = item.visible == true || isCurrentUser
             val fallbackText = ApplangaStrings.getString(itemView.context, R.string.app_name)
 
             // Places 1 to 3 use localized place labels; every other position is a formatted

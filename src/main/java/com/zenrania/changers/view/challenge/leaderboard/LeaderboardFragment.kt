@@ -68,7 +68,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
         .OnCompetitorClickListener
 
     private fun showProfileChallenge(profile: Profile, challenge: Challenge) {
-        ViewUtils.runWithContext(this) {
+        ViewUtils.presentSafely(this) {
             setToolbarTitle(toolbarTitle)
             updateAdapterType()
             updateHeaderUnit()
@@ -127,7 +127,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
     }
 
     private fun observeProfile() {
-        viewModel.profile.observe(viewLifecycleOwner) {
+        viewModel.getProfile().observe(viewLifecycleOwner) {
             // The profile is stored only once a current challenge is known. Loading starts only
             // when both are present.
             val c = this.challenge
@@ -285,7 +285,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
                 AppLogger.logRaw(LeaderboardAdapter::class.simpleName, "CENTER ON $safeTarget")
 
                 this@LeaderboardFragment.lifecycleScope.launchWhenResumed {
-                    ViewUtils.runWithContext(this@LeaderboardFragment) {
+                    ViewUtils.presentSafely(this@LeaderboardFragment) {
                         requireView().findViewById<RecyclerView>(R.id.fragment_leaderboard_recyclerView)
                             .scrollToPosition(safeTarget)
                     }
@@ -295,7 +295,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
     }
 
     protected open fun showInitialItems(items: List<Competitor>) {
-        ViewUtils.runWithContext(this) {
+        ViewUtils.presentSafely(this) {
             adapter.replaceCompetitors(items, currentUserId)
             val page = currentPage
             loadedPages[page] = true
@@ -305,7 +305,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
             // loadPreviousPage here can take the flag. Scroll listeners are attached only now,
             // once the adapter holds the first page, because onScrolled indexes into
             // adapter.competitors.
-            rv.postDelayed({ ViewUtils.runWithContext(this) {
+            rv.postDelayed({ ViewUtils.presentSafely(this) {
                 // A short last page, such as 5 items with pageSize 30, cannot fill the screen, so
                 // the page above it is fetched as well.
                 if (page == lastPage && page > 1 && items.size < pageSize) {
@@ -325,7 +325,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
     }
 
     protected open fun appendNextPage(items: List<Competitor>, page: Int) {
-        ViewUtils.runWithContext(this) {
+        ViewUtils.presentSafely(this) {
             // The page is marked loaded before the flag is released, so the next scroll check does
             // not request it again.
             loadedPages[page] = true
@@ -336,7 +336,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
     }
 
     protected open fun prependPreviousPage(items: List<Competitor>, page: Int) {
-        ViewUtils.runWithContext(this) {
+        ViewUtils.presentSafely(this) {
             loadedPages[page] = true
             adapter.prependCompetitors(items)
             loadingInProgress.set(false)

@@ -54,9 +54,9 @@ class TeamLeaderboardFragment : Hilt_TeamLeaderboardFragment() {
         // Being lazy, this is computed once on first access; teamId must already be set by
         // onCreate, and later changes to the challenge are not picked up.
         val id = teamId!!
-        challenge?.leaderboards?.teamTypesValue?.firstOrNull { teamType ->
+        challenge?.leaderboards?.teamTypes?.firstOrNull { teamType ->
             teamType.teams?.any { it.id == id } == true
-        }?.teams?.firstOrNull { it.users?.meCompetitor?.id != null }
+        }?.teams?.firstOrNull { it.users?.me?.id != null }
     }
 
     // endregion
@@ -148,7 +148,7 @@ class TeamLeaderboardFragment : Hilt_TeamLeaderboardFragment() {
                 GlobalScope.launch(Dispatchers.IO) {
                     val items = result.toMutableList()
                     // The current user has no ranking yet, so an empty entry for them is appended
-                    if (challenge.leaderboards?.usersValue?.meCompetitor == null) {
+                    if (challenge.leaderboards?.users?.me == null) {
                         // The placeholder ranks just after everyone counted, e.g. a total of 40
                         // gives position 41, with zero weight, distance and points.
                         items.add(
@@ -157,13 +157,13 @@ class TeamLeaderboardFragment : Hilt_TeamLeaderboardFragment() {
                                 firstname = profile.user.firstname.orEmpty(),
                                 image = profile.user.image.orEmpty(),
                                 visible = profile.user.visible ?: true,
-                                weightLeft = Weight(0.0),
-                                weightLost = Weight(0.0),
-                                weightGained = Weight(0.0),
-                                distance = Distance(0.0),
-                                points = 0.0,
-                                position = getTotalItemCount() + 1,
-                                total = getTotalItemCount(),
+                                co2Balance = Weight(0.0),
+                                co2Avoided = Weight(0.0),
+                                co2Emissions = Weight(0.0),
+                                meters = Distance(0.0),
+                                recoinsEarned = 0.0,
+                                position = totalItemCount + 1,
+                                total = totalItemCount,
                             )
                         )
                     }
@@ -196,29 +196,29 @@ class TeamLeaderboardFragment : Hilt_TeamLeaderboardFragment() {
         ErrorReporter.report(ErrorInfo("Unknown Challenge", "id == null"))
     }
 
-    override fun getCurrentUserId(): Long? = profile?.user?.id
+    override val currentUserId: Long? get() = profile?.user?.id
 
     /**
      * The user's own position is used as the item count, or 0 when they have no ranking in this
      * team.
      */
-    override fun getItemCount(): Int = teamStatistics?.users?.meCompetitor?.position ?: 0
+    override val itemCount: Int get() = teamStatistics?.users?.me?.position ?: 0
 
     /**
      * The total comes from the user's entry, else from the first top competitor, else 0 when
      * neither exists.
      */
-    override fun getTotalItemCount(): Int =
-        (teamStatistics?.users?.meCompetitor ?: teamStatistics?.users?.topCompetitors?.firstOrNull())?.total ?: 0
+    override val totalItemCount: Int get() =
+        (teamStatistics?.users?.me ?: teamStatistics?.users?.top?.firstOrNull())?.total ?: 0
 
     /**
      * Falls back to the profile's first name, then to an empty string.
      */
-    override fun getStatisticsKey(): String = teamStatistics?.users?.meCompetitor?.firstname ?: profile?.user?.firstname ?: ""
+    override val statisticsKey: String get() = teamStatistics?.users?.me?.firstname ?: profile?.user?.firstname ?: ""
 
-    override fun getToolbarTitle(): String = teamStatistics?.name ?: ""
+    override val toolbarTitle: String get() = teamStatistics?.name ?: ""
 
-    override fun getEmptyMessage(): String = ApplangaStrings.getString(context, R.string.curr_rank_team)
+    override val emptyMessage: String get() = ApplangaStrings.getString(context, R.string.curr_rank_team)
 
     // endregion
     // region Base Methods

@@ -33,7 +33,7 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
         // lookup runs once, so a challenge set after the first read is never seen.
         val typeId = teamTypeId!!
         val leaderboards = challenge?.leaderboards
-        val types = leaderboards?.teamTypesValue
+        val types = leaderboards?.teamTypes
         var result: TeamTypeStatistics? = null
 
         if (types != null) {
@@ -64,7 +64,7 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
         if (teams != null) {
             for (team in teams) {
                 val users = team.users
-                val me = users?.meCompetitor
+                val me = users?.me
                 if (me?.id != null) {
                     result = team
                     break
@@ -161,19 +161,19 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
                                 data.add(
                                     Competitor(
                                         id = teamStats.id ?: 0L,
-                                        name = teamStats.name ?: "",
-                                        photoUrl = teamStats.image ?: "",
-                                        isInCommunity = true,
-                                        privacySettings = PrivacySettings(
-                                            showCoalitionsAndCommunities = true
+                                        firstname = teamStats.name ?: "",
+                                        image = teamStats.image ?: "",
+                                        visible = true,
+                                        settings = PrivacySettings(
+                                            results = true
                                         ),
                                         meters = teamStats.meters ?: Distance(0.0),
                                         co2Avoided = teamStats.co2Avoided ?: Weight(0.0),
                                         co2Emissions = teamStats.co2Emissions ?: Weight(0.0),
                                         co2Balance = teamStats.co2Balance ?: Weight(0.0),
                                         recoinsEarned = teamStats.recoinsEarned ?: 0.0,
-                                        achievementsTotal = teamStats.total ?: 0,
-                                        rank = teamStats.position ?: 0
+                                        total = teamStats.total ?: 0,
+                                        position = teamStats.position ?: 0
                                     )
                                 )
                             }
@@ -192,12 +192,12 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
                     }
                 },
                 executor = CoroutineScope(Dispatchers.IO),
-                scope = lifecycleScope,
-                repository = repository,
+                mainThread = lifecycleScope,
+                repo = repository,
                 challengeId = challengeId.toLong(),
                 teamTypeId = teamTypeId!!,
                 page = currentPage,
-                pageSize = pageSize
+                limit = pageSize
             ).perform()
         } else {
             // A challenge without an id is only reported. Nothing is requested and the list keeps
@@ -222,11 +222,11 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
                                 data.add(
                                     Competitor(
                                         id = teamStats.id ?: 0L,
-                                        name = teamStats.name ?: "",
-                                        photoUrl = teamStats.image ?: "",
-                                        isInCommunity = true,
-                                        privacySettings = PrivacySettings(
-                                            showCoalitionsAndCommunities = true
+                                        firstname = teamStats.name ?: "",
+                                        image = teamStats.image ?: "",
+                                        visible = true,
+                                        settings = PrivacySettings(
+                                            results = true
                                         ),
                                         meters = teamStats.meters ?: Distance(0.0),
                                         co2Avoided =
@@ -235,8 +235,8 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
                                         teamStats.co2Emissions ?: Weight(0.0),
                                         co2Balance = teamStats.co2Balance ?: Weight(0.0),
                                         recoinsEarned = teamStats.recoinsEarned ?: 0.0,
-                                        achievementsTotal = teamStats.total ?: 0,
-                                        rank = teamStats.position ?: 0
+                                        total = teamStats.total ?: 0,
+                                        position = teamStats.position ?: 0
                                     )
                                 )
                             }
@@ -254,12 +254,12 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
                     }
                 },
                 executor = CoroutineScope(Dispatchers.IO),
-                scope = lifecycleScope,
-                repository = repository,
+                mainThread = lifecycleScope,
+                repo = repository,
                 challengeId = challengeId.toLong(),
                 teamTypeId = teamTypeId!!,
                 page = page,
-                pageSize = pageSize
+                limit = pageSize
             ).perform()
         } else {
             ErrorReporter.report(ErrorInfo("Unknown Challenge", "id == null"))
@@ -282,11 +282,11 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
                                 data.add(
                                     Competitor(
                                         id = teamStats.id ?: 0L,
-                                        name = teamStats.name ?: "",
-                                        photoUrl = teamStats.image ?: "",
-                                        isInCommunity = true,
-                                        privacySettings = PrivacySettings(
-                                            showCoalitionsAndCommunities = true
+                                        firstname = teamStats.name ?: "",
+                                        image = teamStats.image ?: "",
+                                        visible = true,
+                                        settings = PrivacySettings(
+                                            results = true
                                         ),
                                         meters = teamStats.meters ?: Distance(0.0),
                                         co2Avoided =
@@ -295,8 +295,8 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
                                         teamStats.co2Emissions ?: Weight(0.0),
                                         co2Balance = teamStats.co2Balance ?: Weight(0.0),
                                         recoinsEarned = teamStats.recoinsEarned ?: 0.0,
-                                        achievementsTotal = teamStats.total ?: 0,
-                                        rank = teamStats.position ?: 0
+                                        total = teamStats.total ?: 0,
+                                        position = teamStats.position ?: 0
                                     )
                                 )
                             }
@@ -314,12 +314,12 @@ class TeamTypeLeaderboardFragment : Hilt_TeamTypeLeaderboardFragment() {
                     }
                 },
                 executor = CoroutineScope(Dispatchers.IO),
-                scope = lifecycleScope,
-                repository = repository,
+                mainThread = lifecycleScope,
+                repo = repository,
                 challengeId = challengeId.toLong(),
                 teamTypeId = teamTypeId!!,
                 page = page,
-                pageSize = pageSize
+                limit = pageSize
             ).perform()
         } else {
             ErrorReporter.report(ErrorInfo("Unknown Challenge", "id == null"))

@@ -120,7 +120,7 @@ class ChallengeWidgetProgressBar @JvmOverloads constructor(
             field = value
             // The classes are replaced rather than appended, and the stylesheet must be re-applied
             // for the new class to take effect.
-            valueText.styleInfo.updateClasses(listOf(value))
+            valueText.styleInfo.styleClasses = listOf(value)
             valueText.applyStylesheet()
         }
 

@@ -73,13 +73,13 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
         val customScope = CoroutineScope(Dispatchers.IO)
         val readChallenges = ReadChallenges(
                 challengesObservable, customScope, lifecycleScope, repo, LastSuccessTimeRepository,
-                LastFailureTimeRepository, ignoreTransactions = false, page = 1, pageSize = 1)
+                LastFailureTimeRepository, fromPage = 1, limit = 1)
         readChallenges.perform()
     }
 
     private fun showChallenge(current: Challenge) {
         // Skips drawing when the fragment is not added or its activity is finishing.
-        if (!isAdded || lifecycleActivity?.isFinishing == true) {
+        if (!isAdded || activity?.isFinishing == true) {
             return
         }
 
@@ -136,7 +136,7 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
                         // Custom activities expand into the category names of currentChallenge's
                         // organisation. Missing or blank names are skipped.
                         for (category in currentChallenge?.organisation?.customActivityCategories.orEmpty()) {
-                            val categoryName = category.categoryInfo?.name
+                            val categoryName = category.category?.name
                             if (!categoryName.isNullOrBlank()) {
                                 details.append("<li> &nbsp; ", categoryName, "</li>")
                             }
@@ -178,7 +178,7 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
                     }
                     if (nonRankingSources.contains(TransactionType.CUSTOM_ACTIVITY)) {
                         for (category in currentChallenge?.organisation?.customActivityCategories.orEmpty()) {
-                            val categoryName = category.categoryInfo?.name
+                            val categoryName = category.category?.name
                             if (!categoryName.isNullOrBlank()) {
                                 details.append("<li> &nbsp; ", categoryName, "</li>")
                             }

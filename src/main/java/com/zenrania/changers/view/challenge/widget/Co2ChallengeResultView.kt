@@ -46,7 +46,7 @@ class Co2ChallengeResultView @JvmOverloads constructor(
     override fun bindResult(result: ChallengeData?) {
         progressBackground.setImageDrawable(
             ContextCompat.getDrawable(
-                progressBar.context, if (result?.countEmissionsValue == true) {
+                progressBar.context, if (result?.countEmissions == true) {
                     R.drawable.co2challengeresults_progressbar_savingsandemissionsbackground
                 } else {
                     R.drawable.co2challengeresults_progressbar_noemissionsbackground
@@ -66,7 +66,7 @@ class Co2ChallengeResultView @JvmOverloads constructor(
         progressBar.min = min
         progressBar.max = max
 
-        val value = result?.co2BalanceValue?.kg?.toFloat() ?: 0f
+        val value = result?.co2Balance?.kg?.toFloat() ?: 0f
         // The balance counts up from 0 to its final kg value over one second, updating text and
         // bar position together.
         val balanceAnimator = ValueAnimator.ofFloat(0f, value)
@@ -75,7 +75,7 @@ class Co2ChallengeResultView @JvmOverloads constructor(
         balanceAnimator.addUpdateListener {
             Applanga.setText(
                 co2Balance,
-                ValueFormatter.getWeightParts(context, Weight((it.animatedValue as Float).toDouble()))
+                ValueFormatter.formatCo2WeightAmount(context, Weight((it.animatedValue as Float).toDouble()))
             )
             progressBar.progress = it.animatedValue as Float
             // Re-lays out on every frame so the bar reflects the new progress.
@@ -90,12 +90,12 @@ class Co2ChallengeResultView @JvmOverloads constructor(
 
         // The emissions figure, label and balance appear only when emissions are counted;
         // otherwise they take no space.
-        if (result != null && result.countEmissionsValue) {
-            val minCo2Animator = ValueAnimator.ofFloat(0f, result.co2EmissionsValue.kg.toFloat())
+        if (result != null && result.countEmissions) {
+            val minCo2Animator = ValueAnimator.ofFloat(0f, result.co2Emissions.kg.toFloat())
             minCo2Animator.addUpdateListener {
                 Applanga.setText(
                     co2BalanceMin,
-                    ValueFormatter.getWeightParts(context, Weight((it.animatedValue as Float).toDouble()))
+                    ValueFormatter.formatCo2WeightAmount(context, Weight((it.animatedValue as Float).toDouble()))
                 )
             }
             minCo2Animator.duration = 1000L
@@ -113,11 +113,11 @@ class Co2ChallengeResultView @JvmOverloads constructor(
         }
 
         // This runs for every result; with no result it animates from 0 to 0.
-        val maxCo2Animator = ValueAnimator.ofFloat(0f, result?.co2AvoidedValue?.kg?.toFloat() ?: 0f)
+        val maxCo2Animator = ValueAnimator.ofFloat(0f, result?.co2Avoided?.kg?.toFloat() ?: 0f)
         maxCo2Animator.addUpdateListener {
             Applanga.setText(
                 co2BalanceMax,
-                ValueFormatter.getWeightParts(context, Weight((it.animatedValue as Float).toDouble()))
+                ValueFormatter.formatCo2WeightAmount(context, Weight((it.animatedValue as Float).toDouble()))
             )
         }
         maxCo2Animator.duration = 1000L
@@ -125,9 +125,9 @@ class Co2ChallengeResultView @JvmOverloads constructor(
 
         co2BalanceMax.setTextColor(ActivityResourceProvider.savingsColor)
 
-        progressBar.setMarkerDrawable(
+        progressBar.markerDrawable = (
             ContextCompat.getDrawable(
-                progressBar.context, if (result?.co2BalanceValue?.kg?.toFloat() ?: 0f < 0f) {
+                progressBar.context, if (result?.co2Balance?.kg?.toFloat() ?: 0f < 0f) {
                     ActivityResourceProvider.emissionsMarker
                 } else {
                     ActivityResourceProvider.savingsMarker
@@ -135,12 +135,12 @@ class Co2ChallengeResultView @JvmOverloads constructor(
             )
         )
 
-        progressBar.setDrawableAlignment(
-            if (result?.co2BalanceValue?.kg?.toFloat() ?: 0f < 0f) {
+        progressBar.drawableAlignment = (
+            if (result?.co2Balance?.kg?.toFloat() ?: 0f < 0f) {
                 CustomMarkerProgressBar.Alignment.LEFT
             } else {
                 CustomMarkerProgressBar.Alignment.RIGHT
-            },
+            }
         )
     }
 }

@@ -68,8 +68,8 @@ class RankingsOverview @JvmOverloads constructor(
             val resId = when (challengeType) {
                 // Units are read when challengeType is set, so a later unit change shows only
                 // after it is set again.
-                ChallengeType.CO2 -> if (App.instance.weightUnit == WeightUnit.LB) R.string.challenge_view_co2_lb else R.string.challenge_view_co2_kg
-                ChallengeType.DISTANCE -> if (App.instance.distanceUnit == DistanceUnit.MI) R.string.overview_mile_label else R.string.overview_km_label
+                ChallengeType.CO2 -> if (App.weightUnit == WeightUnit.LB) R.string.challenge_view_co2_lb else R.string.challenge_view_co2_kg
+                ChallengeType.DISTANCE -> if (App.distanceUnit == DistanceUnit.MI) R.string.overview_mile_label else R.string.overview_km_label
                 else -> R.string.recoins_abbreviated
             }
             text = ApplangaStrings.getString(this@RankingsOverview.context, resId)

@@ -61,7 +61,7 @@ class CustomActivityAdapter(
         holder.setAddVisible(loading)
         holder.setLoadingColor(ContextCompat.getColor(context, getTintColorRes()))
 
-        val featuredIconRes = if (activity.isFeatured) getFeaturedIconRes() else getDefaultIconRes()
+        val featuredIconRes = if (activity.featured) getFeaturedIconRes() else getDefaultIconRes()
         val infoDrawable = ContextCompat.getDrawable(context, R.drawable.ic_info)!!
         val activityColor = ViewUtils.getActivityColor(context, activity.customActivityCategory?.slug)
         // only the generic info icon is tinted with the activity colour
@@ -74,7 +74,7 @@ class CustomActivityAdapter(
         // A completed activity shows the check mark even if it also uses a QR code. A null
         // usesQrCode counts as false.
         val overlayDrawable = when {
-            activity.isCompleted -> ContextCompat.getDrawable(context, getSelectedDrawableRes())?.apply {
+            activity.completed -> ContextCompat.getDrawable(context, getSelectedDrawableRes())?.apply {
                 colorFilter = PorterDuffColorFilter(activityColor, PorterDuff.Mode.MULTIPLY)
             }
 
@@ -111,11 +111,11 @@ class CustomActivityAdapter(
 
     @DrawableRes
     protected fun getSelectedDrawableRes(): Int {
-        return res.checkIconId
+        return res.checkIcon
     }
 
     protected fun buildHeader(context: Context): CustomActivityListItem {
-        val featuredFactory = res.newFeaturedHeaderFactory
+        val featuredFactory = res.newFeaturedHeader
 
         val nameUserApplangaShow = category?.featuredGroupName ?: ""
         val descUserApplangaShow = category?.featuredGroupDescription ?: ""
@@ -188,7 +188,7 @@ class CustomActivityAdapter(
     protected fun bindListeners(item: CustomActivityListItem, holder: ItemActionsViewHolder) {
         // Holders are recycled, so the else branch must clear listeners. Otherwise a plain row
         // would keep the editorial callbacks of the row bound before it.
-        if (item.activity?.hasEditorial() == true) {
+        if (item.activity?.hasEditorial == true) {
 
             holder.setInfoClickListener {
                 // Position is read at click time, not bind time, so it follows later moves. It can
@@ -295,21 +295,21 @@ class CustomActivityAdapter(
 
     open fun isFeaturedOrEditorial(item: CustomActivityListItem, holder: ItemActionsViewHolder): Boolean {
         AppLogger.logRaw(CustomActivityAdapter::class.simpleName,
-            "featured? ${item.activity?.isFeatured} has editorial? ${item.activity?.hasEditorial()}")
+            "featured? ${item.activity?.featured} has editorial? ${item.activity?.hasEditorial}")
 
         // Partner brands always show the info icon. Otherwise it shows for featured or editorial
         // activities, and false when there is no activity.
         return BrandChecks.isPartnerBrand().or(item.activity?.let { act ->
-            act.isFeatured || act.hasEditorial()
+            act.featured || act.hasEditorial
         } ?: false)
     }
 
     fun updateItems(miscActivities: List<CustomActivitySpec>) {
         //featured, in their category
-        val featured = miscActivities.filter { it.isFeatured }
+        val featured = miscActivities.filter { it.featured }
             .map { CustomActivityListItem.creator(it) }
 
-        val plain = miscActivities.filter { it.isFeatured.not() }
+        val plain = miscActivities.filter { it.featured.not() }
             .map { CustomActivityListItem.creator(it) }
 
         items = mutableListOf<CustomActivityListItem>().apply {

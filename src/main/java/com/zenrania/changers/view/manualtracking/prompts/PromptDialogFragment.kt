@@ -41,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope
  * createFromData: onCreate reads `data` from those arguments, and without them `data` stays unset
  * and onCreateView throws.
  */
-class PromptDialogFragment : PromptDialogFragment2() {
+open class PromptDialogFragment : PromptDialogFragment2() {
 
     companion object Factory {
         private const val ARG_TITLE: String = "ARG_TITLE"
@@ -230,7 +230,7 @@ class PromptDialogFragment : PromptDialogFragment2() {
             val callback = FunctionReadCallback<Profile> { profile ->
                 if (isAdded && v != null) {
                     // A null balance is shown as 0.
-                    Applanga.setText(v, NumberFormatter.formatAmount(profile.user.balance ?: 0.0))
+                    Applanga.setText(v, NumberFormatter.formatAmount(profile.user.recoins ?: 0.0))
                 }
                 started.set(false)
             }

@@ -36,7 +36,7 @@ fun inaccurateLocationPrompt(context: Context, currentActivity: TransactionType)
 		// context. The context is captured by the listener and used when the button is tapped.
 		promptDialog.setLinkButton(R.string.prompt_showJourney,
 			View.OnClickListener {
-				context.startActivity(TrackingActivity.INTENT_FACTORY.createIntent(context, currentActivity))
+				context.startActivity(TrackingActivity.createIntent(context, currentActivity))
 			})
 	}
 }
@@ -53,7 +53,7 @@ fun alreadyTrackingPrompt(context: Context, currentActivity: TransactionType) =
 			// activity passed in.
 			promptDialog.setLinkButton(R.string.prompt_showJourney,
 				View.OnClickListener {
-					context.startActivity(TrackingActivity.INTENT_FACTORY.createIntent(context, currentActivity))
+					context.startActivity(TrackingActivity.createIntent(context, currentActivity))
 				})
 		}
 	}
@@ -175,7 +175,7 @@ fun promptForCategory(balance: Double, slug: String?): PromptDialogFragment {
 
 	// When this brand check is off, every slug, known or not, gets the generic reward prompt and
 	// no category slug is set.
-	if (!BrandChecks.isPrettyRewardPrompts) {
+	if (!BrandChecks.isPrettyRewardPrompts()) {
 		return rewardPrompt(App.context, balance)
 	}
 
@@ -208,7 +208,7 @@ fun rewardPrompt(context: Context, recoins: Double = 0.0, co2Avoided: Weight? = 
 				ApplangaStrings.getStringWithArgs(
 					App.context,
 					R.string.beeprompt_message_co2_recoins,
-					ValueFormatter.formatCo2(context, co2Avoided),
+					ValueFormatter.formatCo2Weight(context, co2Avoided),
 					ValueFormatter.formatCoins(context, recoins)
 				)
 			}
@@ -225,7 +225,7 @@ fun rewardPrompt(context: Context, recoins: Double = 0.0, co2Avoided: Weight? = 
 				ApplangaStrings.getStringWithArgs(
 					App.context,
 					R.string.beeprompt_message_co2_only,
-					ValueFormatter.formatCo2(context, co2Avoided)
+					ValueFormatter.formatCo2Weight(context, co2Avoided)
 				)
 			}
 			else -> { // When both CO2 and coins are not available

@@ -176,7 +176,7 @@ class LotteryWonActivity : BaseTrackingActivity() {
         }
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         applyToolbarColor(R.color.white)
         setLightStatusBar()
         val title: StyleableTextView  = findViewById(R.id.toolbar_title)

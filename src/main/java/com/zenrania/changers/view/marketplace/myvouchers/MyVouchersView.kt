@@ -72,11 +72,11 @@ class MyVouchersView @JvmOverloads constructor(
                 // Without a host activity the click is ignored. Each getTransitionName result is
                 // forced with !!, so a row view without a transition name throws here.
                 findHostActivity(context)?.let { activity ->
-                    val pBack = androidx.core.util.Pair(background, ViewCompat.getTransitionName(background)!!)
-                    val pImage = androidx.core.util.Pair(imageView, ViewCompat.getTransitionName(imageView)!!)
-                    val pTitle = androidx.core.util.Pair(title, ViewCompat.getTransitionName(title)!!)
-                    val pFirstLine = androidx.core.util.Pair(firstLine, ViewCompat.getTransitionName(firstLine)!!)
-                    val pSecondLine = androidx.core.util.Pair(secondLine, ViewCompat.getTransitionName(secondLine)!!)
+                    val pBack = androidx.core.util.Pair<View, String>(background, ViewCompat.getTransitionName(background)!!)
+                    val pImage = androidx.core.util.Pair<View, String>(imageView, ViewCompat.getTransitionName(imageView)!!)
+                    val pTitle = androidx.core.util.Pair<View, String>(title, ViewCompat.getTransitionName(title)!!)
+                    val pFirstLine = androidx.core.util.Pair<View, String>(firstLine, ViewCompat.getTransitionName(firstLine)!!)
+                    val pSecondLine = androidx.core.util.Pair<View, String>(secondLine, ViewCompat.getTransitionName(secondLine)!!)
                     val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         activity, pBack, pTitle, pImage, pFirstLine, pSecondLine).toBundle()
 
@@ -89,9 +89,9 @@ class MyVouchersView @JvmOverloads constructor(
                     // holds at least one lot.
                     val i = when {
                         end?.isBeforeNow == true && isWinner(profile, lottery) ->
-                            LotteryWonActivity.launcher(context, item.second.first())
+                            LotteryWonActivity.createIntent(context, item.second.first())
                         end?.isBeforeNow == true ->
-                            LotteryNotWonActivity.launcher(context, item.second.first())
+                            LotteryNotWonActivity.createIntent(context, item.second.first())
                         else ->
                             PurchasedLotteryActivity.launcher(context, lottery, item.second)
                     }
@@ -110,22 +110,22 @@ class MyVouchersView @JvmOverloads constructor(
         // Only changes to purchased lots or vouchers trigger a reload. Catalogue updates for
         // lotteries and vouchers are ignored.
         lotteryListener = object : MarketplaceCache.MarketplaceListener {
-            override fun onPurchasedLotteriesLoaded(vouchers: MutableList<PurchasedLottery>) {
+            override fun onPurchasedLotteriesLoaded(lotteries: List<PurchasedLottery>) {
                 loadProfile()
             }
 
-            override fun onPurchasedVouchersLoaded(vouchers: MutableList<PurchasedVoucher>) {
+            override fun onPurchasedVouchersLoaded(vouchers: List<PurchasedVoucher>) {
                 loadProfile()
             }
 
-            override fun onLotteriesLoaded(lotteries: MutableList<Lottery>) {
+            override fun onLotteriesLoaded(lotteries: List<Lottery>) {
             }
 
-            override fun onVouchersLoaded(vouchers: MutableList<Voucher>) {
+            override fun onVouchersLoaded(vouchers: List<Voucher>) {
             }
         }
 
-        MarketplaceCache.cache.addListener(lotteryListener)
+        MarketplaceCache.addListener(lotteryListener)
 
         // Listing needs the profile first, both for the winner colouring and for the click
         // handler.
@@ -146,11 +146,11 @@ class MyVouchersView @JvmOverloads constructor(
 
         ReadProfile(
             callback = callback,
-            operationScope = CoroutineScope(Dispatchers.IO),
-            callbackScope = CoroutineScope(Dispatchers.Main),
+            backgroundScope = CoroutineScope(Dispatchers.IO),
+            mainScope = CoroutineScope(Dispatchers.Main),
             repository = lotteryRepository,
-            successTimeRepository = LastSuccessTimeRepository,
-            failureTimeRepository = LastFailureTimeRepository
+            lastUpdateTable = LastSuccessTimeRepository,
+            lastFailureTable = LastFailureTimeRepository
         ).perform()
     }
 
@@ -159,7 +159,7 @@ class MyVouchersView @JvmOverloads constructor(
             // Purchased lots grouped by the lottery they belong to
             val map = mutableMapOf<Long, MutableList<PurchasedLottery>>()
 
-            for (lottery in MarketplaceCache.cache.getPurchasedLotteries()) {
+            for (lottery in MarketplaceCache.getPurchasedLotteries()) {
                 // Lots are grouped by lotteryId, so each list holds one or more lots.
                 map.getOrPut(lottery.lotteryId, { mutableListOf() }).add(lottery)
             }
@@ -168,7 +168,7 @@ class MyVouchersView @JvmOverloads constructor(
 
             for ((id, purchasedLotteries) in map) {
                 // Groups whose lottery is not in the cache are dropped from the list.
-                MarketplaceCache.cache.getLottery(id)?.let {
+                MarketplaceCache.getLottery(id)?.let {
                     list.add(Pair(it, purchasedLotteries))
                 }
             }

@@ -104,7 +104,7 @@ class MyVouchersView2 @JvmOverloads constructor(context: Context, attrs: Attribu
         GlobalScope.launch(Dispatchers.Default) {
             // A purchase whose voucherId has no Voucher in the cache is dropped. It is neither
             // shown nor counted against the empty state.
-            val vouchers = MarketplaceCache.purchasedVouchers.mapNotNull {
+            val vouchers = MarketplaceCache.getPurchasedVouchers().mapNotNull {
                 val voucher = MarketplaceCache.getVoucher(it.voucherId)
                 if (voucher == null) {
                     null

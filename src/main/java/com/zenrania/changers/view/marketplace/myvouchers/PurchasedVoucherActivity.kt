@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 class PurchasedVoucherActivity : BaseTrackingActivity() {
     private var voucher: Voucher? = null
     private lateinit var purchasedVoucher: PurchasedVoucher
-    override fun getTopNavSelector(): String = ".topnav"
+    override val topNavSelector: String = ".topnav"
 
     companion object {
         private const val VOUCHER_ID_EXTRA = "PUCHASED_VOUCHER_ID"
@@ -218,7 +218,7 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
         private fun loadQrCode(purchasedVoucher: PurchasedVoucher) {
             val request = ImageRequest.Builder(itemView.context)
                 .data(purchasedVoucher.qrCode)
-                .b(false)
+                .allowHardware(false)
                 .target(onStart = {
                 },
                 onError = {
@@ -328,7 +328,7 @@ class PurchasedVoucherActivity : BaseTrackingActivity() {
         }
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 }

@@ -80,7 +80,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
         }
     }
 
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 
@@ -140,7 +140,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
         bindLotteryDetails(profile)
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         setSupportActionBar(toolbar as StyleableToolbar)
         Applanga.setText(toolbar_title as StyleableTextView, ApplangaStrings.getString(this, R.string.offer_title))
 
@@ -188,7 +188,7 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
         val lottery = this.lottery
         // A missing balance counts as 0. The buy button is then enabled only for a price of 0 or
         // less.
-        val currentRecoins = profile.user.reCoins ?: 0.0
+        val currentRecoins = profile.user.recoins ?: 0.0
 
         // Image.
         (lottery_details_image as AppCompatImageView).run {
@@ -340,9 +340,9 @@ class LotteryDetailsActivity : BaseTrackingActivity() {
 
     private fun purchaseLottery(lottery: Lottery) {
         // Only success is handled here. Any failure is left to BaseCallback.
-        userApi.buyLottery(lottery.id, object : BaseCallback<PurchasedLottery>() {
+        userApi.enqueuePurchaseLottery(lottery.id, object : BaseCallback<PurchasedLottery>() {
             override fun onSuccess(result: PurchasedLottery) {
-                App.settingsStore.run {
+                App.prefs.run {
                     // The bought-lottery counter rises only after the server confirms the
                     // purchase.
                     lotteriesBought++

@@ -65,11 +65,11 @@ class OffersAdapter(val values:List<VoucherInfo>, private  val mListener: OnOffe
         val item = values[position]
         // A null balance counts as zero, so every offer with a positive price shows the progress
         // ring.
-        val recoins = profile.user.recoinsBalance?:0.0
+        val recoins = profile.user.recoins?:0.0
         holder.item = item
         Applanga.setText(holder.titleView, item.title)
         // The plural form is picked from the truncated price, so 1.9 selects the quantity-1 form.
-        Applanga.setText(holder.priceView, ApplangaStrings.getQuantityString(holder.itemView.context, R.plurals.s_coin_name, item.recoins.toInt(), NumberFormatter.formatWholeNumber(item.recoins)))
+        Applanga.setText(holder.priceView, ApplangaStrings.getQuantityStringWithArgs(holder.itemView.context, R.plurals.s_coin_name, item.recoins.toInt(), NumberFormatter.formatWholeNumber(item.recoins)))
         // The ring shows only when the price exceeds the balance. For a price of 500 and a balance
         // of 200, the text reads 300 and the ring is 200/500 full.
         if (item.recoins > recoins) {
@@ -89,7 +89,7 @@ class OffersAdapter(val values:List<VoucherInfo>, private  val mListener: OnOffe
                 coil.request.ImageRequest.Builder(holder.imageView.context)
                         .data(item.image)
                         .target(holder.imageView)
-                        .h(true).build()
+                        .crossfade(true).build()
         )
         // The listener is reset on every bind because holders are recycled; it captures this
         // bind's item. With a null listener the click does nothing.

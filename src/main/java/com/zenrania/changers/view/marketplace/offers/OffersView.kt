@@ -105,7 +105,7 @@ class OffersView @JvmOverloads constructor(
         val cache = MarketplaceCache
         // Lotteries come first, newest end date on top, then vouchers. The filter runs after
         // joining, so this order holds; a null enabled counts as disabled.
-        val items = (cache.lotteries.sortedWith(LotteryDateComparator()) + cache.vouchers.sortedWith(VoucherDateComparator()))
+        val items = (cache.getLotteries().sortedWith(LotteryDateComparator()) + cache.getVouchers().sortedWith(VoucherDateComparator()))
                 .filter { it.enabled == true }
         // The empty text shows only when no enabled items remain.
         emptyView.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
@@ -137,9 +137,9 @@ class OffersView @JvmOverloads constructor(
                 // isAvailable is checked first and such items must be Voucher, expired ones
                 // Lottery, or the cast throws. An item with neither flag set is ignored.
                 if (item.isAvailable) {
-                    context.startActivity(VoucherDetailsActivity.newIntent(context, item as Voucher), options)
+                    context.startActivity(VoucherDetailsActivity.createIntent(context, item as Voucher), options)
                 } else if (item.isExpired) {
-                    context.startActivity(LotteryDetailsActivity.newIntent(context, item as Lottery), options)
+                    context.startActivity(LotteryDetailsActivity.createIntent(context, item as Lottery), options)
                 }
             }
         }

@@ -139,12 +139,12 @@ class VoucherDetailsActivity : BaseTrackingActivity() {
      * Runs only from the confirmation dialog's positive button.
      */
     private fun purchaseVoucher(voucher: Voucher) {
-        userApi.buyVoucher(voucher.id, object : BaseCallback<PurchasedVoucher>() {
-            override fun onSuccess2(result: PurchasedVoucher) {
+        userApi.enqueuePurchaseVoucher(voucher.id, object : BaseCallback<PurchasedVoucher>() {
+            override fun onSuccess(result: PurchasedVoucher) {
                 // The steps run in this order: bump the local purchase count, reread the profile
                 // with its result discarded, cache the new voucher, open its screen, then close
                 // this one.
-                val settingsStore = App.settingsStore
+                val settingsStore = App.prefs
                 settingsStore.purchasedVoucherCount = settingsStore.purchasedVoucherCount + 1
                 val totalPurchasedVoucher = settingsStore.purchasedVoucherCount
                 val readProfile = ReadProfile(
@@ -194,7 +194,7 @@ class VoucherDetailsActivity : BaseTrackingActivity() {
         window.navigationBarColor = Color.BLACK
     }
 
-    private fun setupToolbar() {
+    override fun setupToolbar() {
         setSupportActionBar(toolbar)
 
         Applanga.setText(toolbar_title, ApplangaStrings.getString(this, R.string.offer_title))
