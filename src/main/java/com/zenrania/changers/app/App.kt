@@ -238,7 +238,7 @@ class App : Hilt_App() {
         val deviceId: String get() = sDeviceId
 
         var distanceUnit: DistanceUnit get() = sDistanceUnit
-            set(value) { sDistanceUnit = value }
+            @JvmName("assignDistanceUnit") set(value) { sDistanceUnit = value }
 
         fun getHighPriority(): Int = HIGH_PRIORITY
 
@@ -247,7 +247,7 @@ class App : Hilt_App() {
         fun getPlacesClient(): PlacesClient = placesClient
 
         var weightUnit: WeightUnit get() = sWeightUnit
-            set(value) { sWeightUnit = value }
+            @JvmName("assignWeightUnit") set(value) { sWeightUnit = value }
 
         val giphy: GPHApiClient get() = sGiphy
 
@@ -264,6 +264,11 @@ class App : Hilt_App() {
         }
 
         val prefs: PreferencesService get() = sPrefs
+
+        /** App-wide in-memory flags, set by the logged-out and account-deleted prompts. */
+        class AppState { var isPresenterNoLongerExists = false }
+        private val sAppState = AppState()
+        fun appState(): AppState = sAppState
 
         fun setDistanceUnit(newUnit: DistanceUnit) {
             sDistanceUnit = newUnit

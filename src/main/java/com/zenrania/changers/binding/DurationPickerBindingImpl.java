@@ -239,7 +239,7 @@ public class DurationPickerBindingImpl extends DurationPickerDialogBinding imple
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
         com.zenrania.changers.view.shared.DurationPickerViewModel viewModel = this.viewModel;

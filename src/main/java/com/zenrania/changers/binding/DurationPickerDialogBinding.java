@@ -40,7 +40,7 @@ public abstract class DurationPickerDialogBinding extends ViewDataBinding {
      * getViewModel returns null until this is assigned.
      */
     @Bindable
-    protected DurationPickerViewModel mViewModel;
+    protected DurationPickerViewModel viewModel;
 
     /**
      * _localFieldCount is passed unchanged to ViewDataBinding.
@@ -61,7 +61,7 @@ public abstract class DurationPickerDialogBinding extends ViewDataBinding {
 
     @Nullable
     public DurationPickerViewModel getViewModel() {
-        return mViewModel;
+        return viewModel;
     }
 
     /**

@@ -68,12 +68,12 @@ public class OptionItemBinding extends SettingsOptionWithImageBinding implements
         // Clearing the tags drops the markers mapBindings used to find the views. setRootTag then
         // ties this binding to root.
         this.rootLayout.setTag(null);
-        this.title.setTag(null);
+        this.appName.setTag(null);
         this.checkBox.setTag(null);
         this.description.setTag(null);
-        this.image.setTag(null);
-        this.imageButton.setTag(null);
-        this.progressBar.setTag(null);
+        this.descriptionImage.setTag(null);
+        this.infoIcon.setTag(null);
+        this.progress.setTag(null);
         setRootTag(root);
 
         // Ids 1 and 2 select the branch in onItemClick. The image button gets 1 and the check box
@@ -167,7 +167,7 @@ public class OptionItemBinding extends SettingsOptionWithImageBinding implements
                 optionJavaLangObjectNull = (option) != (null);
                 if (optionJavaLangObjectNull) {
                     android.view.View.OnClickListener optionM = null;
-                    optionM = option.m();
+                    optionM = option.getInfoClickListener();
                     boolean optionMJavaLangObjectNull = false;
                     optionMJavaLangObjectNull = (optionM) != (null);
                     if (optionMJavaLangObjectNull) {
@@ -182,7 +182,7 @@ public class OptionItemBinding extends SettingsOptionWithImageBinding implements
                 optionJavaLangObjectNull = (option) != (null);
                 if (optionJavaLangObjectNull) {
                     android.view.View.OnClickListener optionI = null;
-                    optionI = option.i();
+                    optionI = option.getCheckboxClickListener();
                     boolean optionIJavaLangObjectNull = false;
                     optionIJavaLangObjectNull = (optionI) != (null);
                     if (optionIJavaLangObjectNull) {
@@ -241,10 +241,10 @@ public class OptionItemBinding extends SettingsOptionWithImageBinding implements
             boolean optionK = false;
             Integer optionL = null;
             if(option != null) {
-                optionK = option.k();
-                optionL = option.l();
-                optionN = option.n();
-                optionJ = option.j();
+                optionK = option.getHasInfo();
+                optionL = option.getImage();
+                optionN = option.getTitle();
+                optionJ = option.getDescription();
             }
             if ((dirtyFlags & 0xcL) != 0) {
                 if(optionK) {
@@ -261,20 +261,20 @@ public class OptionItemBinding extends SettingsOptionWithImageBinding implements
                 ViewDataBinding.safeUnbox(optionL));
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            TextViewBindingAdapter.setText(this.title, optionN);
+            TextViewBindingAdapter.setText(this.appName, optionN);
             TextViewBindingAdapter.setText(this.description, optionJ);
-            ImageViewBindingAdapter.setImageDrawable(this.image, optionLAndroidDatabindingCollectionsDynamicListIml);
-            this.imageButton.setVisibility(enabledEnabledViewGONEEnabledViewVISIBLE);
+            ImageViewBindingAdapter.setImageDrawable(this.descriptionImage, optionLAndroidDatabindingCollectionsDynamicListIml);
+            this.infoIcon.setVisibility(enabledEnabledViewGONEEnabledViewVISIBLE);
         }
         // Listeners are attached only on a full invalidate (0x8), and setting variables never
         // replaces them.
         if ((dirtyFlags & 0x8L) != 0) {
             this.checkBox.setOnClickListener(secondClickListener);
-            this.imageButton.setOnClickListener(firstClickListener);
+            this.infoIcon.setOnClickListener(firstClickListener);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.checkBox.setVisibility(checkedCheckedViewINVISIBLECheckedViewVISIBLE);
-            this.progressBar.setVisibility(checkedCheckedViewVISIBLECheckedViewINVISIBLE);
+            this.progress.setVisibility(checkedCheckedViewVISIBLECheckedViewINVISIBLE);
         }
         if ((dirtyFlags & 0x9L) != 0) {
             this.checkBox.setChecked(androidIsEnabled);

@@ -96,7 +96,7 @@ public class QrCodeToolbarBinding extends ToolbarHomeBinding {
 
   @Override
   public void setViewModel(@Nullable EmptyDonationFragment ViewModel) {
-    this.viewModel = ViewModel;
+    this.mViewModel = ViewModel;
   }
 
   @Override

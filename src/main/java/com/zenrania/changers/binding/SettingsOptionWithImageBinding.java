@@ -16,7 +16,7 @@ import com.zenrania.changers.R;
 import com.zenrania.changers.view.customviews.StyleableCheckBox;
 import com.zenrania.changers.view.customviews.StyleableImageButton;
 import com.zenrania.changers.view.customviews.StyleableTextView;
-import com.zenrania.changers.view.settings.TrackingOptionViewModel;
+import com.zenrania.changers.view.settings.TrackingSourcesViewModel.TrackingOptionViewModel;
 
 /**
  * Data-binding holder for layout_settings_option_with_image. The view fields are fixed at

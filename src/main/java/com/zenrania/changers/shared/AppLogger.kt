@@ -166,7 +166,7 @@ object AppLogger {
     }
 
     val Any.tag: String
-        get() {
+        @JvmName("getTagOfReceiver") get() {
             return this::class.simpleName ?: TAG
         }
 

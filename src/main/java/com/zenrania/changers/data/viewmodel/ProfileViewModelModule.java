@@ -36,7 +36,7 @@ public final class ProfileViewModelModule {
     }
 
     @dagger.multibindings.IntoSet
-    @HiltViewModelMap.a_2
+    @HiltViewModelMap.KeySet
     @Provides
     public static String provideKey() {
       // Keep this literal identical to the one on bindViewModel, both being ProfileViewModel's

@@ -91,7 +91,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
     private var clickCount = 0
     /**
      * Wall-clock milliseconds of the last full reload. The value 0 means "never", so the first
-     * onStop always reloads, because the difference from 0 is far above 15 seconds.
+     * onStart always reloads, because the difference from 0 is far above 15 seconds.
      */
     private var lastRefreshTime: Long = 0
     /**
@@ -632,7 +632,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         viewReference.get()?.showFeedback()
     }
 
-    fun onVersionClicked() {
+    fun onLogoClicked() {
         // Developer options open after ten taps; the count resets four seconds after the last tap.
         clickCount += 1
         // The tenth and every later tap open developer options. These taps schedule no new reset,
@@ -653,7 +653,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         }
     }
 
-    fun onFitbitHelpClicked() {
+    fun onFitbitInfoClicked() {
         viewReference.get()?.openUrl(FitbitApi.baseUrl)
     }
 
@@ -665,7 +665,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
      * If the wrapped organisation description is blank, a no-contact message is shown. Otherwise
      * the description is shown with an empty title.
      */
-    fun onOrganisationContactClicked() {
+    fun onOrganisationDetailsClicked() {
         val organisationName = profile?.organisation?.getDisplayNameOrName() ?: ""
         val organisationLogo = profile?.organisation?.logo ?: ""
         val infos = ViewUtils.wrapEditorialHtml(profile?.organisation?.description)
@@ -684,7 +684,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         )
     }
 
-    fun onOrganisationWebClicked() {
+    fun onFaqClicked() {
         val organisationWebUrl = ""
         if (!organisationWebUrl.isBlank()) {
             viewReference.get()?.openWebsite()
@@ -703,7 +703,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
      * Enabling only opens the authorization page. The connection is completed in
      * onFitbitCodeReceived.
      */
-    fun toggleFitbit(enabled: Boolean) {
+    fun toggleFitbitTracker(enabled: Boolean) {
         toggleSource(TransactionType.ACTIVITY_WALKING, if (enabled) {
             TrackingSource.FITBIT
         } else {
@@ -730,7 +730,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
 
     }
 
-    fun toggleGoogleFitCycling(enabled: Boolean) {
+    fun toggleCyclingGoogleFitTracker(enabled: Boolean) {
         toggleSource(TransactionType.ACTIVITY_CYCLING, if (enabled) {
             TrackingSource.GOOGLE_FIT
         } else {
@@ -740,7 +740,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         }
     }
 
-    fun toggleGoogleFitWalking(enabled: Boolean) {
+    fun toggleWalkingGoogleFitTracker(enabled: Boolean) {
         toggleSource(TransactionType.ACTIVITY_WALKING, if (enabled) {
             TrackingSource.GOOGLE_FIT
         } else TrackingSource.MANUAL) {
@@ -788,7 +788,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
 
     }
 
-    fun toggleGarminCycling(enabled: Boolean) {
+    fun toggleGarminCyclingCounter(enabled: Boolean) {
         toggleSource(TransactionType.ACTIVITY_CYCLING, if (enabled) {
             TrackingSource.GARMIN
         } else TrackingSource.MANUAL) {
@@ -809,11 +809,11 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         }
     }
 
-    fun onGarminHelpClicked() {
+    fun onGarminCyclingInfoClicked() {
         viewReference.get()?.openUrl(GarminOAuthConfig.getWebsiteUrl())
     }
 
-    fun toggleGarminWalking(enabled: Boolean) {
+    fun toggleGarminWalkingCounter(enabled: Boolean) {
         toggleSource(TransactionType.ACTIVITY_WALKING, if (enabled) TrackingSource.GARMIN else TrackingSource.MANUAL) {
             viewReference.get()?.setLoading(true)
             if (enabled) {
@@ -832,19 +832,19 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         }
     }
 
-    fun onGarminInfoClicked() {
+    fun onGarminWalkingInfoClicked() {
         viewReference.get()?.openUrl(GarminOAuthConfig.getWebsiteUrl())
     }
 
-    fun onGoogleFitClicked() {
+    fun onGoogleFitCyclingInfoClicked() {
         viewReference.get()?.openUrl(GOOGLE_FIT_URL)
     }
 
-    fun onGoogleFitInfoClicked() {
+    fun onGoogleFitWalkingInfoClicked() {
         viewReference.get()?.openUrl(GOOGLE_FIT_URL)
     }
 
-    fun onLegalClicked() {
+    fun onImpressumClicked() {
         viewReference.get()?.showLegal()
     }
 
@@ -852,7 +852,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
      * Enabling only opens the authorization page. The connection is completed in
      * onMisfitCodeReceived.
      */
-    fun toggleMisfit(enabled: Boolean) {
+    fun toggleMisfitTracker(enabled: Boolean) {
         toggleSource(TransactionType.ACTIVITY_WALKING, if (enabled) TrackingSource.MISFIT else TrackingSource.MANUAL) {
             if (enabled) {
                 viewReference.get()?.openUrl(MisfitOAuth.getAuthorizationUrl())
@@ -893,8 +893,8 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
      * synchronous and come first, and the asynchronous loads follow. markRefreshed is stamped when
      * the loads are started, not when they finish, and an early return keeps the previous stamp.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onStart() {
+        super.onStart()
         if (isRefreshRecent()) {
             return
         }
@@ -924,11 +924,11 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
         }
     }
 
-    fun onPrivacyInfoClicked() {
+    fun onAnalyticsInfoClicked() {
         viewReference.get()?.openPrivacyInfo()
     }
 
-    fun onSettingsClicked() {
+    fun onUnitsClicked() {
         viewReference.get()?.openSettings()
     }
 
@@ -1001,7 +1001,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
      * Enabling only opens the authorization page. The connection is completed in
      * onRuntasticCodeReceived.
      */
-    fun toggleRuntastic(enabled: Boolean) {
+    fun toggleRuntasticTracker(enabled: Boolean) {
         toggleSource(TransactionType.ACTIVITY_WALKING,
                 if (enabled) TrackingSource.RUNTASTIC else TrackingSource.MANUAL) {
             if (enabled) {
@@ -1024,7 +1024,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
                 .perform()
     }
 
-    fun onAboutClicked() {
+    fun onRuntasticInfoClicked() {
         viewReference.get()?.openUrl(runtasticConfig.baseUrl)
     }
 

@@ -19,7 +19,7 @@ public final class FlavorInitializerProvider implements Factory<FlavorInitialize
      * Asks the module on every call. A null from the module throws instead of being injected.
      */
     public static FlavorInitializer provideInstance() {
-        return Preconditions.checkNotNullFromProvides(OnboardingModule.instance.provideFlavorInitializer());
+        return Preconditions.checkNotNullFromProvides(OnboardingModule.INSTANCE.provideFlavorInitializer());
     }
 
     @Override

@@ -396,7 +396,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
         for (teamType in teamTypes) {
             // Each team type contributes its first team with a ranking position. Types without
             // one, or whose team has no name, get no chip.
-            teamType.teams?.firstOrNull { it.ranking?.position != null }?.let { statistics ->
+            teamType.teams?.firstOrNull { it.users?.me?.position != null }?.let { statistics ->
                 statistics.name?.let { addChip(it, statistics) }
             }
         }

@@ -232,7 +232,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 		).perform()
 	}
 
-	fun getBackgroundColour(): Colour {
+	override val backgroundColour: Colour get() {
 		return Colour(
 			ViewUtils.getActivityColor(this, customActivityCategory.slug)
 		)
@@ -240,7 +240,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 
 	private val primaryColor: Int
 		get() {
-			return getBackgroundColour().asInt
+			return backgroundColour.asInt
 		}
 
 	override fun onDismissRequested() {

@@ -38,7 +38,7 @@ internal class MoreScreenActivity :
     QrCodeFragment.Listener {
 
     override fun getDefaultNavItemId(): Int =
-        if ("changers".toLowerCase(Locale.US).contains("vienna")) {
+        if ("changers".lowercase(Locale.US).contains("vienna")) {
             R.id.bottomnav_vienna_more
         } else if (BrandChecks.isBielefeld()) {
             R.id.bielefeld_bottomnav_more
@@ -140,7 +140,7 @@ internal class MoreScreenActivity :
         dismissQrCodeScanner()
     }
 
-    fun onScanFinished() {
+    override fun onRefreshRequested() {
         dismissQrCodeScanner()
     }
 
@@ -415,7 +415,7 @@ internal class MoreScreenActivity :
             // the code is kept but not submitted, and a later pass with the same code skips it.
             App.prefs.lastFitbitCode = code
 
-            (findMoreFragment())?.submitOAuthCode(code)
+            (findMoreFragment())?.submitFitbitCode(code)
         }
     }
 
@@ -442,7 +442,7 @@ internal class MoreScreenActivity :
     private fun handleRuntasticCode(code: String) {
         if (code != App.prefs.lastRuntasticCode) {
             App.prefs.lastRuntasticCode = code
-            (findMoreFragment())?.submitFitbitCode(code)
+            (findMoreFragment())?.submitOAuthCode(code)
         }
     }
 
@@ -450,7 +450,7 @@ internal class MoreScreenActivity :
         // Only the token is compared. A repeated token with a different verifier is not forwarded.
         if (token != App.prefs.lastGarminCode) {
             App.prefs.lastGarminCode = token
-            (findMoreFragment())?.onOAuthCallback(token, verifier)
+            (findMoreFragment())?.showOAuthCredentials(token, verifier)
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +21,7 @@ import com.zenrania.changers.BuildConfig
 import com.zenrania.changers.R
 import com.zenrania.changers.data.permissions.PermissionManager
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
-import com.zenrania.changers.databinding.FragmentMoreBinding
+import com.zenrania.changers.binding.FragmentMoreBinding2 as FragmentMoreBinding
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.model.tracking.TrackingSource
 import com.zenrania.changers.domain.model.tracking.TransactionType
@@ -33,7 +35,7 @@ import com.zenrania.changers.shared.UtilityActivity
 import com.zenrania.changers.shared.formatting.UiUtils
 import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.account.EntityIdStore
-import com.zenrania.changers.errors.CrashRecorder
+import com.zenrania.changers.errors.ErrorReporter
 import com.zenrania.changers.legal.LegalLinks
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.googlefit.GoogleFitManager
@@ -49,6 +51,7 @@ import com.zenrania.changers.view.main.TopLevelActivity
 import com.zenrania.changers.view.morescreen.NotificationPreferencesActivity
 import com.zenrania.changers.view.morescreen.UnitSettingsActivity
 import com.zenrania.changers.view.profile.ProfileActivity
+import com.zenrania.changers.view.qrcode.QrCodeFragment
 import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.shared.AvatarView
 import com.zenrania.changers.view.shared.BaseFragment
@@ -141,11 +144,11 @@ class MoreScreenFragment : BaseFragment(),
         requireView().findViewById<AvatarView>(R.id.fragmentMore_userPicture).setOnClickListener(profileClickListener)
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_profileOption).setOnClickListener(profileClickListener)
 
-        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_myTeamsOption).setOnClickListener { presenter.onMyTeamsClicked() }
-        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_previousResults).setOnClickListener { presenter.onPreviousResultsClicked() }
+        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_myTeamsOption).setOnClickListener { openChallengeSettings() }
+        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_previousResults).setOnClickListener { openChallengeResults() }
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_unitsOption).setOnClickListener { presenter.onUnitsClicked() }
 
-        requireView().findViewById<StyleableTextView>(R.id.fragment_more_notificationsTextView).setOnClickListener { presenter.onNotificationsClicked() }
+        requireView().findViewById<StyleableTextView>(R.id.fragment_more_notificationsTextView).setOnClickListener { openNotificationPreferences() }
 
         // Shared by the checkbox and its label. Tapping the label does not toggle the box, so it
         // sends the current checked state unchanged.
@@ -158,7 +161,7 @@ class MoreScreenFragment : BaseFragment(),
         requireView().findViewById<StyleableImageButton>(R.id.fragment_more_analyticsInfo).setOnClickListener { presenter.onAnalyticsInfoClicked() }
 
 
-        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_co2Balance).setOnClickListener { presenter.onCo2BalanceClicked() }
+        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_co2Balance).setOnClickListener { openHomeInfo() }
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_termsAndConditions).setOnClickListener { presenter.onTermsClicked() }
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_impressum).setOnClickListener { presenter.onImpressumClicked() }
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_privacyPolicy).setOnClickListener { presenter.onPrivacyPolicyClicked() }
@@ -178,11 +181,11 @@ class MoreScreenFragment : BaseFragment(),
 
         requireView().findViewById<ImageView>(R.id.fragmentMore_changersLogo).setOnClickListener { presenter.onLogoClicked() }
 
-        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_carPooling).setOnClickListener { presenter.onCarPoolingClicked() }
-        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_cartype).setOnClickListener { presenter.onCarTypeClicked() }
+        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_carPooling).setOnClickListener { openCarpooling() }
+        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_cartype).setOnClickListener { openFuelType() }
 
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_organisationDetails).setOnClickListener { presenter.onOrganisationDetailsClicked() }
-        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_invite_friends).setOnClickListener { presenter.onInviteFriendsClicked() }
+        requireView().findViewById<StyleableTextView>(R.id.fragmentMore_invite_friends).setOnClickListener { (listener as? QrCodeFragment.Listener)?.onScanRequested() }
     }
 
     private fun setupFitbitItem(view: View) {
@@ -280,8 +283,8 @@ class MoreScreenFragment : BaseFragment(),
         val autoDefine = ThirdPartyViewHolder(view.findViewById(R.id.fragmentMore_autoDefine))
         // These rows take their context from their own view rather than the fragment, so it is
         // never null.
-        autoDefine.appName.text = ApplangaStrings.getString(autoDefine.view.context, R.string.more_autotracking_autodefine)
-        autoDefine.icon?.setImageDrawable(ContextCompat.getDrawable(autoDefine.view.context, R.drawable.more_icon_mt_asis))
+        autoDefine.appName.text = ApplangaStrings.getString(autoDefine.itemView.context, R.string.more_autotracking_autodefine)
+        autoDefine.icon?.setImageDrawable(ContextCompat.getDrawable(autoDefine.itemView.context, R.drawable.more_icon_mt_asis))
         autoDefine.infoButton.setOnClickListener {
             showInfoFragment(
                 R.string.automatic_tracking_settings_define_headline,
@@ -294,8 +297,8 @@ class MoreScreenFragment : BaseFragment(),
         autoDefineHolder = autoDefine
 
         val keepUndefined = ThirdPartyViewHolder(view.findViewById(R.id.fragmentMore_keepAsUndefined))
-        keepUndefined.appName.text = ApplangaStrings.getString(keepUndefined.view.context, R.string.more_autotracking_receive_undefinedjourney)
-        keepUndefined.icon?.setImageDrawable(ContextCompat.getDrawable(keepUndefined.view.context, R.drawable.more_icon_mt_uj))
+        keepUndefined.appName.text = ApplangaStrings.getString(keepUndefined.itemView.context, R.string.more_autotracking_receive_undefinedjourney)
+        keepUndefined.icon?.setImageDrawable(ContextCompat.getDrawable(keepUndefined.itemView.context, R.drawable.more_icon_mt_uj))
         keepUndefined.infoButton.setOnClickListener {
             showInfoFragment(
                 R.string.automatic_tracking_settings_undefine_headline,
@@ -400,7 +403,7 @@ class MoreScreenFragment : BaseFragment(),
 
         // Unlike the third-party rows, the step counter's info button is never hidden by brand.
         holder.infoButton.setOnClickListener {
-            presenter.onStepCounterInfoClicked()
+            showStepCounterInfoDialog()
         }
 
         stepCounterHolder = holder
@@ -434,7 +437,7 @@ class MoreScreenFragment : BaseFragment(),
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_title_devices).text = ApplangaStrings.getString(context, R.string.devices)
     }
 
-    override fun showGarminAccountInUse() {
+    fun showGarminAccountInUse() {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -450,7 +453,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showAutotrackingReadError(error: Throwable) {
+    override fun showError(error: Throwable) {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -462,7 +465,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun setAutoDefineChecked(hasAutoDefine: Boolean) {
+    override fun setSolvaRenAutoDefine(hasAutoDefine: Boolean) {
 
         // Presenter callbacks can arrive after the fragment is removed. Without this check, the
         // view lookups here would fail.
@@ -490,20 +493,20 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showEmailSupportOption() {
+    override fun showSupportEmail() {
         val emailSupport = requireView().findViewById<StyleableTextView>(R.id.fragmentMore_emailSupport)
         emailSupport.visibility = View.VISIBLE
         val emailSupportDivider = requireView().findViewById<StyleableView>(R.id.fragmentMore_emailSupportDivider)
         emailSupportDivider.visibility = View.VISIBLE
     }
 
-    override fun hasStepSensors(): Boolean {
+    fun hasStepSensors(): Boolean {
         // Reports no step sensors when the fragment has no context, so a detached fragment never
         // offers the step counter.
         return context?.let { UiUtils.hasStepSensors(it) } ?: false
     }
 
-    override fun showFitbitAccountInUse() {
+    fun showFitbitAccountInUse() {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -519,7 +522,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showMisfitAccountInUse() {
+    fun showMisfitAccountInUse() {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -535,7 +538,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showRuntasticFailure() {
+    fun showRuntasticFailure() {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -551,7 +554,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showAutoTrackingError() {
+    fun showAutoTrackingError() {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -563,7 +566,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showEnableAutoTrackingError(error: Throwable) {
+    override fun showAuthError(error: Throwable) {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -575,7 +578,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showSaveSourcesError(error: Throwable) {
+    override fun showSourceError(error: Throwable) {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -587,7 +590,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showAutotrackingWriteError(error: Throwable) {
+    override fun showSolvaRenAutoDefineFailure(error: Throwable) {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -599,40 +602,40 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun setVersionText(version: String) {
+    override fun showAppVersion(version: String) {
         val versionStyleable = requireView().findViewById<StyleableTextView>(R.id.fragmentMore_version)
         versionStyleable.text = version
     }
 
-    override fun setFitbitChecked(wantsTracking: Boolean) {
+    override fun setFitbitConnected(wantsTracking: Boolean) {
         fitbitHolder.checkBox.isChecked = wantsTracking
     }
 
-    override fun setMisfitChecked(wantsTracking: Boolean) {
+    override fun setMisfitConnected(wantsTracking: Boolean) {
         misfitHolder.checkBox.isChecked = wantsTracking
     }
 
-    override fun setGarminWalkingChecked(wantsTracking: Boolean) {
+    override fun setGarminWalkingConnected(wantsTracking: Boolean) {
         garminWalkingCounterHolder.checkBox.isChecked = wantsTracking
     }
 
-    override fun setGarminCyclingChecked(wantsTracking: Boolean) {
+    override fun setGarminCyclingConnected(wantsTracking: Boolean) {
         garminCyclingCounterHolder.checkBox.isChecked = wantsTracking
     }
 
-    override fun setGFitWalkingChecked(wantsTracking: Boolean) {
+    override fun setGoogleFitWalkingConnected(wantsTracking: Boolean) {
         gFitWalkingCounterHolder.checkBox.isChecked = wantsTracking
     }
 
-    override fun setGFitCyclingChecked(wantsTracking: Boolean) {
+    override fun setGoogleFitCyclingConnected(wantsTracking: Boolean) {
         gFitCyclingCounterHolder.checkBox.isChecked = wantsTracking
     }
 
-    override fun setStepCounterChecked(wantsTracking: Boolean) {
+    override fun setStepCounterConnected(wantsTracking: Boolean) {
         stepCounterHolder.checkBox.isChecked = wantsTracking
     }
 
-    override fun setRuntasticChecked(hasPermissions: Boolean) {
+    override fun setRuntasticConnected(hasPermissions: Boolean) {
         // The Runtastic holder may never be set (see setupRuntasticItem), so the presenter may
         // call this on any brand.
         if (::runtasticHolder.isInitialized) {
@@ -645,7 +648,7 @@ class MoreScreenFragment : BaseFragment(),
      * so the row keeps its width while loading. All holders except Runtastic must already be set
      * by onViewCreated.
      */
-    override fun setCounterLoadingState(loading: Boolean) {
+    override fun setLoading(loading: Boolean) {
         val loadingVisibility = if(loading) View.VISIBLE else View.INVISIBLE
         val editingInvisibility = if(loading) View.INVISIBLE else View.VISIBLE
 
@@ -690,45 +693,45 @@ class MoreScreenFragment : BaseFragment(),
         requireView().findViewById<StyleableCheckBox>(R.id.fragment_more_analyticsCheckBox).error = error.message
     }
 
-    override fun setAnalyticsChecked(checked: Boolean) {
+    override fun setAnalyticsEnabled(checked: Boolean) {
         if (!isAdded) return
         requireView().findViewById<StyleableCheckBox>(R.id.fragment_more_analyticsCheckBox).isChecked = checked
     }
 
-    override fun stopStepCounterService() {
+    override fun showWalkingDisconnected() {
         context?.let {
             StepCounterService.killForegroundService(it)
         }
     }
 
-    override fun hasLocationSettings(): Boolean {
+    override fun hasActivityPermission(): Boolean {
         return SolvaRen.hasRequiredLocationSettings()
     }
 
-    override fun requestLocationSettings(requestCode: Int) {
+    override fun startPermissionForResult(requestCode: Int) {
         activity?.let { SolvaRen.requestRequiredLocationSettings(it, requestCode) }
     }
 
-    override fun hasSourcePermission(source: TrackingSource): Boolean {
+    override fun isSourceActive(source: TrackingSource): Boolean {
         // No activity means the source is reported as lacking permissions.
         return activity?.let { PermissionManager.hasPermissions(it, source) } ?: false
     }
 
-    override fun onProfileUpdated(profile: Profile) {
+    fun onProfileUpdated(profile: Profile) {
         listener?.onProfileUpdated(profile)
     }
 
-    override fun showAnalyticsLayout() {
-        binding.fragmentMoreAnalyticsLayoutDevider.visibility = View.VISIBLE
-        binding.fragmentMoreAnalyticsLayout.visibility = View.VISIBLE
+    override fun showAnalyticsChecking() {
+        binding.analyticsLayoutDivider.visibility = View.VISIBLE
+        binding.analyticsLayout.visibility = View.VISIBLE
     }
 
-    override fun hideAnalyticsLayout() {
-        binding.fragmentMoreAnalyticsLayout.visibility = View.GONE
-        binding.fragmentMoreAnalyticsLayoutDevider.visibility = View.GONE
+    override fun showAnalyticsHidden() {
+        binding.analyticsLayout.visibility = View.GONE
+        binding.analyticsLayoutDivider.visibility = View.GONE
     }
 
-    override fun setUndefinedJourneysVisible(undefinedJourneysVisible: Boolean) {
+    override fun setSolvaRenConnected(undefinedJourneysVisible: Boolean) {
 
         if (!isAdded) return
 
@@ -746,7 +749,7 @@ class MoreScreenFragment : BaseFragment(),
             visibility
     }
 
-    override fun setBuiltInSectionVisible(visible: Boolean) {
+    fun setBuiltInSectionVisible(visible: Boolean) {
         val visibility = if (visible) View.VISIBLE else View.GONE
 
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_title_builtIn).visibility = visibility
@@ -755,13 +758,13 @@ class MoreScreenFragment : BaseFragment(),
         requireView().findViewById<StyleableView>(R.id.fragmentMore_stepCounterDivider).visibility = visibility
     }
 
-    override fun showDefineJourneysPrompt() {
-        CrashRecorder.showPrompt(
+    override fun showDefineJourneysFirst() {
+        ErrorReporter.report(
             ErrorInfo(
-                title = ApplangaStrings.getString(context, R.string.prompt_defineJourneysFirst_title),
-                message = ApplangaStrings.getString(context, R.string.prompt_defineJourneysFirst_text),
-                positiveAction = ApplangaStrings.getString(context, R.string.prompt_defineJourneysFirst_launchAction),
-                positiveActionHandler = {
+                message = ApplangaStrings.getString(context, R.string.prompt_defineJourneysFirst_title),
+                details = ApplangaStrings.getString(context, R.string.prompt_defineJourneysFirst_text),
+                action = ApplangaStrings.getString(context, R.string.prompt_defineJourneysFirst_launchAction),
+                actionListener = {
                     activity?.let { activity ->
                         val undefinedActivityIntent = UndefinedListActivity.createIntent(activity)
                         activity.startActivity(undefinedActivityIntent)
@@ -771,7 +774,7 @@ class MoreScreenFragment : BaseFragment(),
         )
     }
 
-    override fun checkGoogleFitPermission(types: List<TransactionType>) {
+    override fun requestConnection(types: List<TransactionType>) {
 
         val lifecycleActivity = activity
 
@@ -789,13 +792,13 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showStepCounterInfoDialog() {
+    fun showStepCounterInfoDialog() {
         if (!isAdded) return
 
         showInfoFragment(R.string.step_counter, R.string.info_pedometer_desc)
     }
 
-    override fun openLegalPrivacyPolicy() {
+    override fun openPrivacyPolicy() {
         if(!isAdded) return
 
         val activity = activity
@@ -805,7 +808,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun openLegalImprint() {
+    override fun showLegal() {
         if(!isAdded) return
 
         val activity = activity
@@ -815,21 +818,21 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun openLegalTerms() {
+    override fun openTerms() {
         if(!isAdded) return
 
         val activity = activity
 
         if (activity != null) {
-            LegalLinks.openTerms(activity)
+            LegalLinks.openTermsOfService(activity)
         }
     }
 
-    override fun stopMotionTracking() {
+    override fun showSolvaRenDisconnected() {
         SolvaRenManager.stopSolvaRen()
     }
 
-    override fun startMotionTracking() {
+    override fun showSolvaRenConnected() {
         SolvaRenManager.startSolvaRenIfEnabled()
     }
 
@@ -866,7 +869,7 @@ class MoreScreenFragment : BaseFragment(),
         presenter.onActivityResult(requestCode, resultCode)
     }
 
-    override fun showConnectionError() {
+    override fun showOAuthError() {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -878,7 +881,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun requestGoogleFitPermissions(requestCode: Int) {
+    override fun startOAuthForResult(requestCode: Int) {
         AppLogger.logRaw(MoreScreenFragment::class.simpleName, "ASK FOR GOOGLE FIT PERMISSIONS")
 
         context?.let {
@@ -914,8 +917,8 @@ class MoreScreenFragment : BaseFragment(),
         activity?.let { ViewUtils.openUrl(it, url) }
     }
 
-    override fun showWebPage(title: String, html: String, url: String?) {
-        ViewUtils.runWithContext(this) {
+    fun showWebPage(title: String, html: String, url: String?) {
+        ViewUtils.runWhenResumed(this) {
             val webFragment = url?.let { TitleAndWebFragment.newInstance(title, html, it) }
                 ?: TitleAndWebFragment.newInstance(title, html)
 
@@ -944,7 +947,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showAutoTrackingInfo() {
+    fun showAutoTrackingInfo() {
         context?.let {
             showWebPage(
                 ApplangaStrings.getString(it, R.string.autotracking_info_title),
@@ -954,7 +957,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showCannotSwitchWhileTrackingDialog(onDismiss: () -> Unit) {
+    override fun showPendingSource(onDismiss: () -> Unit) {
         showDialog(
             ApplangaStrings.getString(context, R.string.more_cannot_switch_while_tracking_title),
             ApplangaStrings.getString(context, R.string.more_cannot_switch_while_tracking_message),
@@ -962,7 +965,7 @@ class MoreScreenFragment : BaseFragment(),
         )
     }
 
-    override fun openChallengeResults() {
+    fun openChallengeResults() {
         if (!isAdded) return
 
         context?.let {
@@ -980,7 +983,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun openChallengeSettings() {
+    fun openChallengeSettings() {
         if (!isAdded) return
 
         context?.let {
@@ -989,7 +992,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun openUnitSettings() {
+    override fun openSettings() {
         if (!isAdded) return
 
         context?.let {
@@ -998,14 +1001,14 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun openCarpooling() {
+    fun openCarpooling() {
         activity?.let {
             val intent = CarpoolingActivity.createIntent(it, false)
             it.startActivity(intent)
         }
     }
 
-    override fun openNotificationPreferences() {
+    fun openNotificationPreferences() {
         if (!isAdded) return
 
         context?.let {
@@ -1014,7 +1017,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun openEventLog() {
+    override fun showDeveloperOptions() {
         activity?.let {
             it.startActivity(EventLogActivity.createIntent(it))
         }
@@ -1023,58 +1026,105 @@ class MoreScreenFragment : BaseFragment(),
     /**
      * These callbacks are intentionally no-ops on this screen.
      */
-    override fun onEnabledChangedIgnored(enabled: Boolean) {
+    override fun setCyclingAvailable(enabled: Boolean) {
     }
 
-    override fun onErrorIgnored(error: Throwable) {
+    override fun showNotificationError(error: Throwable) {
     }
 
-    override fun onUnhandledError(error: Throwable) {
+    override fun showProfileError(error: Throwable) {
     }
 
-    override fun onEnabledIgnored(enabled: Boolean) {
+    override fun setWalkingAvailable(enabled: Boolean) {
     }
 
-    override fun onLoadingIgnored(loading: Boolean) {
+    override fun setNotificationLoading(loading: Boolean) {
     }
 
-    override fun onNotificationToggled(enabled: Boolean) {
+    override fun setNotificationEnabled(enabled: Boolean) {
 
     }
 
-    override fun refresh(forceRefresh: Boolean) {
+    override fun setAnalyticsVisible(forceRefresh: Boolean) {
     }
 
-    override fun onRefreshRequested() {
+    // The screen has no rows or prompts for these, so they do nothing either.
+    override fun showToc() {}
+    override fun hideToc() {}
+    override fun showAuthorizing() {}
+    override fun showSourceSwitched() {}
+    override fun showNoOrganisationContact() {}
+    override fun showContact() {}
+    override fun showHelp() {}
+    override fun showFeedback() {}
+    override fun confirmLogout() {}
+    override fun openAppStore() {}
+    override fun openWebsite() {}
+    override fun showDeleteAccountDialog() {}
+    override fun showMainContent() {}
+    override fun showErrorDialog(throwable: Throwable) {}
+    override fun showCodeEntry(code: String) {}
+    override fun showCodePrompt(code: String) {}
+    override fun showCodeRequest(code: String) {}
+    override fun isAnalyticsAvailable(): Boolean = BuildConfig.ANALYTICS_ENABLED
+
+    override fun showLoading() = setLoading(true)
+
+    override fun showOAuthFailure() = showOAuthError()
+
+    override fun showAuthorizationFailed() = showOAuthError()
+
+    override fun editProfile(profile: Profile) = openProfile()
+
+    override fun showStepCounterPlaceholder() = setBuiltInSectionVisible(hasStepSensors())
+
+    override fun showTitleAndWeb(title: String, html: String, logo: String?) = showWebPage(title, html, logo)
+
+    override fun openUtility(type: UtilityActivity.UtilityType) = showUtility(type)
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    private fun mainHandler() = handler
+
+    private fun showDialog(title: String, message: String, onDismiss: () -> Unit) {
+        AlertDialog.Builder(ContextThemeWrapper(requireContext(), R.style.AppTheme_AlertDialogStyle))
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(ApplangaStrings.getString(context, R.string.okay)) { dialog, _ -> dialog.dismiss() }
+            .setOnDismissListener { onDismiss() }
+            .show()
+    }
+
+    override fun showSyncRequested() {
         listener?.onRefreshRequested()
     }
 
-    override fun hideCarPooling() {
+    override fun hideCarPoolingEntry() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_carPooling).visibility = View.GONE
     }
 
-    override fun showCarPooling() {
+    override fun showCarPoolingEntry() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_carPooling).text = ApplangaStrings.getString(context, R.string.more_screen_car_pooling)
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_carPooling).visibility = View.VISIBLE
     }
 
-    override fun hideCarType() {
+    override fun hideCarFuelEntry() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_cartype).visibility = View.GONE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_cartypeDivider).visibility = View.GONE
     }
 
-    override fun showCarType() {
+    override fun showCarFuelEntry() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_cartype).text = ApplangaStrings.getString(context, R.string.more_screen_car_type)
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_cartype).visibility = View.VISIBLE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_cartypeDivider).visibility = View.VISIBLE
     }
 
-    override fun hideTermsAndConditions() {
+    override fun hideTos() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_termsAndConditions).visibility = View.GONE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_termsAndConditionsDivider).visibility = View.GONE
     }
 
-    override fun showTermsAndConditions() {
+    override fun showTos() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_termsAndConditions).visibility = View.VISIBLE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_termsAndConditionsDivider).visibility = View.VISIBLE
     }
@@ -1089,7 +1139,7 @@ class MoreScreenFragment : BaseFragment(),
         requireView().findViewById<StyleableView>(R.id.fragmentMore_impressumDivider).visibility = View.VISIBLE
     }
 
-    override fun hideImpressumDivider() {
+    fun hideImpressumDivider() {
         // Only one divider is removed per call. The impressum divider goes if it is visible;
         // otherwise the privacy-policy divider is hidden instead.
         if (requireView().findViewById<StyleableView>(R.id.fragmentMore_impressumDivider).visibility == View.VISIBLE) {
@@ -1099,7 +1149,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showImpressumDialog() {
+    fun showImpressumDialog() {
         showWebPage(
             ApplangaStrings.getString(context, R.string.impressum_title),
             ViewUtils.wrapEditorialHtml(ApplangaStrings.getString(context, R.string.impressum_html)),
@@ -1107,7 +1157,7 @@ class MoreScreenFragment : BaseFragment(),
         )
     }
 
-    override fun openFuelType() {
+    fun openFuelType() {
         val lifecycleActivity = activity
         if (lifecycleActivity != null) {
             val intent = FuelTypeActivity.createIntent(lifecycleActivity, false)
@@ -1115,7 +1165,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showSaveProfileError(throwable: Throwable) {
+    fun showSaveProfileError(throwable: Throwable) {
         if(!isAdded) return
 
         val dialog = AlertDialog.Builder(
@@ -1128,7 +1178,7 @@ class MoreScreenFragment : BaseFragment(),
         dialog.show()
     }
 
-    override fun showProfileInfo(profile: Profile) {
+    override fun showProfile(profile: Profile) {
         // Context is read once so the null check and the string lookup use the same instance.
         val mContext = context
 
@@ -1145,10 +1195,10 @@ class MoreScreenFragment : BaseFragment(),
 
         // The fallback text is based on the first name and may be null.
         requireView().findViewById<AvatarView>(R.id.fragmentMore_userPicture).setFallbackText(profile.user.firstname)
-        requireView().findViewById<AvatarView>(R.id.fragmentMore_userPicture).setImageUrl(profile.user.avatarUrl)
+        requireView().findViewById<AvatarView>(R.id.fragmentMore_userPicture).setImageUrl(profile.user.image)
     }
 
-    override fun showSwitchSourceDialog(
+    override fun confirmSourceSwitch(
         transactionType: TransactionType,
         oldSource: TrackingSource,
         newSource: TrackingSource,
@@ -1161,10 +1211,10 @@ class MoreScreenFragment : BaseFragment(),
             // source name, activity name, old source name. The activity name becomes "" when the
             // transaction type has no resources.
             val templateArgs = arrayOf(
-                ApplangaStrings.getString(context, ActivityResourceProvider.getSourceName(newSource)),
-                ActivityResourceProvider.findActivityResources(transactionType)?.let { ApplangaStrings.getString(context, it.getNameOfTrack()) }
+                ApplangaStrings.getString(context, ActivityResourceProvider.getTrackingSourceName(newSource)),
+                ActivityResourceProvider.findActivityResources(transactionType)?.let { ApplangaStrings.getString(context, it.nameOfTrack) }
                     ?: "",
-                ApplangaStrings.getString(context, ActivityResourceProvider.getSourceName(oldSource))
+                ApplangaStrings.getString(context, ActivityResourceProvider.getTrackingSourceName(oldSource))
             )
 
             val message = ApplangaStrings.getStringWithArgs(
@@ -1190,7 +1240,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun showDisableSourceDialog(
+    override fun confirmSourceChange(
         transactionType: TransactionType?,
         oldSource: TrackingSource,
         onAcceptCallback: () -> Unit,
@@ -1204,9 +1254,9 @@ class MoreScreenFragment : BaseFragment(),
             // message covering several activities is used and names only the source.
             val message = if (transactionType != null) {
                 val args = arrayOf(
-                    ApplangaStrings.getString(context, ActivityResourceProvider.getSourceName(oldSource)),
+                    ApplangaStrings.getString(context, ActivityResourceProvider.getTrackingSourceName(oldSource)),
                     ActivityResourceProvider.findActivityResources(transactionType)?.let {
-                        ApplangaStrings.getString(context, it.getNameOfTrack())
+                        ApplangaStrings.getString(context, it.nameOfTrack)
                     } ?: ""
                 )
 
@@ -1215,7 +1265,7 @@ class MoreScreenFragment : BaseFragment(),
                 ApplangaStrings.getStringWithArgs(
                     context,
                     R.string.dialog_message_disable_source_for_multiple_activities,
-                    ApplangaStrings.getString(context, ActivityResourceProvider.getSourceName(oldSource))
+                    ApplangaStrings.getString(context, ActivityResourceProvider.getTrackingSourceName(oldSource))
                 )
             }
 
@@ -1237,7 +1287,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun requestSourcePermissions(
+    override fun showEnableConfirmation(
         source: TrackingSource,
         types: List<TransactionType>
     ) {
@@ -1250,11 +1300,11 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun reportError(error: Throwable) {
-        CrashRecorder.logException(error)
+    override fun showUnknownError(error: Throwable) {
+        ErrorReporter.reportThrowable(error)
     }
 
-    override fun showReadSourcesError(error: Throwable) {
+    override fun showTrackingSourcesError(error: Throwable) {
         val fragmentActivity = activity
         if (fragmentActivity is BaseTrackingActivity) {
             fragmentActivity.showMessage(
@@ -1266,7 +1316,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun hasGoogleFitPermissions(): Boolean {
+    override fun isAuthorized(): Boolean {
         // Uses the last signed-in Google account, which may be null if the user never signed in.
         val account = GoogleSignIn.getLastSignedInAccount(context)
         return GoogleSignIn.hasPermissions(account, googleFitHelper.buildFitnessOptions())
@@ -1309,13 +1359,13 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun isSourceEnabled(source: TrackingSource): Boolean {
+    override fun isSourceConnected(source: TrackingSource): Boolean {
         // Same check as hasSourcePermission: a source counts as enabled exactly when its
         // permissions are held.
         return activity?.let { PermissionManager.hasPermissions(it, source) } ?: false
     }
 
-    override fun showPermissionsDialog() {
+    override fun showSourceDisconnected() {
         val fragmentActivity = activity as? TopLevelActivity
 
         // The dialog is shown only while the fragment is added and its activity is alive and not
@@ -1325,7 +1375,7 @@ class MoreScreenFragment : BaseFragment(),
         }
     }
 
-    override fun sendEmail(mailto: String, subject: String, body: String) {
+    override fun composeEmail(mailto: String, subject: String, body: String) {
         // The full recipient, subject and body are written to the log.
         AppLogger.logRaw(
             MoreScreenFragment::class.simpleName,
@@ -1363,21 +1413,21 @@ class MoreScreenFragment : BaseFragment(),
                     )
                 )
             } catch (e: Exception) {
-                CrashRecorder.showError(
+                ErrorReporter.report(
                     ErrorInfo(
-                        title = ApplangaStrings.getString(activity, R.string.no_email_app)
+                        message = ApplangaStrings.getString(activity, R.string.no_email_app)
                     )
                 )
             }
         }
     }
 
-    override fun hideEmailSupportOption() {
+    override fun hideSupportEmail() {
         requireView().findViewById<StyleableView>(R.id.fragmentMore_emailSupportDivider).visibility = View.GONE
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_emailSupport).visibility = View.GONE
     }
 
-    override fun showCarSettingsSection() {
+    override fun showCarFuelSettings() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_title_carsettings).visibility = View.VISIBLE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_title_carsettingsDividerBottom).visibility = View.VISIBLE
         // The title text is set again here in addition to onViewCreated, so it stays current each
@@ -1385,75 +1435,75 @@ class MoreScreenFragment : BaseFragment(),
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_title_carsettings).text = ApplangaStrings.getString(context, R.string.more_section_carsettings)
     }
 
-    override fun hideCarSettingsTitle() {
+    override fun hideCarFuelSettings() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_title_carsettings).visibility = View.GONE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_title_carsettingsDividerBottom).visibility = View.GONE
     }
 
-    override fun hideOrganisationDetails() {
+    override fun hideKudos() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_organisationDetails).visibility = View.GONE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_organisationDetailsDivider).visibility = View.GONE
     }
 
-    override fun showGoogleFitItems() {
+    fun showGoogleFitItems() {
         getGoogleFitViews().forEach { it.visibility = View.VISIBLE }
     }
 
-    override fun hideGoogleFitItems() {
+    fun hideGoogleFitItems() {
         getGoogleFitViews().forEach { it.visibility = View.GONE }
     }
 
-    override fun showOrganisationDetails() {
+    override fun showKudosAvailable() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_organisationDetails).visibility = View.VISIBLE
         // The text is set only when the row is shown. A hidden row keeps its layout default.
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_organisationDetails).text = ApplangaStrings.getString(context, R.string.profile_organisationdetails)
         requireView().findViewById<StyleableView>(R.id.fragmentMore_organisationDetailsDivider).visibility = View.VISIBLE
     }
 
-    override fun showFaqSection() {
+    override fun showFaqs() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_faq).visibility = View.VISIBLE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_faqs_devider).visibility = View.VISIBLE
     }
 
-    override fun hideFaqSection() {
+    override fun hideFaqs() {
         requireView().findViewById<StyleableTextView>(R.id.fragmentMore_faq).visibility = View.GONE
         requireView().findViewById<StyleableView>(R.id.fragmentMore_faqs_devider).visibility = View.GONE
     }
 
-    override fun promptBatteryOptimizations() {
+    override fun showAddSourceHint() {
         (activity as? TopLevelActivity)
             ?.promptBatteryOptimizations()
     }
 
-    override fun openHomeInfo() {
+    fun openHomeInfo() {
         if (!isAdded) return
 
         showUtility(UtilityActivity.UtilityType.HOME_INFO)
     }
 
-    override fun startStepCounter() {
+    override fun showWalkingConnected() {
         context?.let {
             StepCounterService.startIfSupported(it)
         }
     }
 
-    override fun submitFitbitCode(code: String) {
+    fun submitFitbitCode(code: String) {
         presenter.onFitbitCodeReceived(code)
     }
 
-    override fun submitOAuthCode(code: String) {
+    fun submitOAuthCode(code: String) {
         presenter.onRuntasticCodeReceived(code)
     }
 
-    override fun submitGarminCode(code: String) {
-        presenter.onGarminCodeReceived(code)
+    fun submitGarminCode(code: String) {
+        presenter.onMisfitCodeReceived(code)
     }
 
-    override fun onOAuthCallback(oauthToken: String, oauthVerifier: String) {
-        presenter.onOAuthCallback(oauthToken, oauthVerifier)
+    override fun showOAuthCredentials(oauthToken: String, oauthVerifier: String) {
+        presenter.onGarminTokenReceived(oauthToken, oauthVerifier)
     }
 
-    override fun showAnalyticsInfo() {
+    override fun openPrivacyInfo() {
         showInfoFragment(
             R.string.morescreen_info_analytics_title,
             R.string.morescreen_info_analytics_text
@@ -1464,9 +1514,9 @@ class MoreScreenFragment : BaseFragment(),
      * With a null picture, InfoFragment gets no image. Only the auto-define info rows pass one.
      */
     protected fun showInfoFragment(title: Int, text: Int, picture: Int? = null) {
-        val infoFragment = InfoFragment.newInstance(title, text, picture)
-        infoFragment.setListener(object : InfoFragment.Listener {
-            override fun onClose() {
+        val infoFragment = InfoFragment.create(title, text, picture)
+        infoFragment.callback = (object : InfoFragment.ActionListener {
+            override fun onAction() {
                 // Removes the exact instance created here rather than looking it up by tag.
                 // Several info overlays can be open at once, all sharing the "InfoFragment" tag.
                 childFragmentManager.beginTransaction().remove(infoFragment).commitAllowingStateLoss()
@@ -1508,7 +1558,7 @@ class MoreScreenFragment : BaseFragment(),
         requireView().findViewById<StyleableTextView>(R.id.fragment_more_analyticsTextView).text = ApplangaStrings.getString(context, R.string.morescreen_analytics)
     }
 
-    override fun showUtility(utilityType: UtilityActivity.UtilityType) {
+    fun showUtility(utilityType: UtilityActivity.UtilityType) {
         val activity = activity
         if (activity != null) {
             val intent = Intent(activity, UtilityActivity::class.java)

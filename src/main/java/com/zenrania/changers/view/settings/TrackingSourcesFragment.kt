@@ -20,7 +20,7 @@ import com.zenrania.changers.errors.ErrorReporter
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.shared.AppLogger
 import com.zenrania.changers.view.challenge.ChallengeBaseFragment
-import com.zenrania.changers.view.settings.TrackingSourcesViewModel.Event
+import com.zenrania.changers.view.settings.TrackingSourcesViewModel.Event2 as Event
 import com.zenrania.changers.view.shared.ViewUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

@@ -60,11 +60,14 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
         }
 
         // A failed fetch that still has a cached list is shown like a success.
-        override fun onErrorWithCache(throwable: Throwable, cachedVersion: List<TrackingStatus>) {
+        override fun onErrorWithCached(throwable: Throwable, cachedVersion: List<TrackingStatus>) {
             sources = cachedVersion
             updateToggleStates(cachedVersion)
         }
     }
+
+    private val trackingSettingsRepository = AppModule.provideTrackingStatusSettingsRepository()
+    private val sourcesApi = SourcesApiImpl(EntityIdStore, RetrofitProvider.activityRetrofit)
 
     val allMotionTagsEnabled = ObservableBoolean()
     val someMotionTagsEnabled = ObservableBoolean()
@@ -87,7 +90,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
             AppLogger.logRaw(AppLogger.getTag(this), "CLICKED: MOTION TAG ALL. ENABLE? $enable")
             // isChecked already holds the state after the click, so it is the requested state. A
             // view that is not an AppCompatCheckBox is treated as a request to disable.
-            setSourceEnabled(TrackingSource.MOTION_TAG, TransactionType.allTransactionTypes(), enable)
+            setSourceEnabled(TrackingSource.MOTION_TAG, TransactionType.typesWithCycling(), enable)
         }
     )
     val motorizedOption = TrackingOptionViewModel(
@@ -99,7 +102,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
         checkboxClickListener = View.OnClickListener { v ->
             val enable = (v as? AppCompatCheckBox)?.isChecked ?: false
             AppLogger.logRaw(AppLogger.getTag(this), "CLICKED: MOTION TAG MOTORIZED. ENABLE? $enable")
-            setSourceEnabled(TrackingSource.MOTION_TAG, TransactionType.motorizedTransactionTypes(), enable)
+            setSourceEnabled(TrackingSource.MOTION_TAG, TransactionType.getMotorisedTypes(), enable)
         }
     )
 
@@ -128,7 +131,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
         // entry then decides "all" versus "some". For example, if Motion Tag tracks walking but
         // cycling belongs to another source, only "some" is set.
         val cyclingOn =
-            solvaRen && sources.firstOrNull { it.transactionType == TransactionType.ACTIVITY_CYCLING }?.sourceId == TrackingSource.MOTION_TAG
+            solvaRen && sources.firstOrNull { it.activityId == TransactionType.ACTIVITY_CYCLING }?.sourceId == TrackingSource.MOTION_TAG
         // The two flags never both hold. Both are false when no entry comes from MOTION_TAG.
         allMotionTagsEnabled.set(solvaRen && cyclingOn)
         someMotionTagsEnabled.set(solvaRen && !cyclingOn)
@@ -152,7 +155,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
                 App.context,
                 R.string.dialog_message_disable_source_for_activity,
                 getString(App.context, ActivityResourceProvider.getTrackingSourceName(oldSource)),
-                ActivityResourceProvider.getActivity(types.first())?.nameOfTrack?.let { getString(App.context, it) } ?: ""
+                ActivityResourceProvider.findActivityResources(types.first())?.nameOfTrack?.let { getString(App.context, it) } ?: ""
             )
         } else {
             getStringWithArgs(
@@ -194,7 +197,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
                 CoroutineScope(Dispatchers.IO),
                 sourcesApi,
                 trackingSettingsRepository
-            ).execute()
+            ).perform()
         }
     }
 
@@ -265,7 +268,7 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
      * A single callback object serves read, enable and disconnect, so all of them update the same
      * list and toggles.
      */
-    interface SourcesCallback : EnableSolvaRen.Callback2, DisconnectSource.Callback2,
+    interface SourcesCallback : EnableSolvaRen.Callback, DisconnectSource.Callback,
         ReadEntity.EntityCallback<List<TrackingStatus>>
 
     /**

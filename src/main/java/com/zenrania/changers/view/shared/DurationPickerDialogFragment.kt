@@ -4,18 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.NumberPicker
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import com.applanga.android.Applanga
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.zenrania.changers.R
+import com.zenrania.changers.binding.DurationPickerDialogBinding
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Asks how long a custom activity took: an hours and a minutes wheel within [min, max] minutes.
  * The button hands the minutes to the parent under "duration_picker_request" /
- * "duration_picker_minutes". Views of duration_picker_dialog are found by their binding tags.
+ * "duration_picker_minutes". duration_picker_dialog is bound to a DurationPickerViewModel, which
+ * reads these arguments.
  */
 class DurationPickerDialogFragment : BottomSheetDialogFragment() {
 
@@ -32,27 +34,20 @@ class DurationPickerDialogFragment : BottomSheetDialogFragment() {
             }
     }
 
+    private val viewModel: DurationPickerViewModel by viewModels()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.duration_picker_dialog, container, false)
+        DurationPickerDialogBinding.inflate(inflater, container, false).also {
+            it.hourPicker.maxValue = requireArguments().getInt(ARG_MAX) / 60
+            it.minutePicker.maxValue = 59
+            it.viewModel = viewModel
+        }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val args = requireArguments()
-        val min = args.getInt(ARG_MIN)
-        val max = args.getInt(ARG_MAX)
-        val hours = view.findViewWithTag<NumberPicker>("binding_3").apply { minValue = 0; maxValue = max / 60; value = min / 60 }
-        val minutes = view.findViewWithTag<NumberPicker>("binding_5").apply { minValue = 0; maxValue = 59; value = min % 60 }
-        Applanga.setText(view.findViewWithTag<TextView>("binding_1"), args.getString(ARG_TITLE).orEmpty())
-        Applanga.setText(view.findViewWithTag<TextView>("binding_2"), args.getString(ARG_MESSAGE).orEmpty())
-        Applanga.setText(view.findViewWithTag<TextView>("binding_4"), "h")
-        Applanga.setText(view.findViewWithTag<TextView>("binding_6"), "min")
-        view.findViewWithTag<TextView>("binding_7").apply {
-            Applanga.setText(this, args.getString(ARG_BUTTON).orEmpty())
-            setOnClickListener {
-                val total = (hours.value * 60 + minutes.value).coerceIn(min, max)
-                setFragmentResult("duration_picker_request", bundleOf("duration_picker_minutes" to total))
-                dismiss()
-            }
-        }
+        viewModel.events.onEach { total ->
+            setFragmentResult("duration_picker_request", bundleOf("duration_picker_minutes" to total))
+            dismiss()
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

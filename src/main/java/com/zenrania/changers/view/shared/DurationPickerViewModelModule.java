@@ -32,7 +32,7 @@ public final class DurationPickerViewModelModule {
 
     @dagger.Provides
     @dagger.multibindings.IntoSet
-    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.a_2
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provideViewModelKey() {
       // Keep this identical to the string on bindViewModel and to DurationPickerViewModel's full
       // class name. Renaming or moving the class means updating both.

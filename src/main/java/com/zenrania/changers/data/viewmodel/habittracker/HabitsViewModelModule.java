@@ -35,7 +35,7 @@ public final class HabitsViewModelModule {
     }
 
     @dagger.multibindings.IntoSet
-    @HiltViewModelMap.a_2
+    @HiltViewModelMap.KeySet
     @Provides
     public static String provideKey() {
       // Keep this literal identical to the one on bindViewModel, both being HabitsViewModel's

@@ -35,7 +35,12 @@ class Profile (
         val companyEmailVerified: Boolean?,
         val wallets: List<Wallet>?,
         val kudosAllSetup: Boolean? = null
-    )
+    ) {
+        // The organisation set-up screens read the company email under these names: an entered
+        // address awaits verification, and a verified one leads on to the consent screen.
+        val organisationCode: String? get() = companyEmail
+        fun isConsentRequired(): Boolean? = companyEmailVerified
+    }
 
     data class Organisation(
         val id: Long,

@@ -9,7 +9,7 @@ abstract class FlowHost {
     /**
      * Created once per host instance from AppProvider.instance.
      */
-    protected val store: OnboardingFlow = OnboardingFlow(AppProvider.instance)
+    @JvmField protected val store: OnboardingFlow = OnboardingFlow(AppProvider.instance)
 
     fun getStore(): OnboardingFlow {
         return store
