@@ -61,7 +61,7 @@ public final class CurrentChallengeFragmentBinding implements ViewBinding {
    * root is reached through that binding's getRoot().
    */
   @NonNull
-  public final ProgressBarLayoutBinding viewChallengeProgressBarLayout;
+  public final LoadingBinding viewChallengeProgressBarLayout;
 
   @NonNull
   public final StyleableCheckButton viewChallengeRadioCompany;
@@ -98,7 +98,7 @@ public final class CurrentChallengeFragmentBinding implements ViewBinding {
       @NonNull ConstraintLayout viewChallengeExpandedLayout,
       @NonNull StyleableImageButton viewChallengeIcon, @NonNull ConstraintLayout viewChallengeLayout,
       @NonNull LinearLayout viewChallengeMyResults,
-      @NonNull ProgressBarLayoutBinding viewChallengeProgressBarLayout,
+      @NonNull LoadingBinding viewChallengeProgressBarLayout,
       @NonNull StyleableCheckButton viewChallengeRadioCompany,
       @NonNull StyleableCheckButton viewChallengeRadioMe,
       @NonNull RankingsOverview viewChallengeRankings,
@@ -209,13 +209,13 @@ public final class CurrentChallengeFragmentBinding implements ViewBinding {
       }
 
       // The included layout is found as a plain View, and its own children are resolved by
-      // ProgressBarLayoutBinding.bind rather than here.
+      // LoadingBinding.bind rather than here.
       id = R.id.view_challenge_progress_bar_layout;
       View viewChallengeProgressBarLayout = rootView.findViewById(id);
       if (viewChallengeProgressBarLayout == null) {
         break missingId;
       }
-      ProgressBarLayoutBinding binding_viewChallengeProgressBarLayout = ProgressBarLayoutBinding.bind(viewChallengeProgressBarLayout);
+      LoadingBinding binding_viewChallengeProgressBarLayout = LoadingBinding.bind(viewChallengeProgressBarLayout);
 
       id = R.id.view_challenge_radio_company;
       StyleableCheckButton viewChallengeRadioCompany = (StyleableCheckButton) rootView.findViewById(id);

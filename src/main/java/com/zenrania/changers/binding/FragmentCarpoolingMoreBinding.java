@@ -62,7 +62,7 @@ public final class FragmentCarpoolingMoreBinding implements ViewBinding {
   public final FrameLayout fragmentCarpoolingLoading;
 
   @NonNull
-  public final ProgressBarLayoutBinding fragmentCarpoolingProgressBar;
+  public final LoadingBinding fragmentCarpoolingProgressBar;
 
   @NonNull
   public final StyleableEditText fragmentCarpoolingShareSpinner;
@@ -88,7 +88,7 @@ public final class FragmentCarpoolingMoreBinding implements ViewBinding {
       @NonNull StyleableTextView fragmentCarpoolingInfoMore,
       @NonNull LinearLayoutCompat fragmentCarpoolingInputsLayout,
       @NonNull FrameLayout fragmentCarpoolingLoading,
-      @NonNull ProgressBarLayoutBinding fragmentCarpoolingProgressBar,
+      @NonNull LoadingBinding fragmentCarpoolingProgressBar,
       @NonNull StyleableEditText fragmentCarpoolingShareSpinner,
       @NonNull StyleableButton fragmentCarpoolingSkipButton,
       @NonNull StyleableTextView fragmentCarpoolingTitle,
@@ -221,7 +221,7 @@ public final class FragmentCarpoolingMoreBinding implements ViewBinding {
       if (fragmentCarpoolingProgressBar == null) {
         break missingId;
       }
-      ProgressBarLayoutBinding binding_fragmentCarpoolingProgressBar = ProgressBarLayoutBinding.bind(fragmentCarpoolingProgressBar);
+      LoadingBinding binding_fragmentCarpoolingProgressBar = LoadingBinding.bind(fragmentCarpoolingProgressBar);
 
       id = R.id.fragment_carpooling_shareSpinner;
       StyleableEditText fragmentCarpoolingShareSpinner = rootView.findViewById(R.id.fragment_carpooling_shareSpinner);

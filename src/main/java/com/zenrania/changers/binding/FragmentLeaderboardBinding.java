@@ -26,7 +26,7 @@ public final class FragmentLeaderboardBinding implements ViewBinding {
   public final FloatingActionButton fab;
 
   @NonNull
-  public final LeaderboardHeaderBinding headerLayout;
+  public final LeaderboardHeaderItemBinding headerLayout;
 
   @NonNull
   public final SwipeRefreshLayout swipeRefreshLayout;
@@ -42,7 +42,7 @@ public final class FragmentLeaderboardBinding implements ViewBinding {
 
   private FragmentLeaderboardBinding(@NonNull ConstraintLayout rootView,
       @NonNull FloatingActionButton fragmentLeaderboardFab,
-      @NonNull LeaderboardHeaderBinding fragmentLeaderboardHeaderLayout,
+      @NonNull LeaderboardHeaderItemBinding fragmentLeaderboardHeaderLayout,
       @NonNull SwipeRefreshLayout fragmentLeaderboardSwipeRefreshLayout,
       @NonNull AppCompatImageView leaderboadHeaderLogo, @NonNull LoadingBinding loadingNext,
       @NonNull LoadingBinding loadingPrevious) {
@@ -98,7 +98,7 @@ public final class FragmentLeaderboardBinding implements ViewBinding {
       if (fragmentLeaderboardHeaderLayout == null) {
         break missingId;
       }
-      LeaderboardHeaderBinding binding_fragmentLeaderboardHeaderLayout = LeaderboardHeaderBinding.bind(fragmentLeaderboardHeaderLayout);
+      LeaderboardHeaderItemBinding binding_fragmentLeaderboardHeaderLayout = LeaderboardHeaderItemBinding.bind(fragmentLeaderboardHeaderLayout);
 
       id = R.id.fragment_leaderboard_swipe_refresh_layout;
       SwipeRefreshLayout fragmentLeaderboardSwipeRefreshLayout = rootView.findViewById(id);

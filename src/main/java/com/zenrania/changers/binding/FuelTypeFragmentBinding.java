@@ -66,7 +66,7 @@ public final class FuelTypeFragmentBinding implements ViewBinding {
    * Holds a nested binding for an included layout rather than a plain view.
    */
   @NonNull
-  public final ProgressBarLayoutBinding progressBar;
+  public final LoadingBinding progressBar;
 
   @NonNull
   public final StyleableButton skipButton;
@@ -81,7 +81,7 @@ public final class FuelTypeFragmentBinding implements ViewBinding {
       @NonNull StyleableEditText fuelConsumptionSpinner, @NonNull StyleableTextView fuelTypeHint,
       @NonNull StyleableEditText fuelTypeSpinner, @NonNull StyleableTextView infoMore,
       @NonNull LinearLayoutCompat inputsLayout, @NonNull FrameLayout loadingOverlay,
-      @NonNull ProgressBarLayoutBinding progressBar, @NonNull StyleableButton skipButton,
+      @NonNull LoadingBinding progressBar, @NonNull StyleableButton skipButton,
       @NonNull StyleableTextView title) {
     this.rootView = rootView;
     this.closeButton = closeButton;
@@ -206,7 +206,7 @@ public final class FuelTypeFragmentBinding implements ViewBinding {
       }
       // Built only after the null check, so a missing include is reported under its own id instead
       // of failing inside the nested bind.
-      ProgressBarLayoutBinding binding_progressBar = ProgressBarLayoutBinding.bind(progressBar);
+      LoadingBinding binding_progressBar = LoadingBinding.bind(progressBar);
 
       id = R.id.fragment_carSettings_skipButton;
       StyleableButton skipButton = rootView.findViewById(R.id.fragment_carSettings_skipButton);

@@ -94,7 +94,7 @@ public final class HomeChallengeFragmentBinding implements ViewBinding {
   public final LinearLayout myResults;
 
   @NonNull
-  public final ProgressBarLayoutBinding progressBarLayout;
+  public final LoadingBinding progressBarLayout;
 
   @NonNull
   public final StyleableCheckButton radioCompany;
@@ -138,7 +138,7 @@ public final class HomeChallengeFragmentBinding implements ViewBinding {
       @NonNull StyleableImageButton viewChallengeIcon,
       @NonNull ConstraintLayout viewChallengeLayout,
       @NonNull LinearLayout viewChallengeMyResults,
-      @NonNull ProgressBarLayoutBinding viewChallengeProgressBarLayout,
+      @NonNull LoadingBinding viewChallengeProgressBarLayout,
       @NonNull StyleableCheckButton viewChallengeRadioCompany,
       @NonNull StyleableCheckButton viewChallengeRadioMe,
       @NonNull RankingsOverview viewChallengeRankings,
@@ -337,7 +337,7 @@ public final class HomeChallengeFragmentBinding implements ViewBinding {
       if (viewChallengeProgressBarLayout == null) {
         break missingId;
       }
-      ProgressBarLayoutBinding binding_viewChallengeProgressBarLayout = ProgressBarLayoutBinding.bind(viewChallengeProgressBarLayout);
+      LoadingBinding binding_viewChallengeProgressBarLayout = LoadingBinding.bind(viewChallengeProgressBarLayout);
 
       id = R.id.view_challenge_radio_company;
       StyleableCheckButton viewChallengeRadioCompany = rootView.findViewById(R.id.view_challenge_radio_company);

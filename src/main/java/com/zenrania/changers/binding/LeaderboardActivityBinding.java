@@ -24,7 +24,7 @@ public final class LeaderboardActivityBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LeaderboardHeaderBinding headerLayout;
+  public final LeaderboardHeaderItemBinding headerLayout;
 
   @NonNull
   public final StyleableTextView rankingName;
@@ -48,7 +48,7 @@ public final class LeaderboardActivityBinding implements ViewBinding {
   public final AppBarLayout toolbarLayout;
 
   private LeaderboardActivityBinding(@NonNull ConstraintLayout rootView,
-      @NonNull LeaderboardHeaderBinding activityLeaderboardHeaderLayout,
+      @NonNull LeaderboardHeaderItemBinding activityLeaderboardHeaderLayout,
       @NonNull StyleableTextView activityLeaderboardRankingName,
       @NonNull RecyclerView activityLeaderboardRecyclerView,
       @NonNull SwipeRefreshLayout activityLeaderboardSwipeRefreshLayout,
@@ -104,7 +104,7 @@ public final class LeaderboardActivityBinding implements ViewBinding {
       }
       // A nested bind that fails throws on its own, before any later lookup here runs. Its error
       // is not routed through the id variable of this method.
-      LeaderboardHeaderBinding binding_activityLeaderboardHeaderLayout = LeaderboardHeaderBinding.bind(activityLeaderboardHeaderLayout);
+      LeaderboardHeaderItemBinding binding_activityLeaderboardHeaderLayout = LeaderboardHeaderItemBinding.bind(activityLeaderboardHeaderLayout);
 
       id = R.id.activity_leaderboard_rankingName;
       StyleableTextView activityLeaderboardRankingName = rootView.findViewById(id);

@@ -37,7 +37,7 @@ public final class UndefinedJourneyDetailsActivityBinding implements ViewBinding
      * Holds a nested binding for the included loading layout, not the raw included view.
      */
     @NonNull
-    public final ProgressBarLayoutBinding loadingIncludeBinding;
+    public final LoadingBinding loadingIncludeBinding;
 
     @NonNull
     public final FrameLayout mapContainer;
@@ -50,7 +50,7 @@ public final class UndefinedJourneyDetailsActivityBinding implements ViewBinding
             @NonNull final StyleableTextView activityUndefinedJourneyDetailsDate,
             @NonNull final StyleableTextView activityUndefinedJourneyDetailsDistance,
             @NonNull final StyleableTextView activityUndefinedJourneyDetailsDuration,
-            @NonNull final ProgressBarLayoutBinding activityUndefinedJourneyDetailsLoading,
+            @NonNull final LoadingBinding activityUndefinedJourneyDetailsLoading,
             @NonNull final FrameLayout activityUndefinedJourneyDetailsMapContainer,
             @NonNull final StyleableTextView activityUndefinedJourneyDetailsMapUnavailable) {
         this.root = rootView;
@@ -113,7 +113,7 @@ public final class UndefinedJourneyDetailsActivityBinding implements ViewBinding
             }
             // Any exception thrown by the nested bind propagates from this call and does not go
             // through the missing-id message below.
-            final ProgressBarLayoutBinding activityUndefinedJourneyDetailsLoading = ProgressBarLayoutBinding.bind(loadingView);
+            final LoadingBinding activityUndefinedJourneyDetailsLoading = LoadingBinding.bind(loadingView);
 
             id = 2131361995;
             final FrameLayout activityUndefinedJourneyDetailsMapContainer = (FrameLayout) view.findViewById(id);
