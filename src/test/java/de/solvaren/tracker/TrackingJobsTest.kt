@@ -56,7 +56,7 @@ class TrackingJobsTest {
         PlayServicesDevice.feedLocation(Sdk.location(52.5300, 13.4050))
         Sdk.awaitStored("ToggleStandby", 2)
         assertTrue(payloads("ToggleStandby")[1].contains("GEOFENCE"))
-        assertTrue(Sdk.stored("GeofenceTrigger").isNotEmpty())
+        Sdk.awaitStored("GeofenceTrigger")
         assertTrue(Sdk.foreground)
     }
 

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.NotificationCompat
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
 import com.applanga.android.Applanga
 import com.applanga.android.ApplangaApplication
 import com.zenrania.changers.R
@@ -66,7 +67,10 @@ import kotlinx.coroutines.launch
  * UninitializedPropertyAccessException.
  */
 @HiltAndroidApp(ApplangaApplication::class)
-class App : Hilt_App() {
+class App : Hilt_App(), Configuration.Provider {
+
+    // WorkManager starts on first use with this configuration (no androidx.startup initializer).
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         private const val TAG = "App"
