@@ -20,12 +20,25 @@ public final class BackendServer {
 
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final EventBatches eventBatches = new EventBatches(this);
+    /** The app's API and its areas (each file registers its endpoints). */
+    final AppApi api = new AppApi();
+    public final Accounts accounts = new Accounts(this, api);
+    public final Activities activities = new Activities(this, api);
+    public final Challenges challenges = new Challenges(this, api);
+    public final Statistics statistics = new Statistics(this, api);
+    public final Social social = new Social(this, api);
+    public final Marketplace marketplace = new Marketplace(this, api);
+    public final Settings settings = new Settings(this, api);
     private HttpServer http;
 
     /** Starts on the given port (0 = any free port) on the loopback address; returns this. */
     public synchronized BackendServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/event_batches", eventBatches);
+        http.createContext("/api/", api);
+        // Outside hosts the app reaches through the same base URL: the GIF service and web pages/media (Social).
+        http.createContext("/v1/gifs/", social.web);
+        http.createContext("/web/", social.web);
         http.start();
         return this;
     }

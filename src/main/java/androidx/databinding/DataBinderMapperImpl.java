@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.zenrania.changers.R;
 import com.zenrania.changers.binding.DurationPickerBindingImpl;
+import com.zenrania.changers.binding.FragmentMoreBinding3;
 import com.zenrania.changers.binding.HomeActivityBinding2;
 import com.zenrania.changers.binding.OptionItemBinding;
 import com.zenrania.changers.binding.QrCodeToolbarBinding;
@@ -18,6 +19,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.duration_picker_dialog) {
             return new DurationPickerBindingImpl(component, view);
+        } else if (layoutId == R.layout.fragment_more) {
+            return new FragmentMoreBinding3(component, view);
         } else if (layoutId == R.layout.home_activity) {
             return new HomeActivityBinding2(component, view);
         } else if (layoutId == R.layout.layout_settings_option_with_image) {

@@ -1,6 +1,7 @@
 package com.zenrania.peek
 
 import android.content.Context
+import java.io.File
 import com.zenrania.peek.cache.DiskCache
 import com.zenrania.peek.cache.LayeredCache
 import com.zenrania.peek.cache.MemoryCache
@@ -41,7 +42,8 @@ object PreviewCache {
         val memoryCacheBytes = max(computeMemoryCacheBytes(options), minCacheBytes)
         val diskCacheBytes = getDiskCacheSize(options)
 
-        val cacheDir = context.cacheDir
+        // A folder of its own: the app's HTTP cache keeps its journal in cacheDir itself.
+        val cacheDir = File(context.cacheDir, "previews")
 
         val network = NetworkCache()
         val disk = DiskCache(cacheDir, diskCacheBytes, network)

@@ -47,6 +47,10 @@ import com.couchbase.lite.CouchbaseLite
 import com.couchbase.lite.Database
 import com.couchbase.lite.DatabaseConfiguration
 import com.giphy.sdk.core.network.api.GPHApiClient
+import com.giphy.sdk.core.network.engine.DefaultNetworkSession
+import com.giphy.sdk.core.network.response.GenericResponse
+import com.giphy.sdk.core.threading.ApiTask
+import com.zenrania.changers.service.webapi.BackendUrl
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -399,7 +403,14 @@ class App : Hilt_App(), Configuration.Provider {
     }
 
     private fun setupGiphy() {
-        sGiphy = GPHApiClient("YOUR_GIPHY_API_KEY")
+        // The GIF service's host goes through the backend URL setting like every other host.
+        sGiphy = GPHApiClient("YOUR_GIPHY_API_KEY", object : DefaultNetworkSession() {
+            override fun <T : GenericResponse> queryStringConnection(
+                serverUrl: android.net.Uri, path: String, method: String, responseClass: Class<T>,
+                queryStrings: Map<String, String>?, requestProperties: Map<String, String>?,
+            ): ApiTask<T> = super.queryStringConnection(android.net.Uri.parse(BackendUrl.of(serverUrl.toString())), path,
+                method, responseClass, queryStrings, requestProperties)
+        })
     }
 
     private fun setupPlaces() {

@@ -112,79 +112,79 @@ public final class FragmentMoreBinding implements ViewBinding {
     missingId: {
       // The logo is looked up first although it is the sixth constructor argument; the first
       // missing ID in this lookup order is the one reported.
-      id = R.id.fragment_more_changers_logo;
+      id = R.id.fragmentMore_changersLogo;
       ImageView logo = rootView.findViewById(id);
       if (logo == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_co2_balance;
+      id = R.id.fragmentMore_co2Balance;
       StyleableTextView co2Balance = rootView.findViewById(id);
       if (co2Balance == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_email_support;
+      id = R.id.fragmentMore_emailSupport;
       StyleableTextView emailSupport = rootView.findViewById(id);
       if (emailSupport == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_email_support_divider;
+      id = R.id.fragmentMore_emailSupportDivider;
       StyleableView emailSupportDivider = rootView.findViewById(id);
       if (emailSupportDivider == null) {
         break missingId;
       }
 
-      id = R.id.fragment_moreFaq;
+      id = R.id.fragmentMore_faq;
       StyleableTextView faq = rootView.findViewById(id);
       if (faq == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_faqs_devider;
+      id = R.id.fragmentMore_faqs_devider;
       StyleableView faqDivider = rootView.findViewById(id);
       if (faqDivider == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_impressum;
+      id = R.id.fragmentMore_impressum;
       StyleableTextView impressum = rootView.findViewById(id);
       if (impressum == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_impressum_divider;
+      id = R.id.fragmentMore_impressumDivider;
       StyleableView impressumDivider = rootView.findViewById(id);
       if (impressumDivider == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_privacy_policy;
+      id = R.id.fragmentMore_privacyPolicy;
       StyleableTextView privacyPolicy = rootView.findViewById(id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_privacy_policy_devider;
+      id = R.id.fragmentMore_privacyPolicy_devider;
       StyleableView privacyPolicyDivider = rootView.findViewById(id);
       if (privacyPolicyDivider == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_terms_and_conditions;
+      id = R.id.fragmentMore_termsAndConditions;
       StyleableTextView termsAndConditions = rootView.findViewById(id);
       if (termsAndConditions == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_terms_and_conditions_divider;
+      id = R.id.fragmentMore_termsAndConditionsDivider;
       StyleableView termsAndConditionsDivider = rootView.findViewById(id);
       if (termsAndConditionsDivider == null) {
         break missingId;
       }
 
-      id = R.id.fragment_more_version;
+      id = R.id.fragmentMore_version;
       StyleableTextView version = rootView.findViewById(id);
       if (version == null) {
         break missingId;

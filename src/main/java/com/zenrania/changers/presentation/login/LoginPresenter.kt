@@ -152,7 +152,7 @@ abstract class LoginPresenter(
         val simulatedSuccess: () -> Unit = {
             val getAndSet = successfulLogin.getAndSet(true)
             if (!getAndSet) {
-                view.showProgress()
+                view.hideProgress()
                 view.showSuccess()
             }
         }
@@ -305,7 +305,7 @@ abstract class LoginPresenter(
     private fun createLoginCallback(): LoginCallback = object : LoginCallback {
         override fun onStarted() {
             view.showSuccess()
-            view.showProgress()
+            view.hideProgress()
             val data = Bundle()
             // Each outcome logs a login event: success 1 for a received token, otherwise 0 with a
             // cause string.
@@ -316,7 +316,7 @@ abstract class LoginPresenter(
 
         override fun onError(errorMessage: String) {
             view.showErrorMessage(errorMessage)
-            view.showProgress()
+            view.hideProgress()
             val data = Bundle()
             data.putLong("success", 0)
             data.putString("cause", errorMessage)
@@ -325,7 +325,7 @@ abstract class LoginPresenter(
 
         override fun onRetryAfter(seconds: Long, retryTimestamp: Long) {
             view.showRateLimited(seconds, retryTimestamp)
-            view.showProgress()
+            view.hideProgress()
             val data = Bundle()
             data.putLong("success", 0)
             data.putString("cause", "account blocked")
@@ -345,7 +345,7 @@ abstract class LoginPresenter(
 
         override fun onFinished() {
             view.showTermsError()
-            view.showProgress()
+            view.hideProgress()
             val data = Bundle()
             data.putLong("success", 0)
             data.putString("cause", "invalid credentials")
@@ -354,7 +354,7 @@ abstract class LoginPresenter(
 
         override fun onCancelled() {
             view.showPasswordError()
-            view.showProgress()
+            view.hideProgress()
             val data = Bundle()
             data.putLong("success", 0)
             data.putString("cause", "outdated_app_version")

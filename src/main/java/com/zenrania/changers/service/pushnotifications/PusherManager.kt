@@ -34,6 +34,13 @@ object PusherManager {
         val options = PusherOptions().apply {
             setCluster(CLUSTER)
             setUseTLS(true)
+            // The channel host: the cluster's, unless the system property "pusher.url" names another
+            // (ws://host:port), as the tests do to reach the local replacement.
+            System.getProperty("pusher.url")?.let { java.net.URI(it) }?.let {
+                setHost(it.host)
+                setWsPort(it.port)
+                setUseTLS(false)
+            }
         }
 
         val endpoint = BackendUrl.of("https://backend.example/api/broadcasting/auth")

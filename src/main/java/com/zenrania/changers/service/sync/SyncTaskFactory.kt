@@ -244,7 +244,7 @@ class SyncTaskFactory(
             LastSuccessTimeRepository,
             LastFailureTimeRepository
         ).perform()
-        return false
+        return true
     }
 
     private fun updateLastWeeksDistance(): Boolean {

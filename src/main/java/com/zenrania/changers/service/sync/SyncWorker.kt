@@ -208,10 +208,11 @@ class SyncWorker(appContext: Context, params: WorkerParameters) :
             val account = LoginAuthenticator.findAccount(context)
             AppLogger.logRaw(TAG, "Synchronizing ${account?.name}")
 
-            if (shouldSkipSync(context, account)) return
-
             val tokenStore = EntityIdStore
-            if (tokenStore.load().isBlank()) return
+            if (shouldSkipSync(context, account) || tokenStore.load().isBlank()) {
+                future.set(Result.success())
+                return
+            }
 
             val registry = SyncTaskFactory(tokenStore)
 

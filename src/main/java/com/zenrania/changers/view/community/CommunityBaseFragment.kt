@@ -113,7 +113,6 @@ abstract class CommunityBaseFragment : BaseFragment() {
                 // If kudos setup is incomplete, the host is asked to show the setup prompt.
                 if (with(ValueFormatter) { profile.isKudosAllSetup }) {
                     resetNotifications()
-                    (lifecycleActivity as? TopLevelActivity)?.finish()
                 } else {
                     (lifecycleActivity as? TopLevelActivity)?.showKudosSetupPrompt()
                 }
@@ -195,7 +194,7 @@ abstract class CommunityBaseFragment : BaseFragment() {
 
         this.actionTimeline = menu.findItem(R.id.action_timeline)
         this.actionNotificationsMenuItem = menu.findItem(R.id.action_notifications)
-        this.actionNotificationsIcon = actionNotificationsMenuItem.actionView.findViewById(R.id.notif_imageView)
+        this.actionNotificationsIcon = actionNotificationsMenuItem.actionView.findViewById(R.id.notif_boy)
         this.actionNotificationsBadge = actionNotificationsMenuItem.actionView.findViewById(R.id.notif_count)
 
         // A custom action view takes the click itself, so onOptionsItemSelected is not called for

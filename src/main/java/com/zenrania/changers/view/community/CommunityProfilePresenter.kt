@@ -304,8 +304,8 @@ class CommunityProfilePresenter(
      * The first caller sets the flag and loads. Any call while the flag is still set returns, so
      * loads never overlap.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onStart() {
+        super.onStart()
         if (started.getAndSet(true))
             return
 

@@ -551,9 +551,10 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
     }
 
     private fun deleteCurrentPost() {
-        // Reached only from editExistingPost, where post is non-null.
-        webApi.deletePost(post!!.id, object : BaseCallback<Unit>() {
-            override fun onSuccess(result: Unit) {
+        // Reached only from editExistingPost, where post is non-null: the removed picture is
+        // deleted from the post.
+        webApi.deleteImage(post!!.id, object : BaseCallback<Post>() {
+            override fun onSuccess(result: Post) {
                 finishPosting()
             }
 

@@ -26,14 +26,47 @@ import com.google.android.libraries.places.widget.Autocomplete
 import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.stepsgoal.StepsGoalFragment
 import com.zenrania.changers.allianzworldrun.AllianzWorldRunPromptFragment2
+import com.zenrania.changers.account.EntityIdStore
+import com.zenrania.changers.app.App
+import com.zenrania.changers.data.couchbase.journey.JourneyDao
+import com.zenrania.changers.domain.model.activity.CreateMobilityActivityResponse
+import com.zenrania.changers.domain.model.activity.CustomActivityCategory
+import com.zenrania.changers.domain.model.allianzworldrun.AllianzWorldRunInfo
+import com.zenrania.changers.domain.model.shared.Weight
+import com.zenrania.changers.domain.model.tracking.TransactionType
+import com.zenrania.changers.service.webapi.callback.BaseCallback
+import com.zenrania.changers.service.webapi.tracking.TrackingApi
+import com.zenrania.changers.view.customactivities.CustomActivityListActivity
+import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment
+import com.zenrania.changers.view.manualtracking.prompts.rewardPrompt
+import com.zenrania.changers.view.qrcode.QrCodeFragment
+import com.zenrania.changers.view.settings.MoreScreenActivity
+import com.zenrania.changers.view.stepcounter.GoogleFitPromptActivity
+import com.zenrania.changers.view.stepcounter.StepCounterPromptActivity
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.zenrania.changers.data.viewmodel.ProfileViewModel
+import com.zenrania.changers.domain.model.profile.Profile
+import com.zenrania.changers.preferences.AppPrompts
+import com.zenrania.changers.service.pushnotifications.PushEvent
+import com.zenrania.changers.service.pushnotifications.PushEventHandler
+import com.zenrania.changers.service.pushnotifications.PusherAuth
+import com.zenrania.changers.service.pushnotifications.PusherManager
+import com.zenrania.changers.view.challenge.leaderboard.LeaderboardActivity
+import com.zenrania.changers.view.challenge.widget.ChallengeFragment
+import com.zenrania.changers.view.profile.ProfileActivity
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The home screen: a scrolling column of widgets (wheel, world run banner, current challenge,
  * step goal, donation or tree planting, invite friends, manual entry), rebuilt on pull to refresh.
  */
 @AndroidEntryPoint(TopLevelActivity::class)
-class HomeActivity : Hilt_HomeActivity() {
+class HomeActivity : Hilt_HomeActivity(), HomeWheelFragment.WheelActions, InviteFriendsFragment.Listener,
+    QrCodeFragment.Listener, ChallengeFragment.ChallengeListener {
 
     companion object {
         val tag: String = HomeActivity::class.java.simpleName
@@ -70,25 +103,51 @@ class HomeActivity : Hilt_HomeActivity() {
 
     override fun getDefaultNavItemId(): Int = R.id.bottomnav_home
 
+    private val profileViewModel: ProfileViewModel by viewModels()
+
+    /** Once the profile is read, the user's push channels (Beams and the Pusher user channel) are joined. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        profileViewModel.getProfile().observe(this) { profile ->
+            if (profile == null) return@observe
+            PusherAuth.registerUser(profile)
+            PusherManager.subscribeUser(profile.user.id, PushEvent.values().toList(), object : PusherManager.UserChannelListener(profile.user.id) {
+                override fun onPushEvent(event: PushEvent, data: String?) = PushEventHandler.handle(event, data)
+            })
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppPrompts.showPrompts(this)
+    }
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(Applanga.wrap(newBase))
     }
 
+    /** The world run of the user's organisation (connections/allianzworldrun), read before the widgets are placed. */
+    private var worldRun: AllianzWorldRunInfo? = null
+
     /** Replaces the widgets of the given holder, so a refresh loads every widget afresh. */
     fun addWidgets(holder: Fragment) {
-        val manager = holder.childFragmentManager
-        val transaction = manager.beginTransaction()
-        manager.fragments.forEach { transaction.remove(it) }
-        holder.view?.findViewById<android.view.ViewGroup>(R.id.home_layout_container)?.removeAllViews()
-        val added = widgetSteps.count { it(transaction) }
-        AppLogger.logRaw(tag, "home widgets added: $added")
-        transaction.commitAllowingStateLoss()
+        lifecycleScope.launch {
+            worldRun = withContext(Dispatchers.IO) { AppModule.provideAllianzWorldRunRepository().load() }
+            if (!holder.isAdded) return@launch
+            val manager = holder.childFragmentManager
+            val transaction = manager.beginTransaction()
+            manager.fragments.forEach { transaction.remove(it) }
+            holder.view?.findViewById<android.view.ViewGroup>(R.id.home_layout_container)?.removeAllViews()
+            val added = widgetSteps.count { it(transaction) }
+            AppLogger.logRaw(tag, "home widgets added: $added")
+            transaction.commitAllowingStateLoss()
+        }
     }
 
-    fun addWheel(transaction: FragmentTransaction): Boolean = add(transaction, HomeWheelFragment())
+    fun addWheel(transaction: FragmentTransaction): Boolean = add(transaction, HomeWheelFragment().also { it.listener = this })
 
     fun addAllianzWorldRunWidget(transaction: FragmentTransaction): Boolean {
-        val info = AppModule.provideAllianzWorldRunRepository().load() ?: return false
+        val info = worldRun ?: return false
         return add(transaction, AllianzWorldRunPromptFragment2.newInstance(info).also {
             it.listener = WidgetSurfaceListenerImpl()
         })
@@ -111,7 +170,9 @@ class HomeActivity : Hilt_HomeActivity() {
         return add(transaction, fragment)
     }
 
-    fun addInviteFriendsWidget(transaction: FragmentTransaction): Boolean = add(transaction, InviteFriendsFragment.newInstance())
+    /** Shown until the user dismisses it. */
+    fun addInviteFriendsWidget(transaction: FragmentTransaction): Boolean =
+        App.prefs.inviteDismissed == 0L && add(transaction, InviteFriendsFragment.newInstance())
 
     fun addManualEntry(transaction: FragmentTransaction): Boolean = add(transaction, ManualEntryFragment())
 
@@ -138,6 +199,7 @@ class HomeActivity : Hilt_HomeActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 190 && resultCode == RESULT_OK) return uploadJourneys()
         if (resultCode != RESULT_OK || data == null) return
         val manualEntry = supportFragmentManager.fragments.filterIsInstance<WidgetsFragment>().firstOrNull()
             ?.childFragmentManager?.fragments?.filterIsInstance<ManualEntryFragment>()?.firstOrNull() ?: return
@@ -149,6 +211,76 @@ class HomeActivity : Hilt_HomeActivity() {
             33 -> manualEntry.setToAirport(airport)
         }
     }
+
+    /** A recorded trip ended (TrackingActivity, 190): the journeys stored are sent, then their reward is shown. */
+    private fun uploadJourneys() {
+        val journeys = JourneyDao(App.database)
+        val stored = journeys.findAll()
+        if (stored.isEmpty()) return
+        TrackingApi(EntityIdStore).sendJourneys(stored, object : BaseCallback<ArrayList<CreateMobilityActivityResponse>>() {
+            override fun onSuccess(result: ArrayList<CreateMobilityActivityResponse>) {
+                stored.forEach { journeys.deleteById(it.id!!) }
+                rewardPrompt(this@HomeActivity, result.sumOf { it.recoins ?: 0.0 }, Weight(result.sumOf { it.co2Avoided?.kg ?: 0.0 }))
+                    .show(supportFragmentManager, PromptDialogFragment.TAG)
+                onActivitiesSubmitted()
+            }
+        })
+    }
+
+    // The wheel's actions.
+    override fun onActivitySelected(type: TransactionType) = trackActivity(type)
+
+    override fun onCustomCategory(category: CustomActivityCategory) =
+        startActivity(CustomActivityListActivity.createIntent(this, category))
+
+    /** No wheel button carries the conscious-living id this is tapped under. */
+    override fun onConsciousLiving() = Unit
+
+    override fun onQrRequested() = showQrCodes(QrCodeFragment.TAB_SCAN)
+
+    override fun onFallbackWalking() = startActivity(StepCounterPromptActivity.createIntent(this))
+
+    /** The activity is tracked by another source than the app's own recording: the tracking settings show which. */
+    override fun onManualEntry(type: TransactionType) = startActivity(MoreScreenActivity.createIntent(this, scrollToTracking = true))
+
+    override fun onGoogleFitRequested() = startActivity(GoogleFitPromptActivity.createIntent(this))
+
+    override fun onNeedsOrganisation() = showKudosSetupPrompt()
+
+    override fun onCancelled() = Unit
+
+    // The invite friends widget: a tap shows the invite QR code; a confirmed dismissal hides the widget for good.
+    override fun onInviteClosed() = showQrCodes(QrCodeFragment.TAB_INVITE)
+
+    override fun onDismissConfirmed() {
+        App.prefs.inviteDismissed = System.currentTimeMillis()
+        supportFragmentManager.fragments.filterIsInstance<WidgetsFragment>().firstOrNull()?.let { addWidgets(it) }
+    }
+
+    // The QR codes (scan and invite), over the screen as on the More screen.
+    private fun showQrCodes(tab: Int) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.coordinatorLayout, QrCodeFragment.newInstance(tab), QrCodeFragment::class.simpleName)
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
+        hideBottomBar()
+    }
+
+    /** A code was scanned: its link is handled (DeepLinkHandler), the scanner closes. */
+    override fun onScanRequested() = onCloseRequested()
+
+    override fun onCloseRequested() {
+        supportFragmentManager.findFragmentByTag(QrCodeFragment::class.simpleName) ?: return
+        supportFragmentManager.popBackStack()
+        showBottomBar()
+    }
+
+    // The current challenge card's rows.
+    override fun notifyOrganisation() = startActivity(LeaderboardActivity.createOrganisationIntent(this))
+
+    override fun openTeamType(teamTypeId: Long) = startActivity(LeaderboardActivity.createTeamTypeIntent(this, teamTypeId))
+
+    override fun openProfile(profile: Profile) = startActivity(ProfileActivity.createIntent(this))
 
     override fun onBackPressed() {
         if (intent.getBooleanExtra(EXTRA_FINISH_ON_BACK, true)) {

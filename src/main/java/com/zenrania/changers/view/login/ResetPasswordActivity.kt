@@ -114,7 +114,11 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
 
         val api = UserWebApi
         val localTokenApi = TokenUserWebApi(EntityIdStore)
-        api.requestResetUserPassword(
+        // A signed-in user changes the password through the change-password mail.
+        if (isChangePassword) localTokenApi.requestChangeUserPassword(
+            IUserApi.ForgotPasswordRequestData(email),
+            PasswordResetCallback(email, retries, retryCount))
+        else api.requestResetUserPassword(
             IUserApi.ForgotPasswordRequestData(email),
             PasswordResetCallback(email, retries, retryCount))
     }

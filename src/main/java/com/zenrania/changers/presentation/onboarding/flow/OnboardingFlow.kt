@@ -117,7 +117,7 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
     )
 
     /**
-     * Signed out but set up: goes to the login screen through the controller.
+     * Signed out but set up: builds the login screen's intent directly, not through the controller.
      */
     val splashIncompleteRoute = SystemStatusAwareRule(
         statusReader,
@@ -125,14 +125,12 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
             screen.tag == OnboardingStep.SPLASH.keyName() && !state.isSignedIn() && state.isSetUpComplete()
         },
         next = { context, _ ->
-            OnboardingController
-                .intentFor(context, screen = OnboardingController.findScreen(OnboardingStep.LOGIN.keyName()))
+            OnboardingController.findScreen(OnboardingStep.LOGIN.keyName()).makeIntent(context)
         }
     )
 
     /**
-     * Signed in but not set up: builds the login screen's intent directly, not through the
-     * controller.
+     * Signed in but not set up: goes on from the login screen through the controller (loginRoute).
      */
     val splashPendingRoute = SystemStatusAwareRule(
         statusReader,
@@ -140,7 +138,8 @@ class OnboardingFlow(val statusReader: OnboardingStatusReader) : Onboarding.Buil
             screen.tag == OnboardingStep.SPLASH.keyName() && state.isSignedIn() && !state.isSetUpComplete()
         },
         next = { context, _ ->
-            OnboardingController.findScreen(OnboardingStep.LOGIN.keyName()).makeIntent(context)
+            OnboardingController
+                .intentFor(context, screen = OnboardingController.findScreen(OnboardingStep.LOGIN.keyName()))
         }
     )
 

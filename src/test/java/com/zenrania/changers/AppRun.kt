@@ -1,0 +1,65 @@
+package com.zenrania.changers
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zenrania.changers.presentation.onboarding.SplashActivityAuto
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import java.time.Duration
+
+/**
+ * Runs the program as its users do: the backend replacement on this machine (one per test JVM, since
+ * the app's web clients keep their base URL once built), the launcher, and the screens it opens.
+ */
+object AppRun {
+
+    val server: BackendServer by lazy {
+        BackendServer().start(0).also { System.setProperty("backend.url", it.url()) }
+    }
+
+    /** Starts the program at its launcher and follows the screens it opens; returns the one shown. */
+    fun start(): Activity {
+        server
+        return follow(Robolectric.buildActivity(SplashActivityAuto::class.java).setup().get())
+    }
+
+    /** Lets the main looper run for the given time (background calls to the server finish meanwhile). */
+    fun idle(seconds: Long = 2) {
+        repeat((seconds * 10).toInt()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    /** Shows the activity that the given one started last, if any, and the ones that starts in turn. */
+    fun follow(from: Activity, steps: Int = 5): Activity {
+        var shown = from
+        repeat(steps) {
+            idle()
+            val next = shadowOf(shown).nextStartedActivity ?: return shown
+            shown = launch(next)
+        }
+        return shown
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    fun launch(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Every visible text on the activity's window. */
+    fun texts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+}
