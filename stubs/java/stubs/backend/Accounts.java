@@ -100,11 +100,11 @@ public final class Accounts {
                 return failure(403, PERMISSION_DENIED);
             }
             api.users.remove(call.user.get("id").getAsLong());
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
         route("POST", "logout/?", call -> {
             call.user.remove("token");
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
         open("POST", "forgot-password/?", call -> {
             JsonObject user = byEmail(string(call.data(), "email"));
@@ -112,7 +112,7 @@ public final class Accounts {
                 return failure(404, RESOURCE_NOT_FOUND);
             }
             resetRequests.add(user.get("email").getAsString());
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
         open("GET", "organisation/match/([^/]+)/?", call -> {
             String handle = call.param(1);
@@ -128,12 +128,12 @@ public final class Accounts {
         route("POST", "challenge/join/?", call -> {
             JsonObject body = call.data();
             return join(call.user, string(body, "passphrase"), string(body, "organisation_email"))
-                    ? AppApi.ok(null) : failure(404, INVALID_PASSPHRASE);
+                    ? AppApi.ok(new JsonObject()) : failure(404, INVALID_PASSPHRASE);
         });
         route("POST", "challenge/leave/?", call -> {
             call.user.addProperty("organisation_id", 0);
             call.user.add("teams", new JsonArray());
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
         route("GET", "team-types/teams/?", call -> {
             JsonArray types = new JsonArray();
@@ -176,7 +176,7 @@ public final class Accounts {
         route("POST", "team/(\\d+)/leave/?", call -> {
             JsonArray teams = teams(call.user);
             teams.remove(new com.google.gson.JsonPrimitive(Long.parseLong(call.param(1))));
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
     }
 

@@ -35,8 +35,6 @@ public final class Settings {
     private final Map<Long, JsonObject> fuelTypes = new LinkedHashMap<>();
     /** Uploaded pictures by their URL path: "user/{id}/image/{n}" or ".../background-image/{n}". */
     public final Map<String, byte[]> images = new HashMap<>();
-    /** E-mail addresses a password-change mail was sent to, in order. */
-    public final java.util.List<String> passwordMails = new java.util.ArrayList<>();
 
     Settings(BackendServer server, AppApi api) {
         this.server = server;
@@ -157,16 +155,6 @@ public final class Settings {
             JsonArray list = new JsonArray();
             fuelTypes.values().forEach(list::add);
             return raw(list);
-        });
-
-        // Password change: a mail with a link goes to the account's own address.
-        api.route("POST", "change-password/?", call -> {
-            String email = call.data().has("email") ? call.data().get("email").getAsString() : "";
-            if (!email.equalsIgnoreCase(call.user.get("email").getAsString())) {
-                return Accounts.failure(404, Accounts.RESOURCE_NOT_FOUND);
-            }
-            passwordMails.add(email);
-            return AppApi.ok(null);
         });
 
         // Profile picture and background: the multipart upload is kept, the user points at it.

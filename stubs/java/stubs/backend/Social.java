@@ -96,7 +96,7 @@ public final class Social {
             if (!mayChange(call.user, post)) return AppApi.fail(403, "2020");
             posts.remove(post.get("id").getAsLong());
             comments.values().removeIf(c -> c.get("post_id").getAsLong() == post.get("id").getAsLong());
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
         api.route("POST", "social/post/(\\d+)/image/?", call -> {
             JsonObject post = posts.get(Long.parseLong(call.param(1)));
@@ -146,7 +146,7 @@ public final class Social {
             if (comment == null) return AppApi.fail(404, "2006");
             if (!mayChange(call.user, comment)) return AppApi.fail(403, "2020");
             comments.remove(comment.get("id").getAsLong());
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
 
         api.route("GET", "notification/?", call -> {
@@ -168,11 +168,11 @@ public final class Social {
             for (JsonObject n : notificationsOf(call.user)) {
                 if (ids.contains(n.get("id").getAsString())) n.addProperty("read", true);
             }
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
         api.route("POST", "notification/clear-unseen/?", call -> {
             notificationsOf(call.user).forEach(n -> n.addProperty("seen", true));
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
 
         api.route("GET", "user/?", call -> {
@@ -210,7 +210,7 @@ public final class Social {
             String email = string(call.data(), "email");
             if (!email.equalsIgnoreCase(string(call.user, "company_email"))) return AppApi.fail(422, "3007");
             verificationMails.add(email.toLowerCase(Locale.ROOT));
-            return AppApi.ok(null);
+            return AppApi.ok(new JsonObject());
         });
     }
 
@@ -621,7 +621,7 @@ public final class Social {
         data.addProperty("recoins", coins);
         data.add("image", body.get("image"));
         notify(receiver, "recognition", string(call.user, "firstname") + " sent you kudos: " + message, data);
-        return AppApi.ok(null);
+        return AppApi.ok(new JsonObject());
     }
 
     /** The caller's coin balance, as the marketplace keeps it. */

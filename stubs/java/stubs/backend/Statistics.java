@@ -4,6 +4,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -24,7 +25,8 @@ import java.util.function.Function;
  * The endpoints of this area, registered on the app's API; its state lives here; public members are the admin calls tests use to seed it.
  * Figures are computed from server.activities.all: an activity's CO2 is the one it carries ("co2_avoided", "co2_emissions" in kg),
  * else it is computed from its distance and type against a car's 0.2 kg/km. Undefined journeys are the tracker's journeys still
- * waiting for their mode of transport; defining one posts it as an activity.
+ * waiting for their mode of transport; defining one posts it as an activity. User and organisation statistics are answered bare
+ * (the app reads them without ResponseData's wrapper).
  */
 public final class Statistics {
 
@@ -46,12 +48,17 @@ public final class Statistics {
                 return AppApi.fail(404, "NOT_FOUND");
             }
             JsonObject out = yearly(List.of(user));
-            for (String field : new String[] {"id", "organisation_id", "firstname", "lastname", "email", "image"}) {
+            for (String field : new String[] {"id", "organisation_id", "firstname", "lastname", "email", "image",
+                    "background_image", "about", "visible"}) {
                 if (user.has(field)) {
                     out.add(field, user.get(field));
                 }
             }
-            return AppApi.ok(out);
+            JsonObject settings = new JsonObject();
+            settings.add("about", user.has("public_profile_visible") ? user.get("public_profile_visible") : new JsonPrimitive(true));
+            settings.addProperty("results", true);
+            out.add("settings", settings);
+            return new AppApi.Reply(200, out);
         });
         api.route("GET", "statistics/organisations/(\\d+)/?", call -> {
             long organisation = Long.parseLong(call.param(1));
@@ -61,7 +68,7 @@ public final class Statistics {
             out.addProperty("id", organisation);
             out.addProperty("users", members.size());
             out.addProperty("is_global", false);
-            return AppApi.ok(out);
+            return new AppApi.Reply(200, out);
         });
         api.route("GET", "statistics/users/(\\d+)/transactions/?", call -> {
             List<JsonObject> list = transactions(call);
@@ -145,7 +152,7 @@ public final class Statistics {
         journey.addProperty("id", id);
         journey.addProperty("user_id", userId);
         journey.addProperty("best_guess", bestGuess);
-        journey.add("activities", AppApi.GSON.toJsonTree(EMISSIONS_PER_KM.keySet().stream().sorted().toArray()));
+        journey.add("activities", AppApi.GSON.toJsonTree(new int[] {2, 3, 4, 5, 6, 10}));
         journey.addProperty("start_time", startIso);
         journey.addProperty("end_time", endIso);
         journey.addProperty("distance", meters / 1000);

@@ -1,11 +1,16 @@
 package com.zenrania.changers
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAccountManager
 import java.util.concurrent.atomic.AtomicInteger
 
 private val accountsMade = AtomicInteger()
@@ -51,3 +56,14 @@ fun AppRun.followWhenStarted(from: Activity, seconds: Int = 20): Activity {
     }
     return from
 }
+
+/**
+ * The device's account service as Robolectric keeps it, plus notifyAccountAuthenticated (which the app
+ * calls after adding its account; Robolectric's shadow lacks it). Registered in robolectric.properties.
+ */
+@Implements(AccountManager::class)
+class AccountManagerShadow : ShadowAccountManager() {
+    @Implementation
+    fun notifyAccountAuthenticated(account: Account): Boolean = getAccounts().contains(account)
+}
+

@@ -226,7 +226,7 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
                         null,
                         userId,
                         isAdmin).apply {
-                    fragmentManager?.let {
+                    this@CommunityFeedFragment.fragmentManager?.let {
                         show(it, EditDeleteDialog::class.simpleName)
                     }
                     // The dialog reports edit and delete choices to this fragment through the

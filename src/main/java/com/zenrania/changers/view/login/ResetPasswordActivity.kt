@@ -114,11 +114,7 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
 
         val api = UserWebApi
         val localTokenApi = TokenUserWebApi(EntityIdStore)
-        // A signed-in user changes the password through the change-password mail.
-        if (isChangePassword) localTokenApi.requestChangeUserPassword(
-            IUserApi.ForgotPasswordRequestData(email),
-            PasswordResetCallback(email, retries, retryCount))
-        else api.requestResetUserPassword(
+        api.requestResetUserPassword(
             IUserApi.ForgotPasswordRequestData(email),
             PasswordResetCallback(email, retries, retryCount))
     }

@@ -46,8 +46,8 @@ class OffersView @JvmOverloads constructor(
     private lateinit var emptyView: TextView
 
     private val eventListener = object: MarketplaceCache.MarketplaceListener {
-        // This does nothing while profile is null. Voucher and lottery loads redraw from the whole
-        // cache, and purchase events are ignored.
+        // Voucher and lottery loads redraw from the whole cache once the profile is read; purchase
+        // events are ignored.
         override fun onLotteriesLoaded(lotteries: List<Lottery>) { profile?.let(::renderOffers) }
         override fun onPurchasedLotteriesLoaded(vouchers: List<PurchasedLottery>) { }
         override fun onPurchasedVouchersLoaded(vouchers: List<PurchasedVoucher>) {}
@@ -94,7 +94,7 @@ class OffersView @JvmOverloads constructor(
 
     private fun loadProfile() {
         ReadProfile(
-                FunctionReadCallback { renderOffers(it) },
+                FunctionReadCallback { profile = it; renderOffers(it) },
                 CoroutineScope(Dispatchers.IO),
                 CoroutineScope(Dispatchers.Main),
                 repository, LastSuccessTimeRepository, LastFailureTimeRepository

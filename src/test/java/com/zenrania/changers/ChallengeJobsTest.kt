@@ -1,0 +1,170 @@
+package com.zenrania.changers
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.zenrania.changers.domain.model.statistics.Challenge
+import com.zenrania.changers.view.challenge.ChallengeEndedActivity
+import com.zenrania.changers.view.challenge.PreviousChallengesAdapter
+import com.zenrania.changers.view.challenge.leaderboard.LeaderboardAdapter
+import com.zenrania.changers.view.shared.BaseFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+/** A time the given number of days from now (negative: in the past), as the backend keeps it. */
+internal fun daysFromNow(days: Long): String = Instant.now().truncatedTo(ChronoUnit.SECONDS).plus(days, ChronoUnit.DAYS).toString()
+
+/** An account (made 100 days ago) of the organisation (0: none) in the given teams. */
+internal fun member(organisation: Long, name: String, vararg teams: Long): JsonObject =
+    AppRun.server.accounts.addUser(uniqueEmail(name), "Secret123", name, "Member").apply {
+        addProperty("created_at", daysFromNow(-100))
+        addProperty("organisation_id", organisation)
+        teams.forEach { getAsJsonArray("teams").add(it) }
+    }
+
+/** A trip of the user as the tracking posts it: TransactionType code, metres, days ago. */
+internal fun trip(user: JsonObject, type: Int, metres: Int, daysAgo: Long = 0) {
+    AppRun.server.activities.all += JsonObject().apply {
+        addProperty("id", System.nanoTime())
+        add("user_id", user.get("id"))
+        addProperty("activity_id", type)
+        addProperty("distance", metres)
+        addProperty("start_time", daysFromNow(-daysAgo))
+    }
+}
+
+/** Logs the account in from the launcher (intro, login link, login form); returns the screen shown after login. */
+internal fun AppRun.signInAs(user: JsonObject): Activity {
+    freshProcess()
+    // A new process also starts without the repositories BaseFragment shares (bound to the last test's database).
+    for (name in listOf("sharedGroupRepository", "sharedProfileRepository")) {
+        BaseFragment::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
+    val intro = start()
+    intro.findViewById<View>(R.id.fragment_intro_loginLink).performClick()
+    val shown = logIn(follow(intro), user.get("email").asString, "Secret123")
+    // Until login reaches the home screen under this host (jobs 1-9), it is opened as login does.
+    return if (shown is com.zenrania.changers.view.main.TopLevelActivity) shown
+    else launch(com.zenrania.changers.view.home.HomeActivity.intentFor(shown))
+}
+
+internal fun <T : View> Activity.views(type: Class<T>, root: View = window.decorView): List<T> =
+    (if (type.isInstance(root)) listOf(type.cast(root)) else emptyList()) +
+        ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(type, group.getChildAt(it)) } } ?: emptyList())
+
+@RunWith(RobolectricTestRunner::class)
+class ChallengeJobsTest {
+
+    private val server get() = AppRun.server
+
+    /** An organisation with a running CO2 challenge and one team type; returns (organisation, team ids). */
+    private fun company(): Pair<Long, List<Long>> {
+        val organisation = server.accounts.addOrganisation("Acme", null, null)
+        server.challenges.createChallenge(organisation, "Winter", 1, daysFromNow(-10), daysFromNow(10))
+        val type = server.challenges.createTeamType(organisation, "Departments", "Sales", "Tech")
+        val teams = server.challenges.teamTypes.first { it.get("id").asLong == type }.getAsJsonArray("teams").map { it.asJsonObject.get("id").asLong }
+        return organisation to teams
+    }
+
+    /** The home screen's challenge card rows (name, rank, score) once loaded. */
+    private fun rankingRows(home: Activity): List<List<String>> {
+        AppRun.idle(3)
+        val rows = home.findViewById<ViewGroup>(R.id.view_challenge_rank_linearLayout)
+        return (0 until rows.childCount).map { i ->
+            listOf(R.id.view_challenge_item_name, R.id.view_challenge_item_rank, R.id.view_challenge_item_distance)
+                .map { rows.getChildAt(i).findViewById<TextView>(it).text.toString() }
+        }
+    }
+
+    private fun leaderboardNames(screen: Activity): List<String?> {
+        AppRun.idle(3)
+        val list = screen.findViewById<RecyclerView>(R.id.fragment_leaderboard_recyclerView)
+        return (list.adapter as LeaderboardAdapter).competitors.map { it.firstname }
+    }
+
+    @Test
+    fun currentChallengeCard() {
+        val (organisation, teams) = company()
+        val me = member(organisation, "Mia", teams[0])
+        trip(me, 10, 5000)
+        trip(member(organisation, "Carl", teams[1]), 2, 10000)
+        val rows = rankingRows(AppRun.signInAs(me))
+        assertEquals(listOf(listOf("Mia", "2", "1.0"), listOf("Sales", "2", "1.0")), rows)
+    }
+
+    @Test
+    fun leaderboards() {
+        val (organisation, teams) = company()
+        val me = member(organisation, "Mia", teams[0])
+        trip(me, 10, 5000)
+        trip(member(organisation, "Carl", teams[1]), 2, 10000)
+        trip(member(organisation, "Ann", teams[0]), 2, 20000)
+        val home = AppRun.signInAs(me)
+        rankingRows(home)
+        val rows = home.findViewById<ViewGroup>(R.id.view_challenge_rank_linearLayout)
+        rows.getChildAt(0).performClick()
+        assertEquals(listOf("Ann", "Carl", "Mia"), leaderboardNames(AppRun.follow(home, 1)))
+        rows.getChildAt(1).performClick()
+        val teamTypeBoard = AppRun.follow(home, 1)
+        assertEquals(listOf("Sales", "Tech"), leaderboardNames(teamTypeBoard))
+        teamTypeBoard.findViewById<RecyclerView>(R.id.fragment_leaderboard_recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf("Ann", "Mia"), leaderboardNames(AppRun.follow(teamTypeBoard, 1)))
+    }
+
+    @Test
+    fun challengeEndedResultsAndPrevious() {
+        val organisation = server.accounts.addOrganisation("Ended Co", null, null)
+        val ended = server.challenges.createChallenge(organisation, "Autumn", 2, daysFromNow(-20), daysFromNow(-1))
+        server.challenges.createChallenge(organisation, "Summer", 2, daysFromNow(-90), daysFromNow(-60))
+        server.challenges.createChallenge(organisation, "Winter", 2, daysFromNow(0), daysFromNow(30))
+        val me = member(organisation, "Mia")
+        trip(me, 2, 8000, daysAgo = 5)
+        trip(member(organisation, "Carl"), 10, 3000, daysAgo = 5)
+        val home = AppRun.signInAs(me)
+        val endedScreen = AppRun.launch(ChallengeEndedActivity.createIntent(home, Challenge(id = ended)))
+        AppRun.idle(3)
+        assertTrue(AppRun.texts(endedScreen).contains(endedScreen.getString(R.string.your_rank_is_s, "1")))
+        endedScreen.findViewById<View>(R.id.challengeEndedActivity_showResults_Link).performClick()
+        val results = AppRun.follow(endedScreen, 1)
+        AppRun.idle(3)
+        val items = (results.findViewById<RecyclerView>(R.id.fragment_previousChallenges_recyclerView).adapter as PreviousChallengesAdapter).items
+        assertEquals(listOf("Autumn", "Summer"), items.filterIsInstance<Challenge>().map { it.name })
+    }
+
+    /** Rule: a CO2 challenge ranks by net CO2 (a car trip counts against); a member without activity is listed last, unranked. */
+    @Test
+    fun rankingByNetCo2() {
+        val (organisation, _) = company()
+        val me = member(organisation, "Mia")
+        trip(member(organisation, "Dan"), 6, 30000)
+        trip(member(organisation, "Eve"), 10, 1000)
+        trip(member(organisation, "Finn"), 3, 10000)
+        trip(member(organisation, "Gus"), 2, 10000, daysAgo = 20)
+        val home = AppRun.signInAs(me)
+        assertEquals(home.getString(R.string.value_not_available_symbol), rankingRows(home)[0][1])
+        home.findViewById<ViewGroup>(R.id.view_challenge_rank_linearLayout).getChildAt(0).performClick()
+        assertEquals(listOf("Finn", "Eve", "Dan", "Mia"), leaderboardNames(AppRun.follow(home, 1)))
+    }
+
+    /** Rule: the leaderboard opens at the user's page and fills the page above when that one is short (30 a page). */
+    @Test
+    fun leaderboardPaging() {
+        val (organisation, _) = company()
+        val me = member(organisation, "Mia")
+        trip(me, 10, 500)
+        repeat(34) { trip(member(organisation, "P$it"), 10, 1000 + it * 100) }
+        val home = AppRun.signInAs(me)
+        rankingRows(home)
+        home.findViewById<ViewGroup>(R.id.view_challenge_rank_linearLayout).getChildAt(0).performClick()
+        val names = leaderboardNames(AppRun.follow(home, 1))
+        assertEquals((33 downTo 0).map { "P$it" } + "Mia", names)
+    }
+}

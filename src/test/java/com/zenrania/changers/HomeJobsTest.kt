@@ -1,0 +1,295 @@
+package com.zenrania.changers
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Location
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.location.PlayServicesDevice
+import com.google.android.libraries.places.api.model.Place
+import com.google.android.libraries.places.widget.AutocompleteActivity
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.zenrania.changers.app.App
+import com.zenrania.changers.presentation.onboarding.SplashActivityAuto
+import com.zenrania.changers.tracking.service.TrackingService
+import com.zenrania.changers.view.customactivities.CustomActivityListActivity
+import com.zenrania.changers.view.home.HomeActivity
+import com.zenrania.changers.view.qrcode.CameraSource
+import com.zenrania.changers.view.stats.StatisticsActivity
+import com.zenrania.changers.view.stepsgoal.StepsGoalSettingsActivity
+import com.zenrania.changers.view.tracking.TrackingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 10-17 (home screen and its widgets, trip recording, manual entry, custom activities, QR codes, deep links, world run, step goal), from the launcher after login. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+
+    private val server get() = AppRun.server
+
+    @Test
+    fun homeScreenShowsItsWidgetsAndNavigates() {
+        server.activities.startWorldRun("World Run", "https://worldrun.example/")
+        val home = home()
+        val texts = AppRun.texts(home)
+        for (title in listOf(R.string.start_an_activity, R.string.awr_widget_title, R.string.homewidget_invitefriends_title, R.string.manual_entry_title)) {
+            assertTrue(home.getString(title), home.getString(title) in texts)
+        }
+        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_statistics
+        assertTrue(AppRun.follow(home) is StatisticsActivity)
+    }
+
+    @Test
+    fun recordedTripIsUploadedAndRewarded() {
+        val email = uniqueEmail("trip")
+        val home = home(email)
+        val trip = recordCycling(home, metresPerFix = 100.0, fixes = 12)
+        trip.findViewById<View>(R.id.view_journey_stopButton).performClick()
+        AppRun.idle(3)
+        assertTrue(trip.isFinishing)
+        returnResult(home, trip)
+        AppRun.idle(3)
+        val uploaded = activitiesOf(email).single()
+        assertEquals(2, uploaded.get("activity_id").asInt)
+        assertEquals(1100.0, uploaded.get("distance").asDouble, 30.0)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    @Test
+    fun tooShortTripIsNotSaved() {
+        val email = uniqueEmail("short")
+        val home = home(email)
+        val trip = recordCycling(home, metresPerFix = 20.0, fixes = 5)
+        trip.findViewById<View>(R.id.view_journey_stopButton).performClick()
+        AppRun.idle(3)
+        assertFalse(trip.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertTrue(activitiesOf(email).isEmpty())
+    }
+
+    @Test
+    fun manualCarTripIsPosted() {
+        val email = uniqueEmail("car")
+        val home = home(email)
+        val car = carPage(home)
+        AutocompleteActivity.enter(place("Berlin", 52.52, 13.405))
+        AutocompleteActivity.enter(place("Potsdam", 52.39, 13.065))
+        for (field in listOf(R.id.manual_entry_from, R.id.manual_entry_to)) {
+            car.findViewById<View>(field).performClick()
+            returnResult(home, AppRun.follow(home))
+        }
+        car.findViewById<View>(R.id.manual_entry_addButton).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.idle(3)
+        val posted = activitiesOf(email).single()
+        assertEquals(6, posted.get("activity_id").asInt)
+        assertEquals(27_500.0, posted.get("distance").asDouble, 1500.0)
+    }
+
+    @Test
+    fun manualEntryNeedsADistanceAndADestination() {
+        val email = uniqueEmail("limits")
+        val home = home(email)
+        val car = carPage(home)
+        car.findViewById<View>(R.id.manual_entry_addButton).performClick()
+        assertEquals(home.getString(R.string.manual_entry_places_too_close), dialogMessage())
+        AutocompleteActivity.enter(place("Berlin", 52.52, 13.405))
+        car.findViewById<View>(R.id.manual_entry_from).performClick()
+        returnResult(home, AppRun.follow(home))
+        car.findViewById<View>(R.id.manual_entry_addButton).performClick()
+        assertEquals(home.getString(R.string.manual_entry_you_need_to_select_a_destination), dialogMessage())
+        assertTrue(activitiesOf(email).isEmpty())
+    }
+
+    @Test
+    fun customActivityIsLoggedFromItsCategory() {
+        val category = server.activities.addCategory("sport", "Sport")
+        server.activities.addCustomActivity(category, "Yoga", 0.5, 3.0, null)
+        val email = uniqueEmail("custom")
+        val home = home(email)
+        home.findViewById<View>(R.id.wheel_button_sport).performClick()
+        val list = AppRun.follow(home) as CustomActivityListActivity
+        val recycler = list.findViewById<RecyclerView>(R.id.fragment_customActivities_recyclerView)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        assertTrue("Yoga" in AppRun.texts(list))
+        recycler.findViewHolderForAdapterPosition(firstItem(recycler))!!.itemView.findViewById<View>(R.id.item_customactivities_add).performClick()
+        AppRun.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.idle(3)
+        val logged = activitiesOf(email).single()
+        assertTrue(logged.get("custom_activity").asBoolean)
+        assertEquals(3.0, logged.get("recoins_earned").asDouble, 0.001)
+    }
+
+    @Test
+    fun scannedQrCodeLogsItsActivity() {
+        val category = server.activities.addCategory("safety", "Safety")
+        server.activities.addCustomActivity(category, "Fire drill", 0.0, 5.0, "drill-" + System.nanoTime())
+        val token = "drill-qr-" + System.nanoTime()
+        server.activities.addCustomActivity(category, "Helmet check", 0.0, 2.0, token)
+        val email = uniqueEmail("qr")
+        val home = home(email)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        home.findViewById<View>(R.id.invitefriends_root).performClick()
+        AppRun.idle()
+        home.findViewById<View>(R.id.qrcodeFragment_scanSwitch).performClick()
+        AppRun.idle()
+        CameraSource.feedFrame(qrCode("https://links.app.example/custom-activity/$token/add"))
+        AppRun.idle(3)
+        val logged = activitiesOf(email).single()
+        assertEquals(2.0, logged.get("recoins_earned").asDouble, 0.001)
+    }
+
+    @Test
+    fun inviteLinkRemembersTheReferee() {
+        AppRun.server
+        AppRun.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivityAuto::class.java)
+            .setData(Uri.parse("https://links.app.example/invite/4711")))
+        AppRun.idle()
+        assertEquals("4711", App.prefs.refereeId)
+    }
+
+    @Test
+    fun deepLinksNeedTheirRightState() {
+        val email = uniqueEmail("links")
+        home(email)
+        for (link in listOf("invite/4712", "custom-activity/unknown-token/add", "custom-activity/")) {
+            AppRun.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivityAuto::class.java)
+                .setData(Uri.parse("https://links.app.example/$link")))
+            AppRun.idle()
+        }
+        assertEquals("", App.prefs.refereeId)
+        assertTrue(activitiesOf(email).isEmpty())
+    }
+
+    @Test
+    fun worldRunBannerLeadsToTheConnectPrompt() {
+        server.activities.startWorldRun("World Run", "https://worldrun.example/")
+        val home = home()
+        home.findViewById<View>(R.id.view_awrbanner_card).performClick()
+        AppRun.idle()
+        val prompt = ShadowDialog.getLatestDialog()!!
+        assertTrue(prompt.isShowing)
+        prompt.findViewById<Button>(R.id.awr_prompt_button).performClick()
+        AppRun.idle()
+        assertEquals(Uri.parse("https://worldrun.example/"), shadowOf(home).nextStartedActivity.data)
+    }
+
+    @Test
+    fun stepGoalIsSetFromTheWidget() {
+        val home = home()
+        home.findViewById<View>(R.id.steps_goal_settings_icon).performClick()
+        val settings = AppRun.follow(home) as StepsGoalSettingsActivity
+        settings.findViewById<ViewGroup>(R.id.steps_goal_settings_buttons_layout).getChildAt(1).performClick()
+        settings.findViewById<View>(R.id.steps_goal_settings_save_button).performClick()
+        assertTrue(settings.isFinishing)
+        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_statistics
+        val stats = AppRun.follow(home)
+        stats.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_home
+        val homeAgain = AppRun.follow(stats)
+        assertTrue(AppRun.texts(homeAgain).toString(), "0 / 7500" in AppRun.texts(homeAgain))
+    }
+
+    // Helpers
+
+    /** Logs in from the launcher; the home screen is what the user sees next. */
+    private fun home(email: String = uniqueEmail("home")): HomeActivity {
+        val shown = AppRun.signIn(email)
+        AppRun.idle(3)
+        assertTrue("shown after login: $shown", shown is HomeActivity)
+        return shown as HomeActivity
+    }
+
+    private fun activitiesOf(email: String): List<JsonObject> {
+        val id = server.accounts.user(email).get("id").asLong
+        return server.activities.all.filter { it.get("user_id").asLong == id }
+    }
+
+    /** Hands what the started activity set on finishing to the one that started it for a result (as the system does). */
+    private fun returnResult(caller: Activity, started: Activity) {
+        shadowOf(caller).receiveResult(started.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
+    }
+
+    /** Taps cycling on the wheel, lets the countdown run and feeds the GPS fixes of a straight ride at 10 km/h. */
+    private fun recordCycling(home: HomeActivity, metresPerFix: Double, fixes: Int): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val service = bindTrackingService(app)
+        home.findViewById<View>(R.id.wheel_button_cycling).performClick()
+        val trip = AppRun.follow(home) as TrackingActivity
+        AppRun.idle(5)
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component == TrackingService.createIntent(app).component })
+        service.startCommand(0, 1)
+        val start = System.currentTimeMillis() + 1000
+        repeat(fixes) { i ->
+            PlayServicesDevice.feedLocation(Location("gps").apply {
+                latitude = 52.5 + i * metresPerFix / 111_195.0
+                longitude = 13.4
+                accuracy = 5f
+                time = start + (i * metresPerFix * 0.36).toLong() * 1000
+            })
+            AppRun.idle(1)
+        }
+        return trip
+    }
+
+    /** The system's part: binding TrackingService hands its binder to the app. */
+    private fun bindTrackingService(app: Application): org.robolectric.android.controller.ServiceController<TrackingService> {
+        val controller = Robolectric.buildService(TrackingService::class.java).create()
+        val intent = TrackingService.createIntent(app)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, TrackingService::class.java), controller.get().onBind(intent))
+        return controller
+    }
+
+    private fun carPage(home: HomeActivity): View {
+        home.findViewById<TabLayout>(R.id.view_manualentry_tab_layout).getTabAt(1)!!.select()
+        AppRun.idle()
+        return home.findViewById<ViewPager>(R.id.view_manualentry_pager).getChildAt(1)
+    }
+
+    private fun place(name: String, lat: Double, lng: Double): Place =
+        Place.builder().setId(name).setName(name).setAddress(name).setLatLng(LatLng(lat, lng)).build()
+
+    private fun dialogMessage(): String =
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+
+    private fun firstItem(recycler: RecyclerView): Int =
+        (0 until recycler.adapter!!.itemCount).first { recycler.findViewHolderForAdapterPosition(it)?.itemView?.let { v -> "Yoga" in textsOf(v) } == true }
+
+    private fun textsOf(view: View): List<String> = when {
+        view is android.widget.TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun qrCode(text: String): Bitmap {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400)
+        return Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply {
+            for (x in 0 until 400) for (y in 0 until 400) setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.zenrania.changers
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import java.time.Instant
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.ZoneOffset
+import com.zenrania.changers.domain.model.tracking.TransactionType
+import com.zenrania.changers.localization.ApplangaStrings
+import com.zenrania.changers.view.activity.ActivityListAdapter
+import com.zenrania.changers.view.shared.ActivityResourceProvider
+import com.zenrania.changers.view.main.TopLevelActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Opens the statistics tab from the bottom navigation of the screen shown after login. */
+internal fun AppRun.openStatistics(home: Activity): Activity {
+    (home as TopLevelActivity).bottomNavView.selectedItemId = R.id.bottomnav_statistics
+    return follow(home, 1)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class StatsJobsTest {
+
+    private val server get() = AppRun.server
+
+    /** A member of a new organisation with a running challenge (statistics show while one runs). */
+    private fun member(name: String, organisation: Long = server.accounts.addOrganisation("Stats Co", null, null)): JsonObject {
+        server.challenges.createChallenge(organisation, "Year", 1, daysFromNow(-30), daysFromNow(30))
+        return member(organisation, name)
+    }
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun statistics() {
+        val me = member("Sam")
+        trip(me, 2, 10000)
+        trip(me, 6, 5000)
+        val stats = AppRun.openStatistics(AppRun.signInAs(me))
+        AppRun.idle(3)
+        println("STATS TEXTS: ${AppRun.texts(stats)}")
+        assertTrue(text(stats, R.id.page_fragmentstatistics_co2Savings).endsWith(" 2.00"))
+        assertTrue(text(stats, R.id.page_fragmentstatistics_co2Emissions).endsWith(" 1.00"))
+        assertTrue(text(stats, R.id.page_fragmentstatistics_distance).endsWith(" 15.0"))
+    }
+
+    /** Rule: the company tab sums every member's activities. */
+    @Test
+    fun companyStatistics() {
+        val organisation = server.accounts.addOrganisation("Stats Co", null, null)
+        val me = member("Sam", organisation)
+        trip(me, 2, 10000)
+        trip(member(organisation, "Kim"), 10, 20000)
+        val stats = AppRun.openStatistics(AppRun.signInAs(me))
+        AppRun.idle(3)
+        stats.findViewById<ViewGroup>(R.id.page_fragmentstatistics_segmentedGroup).getChildAt(1).performClick()
+        AppRun.idle(3)
+        println("COMPANY TEXTS: ${AppRun.texts(stats)}")
+        assertTrue(text(stats, R.id.page_fragmentstatistics_co2Savings).endsWith(" 6.00"))
+    }
+
+    /** The month sections (yyyy-MM) the activities list shows. */
+    private fun months(list: Activity): List<String> {
+        AppRun.idle(4)
+        val adapter = list.findViewById<RecyclerView>(R.id.fragment_activities_recyclerView).adapter as ActivityListAdapter
+        return adapter.items.filterIsInstance<ActivityListAdapter.ListItem.SectionItem>().map { it.data.month.toString() }
+    }
+
+    private fun openActivities(me: JsonObject): Activity {
+        val stats = AppRun.openStatistics(AppRun.signInAs(me))
+        AppRun.idle(3)
+        stats.findViewById<View>(R.id.stats_banner_activities).performClick()
+        return AppRun.follow(stats, 1)
+    }
+
+    @Test
+    fun activitiesByMonth() {
+        val me = member("Ria")
+        trip(me, 2, 4000)
+        trip(me, 10, 2000, daysAgo = 40)
+        val thisMonth = YearMonth.now(ZoneOffset.UTC)
+        assertEquals(listOf(thisMonth, YearMonth.from(LocalDate.now(ZoneOffset.UTC).minusDays(40))).map { it.toString() }, months(openActivities(me)))
+    }
+
+    /** Rule: the filter keeps only the chosen kinds of activity, and months without them go. */
+    @Test
+    fun activitiesFilter() {
+        val me = member("Rob")
+        trip(me, 2, 4000)
+        trip(me, 10, 2000, daysAgo = 40)
+        val list = openActivities(me)
+        months(list)
+        shadowOf(list).clickMenuItem(R.id.action_filter)
+        AppRun.idle(1)
+        list.findViewById<View>(R.id.dialog_filter_headercheckbox).performClick()
+        val cycling = ApplangaStrings.getString(list, ActivityResourceProvider.findActivityResources(TransactionType.ACTIVITY_CYCLING)!!.nameOfTrack)
+        list.views(CheckBox::class.java).first { it.text.toString() == cycling }.performClick()
+        shadowOf(list).clickMenuItem(R.id.action_done)
+        assertEquals(listOf(YearMonth.now(ZoneOffset.UTC).toString()), months(list))
+    }
+
+    @Test
+    fun undefinedJourneys() {
+        val me = member("Uma")
+        val id = me.get("id").asLong
+        server.statistics.addJourney(id, 10, 3000.0, daysFromNow(-1), Instant.parse(daysFromNow(-1)).plusSeconds(1800).toString(),
+            doubleArrayOf(52.52, 13.40), doubleArrayOf(52.53, 13.42))
+        server.statistics.addJourney(id, 6, 12000.0, daysFromNow(-2), daysFromNow(-2))
+        val stats = AppRun.openStatistics(AppRun.signInAs(me))
+        AppRun.idle(3)
+        stats.findViewById<View>(R.id.stats_banner_undefined).performClick()
+        val list = AppRun.follow(stats, 1)
+        AppRun.idle(3)
+        val rows = list.findViewById<RecyclerView>(R.id.fragmentUndefinedJourneyListList)
+        assertEquals(2, rows.adapter!!.itemCount)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.undefinedMenu_accept).performClick()
+        AppRun.idle(8)
+        assertTrue(server.activities.all.any { it.get("user_id").asLong == id && it.get("activity_id").asInt == 10 })
+        assertEquals(1, server.statistics.journeys.count { it.get("user_id").asLong == id })
+        assertEquals(1, rows.adapter!!.itemCount)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.smContentView).performClick()
+        val details = AppRun.follow(list, 1)
+        assertTrue(text(details, R.id.activity_undefinedJourneyDetails_distance).contains("12"))
+    }
+
+    /** Rule: "accept all" in the settings defines every listed journey as its best guess. */
+    @Test
+    fun acceptAllDefinesBestGuesses() {
+        val me = member("Ida")
+        val id = me.get("id").asLong
+        server.statistics.addJourney(id, 2, 4000.0, daysFromNow(-1), daysFromNow(-1))
+        server.statistics.addJourney(id, 3, 9000.0, daysFromNow(-2), daysFromNow(-2))
+        val stats = AppRun.openStatistics(AppRun.signInAs(me))
+        AppRun.idle(3)
+        stats.findViewById<View>(R.id.stats_banner_undefined).performClick()
+        val list = AppRun.follow(stats, 1)
+        AppRun.idle(3)
+        shadowOf(list).clickMenuItem(R.id.action_settings)
+        val settings = AppRun.follow(list, 1)
+        settings.findViewById<CheckBox>(R.id.undefinedSettings_acceptAll_checkBox).isChecked = true
+        settings.findViewById<View>(R.id.undefined_confirmButton).performClick()
+        val request = shadowOf(list).nextStartedActivityForResult
+        shadowOf(list).receiveResult(request.intent, shadowOf(settings).resultCode, shadowOf(settings).resultIntent)
+        AppRun.idle(8)
+        assertEquals(listOf(2, 3), server.activities.all.filter { it.get("user_id").asLong == id }.map { it.get("activity_id").asInt }.sorted())
+        assertTrue(server.statistics.journeys.none { it.get("user_id").asLong == id })
+    }
+}
