@@ -30,6 +30,8 @@ public final class Accounts {
     public final Map<Long, JsonObject> organisations = new LinkedHashMap<>();
     /** E-mail addresses for which a password reset was requested, in order. */
     public final List<String> resetRequests = new ArrayList<>();
+    /** The links mailed to change the password: e-mail -> the token the link carries, until it is used. */
+    public final Map<String, String> passwordLinks = new LinkedHashMap<>();
     private final long globalOrganisation;
     /** The oldest app build (the number in the X-Agent header's "(...)") this area still serves; 0 = any. */
     private volatile int minimumAppBuild;
@@ -112,6 +114,29 @@ public final class Accounts {
                 return failure(404, RESOURCE_NOT_FOUND);
             }
             resetRequests.add(user.get("email").getAsString());
+            return AppApi.ok(new JsonObject());
+        });
+        // A logged-in user asks for the link to change the password, mailed to the account's own address.
+        route("POST", "change-password/?", call -> {
+            if (!string(call.data(), "email").equalsIgnoreCase(call.user.get("email").getAsString())) {
+                return failure(404, RESOURCE_NOT_FOUND);
+            }
+            passwordLinks.put(call.user.get("email").getAsString(), UUID.randomUUID().toString());
+            return AppApi.ok(new JsonObject());
+        });
+        // The page the mailed link opens sends the new password (at least 8 characters, typed twice); the link then expires.
+        open("POST", "reset-password/?", call -> {
+            JsonObject body = call.data();
+            JsonObject user = byEmail(string(body, "email"));
+            String password = string(body, "password");
+            if (user == null || !string(body, "token").equals(passwordLinks.get(user.get("email").getAsString()))) {
+                return failure(400, INVALID_CREDENTIALS);
+            }
+            if (password.length() < 8 || !password.equals(string(body, "password_confirmation"))) {
+                return failure(422, INVALID_REQUEST_PARAMETERS);
+            }
+            passwordLinks.remove(user.get("email").getAsString());
+            user.addProperty("password", password);
             return AppApi.ok(new JsonObject());
         });
         open("GET", "organisation/match/([^/]+)/?", call -> {
@@ -326,6 +351,12 @@ public final class Accounts {
         userData.addProperty("organisation_id", organisationOf(user).get("id").getAsLong());
         userData.addProperty("verified", true);
         userData.addProperty("recoins", server.marketplace.balance(user));
+        // Profile.ReferralLink: the invite deep link (invite/<referee>) with the user as referee, and its QR image.
+        JsonObject referral = new JsonObject();
+        referral.addProperty("path", "invite/" + user.get("id").getAsLong());
+        referral.addProperty("link", "https://links.app.example/" + referral.get("path").getAsString());
+        referral.addProperty("qr_code", server.marketplace.qrCodeUrl(referral.get("link").getAsString()));
+        userData.add("referral_link", referral);
         JsonObject data = new JsonObject();
         data.add("user", userData);
         JsonObject organisation = organisationOf(user).deepCopy();

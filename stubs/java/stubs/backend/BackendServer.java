@@ -39,6 +39,11 @@ public final class BackendServer {
         // Outside hosts the app reaches through the same base URL: the GIF service and web pages/media (Social).
         http.createContext("/v1/gifs/", social.web);
         http.createContext("/web/", social.web);
+        // The tracking sources' sign-in services (Fitbit, Misfit, Garmin), a plain stand-in (Settings).
+        for (String path : Settings.OAUTH_PATHS) {
+            http.createContext(path, settings.oauth);
+        }
+        http.createContext("/qr", marketplace.qrImages);
         http.start();
         return this;
     }

@@ -1,12 +1,20 @@
 // Part of the backend replacement (stubs/backend): offers, vouchers, lotteries, coins (jobs 28-31), charity (job 46),
-// push sign-ups: Channels subscription auth and Beams tokens (job 49).
+// push sign-ups: Channels subscription auth and Beams tokens (job 49); QR code images (ZXing) of voucher codes and invite links.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -20,6 +28,7 @@ import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /** The endpoints of this area, registered on the app's API; its state lives here; public members are the admin calls tests use to seed it. */
 public final class Marketplace {
@@ -45,6 +54,32 @@ public final class Marketplace {
     private final Map<Long, Double> granted = new LinkedHashMap<>();
     /** Tree-planting project per organisation id: "id", "name", "cost_per_unit" (coins per tree). */
     private final Map<Long, JsonObject> treeProjects = new LinkedHashMap<>();
+
+    /** Serves /qr?text=...: a PNG of the QR code that encodes the text (see BackendServer.start). */
+    final HttpHandler qrImages = exchange -> {
+        String query = exchange.getRequestURI().getRawQuery();
+        String text = query != null && query.startsWith("text=") ? URLDecoder.decode(query.substring(5), StandardCharsets.UTF_8) : "";
+        byte[] png = new byte[0];
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            png = out.toByteArray();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        } catch (Exception emptyOrTooLong) {
+            // nothing to encode: 404 below
+        }
+        exchange.sendResponseHeaders(png.length > 0 ? 200 : 404, png.length > 0 ? png.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
+        }
+    };
 
     Marketplace(BackendServer server, AppApi api) {
         this.server = server;
@@ -165,6 +200,11 @@ public final class Marketplace {
         treeProjects.put(organisationId, project);
     }
 
+    /** The address of the QR code image of a text (a voucher's code, an invite link). */
+    String qrCodeUrl(String text) {
+        return server.url() + "/qr?text=" + URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
     /** The user's coins: granted plus earned by activities ("recoins_earned") minus spent on vouchers and lots. */
     public synchronized double balance(JsonObject user) {
         long userId = user.get("id").getAsLong();
@@ -217,6 +257,7 @@ public final class Marketplace {
         }
         JsonObject bought = purchase(user, "voucher_id", voucherId, left.remove(0), price);
         bought.add("display_format", voucher.get("display_format"));
+        bought.addProperty("qr_code", qrCodeUrl(bought.get("code").getAsString()));
         voucher.addProperty("voucher_codes_available", !left.isEmpty());
         return AppApi.ok(bought);
     }

@@ -1,15 +1,22 @@
-// Part of the backend replacement (stubs/backend): profile, e-mail, password, units, notification preferences, mobility settings, tracking sources (jobs 35-45).
+// Part of the backend replacement (stubs/backend): profile, e-mail, password, units, notification preferences, mobility settings, tracking sources (jobs 35-45);
+// also a plain stand-in for the sign-in (OAuth) services of Fitbit, Misfit and Garmin, which the app reaches through BackendUrl.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The endpoints of this area, registered on the app's API; its state lives here; public members are the admin calls tests use to seed it. */
 public final class Settings {
@@ -35,6 +42,12 @@ public final class Settings {
     private final Map<Long, JsonObject> fuelTypes = new LinkedHashMap<>();
     /** Uploaded pictures by their URL path: "user/{id}/image/{n}" or ".../background-image/{n}". */
     public final Map<String, byte[]> images = new HashMap<>();
+    /** Paths of the sign-in services' stand-in (see oauth), served on the server's base URL. */
+    static final String[] OAUTH_PATHS = {"/oauth2/", "/auth/", "/oauth-service-1.0/", "/oauthConfirm"};
+    /** Sign-in stand-in: a code or request token given out -> {source, redirect URI, verifier once confirmed}. */
+    private final Map<String, String[]> grants = new ConcurrentHashMap<>();
+    /** Sign-in stand-in: access tokens given out -> the tracking source they are for. */
+    private final Map<String, Integer> accessTokens = new ConcurrentHashMap<>();
 
     Settings(BackendServer server, AppApi api) {
         this.server = server;
@@ -82,7 +95,9 @@ public final class Settings {
         });
         api.route("POST", "motion-tag/authenticate/?", call -> {
             JsonObject reply = new JsonObject();
-            reply.addProperty("access_token", "mt-" + call.user.get("token").getAsString());
+            String token = "mt-" + call.user.get("token").getAsString();
+            server.registerToken(token); // the tracker's upload host (EventBatches) takes the token issued here
+            reply.addProperty("access_token", token);
             reply.addProperty("motion_tag_user_id", "mt-user-" + call.user.get("id").getAsLong());
             return AppApi.ok(reply);
         });
@@ -316,7 +331,8 @@ public final class Settings {
     /** A device account handed over with its tokens: the source then tracks walking; answers the stored tokens and the statuses. */
     private AppApi.Reply connect(AppApi.Call call, int source, String requiredToken, int mobilityType) {
         JsonObject data = call.data();
-        if (!data.has("access_token") || !data.has(requiredToken) || data.get(requiredToken).getAsString().isBlank()) {
+        if (!data.has("access_token") || !data.has(requiredToken) || data.get(requiredToken).getAsString().isBlank()
+                || !Integer.valueOf(source).equals(accessTokens.get(data.get("access_token").getAsString()))) {
             return Accounts.failure(400, Accounts.INVALID_REQUEST_PARAMETERS);
         }
         sourcesOf(call.user).put(mobilityType, source);
@@ -327,6 +343,104 @@ public final class Settings {
         reply.add("user", account);
         reply.add("list", statuses(call.user));
         return AppApi.ok(reply);
+    }
+
+    /**
+     * Plain stand-in for the sign-in services of Fitbit and Misfit (OAuth 2: the authorisation page sends the user
+     * back to the app's redirect URI with a code, which the app exchanges for a token) and Garmin (OAuth 1.0a:
+     * request token, confirmation page sending back token and verifier, access token). Every user is taken as
+     * signed in and no signature is checked; it hands out codes and tokens and remembers which access token it gave
+     * to which service, so that the app's {service}/authenticate with that token records the connection.
+     */
+    final HttpHandler oauth = exchange -> {
+        Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+        params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        String header = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        if (header.startsWith("OAuth ")) {
+            params.putAll(form(header.substring(6).replaceAll("\"\\s*,\\s*", "&").replace("\"", "")));
+        }
+        String code = params.getOrDefault("code", params.getOrDefault("oauth_token", ""));
+        String[] grant = grants.get(code);
+        switch (exchange.getRequestURI().getPath()) {
+            case "/oauth2/authorize": // Fitbit
+            case "/auth/dialog/authorize": { // Misfit
+                String source = exchange.getRequestURI().getPath().startsWith("/oauth2/") ? "" + FITBIT : "" + MISFIT;
+                if (!"code".equals(params.get("response_type")) || !params.containsKey("redirect_uri")) {
+                    oauthReply(exchange, 400, "{\"error\":\"invalid_request\"}");
+                    return;
+                }
+                code = UUID.randomUUID().toString();
+                grants.put(code, new String[] {source, params.get("redirect_uri"), null});
+                redirect(exchange, params.get("redirect_uri") + "?code=" + code);
+                return;
+            }
+            case "/oauth2/token": // Fitbit
+            case "/auth/tokens/exchange": { // Misfit
+                String source = exchange.getRequestURI().getPath().startsWith("/oauth2/") ? "" + FITBIT : "" + MISFIT;
+                if (grant == null || !grant[0].equals(source) || !grant[1].equals(params.get("redirect_uri"))
+                        || !"authorization_code".equals(params.get("grant_type"))) {
+                    oauthReply(exchange, 400, "{\"success\":false,\"errors\":[{\"error_type\":\"invalid_grant\",\"message\":\"code\"}]}");
+                    return;
+                }
+                grants.remove(code);
+                String token = UUID.randomUUID().toString();
+                accessTokens.put(token, Integer.parseInt(source));
+                oauthReply(exchange, 200, "{\"success\":true,\"access_token\":\"" + token + "\",\"refresh_token\":\"" + UUID.randomUUID()
+                        + "\",\"expires_in\":" + params.getOrDefault("expires_in", "28800") + ",\"token_type\":\"Bearer\",\"user_id\":\"" + code.substring(0, 8) + "\"}");
+                return;
+            }
+            case "/oauth-service-1.0/oauth/request_token": // Garmin
+                code = UUID.randomUUID().toString();
+                grants.put(code, new String[] {"" + GARMIN, params.getOrDefault("oauth_callback", ""), null});
+                oauthReply(exchange, 200, "oauth_token=" + code + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true");
+                return;
+            case "/oauthConfirm": // Garmin's confirmation page
+                if (grant == null) {
+                    oauthReply(exchange, 400, "oauth_problem=token_rejected");
+                    return;
+                }
+                grant[2] = UUID.randomUUID().toString();
+                redirect(exchange, grant[1] + "?oauth_token=" + code + "&oauth_verifier=" + grant[2]);
+                return;
+            case "/oauth-service-1.0/oauth/access_token": // Garmin
+                if (grant == null || grant[2] == null || !grant[2].equals(params.get("oauth_verifier"))) {
+                    oauthReply(exchange, 401, "oauth_problem=token_rejected");
+                    return;
+                }
+                grants.remove(code);
+                String token = UUID.randomUUID().toString();
+                accessTokens.put(token, GARMIN);
+                oauthReply(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID());
+                return;
+            default:
+                oauthReply(exchange, 404, "");
+        }
+    };
+
+    /** Form or query parameters ("a=1&b=2"), decoded. */
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : encoded == null || encoded.isEmpty() ? new String[0] : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static void redirect(HttpExchange exchange, String location) throws IOException {
+        exchange.getResponseHeaders().set("Location", location);
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
+    }
+
+    private static void oauthReply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (var out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private JsonObject autoDefineReply(JsonObject user) {

@@ -27,7 +27,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,15 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Jobs 1-9 (start, onboarding, login, register, reset, join, teams, log out / delete, forced upgrade) run from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
-
-    companion object {
-        /** As on a phone: Retrofit then hands its callbacks to the main looper (see acct-status.md; for the lead to make global). */
-        @BeforeClass
-        @JvmStatic
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
 
     private val accounts get() = AppRun.server.accounts
 

@@ -18,6 +18,11 @@ import java.time.Duration
  */
 object AppRun {
 
+    init {
+        // As on a phone: Retrofit then hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik")
+    }
+
     val server: BackendServer by lazy {
         BackendServer().start(0).also { System.setProperty("backend.url", it.url()) }
     }

@@ -1,7 +1,20 @@
 package com.zenrania.changers
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -11,41 +24,42 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import com.google.android.gms.fitness.FitnessDevice
+import com.google.android.gms.fitness.data.DataType
+import com.google.android.gms.fitness.data.Field
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zenrania.changers.app.App
+import com.zenrania.changers.presentation.onboarding.EnableSolvaRenActivity
+import com.zenrania.changers.service.stepcounter.StepCounterService
 import com.zenrania.changers.service.sync.SyncWorker
 import com.zenrania.changers.view.shared.AppModule
-import org.java_websocket.WebSocket
-import org.java_websocket.handshake.ClientHandshake
-import org.java_websocket.server.WebSocketServer
+import de.solvaren.tracker.SolvaRen
+import de.solvaren.tracker.entry.SolvaRen2
+import de.solvaren.tracker.internal.services.state.StateForegroundService
+import de.solvaren.tracker.internal.work.EventBatchTransmitterScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.Marketplace
-import java.net.InetSocketAddress
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CountDownLatch
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSensor
+import stubs.backend.Settings
+import stubs.pusher.ChannelServer
+import java.time.Duration
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Jobs 46 and 49: the periodic sync and push, started as the app starts them (at login). */
+/** Jobs 46-49 and the app's use of the tracker SDK, each started as the app starts it (at login, from its settings). */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AccountServiceShadow::class])
 class BackgroundJobsTest {
 
     companion object {
         private const val PASSWORD = "Secret123"
-
-        /** As on a phone: Retrofit hands its callbacks to the main looper (see acct-status.md). */
-        @BeforeClass
-        @JvmStatic
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
     }
 
     private val server get() = AppRun.server
@@ -53,17 +67,96 @@ class BackgroundJobsTest {
 
     @Test
     fun loginSchedulesThePeriodicSyncWhichRuns() {
+        online()
         val email = seed()
         login(email)
         assertEquals(WorkInfo.State.ENQUEUED, syncWork().state)
         assertTrue(runSync())
     }
 
+    /** Job 47: the step counter switched on in the More screen starts the service; sensor steps reach activity/create/. */
     @Test
-    @Config(instrumentedPackages = ["com.pusher.client"], shadows = [AccountServiceShadow::class])
+    fun stepCounterServicePostsTheSensorSteps() {
+        val counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR, true)
+        val sensors = shadowOf(context.getSystemService(SensorManager::class.java))
+        sensors.addSensor(counter)
+        grantTrackingPermissions()
+        online()
+        val email = uniqueEmail("steps")
+        val home = AppRun.signIn(email)
+        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_more
+        val more = AppRun.follow(home)
+        AppRun.idle(2)
+        more.findViewById<View>(R.id.fragmentMore_stepCounter).findViewById<View>(R.id.third_part_checkbox).performClick()
+        AppRun.idle(2)
+        assertEquals(Settings.STEP_COUNTER, server.settings.source(email, Settings.WALKING))
+        // The system runs the service the app asked for.
+        val start = generateSequence { shadowOf(context as Application).nextStartedService }
+            .last { it.component?.className == StepCounterService::class.java.name && it.action == StepCounterService.createStartIntent(context).action }
+        Robolectric.buildService(StepCounterService::class.java, start).create().startCommand(0, 1)
+        AppRun.idle(2)
+        for (total in floatArrayOf(5000f, 5040f)) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(floatArrayOf(total))
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), counter)
+        }
+        // The service submits every five minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        val id = server.accounts.user(email)!!["id"]
+        val posted = { server.activities.all.filter { it["user_id"] == id && it["source_id"]?.asInt == Settings.STEP_COUNTER } }
+        repeat(10) { if (posted().isEmpty()) AppRun.idle(1) }
+        assertEquals(40, posted().single()["amount"].asInt)
+        assertEquals(Settings.WALKING, posted().single()["activity_id"].asInt)
+    }
+
+    /** Job 48: with Google Fit tracking walking, the sync imports Fit's steps to activity/create/. */
+    @Test
+    fun googleFitStepsAreImportedBySync() {
+        val email = seed()
+        server.settings.connect(email, Settings.GOOGLE_FIT, Settings.WALKING)
+        online()
+        FitnessDevice.reset()
+        FitnessDevice.signIn()
+        val now = System.currentTimeMillis()
+        FitnessDevice.feed(DataType.TYPE_STEP_COUNT_DELTA, now - 120_000, now - 60_000, Field.FIELD_STEPS, 3200)
+        login(email)
+        assertTrue(runSync())
+        val id = server.accounts.user(email)!!["id"]
+        val posted = { server.activities.all.filter { it["user_id"] == id && it["source_id"]?.asInt == Settings.GOOGLE_FIT } }
+        repeat(10) { if (posted().isEmpty()) AppRun.idle(1) }
+        assertEquals(3200, posted().single()["amount"].asInt)
+    }
+
+    /** SolvaRenManager: automatic tracking activated on the app's screen starts the SDK with the account's token; its batch reaches the server. */
+    @Test
+    // The SDK's wall clock (System.currentTimeMillis) then keeps pace with the device clock that AppRun.idle advances.
+    @Config(instrumentedPackages = ["de.solvaren.tracker.controller.common.clock"])
+    fun automaticTrackingSetInTheAppUploadsThroughTheSdk() {
+        grantTrackingPermissions()
+        online()
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        freshSdk()
+        val email = uniqueEmail("auto")
+        val home = AppRun.signIn(email)
+        val prompt = AppRun.launch(EnableSolvaRenActivity.createIntent(home))
+        prompt.findViewById<View>(R.id.fragment_enablemotiontag_activateButton).performClick()
+        repeat(10) { if (App.prefs.solvaRenToken.isBlank()) AppRun.idle(1) }
+        AppRun.idle(2)
+        assertEquals(Settings.MOTION_TAG, server.settings.source(email, Settings.CYCLING))
+        assertTrue(runSync())
+        assertTrue(SolvaRen.isTrackingActive())
+        val token = App.prefs.solvaRenToken
+        runWork(EventBatchTransmitterScheduler.WORK_NAME, "de.solvaren.tracker.internal.work.EventBatchTransmitterWorker")
+        val received = server.events(token).map { it.asJsonObject["type"].asString }
+        assertTrue(received.toString(), "ToggleTracking" in received)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.pusher.client"])
     fun pushEventRefreshesTheBalanceAndBeamsGetsItsToken() {
         val backendBefore = System.getProperty("backend.url")
-        val channels = Channels(server.marketplace.channelsSecret)
+        val channels = ChannelServer(server.marketplace.channelsSecret)
         System.setProperty("pusher.url", channels.start())
         try {
             val email = seed()
@@ -78,6 +171,7 @@ class BackgroundJobsTest {
             repeat(10) { if (AppModule.provideCommunityRepository().load()?.user?.recoins != 75.0) AppRun.idle(1) }
             assertEquals(75.0, AppModule.provideCommunityRepository().load()?.user?.recoins)
         } finally {
+            channels.stop()
             System.clearProperty("pusher.url")
             backendBefore?.let { System.setProperty("backend.url", it) } ?: System.clearProperty("backend.url")
         }
@@ -89,78 +183,51 @@ class BackgroundJobsTest {
     private fun seed(): String = uniqueEmail("background").also { server.accounts.addUser(it, PASSWORD, "Ben", "Berg") }
 
     private fun login(email: String): Activity {
-        return openApp(email, PASSWORD)
+        return AppRun.logInFromStart(email, PASSWORD)
     }
 
     private fun syncWork(): WorkInfo =
         WorkManager.getInstance(context).getWorkInfosForUniqueWork(SyncWorker::class.java.canonicalName!!).get().single()
 
+    private fun grantTrackingPermissions() = shadowOf(context as Application).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+
+    /** The device is on Wi-Fi with internet access (Robolectric's default network has no capabilities). */
+    private fun online() {
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    /**
+     * The SDK as a new app process has it: App.onCreate hands it the app's settings (this sandbox's first
+     * App did so before the upload host was set), and the system binds its foreground service.
+     */
+    private fun freshSdk() {
+        System.setProperty("solvaren.tracker.baseUrl", server.url() + "/")
+        SolvaRen::class.java.getDeclaredMethod("reset").apply { isAccessible = true }.invoke(null)
+        SolvaRen2::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        val controller = Robolectric.buildService(StateForegroundService::class.java)
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(
+            ComponentName(context, StateForegroundService::class.java), controller.get().onBind(Intent()))
+        App.showSolvaRenNotification(context as Application)
+        controller.create()
+    }
+
     /** Runs the scheduled sync's worker as WorkManager does when its time and constraints are met. */
-    private fun runSync(): Boolean {
-        val work = syncWork()
+    private fun runSync(): Boolean = runWork(SyncWorker::class.java.canonicalName!!, SyncWorker::class.java.name)
+
+    /** Runs the worker of a scheduled unique work as WorkManager does when its time and constraints are met. */
+    private fun runWork(name: String, worker: String): Boolean {
+        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get().single()
         val params = WorkerParameters(work.id, Data.EMPTY, work.tags, WorkerParameters.RuntimeExtras(), 0, 0,
             Executors.newSingleThreadExecutor(), WorkManagerImpl.getInstance(context).workTaskExecutor, WorkerFactory.getDefaultWorkerFactory(),
             { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() })
-        val worker = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(context, SyncWorker::class.java.name, params)!!
-        val result = worker.startWork()
+        val result = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(context, worker, params)!!.startWork()
         repeat(30) { if (!result.isDone) AppRun.idle(1) }
         AppRun.idle(3)
         return result.get(1, TimeUnit.SECONDS) is ListenableWorker.Result.Success
-    }
-
-    /** The Pusher Channels server the app connects to: a WebSocket server speaking the Channels protocol. */
-    private class Channels(private val secret: String) {
-        private val subscribed = ConcurrentHashMap<String, MutableSet<WebSocket>>()
-        private val socketIds = ConcurrentHashMap<WebSocket, String>()
-        private val ready = CountDownLatch(1)
-        private val ws = object : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
-            override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {
-                val socketId = "${conn.hashCode() and 0xffff}.${System.nanoTime() % 1_000_000}"
-                socketIds[conn] = socketId
-                conn.send(message("pusher:connection_established", null, """{"socket_id":"$socketId","activity_timeout":120}"""))
-            }
-
-            override fun onMessage(conn: WebSocket, text: String) {
-                val message = JsonParser.parseString(text).asJsonObject
-                when (message["event"].asString) {
-                    "pusher:ping" -> conn.send(message("pusher:pong", null, "{}"))
-                    "pusher:subscribe" -> {
-                        val data = message["data"].let { if (it.isJsonObject) it.asJsonObject else JsonParser.parseString(it.asString).asJsonObject }
-                        val channel = data["channel"].asString
-                        if (data["auth"]?.asString?.endsWith(":" + Marketplace.channelSignature(secret, socketIds[conn], channel)) == true) {
-                            subscribed.getOrPut(channel) { ConcurrentHashMap.newKeySet() }.add(conn)
-                            conn.send(message("pusher_internal:subscription_succeeded", channel, "{}"))
-                        } else {
-                            conn.send(message("pusher:error", null, """{"message":"Invalid signature","code":4009}"""))
-                        }
-                    }
-                }
-            }
-
-            override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {
-                subscribed.values.forEach { it.remove(conn) }
-            }
-
-            override fun onError(conn: WebSocket?, ex: Exception) = ex.printStackTrace()
-
-            override fun onStart() = ready.countDown()
-        }
-
-        fun start(): String {
-            ws.isReuseAddr = true
-            ws.start()
-            ready.await(10, TimeUnit.SECONDS)
-            return "ws://127.0.0.1:${ws.port}"
-        }
-
-        fun subscribers(channel: String) = subscribed[channel]?.size ?: 0
-
-        fun trigger(channel: String, event: String, data: String) = subscribed[channel]?.forEach { it.send(message(event, channel, data)) }
-
-        private fun message(event: String, channel: String?, data: String) = JsonObject().apply {
-            addProperty("event", event)
-            channel?.let { addProperty("channel", it) }
-            addProperty("data", data)
-        }.toString()
     }
 }

@@ -10,7 +10,6 @@ import com.zenrania.changers.domain.model.statistics.Challenge
 import com.zenrania.changers.view.challenge.ChallengeEndedActivity
 import com.zenrania.changers.view.challenge.PreviousChallengesAdapter
 import com.zenrania.changers.view.challenge.leaderboard.LeaderboardAdapter
-import com.zenrania.changers.view.shared.BaseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,14 +42,7 @@ internal fun trip(user: JsonObject, type: Int, metres: Int, daysAgo: Long = 0) {
 
 /** Logs the account in from the launcher (intro, login link, login form); returns the screen shown after login. */
 internal fun AppRun.signInAs(user: JsonObject): Activity {
-    freshProcess()
-    // A new process also starts without the repositories BaseFragment shares (bound to the last test's database).
-    for (name in listOf("sharedGroupRepository", "sharedProfileRepository")) {
-        BaseFragment::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-    }
-    val intro = start()
-    intro.findViewById<View>(R.id.fragment_intro_loginLink).performClick()
-    val shown = logIn(follow(intro), user.get("email").asString, "Secret123")
+    val shown = logInFromStart(user.get("email").asString)
     // Until login reaches the home screen under this host (jobs 1-9), it is opened as login does.
     return if (shown is com.zenrania.changers.view.main.TopLevelActivity) shown
     else launch(com.zenrania.changers.view.home.HomeActivity.intentFor(shown))

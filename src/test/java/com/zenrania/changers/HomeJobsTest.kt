@@ -7,10 +7,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.location.Location
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +26,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
 import com.zenrania.changers.app.App
 import com.zenrania.changers.presentation.onboarding.SplashActivityAuto
@@ -165,6 +172,19 @@ class HomeJobsTest {
     }
 
     @Test
+    fun inviteQrCodeIsShownAndItsLinkShared() {
+        val email = uniqueEmail("invite")
+        val home = home(email)
+        home.findViewById<View>(R.id.invitefriends_root).performClick()
+        AppRun.idle(3)
+        val link = "https://links.app.example/invite/" + server.accounts.user(email).get("id").asLong
+        assertEquals(link, qrText(home.findViewById<ImageView>(R.id.qrcodeinvite_qrcode).drawable))
+        home.findViewById<View>(R.id.qrcodeinvite_shareLink).performClick()
+        val share = shadowOf(home).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(home.getString(R.string.invite_friends_share_text, link), share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
     fun inviteLinkRemembersTheReferee() {
         AppRun.server
         AppRun.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivityAuto::class.java)
@@ -293,3 +313,13 @@ class HomeJobsTest {
         }
     }
 }
+
+/** The text of the QR code an image shows (read with ZXing, as a phone's scanner would). */
+fun qrText(image: Drawable): String {
+    val bitmap = (image as BitmapDrawable).bitmap
+    val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+    return qrText(bitmap.width, bitmap.height, pixels)
+}
+
+fun qrText(width: Int, height: Int, pixels: IntArray): String =
+    QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(width, height, pixels)))).text

@@ -1,20 +1,18 @@
 package com.zenrania.changers
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.zenrania.changers.app.App
-import com.zenrania.changers.data.couchbase.profile.ProfileDocumentMapper
 import com.zenrania.changers.view.main.TopLevelActivity
-import com.zenrania.changers.view.shared.BaseFragment
 import com.zenrania.changers.view.marketplace.myvouchers.MyVouchersView2
 import com.zenrania.changers.view.marketplace.MarketplaceActivity
 import com.zenrania.changers.view.marketplace.myvouchers.LotteryNotWonActivity
@@ -25,59 +23,22 @@ import com.zenrania.changers.view.marketplace.offers.LotteryPurchaseConfirmation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAccountManager
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Instant
 import java.time.temporal.ChronoUnit
-
-/**
- * The phone's account service answers notifyAccountAuthenticated (the login calls it); Robolectric's
- * AccountManager shadow has no such method and the real one needs the service.
- */
-@Implements(AccountManager::class)
-class AccountServiceShadow : ShadowAccountManager() {
-    @Implementation
-    protected fun notifyAccountAuthenticated(account: Account): Boolean = true
-}
-
-/**
- * Starts the program as its user does: home when still logged in, else the intro, its login link and the
- * login form. A first login in a test starts without the profile an earlier test's user left stored.
- */
-fun openApp(email: String, password: String): Activity {
-    AppRun.freshProcess()
-    // nor the profile store its screens share (BaseFragment keeps it in statics, with the database of its day)
-    listOf("sharedProfileRepository", "sharedGroupRepository").forEach {
-        BaseFragment::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-    }
-    val start = AppRun.start()
-    if (start is TopLevelActivity) return start
-    ProfileDocumentMapper(App.database).clear()
-    start.findViewById<View>(R.id.fragment_intro_loginLink).performClick()
-    return AppRun.logIn(AppRun.follow(start), email, password)
-}
+import javax.imageio.ImageIO
 
 /** Jobs 28-31: the rewards screen reached from home, against the backend replacement's marketplace. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AccountServiceShadow::class])
 class MarketplaceJobsTest {
 
     companion object {
         private const val PASSWORD = "Secret123"
-
-        /** As on a phone: Retrofit hands its callbacks to the main looper (see acct-status.md). */
-        @BeforeClass
-        @JvmStatic
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
     }
 
     private val market get() = AppRun.server.marketplace
@@ -105,6 +66,25 @@ class MarketplaceJobsTest {
         purchased.findViewById<TextView>(R.id.activity_purchasedvoucher_code).performClick()
         val clip = (purchased.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("BAKE-$id", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun redeemedQrVoucherShowsItsQrCodeAndSharesIt() {
+        val id = newUser(coins = 100.0)
+        market.addVoucher("Cafe $id", 20.0, 0, 2, "CAFE-$id")
+        val purchased = buy(rewards(id), "Cafe $id")
+        AppRun.idle(3)
+        assertEquals("CAFE-$id", qrText(purchased.findViewById<ImageView>(R.id.activity_purchasedvoucher_image).drawable))
+        purchased.findViewById<View>(R.id.activity_purchasedvoucher_shareQrcode).performClick()
+        AppRun.idle(3)
+        val share = shadowOf(purchased).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("image/png", share.type)
+        val image = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("com.zenrania.changers.provider", image.authority)
+        // the app's FileProvider serves its cache folder "images/" under the same name
+        val png = ImageIO.read(File(purchased.cacheDir, image.path!!))
+        assertEquals("CAFE-$id", qrText(png.width, png.height, png.getRGB(0, 0, png.width, png.height, null, 0, png.width)))
     }
 
     @Test
@@ -198,9 +178,14 @@ class MarketplaceJobsTest {
 
     private fun user(id: Long) = AppRun.server.accounts.user(emails[id]!!)!!
 
-    /** Logs in from the program's start (the account was seeded with its coins) and opens the rewards tab of the bottom navigation. */
+    private val loggedIn = mutableSetOf<Long>()
+
+    /**
+     * Logs in from the program's start (the account was seeded with its coins), or starts the program
+     * again when this test logged in already, and opens the rewards tab of the bottom navigation.
+     */
     private fun rewards(id: Long): Activity {
-        val home = openApp(emails[id]!!, PASSWORD) as TopLevelActivity
+        val home = (if (loggedIn.add(id)) AppRun.logInFromStart(emails[id]!!, PASSWORD) else AppRun.run { freshProcess(); start() }) as TopLevelActivity
         home.bottomNavView.selectedItemId = R.id.bottomnav_rewards
         val rewards = AppRun.follow(home, 1)
         assertTrue(rewards is MarketplaceActivity)

@@ -33,6 +33,9 @@ import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.shared.UtilityActivity
 import com.zenrania.changers.view.challenge.ChallengeEndedActivity
 import com.zenrania.changers.view.debug.EventLogActivity
+import com.zenrania.changers.view.home.HomeActivity
+import com.zenrania.changers.view.login.LoginActivity
+import com.zenrania.changers.view.login.ResetPasswordActivity
 import com.zenrania.changers.view.morescreen.HomeInfoFragment
 import com.zenrania.changers.view.morescreen.NotificationPreferencesActivity
 import com.zenrania.changers.view.morescreen.UnitSettingsActivity
@@ -43,11 +46,12 @@ import com.zenrania.changers.view.settings.FuelTypeActivity
 import com.zenrania.changers.view.settings.MoreScreenActivity
 import com.zenrania.changers.view.shared.TitleAndWebActivity
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.junit.Test
 import org.robolectric.RobolectricTestRunner
@@ -58,15 +62,6 @@ import stubs.backend.Settings
 /** Jobs 35-45 (the More screen and its settings), each run from the launcher after login. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
-
-    companion object {
-        /** As on a phone: Retrofit hands its callbacks to the main looper. */
-        @BeforeClass
-        @JvmStatic
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
 
     private val server get() = AppRun.server
 
@@ -218,6 +213,97 @@ class SettingsJobsTest {
         edit.findViewById<View>(R.id.activity_editEmail_sendButton).performClick()
         AppRun.idle(2)
         assertEquals(changed, server.accounts.user(changed).get("email").asString)
+    }
+
+    @Test
+    fun job37_changePasswordByTheMailedLink() {
+        val email = uniqueEmail("password")
+        val profile = moreScreen(email).open(R.id.fragmentMore_profileOption)
+        AppRun.idle(2)
+        val change = profile.open(R.id.profileFragment_changePassword)
+        assertTrue(change is ResetPasswordActivity)
+        AppRun.idle(1)
+        change.findViewById<View>(R.id.fragment_resetPassword_resetButton).performClick()
+        AppRun.idle(3)
+        assertTrue(AppRun.texts(change).contains(change.getString(R.string.onboard_reset_password_subtitle)))
+        // The mailed link's page sets the new password.
+        val link = server.accounts.passwordLinks.getValue(email)
+        assertEquals(200, post("/api/reset-password", "{\"email\":\"$email\",\"token\":\"$link\",\"password\":\"NewSecret456\",\"password_confirmation\":\"NewSecret456\"}"))
+        // Logged out, the old password no longer logs in, the new one does.
+        profile.findViewById<View>(R.id.profileFragment_logout).performClick()
+        AppRun.idle(1)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val login = AppRun.follow(profile, 1).open(R.id.prompt_loggedout_btn_sign_in)
+        assertTrue(AppRun.logIn(login, email, "Secret123") is LoginActivity)
+        assertTrue(AppRun.logIn(login, email, "NewSecret456") is HomeActivity)
+    }
+
+    @Test
+    fun passwordRule_theLinkGoesOnlyToTheAccountsOwnAddress() {
+        val email = uniqueEmail("stale")
+        val profile = moreScreen(email).open(R.id.fragmentMore_profileOption)
+        AppRun.idle(2)
+        server.accounts.user(email).addProperty("email", uniqueEmail("elsewhere")) // changed on another device
+        val change = profile.open(R.id.profileFragment_changePassword)
+        AppRun.idle(1)
+        change.findViewById<View>(R.id.fragment_resetPassword_resetButton).performClick()
+        AppRun.idle(3)
+        val error = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!
+        assertEquals(change.getString(R.string.email_not_registered), error.text.toString())
+        assertTrue(change.findViewById<View>(R.id.fragment_resetPassword_resetButton).isEnabled)
+        assertFalse(server.accounts.passwordLinks.containsKey(email))
+    }
+
+    /** Posts JSON to the backend replacement as a web page would; returns the HTTP status. */
+    private fun post(path: String, json: String): Int = (URL(server.url() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.use { it.write(json.toByteArray()) }
+        responseCode
+    }
+
+    /** The phone's browser: opens the sign-in page the app started last, which sends the user back on the app's link. */
+    private fun Activity.signInPage(): Activity {
+        val page = shadowOf(this).nextStartedActivity.data.toString()
+        val back = (URL(page).openConnection() as HttpURLConnection).run {
+            instanceFollowRedirects = false
+            getHeaderField("Location")
+        }
+        return AppRun.launch(Intent(Intent.ACTION_VIEW, Uri.parse(back)).setClass(this, MoreScreenActivity::class.java)).also { AppRun.idle(3) }
+    }
+
+    private fun Activity.sourceBox(row: Int) = findViewById<View>(row).findViewById<CheckBox>(R.id.third_part_checkbox)
+
+    @Test
+    fun job41_fitbitThenMisfitConnectThroughTheirSignInPages() {
+        val email = uniqueEmail("oauth2")
+        val more = moreScreen(email)
+        AppRun.idle(2)
+        more.sourceBox(R.id.fragmentMore_fitbit).performClick()
+        AppRun.idle(1)
+        val fitbit = more.signInPage()
+        assertEquals(Settings.FITBIT, server.settings.source(email, Settings.WALKING))
+        assertTrue(fitbit.sourceBox(R.id.fragmentMore_fitbit).isChecked)
+        // Misfit takes walking over once the user confirms the switch.
+        fitbit.sourceBox(R.id.fragmentMore_misfit).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.idle(1)
+        val misfit = fitbit.signInPage()
+        assertEquals(Settings.MISFIT, server.settings.source(email, Settings.WALKING))
+        assertTrue(misfit.sourceBox(R.id.fragmentMore_misfit).isChecked && !misfit.sourceBox(R.id.fragmentMore_fitbit).isChecked)
+    }
+
+    @Test
+    fun job41_garminConnectsThroughItsOAuth1Pages() {
+        val email = uniqueEmail("garmin")
+        val more = moreScreen(email)
+        AppRun.idle(2)
+        more.sourceBox(R.id.fragmentMore_garminWalking).performClick()
+        AppRun.idle(2)
+        val back = more.signInPage()
+        assertEquals(Settings.GARMIN, server.settings.source(email, Settings.WALKING))
+        assertTrue(back.sourceBox(R.id.fragmentMore_garminWalking).isChecked)
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.zenrania.changers.account.EntityIdStore
+import com.zenrania.changers.app.App
+import com.zenrania.changers.data.couchbase.profile.ProfileDocumentMapper
 import com.zenrania.changers.presentation.onboarding.flow.OnboardingController
+import com.zenrania.changers.view.shared.BaseFragment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -25,19 +28,30 @@ fun uniqueEmail(name: String = "user"): String = "$name${accountsMade.incrementA
  */
 fun AppRun.signIn(email: String = uniqueEmail(), password: String = "Secret123", organisation: Long = 0): Activity {
     server.accounts.addUser(email, password, "Test", "User").addProperty("organisation_id", organisation)
+    return logInFromStart(email, password)
+}
+
+/** Logs an account the backend replacement holds in from the launcher: intro, login link, login form. */
+fun AppRun.logInFromStart(email: String, password: String = "Secret123"): Activity {
     freshProcess()
     val intro = start()
+    // nor the profile an earlier test's user left in the local store
+    ProfileDocumentMapper(App.database).clear()
     intro.findViewById<View>(R.id.fragment_intro_loginLink).performClick()
     return logIn(follow(intro), email, password)
 }
 
 /**
- * Drops what a new app process starts without and Robolectric keeps across tests (Kotlin objects): the
- * session token cached in EntityIdStore and the onboarding flow OnboardingController built from it.
+ * Drops what a new app process starts without and Robolectric keeps across tests (Kotlin objects and
+ * statics): the session token cached in EntityIdStore, the onboarding flow OnboardingController built
+ * from it, and the repositories BaseFragment shares (bound to an earlier test's database).
  */
 fun AppRun.freshProcess() {
     EntityIdStore.value = ""
     OnboardingController.resetFlow()
+    for (name in listOf("sharedGroupRepository", "sharedProfileRepository")) {
+        BaseFragment::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
 }
 
 /** Fills and sends the login form of the LoginActivity shown; returns the activity shown next (the login screen if none). */

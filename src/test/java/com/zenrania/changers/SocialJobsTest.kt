@@ -75,17 +75,9 @@ private class Colleagues(kudosReady: Boolean = false, coins: Double = 0.0) {
                 addProperty("kudos_all_setup", true)
             }
             server.marketplace.grant(me["id"].asLong, coins)
-            shown = onboardToHome(signInAs(email))
+            shown = onboardToHome(AppRun.logInFromStart(email))
         }
     }
-}
-
-/** Signs in an existing account from the launcher; returns the screen shown after login. */
-private fun signInAs(email: String): Activity {
-    AppRun.freshProcess()
-    val intro = AppRun.start()
-    intro.findViewById<View>(R.id.fragment_intro_loginLink).performClick()
-    return AppRun.logIn(AppRun.follow(intro), email, "Secret123")
 }
 
 /** Passes the onboarding screens after login (done / not now) up to the first top-level screen. */
@@ -173,15 +165,6 @@ private fun confirmLatestDialog() {
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class SocialJobsTest {
-
-    companion object {
-        /** As on a phone: Retrofit then hands its callbacks to the main looper. */
-        @org.junit.BeforeClass
-        @JvmStatic
-        fun deviceVm() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
 
     @org.junit.Before
     fun userAgent() {
@@ -419,7 +402,7 @@ class SocialJobsTest {
         val email = uniqueEmail("kim")
         val companyEmail = "kim.${System.nanoTime()}@corp.example"
         val me = server.accounts.addUser(email, "Secret123", "Kim", "Lee").apply { addProperty("organisation_id", organisation) }
-        val shown = signInAs(email)
+        val shown = AppRun.logInFromStart(email)
         shown.findViewById<View>(R.id.allSetUp_fragment_button)?.performClick()
         AppRun.idle()
         // Kept as a controller: the test leaves the app for the mail and comes back.

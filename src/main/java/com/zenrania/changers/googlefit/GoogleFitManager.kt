@@ -949,8 +949,8 @@ class GoogleFitManager(
                     val emptyCallback = EmptyReadCallback<List<Transaction>>()
                     val readActivitiesJob = ReadTransactions(
                         emptyCallback,
-                        CoroutineScope(Dispatchers.Main),
                         CoroutineScope(Dispatchers.IO),
+                        CoroutineScope(Dispatchers.Main),
                         AppModule.provideActivityTrackingRepository(),
                         LastSuccessTimeRepository,
                         LastFailureTimeRepository,

@@ -114,7 +114,8 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
 
         val api = UserWebApi
         val localTokenApi = TokenUserWebApi(EntityIdStore)
-        api.requestResetUserPassword(
+        val request = if (isChangePassword) localTokenApi::requestChangeUserPassword else api::requestResetUserPassword
+        request(
             IUserApi.ForgotPasswordRequestData(email),
             PasswordResetCallback(email, retries, retryCount))
     }

@@ -4,6 +4,8 @@ import android.net.Uri
 
 import androidx.annotation.Keep
 
+import com.zenrania.changers.service.webapi.BackendUrl
+
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
@@ -28,7 +30,7 @@ object FitbitApi : ProviderConfig {
      * separates scopes.
      */
     override val authorizationUrl: String by lazy {
-        Uri.Builder()
+        BackendUrl.of(Uri.Builder()
             .scheme("https")
             .authority("www.fitbit.com")
             .appendPath("oauth2")
@@ -38,7 +40,7 @@ object FitbitApi : ProviderConfig {
             .appendQueryParameter("scope", "activity location")
             .appendQueryParameter("redirect_uri", REDIRECT_URI)
             .build()
-            .toString()
+            .toString())
     }
 
     /**
@@ -65,7 +67,7 @@ object FitbitApi : ProviderConfig {
         // The API host differs from the www host used for authorization. Retrofit needs the
         // trailing slash so "oauth2/token" resolves beneath it.
         return Retrofit.Builder()
-            .baseUrl("https://api.fitbit.com/")
+            .baseUrl(BackendUrl.of("https://api.fitbit.com/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient)
             .build()

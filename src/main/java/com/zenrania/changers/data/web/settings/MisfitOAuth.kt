@@ -2,6 +2,7 @@ package com.zenrania.changers.data.web.settings
 
 import android.net.Uri
 import com.google.gson.annotations.SerializedName
+import com.zenrania.changers.service.webapi.BackendUrl
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -20,7 +21,7 @@ object MisfitOAuth {
 
     fun getBaseUrl() = "https://misfit.com"
 
-    fun getAuthorizationUrl(): String = Uri.Builder()
+    fun getAuthorizationUrl(): String = BackendUrl.of(Uri.Builder()
         .scheme("https")
         .authority("api.misfitwearables.com")
         .appendEncodedPath("auth/dialog/authorize")
@@ -29,11 +30,11 @@ object MisfitOAuth {
         .appendQueryParameter("redirect_uri", REDIRECT_URI)
         .appendQueryParameter("scope", "public,tracking")
         .build()
-        .toString()
+        .toString())
 
     private val api: IMisfitOAuth by lazy {
         Retrofit.Builder()
-            .baseUrl("https://api.misfitwearables.com/")
+            .baseUrl(BackendUrl.of("https://api.misfitwearables.com/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(IMisfitOAuth::class.java)

@@ -1,5 +1,6 @@
 package com.zenrania.changers.service.webapi.tracking
 
+import com.zenrania.changers.service.webapi.BackendUrl
 import org.scribe.builder.ServiceBuilder
 import org.scribe.builder.api.DefaultApi10a
 import org.scribe.model.Token
@@ -24,15 +25,15 @@ object GarminOAuthConfig : DefaultApi10a() {
         .build()!!
 
     override fun getAuthorizationUrl(requestToken: Token): String =
-        "https://connect.garmin.com/oauthConfirm?oauth_token=${requestToken.token}&oauth_callback=$CALLBACK_URL"
+        BackendUrl.of("https://connect.garmin.com/oauthConfirm?oauth_token=${requestToken.token}&oauth_callback=$CALLBACK_URL")
 
     fun getConsumer(): OAuthService = consumer
 
     override fun getAccessTokenEndpoint(): String =
-        "https://connectapi.garmin.com/oauth-service-1.0/oauth/access_token"
+        BackendUrl.of("https://connectapi.garmin.com/oauth-service-1.0/oauth/access_token")
 
     override fun getRequestTokenEndpoint(): String =
-        "https://connectapi.garmin.com/oauth-service-1.0/oauth/request_token"
+        BackendUrl.of("https://connectapi.garmin.com/oauth-service-1.0/oauth/request_token")
 
     fun getWebsiteUrl(): String = "https://www.garmin.com/"
 }
