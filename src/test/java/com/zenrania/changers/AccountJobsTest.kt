@@ -32,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 1-9 (start, onboarding, login, register, reset, join, teams, log out / delete, forced upgrade) run from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -176,13 +175,7 @@ class AccountJobsTest {
     @Test
     fun logOut() {
         val email = uniqueEmail()
-        val home = AppRun.signIn(email)
-        val profile = AppRun.launch(ProfileActivity.createIntent(home))
-        AppRun.idle(3)
-        profile.findViewById<View>(R.id.profileFragment_logout).performClick()
-        AppRun.idle()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        AppRun.idle(3)
+        val profile = confirmedFromProfile(email, R.id.profileFragment_logout)
         assertFalse(accounts.user(email)!!.has("token"))
         assertFalse(LoginAuthenticator.hasAccounts())
         assertEquals(LoggedOutPromptActivity::class.java.name, startedAnywhere(profile)?.component?.className)
@@ -191,13 +184,7 @@ class AccountJobsTest {
     @Test
     fun deleteAccount() {
         val email = uniqueEmail()
-        val home = AppRun.signIn(email)
-        val profile = AppRun.launch(ProfileActivity.createIntent(home))
-        AppRun.idle(3)
-        profile.findViewById<View>(R.id.profileFragment_deleteAccount).performClick()
-        AppRun.idle()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        AppRun.idle(3)
+        val profile = confirmedFromProfile(email, R.id.profileFragment_deleteAccount)
         assertNull(accounts.user(email))
         assertFalse(LoginAuthenticator.hasAccounts())
         assertEquals(AccountDeletedPromptActivity::class.java.name, startedAnywhere(profile)?.component?.className)
@@ -254,6 +241,17 @@ class AccountJobsTest {
     fun signedInUserStartsAtHome() {
         AppRun.signIn()
         assertTrue(AppRun.start() is HomeActivity)
+    }
+
+    /** Signs in, opens the profile, presses the option and confirms its dialog; returns the profile screen. */
+    private fun confirmedFromProfile(email: String, option: Int): Activity {
+        val profile = AppRun.launch(ProfileActivity.createIntent(AppRun.signIn(email)))
+        AppRun.idle(3)
+        profile.findViewById<View>(option).performClick()
+        AppRun.idle()
+        AppRun.confirmDialog()
+        AppRun.idle(3)
+        return profile
     }
 
     private fun startedAnywhere(activity: Activity) =

@@ -109,7 +109,7 @@ class HomeJobsTest {
             returnResult(home, AppRun.follow(home))
         }
         car.findViewById<View>(R.id.manual_entry_addButton).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.confirmDialog()
         AppRun.idle(3)
         val posted = activitiesOf(email).single()
         assertEquals(6, posted.get("activity_id").asInt)
@@ -145,7 +145,7 @@ class HomeJobsTest {
         assertTrue("Yoga" in AppRun.texts(list))
         recycler.findViewHolderForAdapterPosition(firstItem(recycler))!!.itemView.findViewById<View>(R.id.item_customactivities_add).performClick()
         AppRun.idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.confirmDialog()
         AppRun.idle(3)
         val logged = activitiesOf(email).single()
         assertTrue(logged.get("custom_activity").asBoolean)

@@ -3,7 +3,6 @@ package com.zenrania.changers
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -211,7 +210,7 @@ class MarketplaceJobsTest {
     private fun confirm(button: View) {
         assertTrue(button.isEnabled)
         button.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.confirmDialog()
         AppRun.idle()
     }
 

@@ -2,7 +2,6 @@ package com.zenrania.changers
 
 import android.app.Activity
 import android.app.Application
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -232,7 +231,7 @@ class SettingsJobsTest {
         // Logged out, the old password no longer logs in, the new one does.
         profile.findViewById<View>(R.id.profileFragment_logout).performClick()
         AppRun.idle(1)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.confirmDialog()
         val login = AppRun.follow(profile, 1).open(R.id.prompt_loggedout_btn_sign_in)
         assertTrue(AppRun.logIn(login, email, "Secret123") is LoginActivity)
         assertTrue(AppRun.logIn(login, email, "NewSecret456") is HomeActivity)
@@ -287,7 +286,7 @@ class SettingsJobsTest {
         assertTrue(fitbit.sourceBox(R.id.fragmentMore_fitbit).isChecked)
         // Misfit takes walking over once the user confirms the switch.
         fitbit.sourceBox(R.id.fragmentMore_misfit).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.confirmDialog()
         AppRun.idle(1)
         val misfit = fitbit.signInPage()
         assertEquals(Settings.MISFIT, server.settings.source(email, Settings.WALKING))
@@ -349,7 +348,7 @@ class SettingsJobsTest {
         val fitbit = more.findViewById<View>(R.id.fragmentMore_fitbit).findViewById<CheckBox>(R.id.third_part_checkbox)
         assertTrue(fitbit.isChecked)
         fitbit.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.confirmDialog()
         AppRun.idle(2)
         assertEquals(Settings.MANUAL, server.settings.source(email, Settings.WALKING))
         // The phone's step counter.

@@ -1,7 +1,6 @@
 package com.zenrania.changers
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +8,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -154,13 +151,20 @@ private fun FragmentActivity.returnResult(finished: Activity, request: android.c
     AppRun.idle(3)
 }
 
+/** The send-kudos form, opened from the community toolbar with the colleague Olga Green chosen. */
+private fun kudosForm(c: Colleagues): FragmentActivity {
+    val feed = community(c.shown)
+    feed.findViewById<View>(R.id.toolbar_kudos).performClick()
+    AppRun.idle(3)
+    feed.row("Olga Green", R.id.kudos_selectrecipients_peopleRecyclerView).performClick()
+    shadowOf(feed).clickMenuItem(R.id.kudos_next)
+    AppRun.idle(3)
+    return feed
+}
+
 private fun FragmentActivity.dialog(tag: String): DialogFragment =
     supportFragmentManager.findFragmentByTag(tag) as DialogFragment
 
-private fun confirmLatestDialog() {
-    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    AppRun.idle(2)
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -237,7 +241,8 @@ class SocialJobsTest {
         AppRun.idle()
         feed.dialog("EditDeleteDialog").requireView().findViewById<View>(R.id.dialog_editOrDelete_delete).performClick()
         AppRun.idle()
-        confirmLatestDialog()
+        AppRun.confirmDialog()
+        AppRun.idle(2)
         assertEquals(null, c.me.readPost(written["id"].asLong))
     }
 
@@ -272,7 +277,8 @@ class SocialJobsTest {
         AppRun.idle()
         details.dialog("EditDeleteDialog").requireView().findViewById<View>(R.id.dialog_editOrDelete_delete).performClick()
         AppRun.idle()
-        confirmLatestDialog()
+        AppRun.confirmDialog()
+        AppRun.idle(2)
         assertEquals(0, comments().size())
     }
 
@@ -311,12 +317,7 @@ class SocialJobsTest {
     @Test
     fun sendKudos() {
         val c = Colleagues(kudosReady = true, coins = 50.0)
-        val feed = community(c.shown)
-        feed.findViewById<View>(R.id.toolbar_kudos).performClick()
-        AppRun.idle(3)
-        feed.row("Olga Green", R.id.kudos_selectrecipients_peopleRecyclerView).performClick()
-        shadowOf(feed).clickMenuItem(R.id.kudos_next)
-        AppRun.idle(3)
+        val feed = kudosForm(c)
         feed.findViewById<EditText>(R.id.sendkudos_messageInput).setText("Thanks for the ride")
         feed.findViewById<EditText>(R.id.sendkudos_coinsInput).setText("20")
         shadowOf(feed).clickMenuItem(R.id.kudos_send)
@@ -362,12 +363,7 @@ class SocialJobsTest {
     @Test
     fun kudosCannotExceedCoins() {
         val c = Colleagues(kudosReady = true, coins = 50.0)
-        val feed = community(c.shown)
-        feed.findViewById<View>(R.id.toolbar_kudos).performClick()
-        AppRun.idle(3)
-        feed.row("Olga Green", R.id.kudos_selectrecipients_peopleRecyclerView).performClick()
-        shadowOf(feed).clickMenuItem(R.id.kudos_next)
-        AppRun.idle(3)
+        val feed = kudosForm(c)
         feed.findViewById<EditText>(R.id.sendkudos_messageInput).setText("Too generous")
         feed.findViewById<EditText>(R.id.sendkudos_coinsInput).setText("80")
         assertTrue(feed.findViewById<TextView>(R.id.sendkudos_coinsRemaining).text.contains("-30"))
