@@ -2,6 +2,10 @@ package com.zenrania.peek
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.zenrania.peek.cache.DiskCache
+import com.zenrania.peek.cache.LayeredCache
+import com.zenrania.peek.model.WebsitePreview
+import com.zenrania.peek.util.Sha1Hasher
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -65,5 +69,18 @@ class PreviewCacheTest {
         assertEquals("Heading", preview.title)
         assertEquals("First", preview.description)
         assertNull(preview.picture)
+    }
+
+    @Test fun pageLoadedTwiceAtOnceIsStillShown() {
+        val url = server.url("/twice").toString()
+        val loaded = WebsitePreview(url, "Twice", null, "Loaded")
+        val network = object : LayeredCache<String, WebsitePreview>(null) {
+            override fun lookup(key: String) = loaded
+            override fun store(key: String, value: WebsitePreview) = Unit
+        }
+        val disk = DiskCache(context.cacheDir.resolve("twice"), 1 shl 20, network)
+        val otherLoad = disk.diskLruCache.edit(Sha1Hasher.hash(url)) // the other row's load, still writing
+        assertEquals(loaded, disk.get(url))
+        otherLoad.abort()
     }
 }

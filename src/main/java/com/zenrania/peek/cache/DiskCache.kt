@@ -34,8 +34,10 @@ class DiskCache(val directory: File, val maxSize: Int, next: LayeredCache<String
         return prvw
     }
 
+    // A page loaded twice at once (two rows showing it) is written by the first of them; the
+    // store hands the second no editor.
     override fun store(key: String, value: WebsitePreview) {
-        val editor = diskLruCache.edit(keyFor(key))
+        val editor = diskLruCache.edit(keyFor(key)) ?: return
         editor.set(TITLE, value.title)
         editor.set(DESCRIPTION, value.description)
         editor.set(IMAGE, value.picture ?: "")
