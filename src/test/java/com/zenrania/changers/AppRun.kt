@@ -3,6 +3,8 @@ package com.zenrania.changers
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
+import java.io.File
 import java.time.Duration
 
 /**
@@ -21,9 +24,13 @@ import java.time.Duration
  */
 object AppRun {
 
+    private val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+
     init {
         // As on a phone: Retrofit then hands its callbacks to the main looper.
         System.setProperty("java.vm.name", "Dalvik")
+        // As on a phone, an uncaught exception ends the app: the test fails at its next idle.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
     }
 
     val server: BackendServer by lazy {
@@ -42,6 +49,7 @@ object AppRun {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
+        crashes.firstOrNull()?.let { crashes.clear(); throw AssertionError("the app crashed", it) }
     }
 
     /** Shows the activity that the given one started last, if any, and the ones that starts in turn. */
@@ -65,6 +73,21 @@ object AppRun {
     /** Presses the positive button of the alert dialog shown last. */
     fun confirmDialog() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /**
+     * Draws the activity's window as its user sees it (laid out at the window's size, so lists bind
+     * their rows) and saves it to target/screens/<name>.png; a fault in a row or a view's drawing throws.
+     * Needs @GraphicsMode(NATIVE) on the test class for a picture worth a look.
+     */
+    fun draw(activity: Activity, name: String = activity.javaClass.simpleName): Bitmap {
+        idle(1)
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return bitmap
     }
 
     /** Every visible text on the activity's window. */

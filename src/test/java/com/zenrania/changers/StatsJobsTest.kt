@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Opens the statistics tab from the bottom navigation of the screen shown after login. */
 internal fun AppRun.openStatistics(home: Activity): Activity {
@@ -30,6 +31,7 @@ internal fun AppRun.openStatistics(home: Activity): Activity {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StatsJobsTest {
 
     private val server get() = AppRun.server
@@ -49,6 +51,7 @@ class StatsJobsTest {
         trip(me, 6, 5000)
         val stats = AppRun.openStatistics(AppRun.signInAs(me))
         AppRun.idle(3)
+        AppRun.draw(stats)
         println("STATS TEXTS: ${AppRun.texts(stats)}")
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Savings).endsWith(" 2.00"))
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Emissions).endsWith(" 1.00"))
