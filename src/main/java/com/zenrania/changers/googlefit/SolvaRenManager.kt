@@ -78,8 +78,8 @@ object SolvaRenManager : SolvaRen.Callback {
     private fun enableSolvaRen(transmitRealtime: Boolean) {
         EnableSolvaRen(
                 SolvaRenEnableCallback(),
-                CoroutineScope(Dispatchers.Main),
                 CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 AppModule.provideSettingsRepositoryExtended(),
                 AppModule.provideTrackingStatusSettingsRepository(),
                 transmitRealtime,

@@ -189,14 +189,14 @@ class MoreScreenPresenter(view: MoreScreenView) : WeakViewPresenter<MoreScreenPr
     fun toggleVisibility(udsEnabled: Boolean) {
         viewReference.get()?.showToggleProgress()
 
-        ToggleVisibility(visibilityCallback, CoroutineScope(Dispatchers.Main),
-                CoroutineScope(Dispatchers.IO), userSettingsRepository, profileRepository, udsEnabled).perform()
+        ToggleVisibility(visibilityCallback, CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main), userSettingsRepository, profileRepository, udsEnabled).perform()
     }
 
     fun toggleProfileVisibility(visible: Boolean) {
         viewReference.get()?.showLoading()
-        ToggleProfileVisibility(visibilityCallback, CoroutineScope(Dispatchers.Main),
-                CoroutineScope(Dispatchers.IO), userSettingsRepository, profileRepository, visible)
+        ToggleProfileVisibility(visibilityCallback, CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main), userSettingsRepository, profileRepository, visible)
               .perform()
     }
 

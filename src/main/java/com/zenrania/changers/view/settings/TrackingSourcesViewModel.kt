@@ -193,8 +193,8 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
             DisconnectSources(
                 callback,
                 types,
-                CoroutineScope(Dispatchers.Main),
                 CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 sourcesApi,
                 trackingSettingsRepository
             ).perform()
@@ -238,8 +238,8 @@ class TrackingSourcesViewModel @Inject constructor(val savedStateHandle: SavedSt
     fun loadTrackingSources() {
         ReadTrackingSources(
             callback,
-            CoroutineScope(Dispatchers.Main),
             CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.Main),
             AppModule.provideTrackingStatusSettingsRepository(),
             LastSuccessTimeRepository,
             LastFailureTimeRepository,
