@@ -1,5 +1,5 @@
 // Part of the backend replacement (stubs/backend): profile, e-mail, password, units, notification preferences, mobility settings, tracking sources (jobs 35-45);
-// also a plain stand-in for the sign-in (OAuth) services of Fitbit, Misfit and Garmin, which the app reaches through BackendUrl.
+// also a plain stand-in for the sign-in (OAuth) services of Fitbit, Misfit, Runtastic and Garmin, which the app reaches through BackendUrl.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -43,7 +43,7 @@ public final class Settings {
     /** Uploaded pictures by their URL path: "user/{id}/image/{n}" or ".../background-image/{n}". */
     public final Map<String, byte[]> images = new HashMap<>();
     /** Paths of the sign-in services' stand-in (see oauth), served on the server's base URL. */
-    static final String[] OAUTH_PATHS = {"/oauth2/", "/auth/", "/oauth-service-1.0/", "/oauthConfirm"};
+    static final String[] OAUTH_PATHS = {"/oauth2/", "/auth/", "/oauth-service-1.0/", "/oauthConfirm", "/api/runtastic/authorize"};
     /** Sign-in stand-in: a code or request token given out -> {source, redirect URI, verifier once confirmed}. */
     private final Map<String, String[]> grants = new ConcurrentHashMap<>();
     /** Sign-in stand-in: access tokens given out -> the tracking source they are for. */
@@ -51,10 +51,11 @@ public final class Settings {
 
     Settings(BackendServer server, AppApi api) {
         this.server = server;
-        addFuelType("petrol", "Petrol", "l", 2.37f, 4, 15, 7, 0.5f);
-        addFuelType("diesel", "Diesel", "l", 2.65f, 3, 12, 6, 0.5f);
-        addFuelType("electricity_mix", "Electricity (mix)", "kWh", 0.42f, 10, 30, 18, 1);
-        addFuelType("electricity_renewable", "Electricity (renewable)", "kWh", 0.03f, 10, 30, 18, 1);
+        // CO2 in grams per litre or kWh, as the app's figure reads it (7 l x 2300 / 100 = 161 g/km).
+        addFuelType("petrol", "Petrol", "l", 2370, 4, 15, 7, 0.5f);
+        addFuelType("diesel", "Diesel", "l", 2650, 3, 12, 6, 0.5f);
+        addFuelType("electricity_mix", "Electricity (mix)", "kWh", 420, 10, 30, 18, 1);
+        addFuelType("electricity_renewable", "Electricity (renewable)", "kWh", 30, 10, 30, 18, 1);
 
         // Tracking sources: every call answers with the caller's statuses.
         api.route("GET", "tracking-source/list/?", call -> AppApi.ok(statuses(call.user)));
@@ -83,7 +84,9 @@ public final class Settings {
         api.route("POST", "garmin/authenticate/?", call -> connect(call, GARMIN, "access_token_secret", WALKING));
         api.route("POST", "runtastic/authenticate/?", call -> {
             JsonObject body = call.body();
-            if (!body.has("code") || body.get("code").getAsString().isBlank()) {
+            // The backend exchanges the code that Runtastic's sign-in page gave out.
+            String[] grant = body.has("code") ? grants.remove(body.get("code").getAsString()) : null;
+            if (grant == null || !grant[0].equals("" + RUNTASTIC)) {
                 return Accounts.failure(400, Accounts.INVALID_REQUEST_PARAMETERS);
             }
             for (JsonElement type : body.getAsJsonArray("activity_types")) {
@@ -162,7 +165,13 @@ public final class Settings {
                 settings.remove("pooling_percentage");
             }
             if (settings.has("fuel_type_id") && !settings.get("fuel_type_id").isJsonNull()) {
-                settings.add("fuel_type", fuelTypes.get(settings.get("fuel_type_id").getAsLong()));
+                JsonObject fuel = fuelTypes.get(settings.get("fuel_type_id").getAsLong());
+                settings.add("fuel_type", fuel);
+                // The car's emission in kg per km: consumption per 100 km times the fuel's grams per unit.
+                if (settings.has("fuel_consumption") && !settings.get("fuel_consumption").isJsonNull()) {
+                    settings.addProperty("co2_emissions", settings.get("fuel_consumption").getAsDouble()
+                            * fuel.get("co2_emissions").getAsDouble() / 100 / 1000);
+                }
             }
             return raw(mobilityList(call.user));
         });
@@ -346,8 +355,8 @@ public final class Settings {
     }
 
     /**
-     * Plain stand-in for the sign-in services of Fitbit and Misfit (OAuth 2: the authorisation page sends the user
-     * back to the app's redirect URI with a code, which the app exchanges for a token) and Garmin (OAuth 1.0a:
+     * Plain stand-in for the sign-in services of Fitbit, Misfit and Runtastic (OAuth 2: the authorisation page sends the user
+     * back to the app's redirect URI with a code, which the app, or for Runtastic the backend, exchanges for a token) and Garmin (OAuth 1.0a:
      * request token, confirmation page sending back token and verifier, access token). Every user is taken as
      * signed in and no signature is checked; it hands out codes and tokens and remembers which access token it gave
      * to which service, so that the app's {service}/authenticate with that token records the connection.
@@ -363,8 +372,10 @@ public final class Settings {
         String[] grant = grants.get(code);
         switch (exchange.getRequestURI().getPath()) {
             case "/oauth2/authorize": // Fitbit
-            case "/auth/dialog/authorize": { // Misfit
-                String source = exchange.getRequestURI().getPath().startsWith("/oauth2/") ? "" + FITBIT : "" + MISFIT;
+            case "/auth/dialog/authorize": // Misfit
+            case "/api/runtastic/authorize": { // Runtastic
+                String path = exchange.getRequestURI().getPath();
+                String source = path.startsWith("/oauth2/") ? "" + FITBIT : path.startsWith("/auth/") ? "" + MISFIT : "" + RUNTASTIC;
                 if (!"code".equals(params.get("response_type")) || !params.containsKey("redirect_uri")) {
                     oauthReply(exchange, 400, "{\"error\":\"invalid_request\"}");
                     return;
