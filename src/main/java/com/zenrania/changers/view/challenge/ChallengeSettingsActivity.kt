@@ -3,6 +3,7 @@ package com.zenrania.changers.view.challenge
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
@@ -25,8 +26,10 @@ import kotlinx.coroutines.withContext
 /**
  * Hosts ChallengeSettingsFragment: the challenge's team types with the user's current teams.
  * Shown once during onboarding (then the next onboarding screen follows) and from the More screen.
+ * A user without a challenge (in the global organisation) joins one first (JoinChallengeFragment).
  */
-class ChallengeSettingsActivity : BaseTrackingActivity(), ChallengeSettingsFragment.ChallengeSettingsListener {
+class ChallengeSettingsActivity : BaseTrackingActivity(), ChallengeSettingsFragment.ChallengeSettingsListener,
+    JoinChallengeFragment.Listener {
 
     companion object : Screen {
         override val tag: String = OnboardingStep.CHALLENGE_SETTINGS.keyName()
@@ -38,15 +41,27 @@ class ChallengeSettingsActivity : BaseTrackingActivity(), ChallengeSettingsFragm
         super.onCreate(savedInstanceState)
         setContentView(R.layout.challengesettings_activity)
         if (savedInstanceState == null) {
-            ReadProfile(
-                FunctionReadCallback<Profile> { profile -> loadTeams(profile.id) },
-                CoroutineScope(Dispatchers.IO),
-                lifecycleScope,
-                profileRepository,
-                LastSuccessTimeRepository,
-                LastFailureTimeRepository
-            ).perform()
+            readProfile()
         }
+    }
+
+    private fun readProfile() {
+        ReadProfile(
+            FunctionReadCallback<Profile> { profile ->
+                if (profile.organisation.isGlobal == false) loadTeams(profile.id) else showFragment(JoinChallengeFragment())
+            },
+            CoroutineScope(Dispatchers.IO),
+            lifecycleScope,
+            profileRepository,
+            LastSuccessTimeRepository,
+            LastFailureTimeRepository
+        ).perform()
+    }
+
+    private fun showFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.activity_challengeSettings_container, fragment)
+            .commitAllowingStateLoss()
     }
 
     private fun loadTeams(userId: Long) {
@@ -55,12 +70,7 @@ class ChallengeSettingsActivity : BaseTrackingActivity(), ChallengeSettingsFragm
                 lifecycleScope.launch {
                     val teamTypes = withContext(Dispatchers.IO) { teamTypesRepository.load() }.orEmpty()
                     if (isFinishing) return@launch
-                    supportFragmentManager.beginTransaction()
-                        .replace(
-                            R.id.activity_challengeSettings_container,
-                            ChallengeSettingsFragment.newInstance(teamTypes.toTypedArray(), userTeams.toTypedArray())
-                        )
-                        .commitAllowingStateLoss()
+                    showFragment(ChallengeSettingsFragment.newInstance(teamTypes.toTypedArray(), userTeams.toTypedArray()))
                 }
             },
             CoroutineScope(Dispatchers.IO),
@@ -80,6 +90,11 @@ class ChallengeSettingsActivity : BaseTrackingActivity(), ChallengeSettingsFragm
         }
         finish()
     }
+
+    /** Joined a challenge (the profile was read again): its teams follow. */
+    override fun onLoggedIn() = readProfile()
+
+    override fun onSignInRequested() = finish()
 
     /** Without a challenge the app starts over from the splash screen's routing. */
     override fun onLeaveChallenge() {
