@@ -2,7 +2,9 @@ package com.zenrania.changers
 
 import android.accounts.AccountManager
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -20,6 +22,7 @@ import com.zenrania.changers.view.login.ResetPasswordActivity
 import com.zenrania.changers.view.onboarding.IntroScreenActivity
 import com.zenrania.changers.view.onboarding.JoinB2bChallengeActivity
 import com.zenrania.changers.view.profile.ProfileActivity
+import com.zenrania.changers.view.settings.MoreScreenActivity
 import com.zenrania.changers.view.shared.SelectOptionDialog
 import com.zenrania.changers.view.versionfiveupgrade.ForceUpgradeActivity
 import org.junit.Assert.assertEquals
@@ -32,9 +35,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.GraphicsMode.Mode.NATIVE
 
 /** Jobs 1-9 (start, onboarding, login, register, reset, join, teams, log out / delete, forced upgrade) run from the launcher. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(NATIVE)
 class AccountJobsTest {
 
     private val accounts get() = AppRun.server.accounts
@@ -63,6 +69,7 @@ class AccountJobsTest {
         val intro = AppRun.start()
         assertTrue(intro is IntroScreenActivity)
         assertTrue(AppRun.texts(intro).contains("Welcome to changers"))
+        AppRun.draw(intro, "intro")
     }
 
     @Test
@@ -91,6 +98,7 @@ class AccountJobsTest {
         val email = uniqueEmail("new")
         val login = loginScreen()
         login.findViewById<View>(R.id.registerChip).performClick()
+        AppRun.draw(login, "register")
         register(login, email)
         val home = AppRun.followWhenStarted(login)
         assertTrue(home is HomeActivity)
@@ -106,9 +114,11 @@ class AccountJobsTest {
         login.findViewById<View>(R.id.login_forgot_password).performClick()
         val reset = AppRun.follow(login)
         assertTrue(reset is ResetPasswordActivity)
+        AppRun.draw(reset, "reset_password")
         reset.findViewById<EditText>(R.id.fragment_resetPassword_email).setText(email)
         reset.findViewById<View>(R.id.fragment_resetPassword_resetButton).performClick()
         AppRun.idle(3)
+        AppRun.draw(reset, "reset_email_sent")
         assertTrue(accounts.resetRequests.contains(email))
     }
 
@@ -119,6 +129,7 @@ class AccountJobsTest {
         intro.findViewById<View>(R.id.fragment_intro_positiveButton).performClick()
         val join = AppRun.follow(intro)
         assertTrue(join is JoinB2bChallengeActivity)
+        AppRun.draw(join, "join_b2b")
         join.findViewById<EditText>(R.id.join_b2b_edit_text).setText("acme-go")
         join.findViewById<View>(R.id.join_b2b_take_part_button).performClick()
         val login = AppRun.followWhenStarted(join)
@@ -146,15 +157,23 @@ class AccountJobsTest {
     }
 
     @Test
-    fun chooseTeamThenLeaveTheChallenge() {
+    fun chooseTeamThenLeaveTheChallengeThenJoinAnotherFromMore() {
         val organisation = accounts.addOrganisation("Teamco", "teamco-go", null)
         val teamType = AppRun.server.challenges.createTeamType(organisation, "Department", "Sales", "Research")
+        AppRun.server.challenges.createTeamType(organisation, "Site", "Berlin", "Vienna")
+        AppRun.server.challenges.createTeamType(organisation, "Floor", "First", "Second")
         val research = AppRun.server.challenges.teamTypes.first { it["id"].asLong == teamType }
             .getAsJsonArray("teams")[1].asJsonObject["id"].asLong
         val email = uniqueEmail("team")
         val home = AppRun.signIn(email, organisation = organisation)
         val settings = AppRun.launch(ChallengeSettingsActivity.createIntent(home)) as FragmentActivity
         AppRun.idle(3)
+        // Every team type has its row, and Continue and Leave are laid out below them.
+        AppRun.draw(settings, "challenge_settings")
+        val rows = settings.findViewById<ViewGroup>(R.id.fragment_challengeSettingsWithTeams_layout)
+        assertEquals(3, rows.childCount)
+        assertTrue((0 until 3).all { rows.getChildAt(it).height > 0 })
+        assertTrue(settings.findViewById<View>(R.id.fragment_challengeSettingsWithTeams_leaveButton).height > 0)
         settings.findViewById<View>(R.id.item_challengeTeamSettings_spinner).performClick()
         AppRun.idle()
         val fragment = settings.supportFragmentManager.fragments.filterIsInstance<ChallengeSettingsFragment>().single()
@@ -170,6 +189,18 @@ class AccountJobsTest {
         again.findViewById<View>(R.id.fragment_challengeSettingsWithTeams_leaveButton).performClick()
         AppRun.idle(3)
         assertEquals(0L, accounts.user(email)!!["organisation_id"].asLong)
+
+        // Without a challenge, More, my teams joins another one by its passphrase; its teams follow.
+        val next = accounts.addOrganisation("Nextco", "nextco-go", null)
+        val more = AppRun.launch(Intent(again, MoreScreenActivity::class.java))
+        more.findViewById<View>(R.id.fragmentMore_myTeamsOption).performClick()
+        val myTeams = AppRun.follow(more, 1)
+        AppRun.draw(myTeams, "join_challenge")
+        myTeams.findViewById<EditText>(R.id.fragment_joinChallenge_credentialsEditText).setText("nextco-go")
+        myTeams.findViewById<View>(R.id.fragment_joinChallenge_joinButton).performClick()
+        AppRun.idle(3)
+        assertEquals(next, accounts.user(email)!!["organisation_id"].asLong)
+        assertTrue((myTeams as FragmentActivity).supportFragmentManager.fragments.any { it is ChallengeSettingsFragment })
     }
 
     @Test
@@ -178,7 +209,9 @@ class AccountJobsTest {
         val profile = confirmedFromProfile(email, R.id.profileFragment_logout)
         assertFalse(accounts.user(email)!!.has("token"))
         assertFalse(LoginAuthenticator.hasAccounts())
-        assertEquals(LoggedOutPromptActivity::class.java.name, startedAnywhere(profile)?.component?.className)
+        val prompt = startedAnywhere(profile)!!
+        assertEquals(LoggedOutPromptActivity::class.java.name, prompt.component?.className)
+        AppRun.draw(AppRun.launch(prompt), "logged_out")
     }
 
     @Test
@@ -187,7 +220,9 @@ class AccountJobsTest {
         val profile = confirmedFromProfile(email, R.id.profileFragment_deleteAccount)
         assertNull(accounts.user(email))
         assertFalse(LoginAuthenticator.hasAccounts())
-        assertEquals(AccountDeletedPromptActivity::class.java.name, startedAnywhere(profile)?.component?.className)
+        val prompt = startedAnywhere(profile)!!
+        assertEquals(AccountDeletedPromptActivity::class.java.name, prompt.component?.className)
+        AppRun.draw(AppRun.launch(prompt), "account_deleted")
     }
 
     @Test
@@ -198,6 +233,7 @@ class AccountJobsTest {
         try {
             val shown = AppRun.logIn(loginScreen(), email, "Secret123")
             assertTrue(shown is ForceUpgradeActivity)
+            AppRun.draw(shown, "force_upgrade")
         } finally {
             accounts.requireAppBuild(0)
         }

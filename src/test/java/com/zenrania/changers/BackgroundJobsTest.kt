@@ -150,6 +150,14 @@ class BackgroundJobsTest {
         runWork(EventBatchTransmitterScheduler.WORK_NAME, "de.solvaren.tracker.internal.work.EventBatchTransmitterWorker")
         val received = server.events(token).map { it.asJsonObject["type"].asString }
         assertTrue(received.toString(), "ToggleTracking" in received)
+        // After an app update without the tracker's token, the app fetches it and starts tracking again.
+        SolvaRen.stop()
+        App.prefs.solvaRenToken = ""
+        context.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.packageName))
+        repeat(10) { if (App.prefs.solvaRenToken.isBlank()) AppRun.idle(1) }
+        AppRun.idle(2)
+        assertEquals(token, App.prefs.solvaRenToken)
+        assertTrue(SolvaRen.isTrackingActive())
     }
 
     @Test

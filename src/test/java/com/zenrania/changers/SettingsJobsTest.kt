@@ -6,9 +6,11 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.Manifest
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -56,10 +58,13 @@ import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.GraphicsMode.Mode.NATIVE
 import stubs.backend.Settings
 
 /** Jobs 35-45 (the More screen and its settings), each run from the launcher after login. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(NATIVE)
 class SettingsJobsTest {
 
     private val server get() = AppRun.server
@@ -98,6 +103,7 @@ class SettingsJobsTest {
         val more = moreScreen()
         val texts = AppRun.texts(more)
         assertTrue(texts.toString(), texts.any { "Test User" in it })
+        AppRun.draw(more, "more")
         more.findViewById<View>(R.id.fragmentMore_emailSupport).performClick()
         val chooser = shadowOf(more).nextStartedActivity
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -113,6 +119,7 @@ class SettingsJobsTest {
     fun job38_unitsChosenShowThroughTheApp() {
         val units = moreScreen().open(R.id.fragmentMore_unitsOption)
         assertTrue(units is UnitSettingsActivity)
+        AppRun.draw(units, "units")
         units.findViewById<View>(R.id.checkbox_miles).performClick()
         units.findViewById<View>(R.id.checkbox_pounds).performClick()
         AppRun.idle(1)
@@ -132,6 +139,7 @@ class SettingsJobsTest {
         assertTrue(prefs is NotificationPreferencesActivity)
         AppRun.idle(2)
         assertTrue(prefs.findViewById<CheckBox>(R.id.checkbox_weekly).isChecked)
+        AppRun.draw(prefs, "notification_preferences")
         prefs.findViewById<View>(R.id.weekly_report_layout).performClick()
         AppRun.idle(2)
         assertFalse(server.settings.pushEnabled(email, "weekly"))
@@ -157,6 +165,7 @@ class SettingsJobsTest {
         assertTrue(log is EventLogActivity)
         log.findViewById<View>(R.id.trackingSourcesButton).performClick()
         AppRun.idle(2)
+        AppRun.draw(log, "event_log")
         val text = log.findViewById<TextView>(R.id.eventLog_log).text.toString()
         assertTrue(text, "ACTIVITY_WALKING (10)  is tracked by MANUAL" in text)
     }
@@ -190,9 +199,16 @@ class SettingsJobsTest {
         assertEquals("Ada", user.get("firstname").asString)
         assertEquals("Cycles to work", user.get("about").asString)
         assertTrue(user.get("image").asString.contains("/image/"))
-        profile.findViewById<View>(R.id.profileFragment_visibilityCheckBox).performClick()
-        AppRun.idle(2)
-        assertEquals(profile.findViewById<CheckBox>(R.id.profileFragment_visibilityCheckBox).isChecked, user.get("visible").asBoolean)
+        AppRun.draw(profile, "profile")
+        // The visibility box follows each tap once the server has it.
+        val box = profile.findViewById<CheckBox>(R.id.profileFragment_visibilityCheckBox)
+        for (visible in listOf(!box.isChecked, box.isChecked)) {
+            box.performClick()
+            AppRun.idle(2)
+            assertTrue(box.isShown)
+            assertEquals(visible, box.isChecked)
+            assertEquals(visible, user.get("visible").asBoolean)
+        }
     }
 
     @Test
@@ -203,6 +219,7 @@ class SettingsJobsTest {
         AppRun.idle(2)
         val edit = profile.open(R.id.profileFragment_changeEmail)
         AppRun.idle(1)
+        AppRun.draw(edit, "change_email")
         edit.findViewById<EditText>(R.id.activity_editEmail_email).setText(taken)
         edit.findViewById<View>(R.id.activity_editEmail_sendButton).performClick()
         AppRun.idle(2)
@@ -212,6 +229,8 @@ class SettingsJobsTest {
         edit.findViewById<View>(R.id.activity_editEmail_sendButton).performClick()
         AppRun.idle(2)
         assertEquals(changed, server.accounts.user(changed).get("email").asString)
+        AppRun.draw(edit, "change_email_sent")
+        assertFalse(edit.findViewById<View>(R.id.activity_editEmail_sendButton)?.isShown ?: false)
     }
 
     @Test
@@ -274,6 +293,8 @@ class SettingsJobsTest {
 
     private fun Activity.sourceBox(row: Int) = findViewById<View>(row).findViewById<CheckBox>(R.id.third_part_checkbox)
 
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     @Test
     fun job41_fitbitThenMisfitConnectThroughTheirSignInPages() {
         val email = uniqueEmail("oauth2")
@@ -316,6 +337,9 @@ class SettingsJobsTest {
         fuel.pick("fuel_picker", 1)
         fuel.findViewById<View>(R.id.fragment_carSettings_fuelConsumptionSpinner).performClick()
         fuel.pick("consumption_picker", 2)
+        AppRun.draw(fuel, "fuel_type")
+        // Diesel, 4 l per 100 km at 2650 g per litre: 106 g per km.
+        assertTrue(fuel.text(R.id.fragment_carSettings_emissions), fuel.text(R.id.fragment_carSettings_emissions).contains(Regex("106[.,]0")))
         fuel.findViewById<View>(R.id.fragment_carSettings_confirmButton).performClick()
         AppRun.idle(2)
         assertEquals(2, server.settings.mobility(email).get("fuel_type_id").asInt)
@@ -324,10 +348,14 @@ class SettingsJobsTest {
         val pooling = more.open(R.id.fragmentMore_carPooling)
         assertTrue(pooling is CarpoolingActivity)
         AppRun.idle(2)
+        assertTrue(pooling.text(R.id.fragment_carpooling_emissions), pooling.text(R.id.fragment_carpooling_emissions).contains(Regex("106[.,]0")))
         pooling.findViewById<View>(R.id.fragment_carpooling_howManySpinner).performClick()
         pooling.pick("people_picker", 1)
         pooling.findViewById<View>(R.id.fragment_carpooling_shareSpinner).performClick()
         pooling.pick("share_picker", 4)
+        AppRun.draw(pooling, "carpooling")
+        // Half of 106 g per km is shared by three: 53 + 17.7.
+        assertTrue(pooling.text(R.id.fragment_carpooling_emissions), pooling.text(R.id.fragment_carpooling_emissions).contains(Regex("70[.,]7")))
         pooling.findViewById<View>(R.id.fragment_carpooling_confirmButton).performClick()
         AppRun.idle(2)
         val stored = server.settings.mobility(email)
@@ -355,11 +383,13 @@ class SettingsJobsTest {
         more.findViewById<View>(R.id.fragmentMore_stepCounter).findViewById<View>(R.id.third_part_checkbox).performClick()
         AppRun.idle(2)
         assertEquals(Settings.STEP_COUNTER, server.settings.source(email, Settings.WALKING))
-        // Runtastic: its sign-in page hands the code back on the app's deep link.
-        val back = AppRun.launch(Intent(Intent.ACTION_VIEW, Uri.parse("com.zenrania.changers://connect/runtastic?code=abc"))
-            .setClass(more, MoreScreenActivity::class.java))
-        AppRun.idle(3)
+        // Runtastic takes walking over: its sign-in page hands the code back on the app's deep link.
+        more.sourceBox(R.id.fragmentMore_runtastic).performClick()
+        AppRun.confirmDialog()
+        AppRun.idle(1)
+        val back = more.signInPage()
         assertEquals(Settings.RUNTASTIC, server.settings.source(email, Settings.WALKING))
+        assertTrue(back.sourceBox(R.id.fragmentMore_runtastic).isChecked)
         // Automatic tracking keeps journeys undefined instead of defining them.
         back.findViewById<View>(R.id.fragmentMore_keepAsUndefined).findViewById<View>(R.id.third_part_checkbox).performClick()
         AppRun.idle(2)
@@ -380,9 +410,16 @@ class SettingsJobsTest {
         val co2 = more.open(R.id.fragmentMore_co2Balance)
         assertTrue(co2 is UtilityActivity)
         assertTrue((co2 as UtilityActivity).shownFragment() is HomeInfoFragment)
+        // The licences page loads the list of the libraries the app ships.
+        val licences = AppRun.launch(Intent(more, UtilityActivity::class.java)
+            .putExtra(UtilityActivity.UTILITY_TYPE_KEY, UtilityActivity.UtilityType.OPENSOURCE_LICENSES_HTML.ordinal))
+        val url = shadowOf(licences.findViewById<WebView>(R.id.licenses_webview)).lastLoadedUrl
+        val html = licences.assets.open(url.removePrefix("file:///android_asset/")).reader().readText()
+        assertTrue(html, "com.squareup.retrofit2:retrofit" in html)
         for (type in UtilityActivity.UtilityType.values()) {
             val page = AppRun.launch(Intent(more, UtilityActivity::class.java).putExtra(UtilityActivity.UTILITY_TYPE_KEY, type.ordinal))
             assertTrue(type.name, (page as UtilityActivity).shownFragment()!!.isAdded)
+            AppRun.draw(page, "info_" + type.name.lowercase())
         }
         val web = AppRun.launch(TitleAndWebActivity.createIntent(more, "Open source", "<p>Licences</p>"))
         assertTrue(AppRun.texts(web).toString(), "Open source" in AppRun.texts(web))
@@ -401,7 +438,13 @@ class SettingsJobsTest {
         assertTrue(home.supportFragmentManager.findFragmentByTag(RateUsDialog::class.simpleName) == null)
         AppPrompts.showPrompts(home)
         AppRun.idle(1)
-        assertTrue(home.supportFragmentManager.findFragmentByTag(RateUsDialog::class.simpleName) != null)
+        (home.supportFragmentManager.findFragmentByTag(RateUsDialog::class.simpleName) as DialogFragment).draw("rate_dialog")
+    }
+
+    /** Saves what the dialog's own window shows, as AppRun.draw does for an activity's. */
+    private fun DialogFragment.draw(name: String) = requireDialog().window!!.decorView.let { view ->
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, File("target/screens/$name.png").outputStream())
     }
 
     @Test
