@@ -175,7 +175,7 @@ public final class Challenges {
         return false;
     }
 
-    /** Sums the users' activities that count for the challenge: "co2_avoided", "co2_emissions", "co2_balance", "meters" (km), "recoins_earned", "count". */
+    /** Sums the users' activities that count for the challenge: "co2_avoided", "co2_emissions", "co2_balance", "meters" (km), "recoins_earned", "count", "summary" (per type). */
     private JsonObject sum(JsonObject challenge, List<JsonObject> users) {
         Instant start = Statistics.time(challenge.get("start_date").getAsString());
         Instant end = Statistics.time(challenge.get("end_date").getAsString());
@@ -190,7 +190,9 @@ public final class Challenges {
                 counted.add(figures);
             }
         }
-        return Statistics.totals(counted);
+        JsonObject totals = Statistics.totals(counted);
+        totals.add("summary", Statistics.byType(counted));
+        return totals;
     }
 
     private double score(JsonObject challenge, JsonObject totals) {

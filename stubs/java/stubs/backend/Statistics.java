@@ -138,10 +138,13 @@ public final class Statistics {
             return AppApi.ok(created);
         });
         api.route("POST", "motion-tag/journeys/delete/?", call -> {
+            JsonArray deleted = new JsonArray();
             for (JsonElement id : call.data().getAsJsonArray("list")) {
-                journeys.remove(journey(call.user, id.getAsLong()));
+                if (journeys.remove(journey(call.user, id.getAsLong()))) {
+                    deleted.add(id);
+                }
             }
-            return AppApi.ok(null);
+            return AppApi.ok(deleted);
         });
     }
 
@@ -216,7 +219,7 @@ public final class Statistics {
     }
 
     /** Summary entries: one per transaction type, "quantity" in metres for trips. */
-    private static JsonArray byType(List<JsonObject> transactions) {
+    static JsonArray byType(List<JsonObject> transactions) {
         JsonArray summary = new JsonArray();
         group(transactions, t -> t.get("transaction_type_id").getAsString()).forEach((type, list) -> {
             JsonObject entry = totals(list);
@@ -266,6 +269,13 @@ public final class Statistics {
         transaction.addProperty("start_time", time(start).toString());
         transaction.addProperty("end_time", activity.has("end_time") ? time(activity.get("end_time").getAsString()).toString() : time(start).toString());
         transaction.add("duration", activity.get("duration"));
+        if (EMISSIONS_PER_KM.containsKey(type)) {
+            JsonObject entity = new JsonObject();
+            entity.add("id", activity.get("id"));
+            entity.addProperty("distance", km);
+            entity.add("duration", activity.get("duration"));
+            transaction.add("entity", entity);
+        }
         transaction.addProperty("created_at", activity.has("created_at") ? time(activity.get("created_at").getAsString()).toString() : null);
         return transaction;
     }
