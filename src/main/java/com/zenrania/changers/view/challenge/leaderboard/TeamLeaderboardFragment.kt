@@ -56,7 +56,7 @@ class TeamLeaderboardFragment : Hilt_TeamLeaderboardFragment() {
         val id = teamId!!
         challenge?.leaderboards?.teamTypes?.firstOrNull { teamType ->
             teamType.teams?.any { it.id == id } == true
-        }?.teams?.firstOrNull { it.users?.me?.id != null }
+        }?.teams?.firstOrNull { it.id == id }
     }
 
     // endregion
