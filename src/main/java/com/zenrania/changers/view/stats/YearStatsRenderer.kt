@@ -50,12 +50,12 @@ class YearStatsRenderer(
 
         val summaries = yearStats.summary.orEmpty()
         val customActivityCategories = yearStats.customActivityCategories.orEmpty()
-        // Only summaries whose type is in allTypes get their own row. Vouchers and trees below are
-        // read from the full list, so they are counted even if they are not in allTypes.
-        val columnData = summaries.filter { it.transactionTypeId in TransactionType.values() }
+        // Only summaries whose type is in getActivityTypes get their own row. Vouchers and trees below are
+        // read from the full list, so they are counted even if they are not in getActivityTypes.
+        val columnData = summaries.filter { it.transactionTypeId in TransactionType.getActivityTypes() }
             .sortedWith(ViewUtils.summaryComparator())
 
-        // The filter above keeps only ids found in allTypes, which is what lets `!!` pass here.
+        // The filter above keeps only ids found in getActivityTypes, which is what lets `!!` pass here.
         // Signed values are summed first and then made positive, so mixed signs cancel: -5 and +2
         // give 3, not 7.
         val savings = columnData.filter { it.transactionTypeId!!.isSaving() }.sumOf { it.getNetCo2().kg }
@@ -247,7 +247,7 @@ class YearStatsRenderer(
 
     /**
      * Adds one row for a tracked transaction type. Callers pass only summaries that passed the
-     * allTypes filter, which the `!!` below relies on.
+     * getActivityTypes filter, which the `!!` below relies on.
      */
     private fun addTransactionRow(
         summary: Summary,
