@@ -4,17 +4,21 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.zenrania.changers.domain.model.statistics.Challenge
 import com.zenrania.changers.view.challenge.ChallengeEndedActivity
 import com.zenrania.changers.view.challenge.PreviousChallengesAdapter
 import com.zenrania.changers.view.challenge.leaderboard.LeaderboardAdapter
+import com.zenrania.changers.view.challenge.progressbar.ChallengeWidgetProgressBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
@@ -53,6 +57,8 @@ internal fun <T : View> Activity.views(type: Class<T>, root: View = window.decor
         ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(type, group.getChildAt(it)) } } ?: emptyList())
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1400dp")
 class ChallengeJobsTest {
 
     private val server get() = AppRun.server
@@ -88,8 +94,17 @@ class ChallengeJobsTest {
         val me = member(organisation, "Mia", teams[0])
         trip(me, 10, 5000)
         trip(member(organisation, "Carl", teams[1]), 2, 10000)
-        val rows = rankingRows(AppRun.signInAs(me))
-        assertEquals(listOf(listOf("Mia", "2", "1.0"), listOf("Sales", "2", "1.0")), rows)
+        val home = AppRun.signInAs(me)
+        assertEquals(listOf(listOf("Mia", "2", "1.0"), listOf("Sales", "2", "1.0")), rankingRows(home))
+        // The opened card's savings bars per mode (walking, cycling): mine, then the company's tab.
+        home.findViewById<View>(R.id.view_challenge_expand).performClick()
+        home.findViewById<View>(R.id.view_challenge_radio_company).performClick()
+        AppRun.idle(3)
+        AppRun.draw(home, "challenge-card")
+        fun bars(id: Int) = home.findViewById<ViewGroup>(id).children.filterIsInstance<ChallengeWidgetProgressBar>().map { Math.round(it.progress * 10) }.take(2).toList()
+        assertEquals(listOf(10, 0), bars(R.id.view_challenge_myResults))
+        assertEquals(listOf(10, 20), bars(R.id.view_challenge_companyResults))
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.view_challenge_companyResults).visibility)
     }
 
     @Test
@@ -107,8 +122,11 @@ class ChallengeJobsTest {
         rows.getChildAt(1).performClick()
         val teamTypeBoard = AppRun.follow(home, 1)
         assertEquals(listOf("Sales", "Tech"), leaderboardNames(teamTypeBoard))
-        teamTypeBoard.findViewById<RecyclerView>(R.id.fragment_leaderboard_recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(listOf("Ann", "Mia"), leaderboardNames(AppRun.follow(teamTypeBoard, 1)))
+        teamTypeBoard.findViewById<RecyclerView>(R.id.fragment_leaderboard_recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val teamBoard = AppRun.follow(teamTypeBoard, 1)
+        assertEquals(listOf("Carl"), leaderboardNames(teamBoard))
+        AppRun.draw(teamBoard, "team-leaderboard")
+        assertEquals("Tech", teamBoard.findViewById<TextView>(R.id.fragment_leaderboard_toolbar_title).text.toString())
     }
 
     @Test
@@ -123,10 +141,13 @@ class ChallengeJobsTest {
         val home = AppRun.signInAs(me)
         val endedScreen = AppRun.launch(ChallengeEndedActivity.createIntent(home, Challenge(id = ended)))
         AppRun.idle(3)
+        AppRun.draw(endedScreen, "challenge-ended")
         assertTrue(AppRun.texts(endedScreen).contains(endedScreen.getString(R.string.your_rank_is_s, "1")))
         endedScreen.findViewById<View>(R.id.challengeEndedActivity_showResults_Link).performClick()
         val results = AppRun.follow(endedScreen, 1)
         AppRun.idle(3)
+        AppRun.draw(results, "challenge-results")
+        assertEquals(results.getString(R.string.challenge_results), results.findViewById<TextView>(R.id.toolbarTitle).text.toString())
         val items = (results.findViewById<RecyclerView>(R.id.fragment_previousChallenges_recyclerView).adapter as PreviousChallengesAdapter).items
         assertEquals(listOf("Autumn", "Summer"), items.filterIsInstance<Challenge>().map { it.name })
     }

@@ -15,6 +15,8 @@ import java.time.YearMonth
 import java.time.ZoneOffset
 import com.zenrania.changers.domain.model.tracking.TransactionType
 import com.zenrania.changers.localization.ApplangaStrings
+import com.zenrania.changers.domain.model.shared.Weight
+import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.activity.ActivityListAdapter
 import com.zenrania.changers.view.shared.ActivityResourceProvider
 import com.zenrania.changers.view.main.TopLevelActivity
@@ -52,7 +54,8 @@ class StatsJobsTest {
         val stats = AppRun.openStatistics(AppRun.signInAs(me))
         AppRun.idle(3)
         AppRun.draw(stats)
-        println("STATS TEXTS: ${AppRun.texts(stats)}")
+        assertEquals(stats.getString(R.string.s_co2_savings, ValueFormatter.formatCo2Weight(stats, Weight(1.0))), text(stats, R.id.page_fragmentstatistics_co2Balance))
+        assertTrue(stats.findViewById<View>(R.id.page_fragmentstatistics_distancesLayout).height > 0)
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Savings).endsWith(" 2.00"))
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Emissions).endsWith(" 1.00"))
         assertTrue(text(stats, R.id.page_fragmentstatistics_distance).endsWith(" 15.0"))
@@ -73,12 +76,15 @@ class StatsJobsTest {
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Savings).endsWith(" 6.00"))
     }
 
-    /** The month sections (yyyy-MM) the activities list shows. */
-    private fun months(list: Activity): List<String> {
+    /** The month sections the activities list shows. */
+    private fun sections(list: Activity): List<ActivityListAdapter.ListItem.SectionItem.SectionData> {
         AppRun.idle(4)
         val adapter = list.findViewById<RecyclerView>(R.id.fragment_activities_recyclerView).adapter as ActivityListAdapter
-        return adapter.items.filterIsInstance<ActivityListAdapter.ListItem.SectionItem>().map { it.data.month.toString() }
+        return adapter.items.filterIsInstance<ActivityListAdapter.ListItem.SectionItem>().map { it.data }
     }
+
+    /** The month sections (yyyy-MM) the activities list shows. */
+    private fun months(list: Activity) = sections(list).map { it.month.toString() }
 
     private fun openActivities(me: JsonObject): Activity {
         val stats = AppRun.openStatistics(AppRun.signInAs(me))
@@ -93,7 +99,11 @@ class StatsJobsTest {
         trip(me, 2, 4000)
         trip(me, 10, 2000, daysAgo = 40)
         val thisMonth = YearMonth.now(ZoneOffset.UTC)
-        assertEquals(listOf(thisMonth, YearMonth.from(LocalDate.now(ZoneOffset.UTC).minusDays(40))).map { it.toString() }, months(openActivities(me)))
+        val list = openActivities(me)
+        val sections = sections(list)
+        AppRun.draw(list, "activities")
+        assertEquals(listOf(thisMonth, YearMonth.from(LocalDate.now(ZoneOffset.UTC).minusDays(40))).map { it.toString() }, sections.map { it.month.toString() })
+        assertEquals(listOf(4.0, 2.0), sections.map { it.distance.kilometers })
     }
 
     /** Rule: the filter keeps only the chosen kinds of activity, and months without them go. */
@@ -125,8 +135,10 @@ class StatsJobsTest {
         stats.findViewById<View>(R.id.stats_banner_undefined).performClick()
         val list = AppRun.follow(stats, 1)
         AppRun.idle(3)
+        list.findViewById<View>(R.id.fragment_undefinedtutorial_close).performClick()
+        AppRun.draw(list, "undefined-journeys")
         val rows = list.findViewById<RecyclerView>(R.id.fragmentUndefinedJourneyListList)
-        assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals(2, rows.childCount)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.undefinedMenu_accept).performClick()
         AppRun.idle(8)
         assertTrue(server.activities.all.any { it.get("user_id").asLong == id && it.get("activity_id").asInt == 10 })
@@ -135,6 +147,11 @@ class StatsJobsTest {
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.smContentView).performClick()
         val details = AppRun.follow(list, 1)
         assertTrue(text(details, R.id.activity_undefinedJourneyDetails_distance).contains("12"))
+        // Discarding the last one deletes it; the list stays, now empty.
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.menu_discard).performClick()
+        AppRun.idle(8)
+        assertTrue(server.statistics.journeys.none { it.get("user_id").asLong == id })
+        assertEquals(0, rows.adapter!!.itemCount)
     }
 
     /** Rule: "accept all" in the settings defines every listed journey as its best guess. */
