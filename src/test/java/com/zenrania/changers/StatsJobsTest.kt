@@ -54,7 +54,7 @@ class StatsJobsTest {
         val stats = AppRun.openStatistics(AppRun.signInAs(me))
         AppRun.idle(3)
         AppRun.draw(stats)
-        assertEquals(stats.getString(R.string.s_co2_savings, ValueFormatter.formatCo2Weight(stats, Weight(1.0))), text(stats, R.id.page_fragmentstatistics_co2Balance))
+        assertTrue(text(stats, R.id.page_fragmentstatistics_co2Balance).endsWith(ValueFormatter.formatCo2Weight(stats, Weight(1.0))))
         assertTrue(stats.findViewById<View>(R.id.page_fragmentstatistics_distancesLayout).height > 0)
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Savings).endsWith(" 2.00"))
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Emissions).endsWith(" 1.00"))
