@@ -488,9 +488,11 @@ class TrackingActivity :
         return super.onOptionsItemSelected(item)
     }
 
-    /** The presenter's clearView: the journey stats leave the screen. */
+    /** The presenter's clearView: the journey stats are hidden until the presenter's updateView shows them. */
     override fun hideView() {
-        trackingactivity_stats.visibility = View.GONE
+        for (view in trackingactivity_stats.statsViews) {
+            view.visibility = View.INVISIBLE
+        }
     }
 
     override fun isShowing(): Boolean =
