@@ -175,9 +175,10 @@ class StepsGoalSettingsFragment : ChallengeBaseFragment() {
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             }
 
-            // Any text change drops the preset selection, so saveGoal reads the typed value.
+            // Typed text drops the preset selection, so saveGoal reads the typed value; the text
+            // a preset clears leaves that preset chosen.
             override fun afterTextChanged(editable: Editable) {
-                resetSelection()
+                if (editable.isNotEmpty()) resetSelection()
             }
         })
 
