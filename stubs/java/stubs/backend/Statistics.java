@@ -261,7 +261,7 @@ public final class Statistics {
         transaction.addProperty("co2_emissions", emitted);
         transaction.addProperty("recoins_earned", activity.has("recoins_earned") ? activity.get("recoins_earned").getAsDouble() : Math.round(avoided * 10) / 10.0);
         String start = activity.has("start_time") ? activity.get("start_time").getAsString()
-                : activity.has("timestamp") ? Instant.ofEpochMilli(activity.get("timestamp").getAsLong()).toString()
+                : activity.has("timestamp") ? Instant.ofEpochSecond(activity.get("timestamp").getAsLong()).toString()
                 : activity.has("created_at") ? activity.get("created_at").getAsString() : Instant.now().toString();
         transaction.addProperty("start_time", time(start).toString());
         transaction.addProperty("end_time", activity.has("end_time") ? time(activity.get("end_time").getAsString()).toString() : time(start).toString());
