@@ -70,7 +70,7 @@ public final class Activities {
                 JsonObject activity = element.getAsJsonObject().deepCopy();
                 JsonObject spec = custom ? spec(activity) : null;
                 if (custom ? spec == null : !activity.has("activity_id") || !MODES.containsKey(activity.get("activity_id").getAsInt())) {
-                    return AppApi.fail(400, "INVALID_ACTIVITY");
+                    return AppApi.fail(400, custom ? "2140" : "2103");  // ENTRY_NONEXISTENT, INVALID_MOBILITY_TYPE
                 }
                 activity.addProperty("id", api.newId());
                 activity.add("user_id", call.user.get("id"));

@@ -167,7 +167,7 @@ final class AppApi implements HttpHandler {
             }
             JsonObject user = userFor(exchange.getRequestHeaders().getFirst("Authorization"));
             if (route.needsLogin && user == null) {
-                reply = fail(401, "UNAUTHORIZED");
+                reply = fail(401, "2002");  // INVALID_USER_TOKEN
                 break;
             }
             try {
@@ -177,12 +177,12 @@ final class AppApi implements HttpHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                reply = fail(500, "UNKNOWN_ERROR");
+                reply = fail(500, "2000");  // INTERNAL_SERVER_ERROR
             }
             break;
         }
         if (reply == null) {
-            reply = fail(pathKnown ? 405 : 404, "UNKNOWN_ERROR");
+            reply = pathKnown ? fail(405, "2007") : fail(404, "2006");  // METHOD_NOT_ALLOWED, RESOURCE_NOT_FOUND
         }
         BackendServer.respond(exchange, reply.status, reply.body == null ? null : GSON.toJson(reply.body));
     }
@@ -234,7 +234,7 @@ final class AppApi implements HttpHandler {
         return new Reply(status, body);
     }
 
-    /** An error status with {"success": false, "status": code, "_details": code}. */
+    /** An error status with {"success": false, "status": code, "_details": code}; code is the app's ErrorCode number ("2006"). */
     static Reply fail(int status, String code) {
         JsonObject body = new JsonObject();
         body.addProperty("success", false);

@@ -40,17 +40,17 @@ public final class Challenges {
         });
         api.route("GET", "statistics/challenges/(\\d+)/users/?", call -> {
             JsonObject challenge = find(Long.parseLong(call.param(1)));
-            return challenge == null ? AppApi.fail(404, "NOT_FOUND")
+            return challenge == null ? AppApi.fail(404, "2006")
                     : AppApi.page(call, ranked(challenge, members(challenge, -1)), call.queryInt("limit", 30));
         });
         api.route("GET", "statistics/challenges/(\\d+)/teams/(\\d+)/users/?", call -> {
             JsonObject challenge = find(Long.parseLong(call.param(1)));
-            return challenge == null ? AppApi.fail(404, "NOT_FOUND")
+            return challenge == null ? AppApi.fail(404, "2006")
                     : AppApi.page(call, ranked(challenge, members(challenge, Long.parseLong(call.param(2)))), call.queryInt("limit", 30));
         });
         api.route("GET", "statistics/challenges/(\\d+)/team-types/?", call -> {
             JsonObject challenge = find(Long.parseLong(call.param(1)));
-            return challenge == null ? AppApi.fail(404, "NOT_FOUND")
+            return challenge == null ? AppApi.fail(404, "2006")
                     : AppApi.page(call, teamTypeStatistics(challenge, call.user), call.queryInt("limit", 50));
         });
         api.route("GET", "statistics/challenges/(\\d+)/team-types/(\\d+)/teams/?", call -> {
@@ -61,7 +61,7 @@ public final class Challenges {
                     return AppApi.page(call, AppApi.list(objects(type.getAsJsonArray("teams"))), call.queryInt("limit", 30));
                 }
             }
-            return AppApi.fail(404, "NOT_FOUND");
+            return AppApi.fail(404, "2006");
         });
     }
 

@@ -45,7 +45,7 @@ public final class Statistics {
         api.route("GET", "statistics/users/(\\d+)/?", call -> {
             JsonObject user = api.users.get(Long.parseLong(call.param(1)));
             if (user == null) {
-                return AppApi.fail(404, "NOT_FOUND");
+                return AppApi.fail(404, "2006");
             }
             JsonObject out = yearly(List.of(user));
             for (String field : new String[] {"id", "organisation_id", "firstname", "lastname", "email", "image",
@@ -103,7 +103,7 @@ public final class Statistics {
         });
         api.route("GET", "motion-tag/journey/(\\d+)/coordinates/?", call -> {
             JsonObject journey = journey(call.user, Long.parseLong(call.param(1)));
-            return journey == null ? AppApi.fail(404, "NOT_FOUND") : AppApi.ok(journey.get("coordinates"));
+            return journey == null ? AppApi.fail(404, "2006") : AppApi.ok(journey.get("coordinates"));
         });
         api.route("POST", "motion-tag/journeys/define/?", call -> {
             JsonArray created = new JsonArray();
@@ -111,7 +111,7 @@ public final class Statistics {
                 JsonObject definition = element.getAsJsonObject();
                 JsonObject journey = journey(call.user, definition.get("id").getAsLong());
                 if (journey == null) {
-                    return AppApi.fail(404, "NOT_FOUND");
+                    return AppApi.fail(404, "2006");
                 }
                 journeys.remove(journey);
                 JsonObject activity = new JsonObject();
