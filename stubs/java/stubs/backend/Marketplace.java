@@ -52,7 +52,7 @@ public final class Marketplace {
     private final List<JsonObject> purchases = new ArrayList<>();
     /** Coins granted to a user outside activities (bonuses, kudos received). */
     private final Map<Long, Double> granted = new LinkedHashMap<>();
-    /** Tree-planting project per organisation id: "id", "name", "cost_per_unit" (coins per tree). */
+    /** Tree-planting project per organisation id: "id", "name", "cost_type" (2: coins), "cost_per_unit" (coins per tree), "goal" (trees). */
     private final Map<Long, JsonObject> treeProjects = new LinkedHashMap<>();
 
     /** Serves /qr?text=...: a PNG of the QR code that encodes the text (see BackendServer.start). */
@@ -192,11 +192,13 @@ public final class Marketplace {
     }
 
     /** Admin call: the organisation's tree-planting project; a user's trees are the coins earned divided by the cost per tree. */
-    public synchronized void addTreeProject(long organisationId, String name, double coinsPerTree) {
+    public synchronized void addTreeProject(long organisationId, String name, double coinsPerTree, double goalTrees) {
         JsonObject project = new JsonObject();
         project.addProperty("id", server.api.newId());
         project.addProperty("name", name);
+        project.addProperty("cost_type", 2);
         project.addProperty("cost_per_unit", coinsPerTree);
+        project.addProperty("goal", goalTrees);
         treeProjects.put(organisationId, project);
     }
 
@@ -368,7 +370,7 @@ public final class Marketplace {
         lottery.add("lottery_result", results);
     }
 
-    /** Charity reply for a user: the organisation's tree-planting project and the trees the user's earned coins pay for. */
+    /** Charity reply for a user: the organisation's tree-planting project, the trees the user's earned coins pay for and the coins ("units_left") to the next one. */
     private JsonObject charity(JsonObject user) {
         JsonObject charity = new JsonObject();
         long organisationId = user != null && user.has("organisation_id") ? user.get("organisation_id").getAsLong() : 0;
@@ -384,7 +386,10 @@ public final class Marketplace {
             }
         }
         JsonObject userStats = new JsonObject();
-        userStats.addProperty("trees", Math.floor(earned(user.get("id").getAsLong()) / perTree));
+        double earned = earned(user.get("id").getAsLong());
+        userStats.addProperty("trees", Math.floor(earned / perTree));
+        userStats.addProperty("units", earned);
+        userStats.addProperty("units_left", perTree - earned % perTree);
         JsonObject organisationStats = new JsonObject();
         organisationStats.addProperty("trees", organisationTrees);
         JsonObject reply = project.deepCopy();
