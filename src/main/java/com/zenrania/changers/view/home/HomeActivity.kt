@@ -56,6 +56,11 @@ import com.zenrania.changers.view.challenge.leaderboard.LeaderboardActivity
 import com.zenrania.changers.view.challenge.widget.ChallengeFragment
 import com.zenrania.changers.view.profile.ProfileActivity
 import dagger.hilt.android.AndroidEntryPoint
+import com.zenrania.changers.data.couchbase.LastFailureTimeRepository
+import com.zenrania.changers.data.couchbase.LastSuccessTimeRepository
+import com.zenrania.changers.domain.usecase.notification.ReadNotificationStats
+import com.zenrania.changers.shared.callback.FunctionReadCallback
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -117,9 +122,15 @@ class HomeActivity : Hilt_HomeActivity(), HomeWheelFragment.WheelActions, Invite
         }
     }
 
+    /** Each time the home screen shows, the notification stats are read: the unread count is what the community badge shows. */
     override fun onResume() {
         super.onResume()
         AppPrompts.showPrompts(this)
+        ReadNotificationStats(FunctionReadCallback { stats ->
+            NotificationStatsLogger(stats)
+            App.prefs.newNotifications = stats.unread
+        }, CoroutineScope(Dispatchers.IO), lifecycleScope, AppModule.provideNotificationStatsRepository(),
+            LastSuccessTimeRepository, LastFailureTimeRepository).perform()
     }
 
     override fun attachBaseContext(newBase: Context) {

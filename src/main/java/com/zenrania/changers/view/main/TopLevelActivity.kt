@@ -12,7 +12,12 @@ import android.os.Bundle
 import android.os.IBinder
 import android.provider.Settings
 import android.view.View
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import com.zenrania.changers.account.EntityIdStore
+import com.zenrania.changers.domain.model.tracking.TrackingSource
+import com.zenrania.changers.domain.model.tracking.TransactionType
+import com.zenrania.changers.service.webapi.tracking.TrackingApi
 import com.zenrania.changers.R
 import com.zenrania.changers.app.App
 import com.zenrania.changers.base.BaseTrackingActivity
@@ -84,6 +89,10 @@ abstract class TopLevelActivity : BaseTrackingActivity() {
 
         bottomNavView.menu.clear()
         bottomNavView.inflateMenu(R.menu.toplevel_bottomnav)
+        BottomNavigationViewHelper.disableShiftMode(bottomNavView)
+        // The community item carries the unread notifications count the home screen stored.
+        BottomNavigationViewHelper.setNotificationBadge(bottomNavView,
+            bottomNavView.menu.children.indexOfFirst { it.itemId == R.id.bottomnav_community }, App.prefs.newNotifications)
         bottomNavView.selectedItemId = getDefaultNavItemId()
         bottomNavView.setOnItemSelectedListener { item -> openNavItem(item.itemId) }
 
@@ -104,6 +113,27 @@ abstract class TopLevelActivity : BaseTrackingActivity() {
         bindService(Intent(this, StepCounterService::class.java), stepCounterConnection, 0)
         (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             .registerDefaultNetworkCallback(networkCallback)
+    }
+
+    /**
+     * The tracking sources' statuses are refreshed and stored; the Garmin cycling news shows once
+     * where it is still to be shown.
+     */
+    override fun onResume() {
+        super.onResume()
+        TrackingApi(EntityIdStore).listTrackingSources().enqueue(RefreshTrackingStatusCallback())
+        if (!App.prefs.garminCyclingPromptShown) {
+            App.prefs.garminCyclingPromptShown = true
+            startActivityForResult(WhatsNewGarminCyclingPrompt.createIntent(this), REQUEST_GARMIN_CYCLING)
+        }
+    }
+
+    /** The Garmin cycling news confirmed: Garmin becomes the source of cycling. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_GARMIN_CYCLING && resultCode == RESULT_OK) {
+            ActivateSourcesLambda(TransactionType.cyclingTypes(), TrackingApi(EntityIdStore), TrackingSource.GARMIN)()
+        }
     }
 
     override fun onStop() {
@@ -177,4 +207,8 @@ abstract class TopLevelActivity : BaseTrackingActivity() {
 
     /** Reads Google Fit and sends what is new; GoogleFitManager calls onActivitiesSubmitted after. */
     fun fetchGoogleFitData() = preferences.retrieveAndSendGoogleFitData(this)
+
+    companion object {
+        private const val REQUEST_GARMIN_CYCLING = 7301
+    }
 }
