@@ -145,8 +145,8 @@ public final class Activities {
         return id;
     }
 
-    /** Admin call: a custom activity in a category, worth the given kg CO2 and recoins; loggable by QR code when qrCode is given. */
-    public long addCustomActivity(long categoryId, String name, double co2Avoided, double recoins, String qrCode) {
+    /** Admin call: a custom activity in a category, worth the given kg CO2 and recoins; loggable by QR code when qrCode is given; editorial (HTML) is its info text, or null. */
+    public long addCustomActivity(long categoryId, String name, double co2Avoided, double recoins, String qrCode, String editorial) {
         JsonObject spec = new JsonObject();
         long id = api.newId();
         spec.addProperty("id", id);
@@ -163,6 +163,7 @@ public final class Activities {
         spec.addProperty("uses_qr_code", qrCode != null);
         spec.addProperty("qr_code", qrCode == null ? "" : qrCode);
         spec.addProperty("completed", false);
+        spec.addProperty("editorial", editorial);
         specs.add(spec);
         return id;
     }

@@ -37,7 +37,6 @@ import com.zenrania.changers.tracking.service.TrackingService
 import com.zenrania.changers.view.customactivities.CustomActivityListActivity
 import com.zenrania.changers.view.home.HomeActivity
 import com.zenrania.changers.view.qrcode.CameraSource
-import com.zenrania.changers.view.stats.StatisticsActivity
 import com.zenrania.changers.view.stepsgoal.StepsGoalSettingsActivity
 import com.zenrania.changers.view.tracking.TrackingActivity
 import org.junit.Assert.assertEquals
@@ -49,24 +48,48 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import com.zenrania.changers.view.shared.AppModule
 import org.robolectric.shadows.ShadowDialog
+import android.widget.TextView
+import com.zenrania.changers.view.community.CommunityActivity
+import stubs.backend.Settings
 
 /** Jobs 10-17 (home screen and its widgets, trip recording, manual entry, custom activities, QR codes, deep links, world run, step goal), from the launcher after login. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobsTest {
 
     private val server get() = AppRun.server
 
     @Test
+    @Config(qualifiers = "w400dp-h1400dp")
     fun homeScreenShowsItsWidgetsAndNavigates() {
         server.activities.startWorldRun("World Run", "https://worldrun.example/")
-        val home = home()
+        val email = uniqueEmail("home")
+        server.accounts.addUser(email, "Secret123", "Test", "User")
+        server.social.notify(server.accounts.user(email), "community", "Welcome", null)
+        val home = AppRun.logInFromStart(email)
+        AppRun.idle(3)
+        AppRun.draw(home, "home")
         val texts = AppRun.texts(home)
         for (title in listOf(R.string.start_an_activity, R.string.awr_widget_title, R.string.homewidget_invitefriends_title, R.string.manual_entry_title)) {
             assertTrue(home.getString(title), home.getString(title) in texts)
         }
-        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_statistics
-        assertTrue(AppRun.follow(home) is StatisticsActivity)
+        // the server's unread notifications, stored for the badges; the Garmin cycling news (once) turns Garmin on for cycling
+        assertEquals(1, App.prefs.newNotifications)
+        App.prefs.garminCyclingPromptShown = false
+        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_community
+        val community = AppRun.follow(home, steps = 1) as CommunityActivity
+        val garmin = AppRun.follow(community)
+        AppRun.draw(garmin, "garmin-cycling")
+        garmin.findViewById<View>(R.id.use_stepcounter_btn).performClick()
+        returnResult(community, garmin)
+        AppRun.idle()
+        assertEquals(Settings.GARMIN, server.settings.source(email, Settings.CYCLING))
+        AppRun.draw(community, "community")
+        assertEquals("1", community.findViewById<TextView>(R.id.notif_count).text.toString())
     }
 
     @Test
@@ -74,6 +97,8 @@ class HomeJobsTest {
         val email = uniqueEmail("trip")
         val home = home(email)
         val trip = recordCycling(home, metresPerFix = 100.0, fixes = 12)
+        AppRun.draw(trip, "trip")
+        assertTrue("live distance shown", trip.findViewById<TextView>(R.id.view_journey_distance).let { it.isShown && it.text.isNotBlank() })
         trip.findViewById<View>(R.id.view_journey_stopButton).performClick()
         AppRun.idle(3)
         assertTrue(trip.isFinishing)
@@ -82,7 +107,9 @@ class HomeJobsTest {
         val uploaded = activitiesOf(email).single()
         assertEquals(2, uploaded.get("activity_id").asInt)
         assertEquals(1100.0, uploaded.get("distance").asDouble, 30.0)
-        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        val reward = ShadowDialog.getLatestDialog()!!
+        assertTrue(reward.isShowing)
+        drawWindow(reward.window!!.decorView, "trip-reward")
     }
 
     @Test
@@ -94,6 +121,7 @@ class HomeJobsTest {
         AppRun.idle(3)
         assertFalse(trip.isFinishing)
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        drawWindow(ShadowDialog.getLatestDialog().window!!.decorView, "trip-too-short")
         assertTrue(activitiesOf(email).isEmpty())
     }
 
@@ -114,6 +142,25 @@ class HomeJobsTest {
         val posted = activitiesOf(email).single()
         assertEquals(6, posted.get("activity_id").asInt)
         assertEquals(27_500.0, posted.get("distance").asDouble, 1500.0)
+        drawWindow(ShadowDialog.getLatestDialog().window!!.decorView, "manual-entry-saved")
+        ShadowDialog.getLatestDialog().dismiss()
+        // a flight from the airports found by name and by code
+        val plane = page(home, 0)
+        for ((field, query) in listOf(R.id.manual_entry_from to "Frankfurt", R.id.manual_entry_to to "MUC")) {
+            plane.findViewById<View>(field).performClick()
+            val search = AppRun.follow(home)
+            val column = search.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+            (column.getChildAt(0) as android.widget.EditText).setText(query)
+            AppRun.draw(search, "airport-search")
+            assertTrue(AppRun.texts(search).toString(), AppRun.texts(search).any { it.contains("($query)") || it.startsWith(query) })
+            (column.getChildAt(1) as RecyclerView).getChildAt(0).performClick()
+            returnResult(home, search)
+        }
+        plane.findViewById<View>(R.id.manual_entry_addButton).performClick()
+        AppRun.confirmDialog()
+        AppRun.idle(3)
+        val flight = activitiesOf(email).single { it.get("activity_id").asInt == 5 }
+        assertEquals(300_000.0, flight.get("distance").asDouble, 15_000.0)
     }
 
     @Test
@@ -132,39 +179,54 @@ class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h1400dp")
     fun customActivityIsLoggedFromItsCategory() {
+        val organisation = server.accounts.addOrganisation("Yogis", "yogis-" + System.nanoTime(), "yogis.example")
+        server.marketplace.addTreeProject(organisation, "Grove", 3.0, 1.0)
         val category = server.activities.addCategory("sport", "Sport")
-        server.activities.addCustomActivity(category, "Yoga", 0.5, 3.0, null)
+        server.activities.addCustomActivity(category, "Yoga", 0.5, 3.0, null, "<p>Stretch for half an hour.</p>")
         val email = uniqueEmail("custom")
-        val home = home(email)
+        // the tree widget of the user's organisation: the grove's one tree costs 3 coins, none earned yet
+        val home = treeSynced(home(email, organisation))
+        AppRun.draw(home, "home-tree")
+        assertTrue(AppRun.texts(home).any { it.startsWith(home.getString(R.string.widget_tree_to_your_next_tree, "3", "")) })
         home.findViewById<View>(R.id.wheel_button_sport).performClick()
         val list = AppRun.follow(home) as CustomActivityListActivity
-        val recycler = list.findViewById<RecyclerView>(R.id.fragment_customActivities_recyclerView)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        AppRun.draw(list, "custom-activities")
         assertTrue("Yoga" in AppRun.texts(list))
-        recycler.findViewHolderForAdapterPosition(firstItem(recycler))!!.itemView.findViewById<View>(R.id.item_customactivities_add).performClick()
+        val recycler = list.findViewById<RecyclerView>(R.id.fragment_customActivities_recyclerView)
+        val row = recycler.findViewHolderForAdapterPosition(firstItem(recycler))!!.itemView
+        row.findViewById<View>(R.id.item_customactivities_info).performClick()
+        AppRun.draw(list, "custom-activity-info")
+        assertTrue(AppRun.texts(list).toString(), "3" in AppRun.texts(list))
+        list.findViewById<View>(R.id.customActivityInfo_close).performClick()
+        AppRun.idle()
+        row.findViewById<View>(R.id.item_customactivities_add).performClick()
         AppRun.idle()
         AppRun.confirmDialog()
         AppRun.idle(3)
         val logged = activitiesOf(email).single()
         assertTrue(logged.get("custom_activity").asBoolean)
         assertEquals(3.0, logged.get("recoins_earned").asDouble, 0.001)
+        // its 3 coins plant the grove's one tree: the tree widget shows the project completed
+        val homeAgain = treeSynced(home)
+        AppRun.draw(homeAgain, "home-tree-planted")
+        assertTrue(home.getString(R.string.widget_tree_goal_reached) in AppRun.texts(homeAgain))
     }
 
     @Test
     fun scannedQrCodeLogsItsActivity() {
         val category = server.activities.addCategory("safety", "Safety")
-        server.activities.addCustomActivity(category, "Fire drill", 0.0, 5.0, "drill-" + System.nanoTime())
+        server.activities.addCustomActivity(category, "Fire drill", 0.0, 5.0, "drill-" + System.nanoTime(), null)
         val token = "drill-qr-" + System.nanoTime()
-        server.activities.addCustomActivity(category, "Helmet check", 0.0, 2.0, token)
+        server.activities.addCustomActivity(category, "Helmet check", 0.0, 2.0, token, null)
         val email = uniqueEmail("qr")
         val home = home(email)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         home.findViewById<View>(R.id.invitefriends_root).performClick()
         AppRun.idle()
         home.findViewById<View>(R.id.qrcodeFragment_scanSwitch).performClick()
-        AppRun.idle()
+        AppRun.draw(home, "qr-scan")
         CameraSource.feedFrame(qrCode("https://links.app.example/custom-activity/$token/add"))
         AppRun.idle(3)
         val logged = activitiesOf(email).single()
@@ -178,6 +240,7 @@ class HomeJobsTest {
         home.findViewById<View>(R.id.invitefriends_root).performClick()
         AppRun.idle(3)
         val link = "https://links.app.example/invite/" + server.accounts.user(email).get("id").asLong
+        AppRun.draw(home, "qr-invite")
         assertEquals(link, qrText(home.findViewById<ImageView>(R.id.qrcodeinvite_qrcode).drawable))
         home.findViewById<View>(R.id.qrcodeinvite_shareLink).performClick()
         val share = shadowOf(home).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -187,8 +250,10 @@ class HomeJobsTest {
     @Test
     fun inviteLinkRemembersTheReferee() {
         AppRun.server
-        AppRun.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivityAuto::class.java)
-            .setData(Uri.parse("https://links.app.example/invite/4711")))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://links.app.example/invite/4711")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val handler = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo
+        assertEquals(SplashActivityAuto::class.java.name, handler.name)
+        AppRun.launch(link.setClassName(handler.packageName, handler.name))
         AppRun.idle()
         assertEquals("4711", App.prefs.refereeId)
     }
@@ -201,6 +266,10 @@ class HomeJobsTest {
             AppRun.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivityAuto::class.java)
                 .setData(Uri.parse("https://links.app.example/$link")))
             AppRun.idle()
+            if ("unknown-token" in link) {
+                val refused = ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
+                assertEquals(RuntimeEnvironment.getApplication().getString(R.string.entryNonExistentTitle), refused.text.toString())
+            }
         }
         assertEquals("", App.prefs.refereeId)
         assertTrue(activitiesOf(email).isEmpty())
@@ -222,26 +291,37 @@ class HomeJobsTest {
     @Test
     fun stepGoalIsSetFromTheWidget() {
         val home = home()
-        home.findViewById<View>(R.id.steps_goal_settings_icon).performClick()
-        val settings = AppRun.follow(home) as StepsGoalSettingsActivity
-        settings.findViewById<ViewGroup>(R.id.steps_goal_settings_buttons_layout).getChildAt(1).performClick()
-        settings.findViewById<View>(R.id.steps_goal_settings_save_button).performClick()
-        assertTrue(settings.isFinishing)
-        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_statistics
-        val stats = AppRun.follow(home)
-        stats.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_home
-        val homeAgain = AppRun.follow(stats)
+        for (choose in listOf<(StepsGoalSettingsActivity) -> Unit>(
+            { it.findViewById<android.widget.EditText>(R.id.steps_goal_settings_edittext).setText("8000") },
+            { it.findViewById<ViewGroup>(R.id.steps_goal_settings_buttons_layout).getChildAt(1).performClick() })) {
+            home.findViewById<View>(R.id.steps_goal_settings_icon).performClick()
+            val settings = AppRun.follow(home) as StepsGoalSettingsActivity
+            choose(settings)
+            AppRun.draw(settings, "step-goal")
+            settings.findViewById<View>(R.id.steps_goal_settings_save_button).performClick()
+            assertTrue(settings.isFinishing)
+        }
+        val homeAgain = AppRun.launch(HomeActivity.intentFor(home))
+        AppRun.idle(3)
         assertTrue(AppRun.texts(homeAgain).toString(), "0 / 7500" in AppRun.texts(homeAgain))
     }
 
     // Helpers
 
     /** Logs in from the launcher; the home screen is what the user sees next. */
-    private fun home(email: String = uniqueEmail("home")): HomeActivity {
-        val shown = AppRun.signIn(email)
+    private fun home(email: String = uniqueEmail("home"), organisation: Long = 0): HomeActivity {
+        val shown = AppRun.signIn(email, organisation = organisation)
         AppRun.idle(3)
         assertTrue("shown after login: $shown", shown is HomeActivity)
         return shown as HomeActivity
+    }
+
+    /** The periodic sync's charity step stores the organisation's tree project; the home screen shown next carries its widget. */
+    private fun treeSynced(from: Activity): HomeActivity {
+        AppModule.provideTrackingSyncRepository().fetchFresh()
+        val home = AppRun.launch(HomeActivity.intentFor(from)) as HomeActivity
+        AppRun.idle(3)
+        return home
     }
 
     private fun activitiesOf(email: String): List<JsonObject> {
@@ -285,10 +365,21 @@ class HomeJobsTest {
         return controller
     }
 
-    private fun carPage(home: HomeActivity): View {
-        home.findViewById<TabLayout>(R.id.view_manualentry_tab_layout).getTabAt(1)!!.select()
+    private fun carPage(home: HomeActivity): View = page(home, 1)
+
+    /** The manual entry card's page of a tab (0 plane, 1 car, 2 public transport). */
+    private fun page(home: HomeActivity, tab: Int): View {
+        home.findViewById<TabLayout>(R.id.view_manualentry_tab_layout).getTabAt(tab)!!.select()
         AppRun.idle()
-        return home.findViewById<ViewPager>(R.id.view_manualentry_pager).getChildAt(1)
+        return home.findViewById<ViewPager>(R.id.view_manualentry_pager).getChildAt(tab)
+    }
+
+    /** Draws a window other than the activity's (a dialog) as AppRun.draw does, to target/screens/<name>.png. */
+    private fun drawWindow(root: View, name: String) {
+        AppRun.idle(1)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bitmap))
+        java.io.File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun place(name: String, lat: Double, lng: Double): Place =
