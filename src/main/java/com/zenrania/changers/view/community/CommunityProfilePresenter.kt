@@ -335,6 +335,8 @@ class CommunityProfilePresenter(
         AppLogger.logRaw(AboutUserFragment::class.simpleName, userStatistics.toString())
 
         userStatistics.about?.let {
+            // The basic profile shown first hid the about section; the full one shows it again, as the partial one does.
+            view?.showAboutContainer()
             view?.showAbout(it)
             AppLogger.logRaw(AboutUserFragment::class.simpleName, it)
         }
@@ -410,15 +412,15 @@ class CommunityProfilePresenter(
     }
 
     /**
-     * All four requests start at once, and each gets its own Main and IO scopes. Their callbacks
+     * All four requests start at once, and each gets its own IO and Main scopes. Their callbacks
      * fill the fields in any order.
      */
     private fun loadData() {
         val getCallback = ReadAnotherUserStatistics(
                 competitor.id,
                 statisticsCallback,
-                CoroutineScope(Dispatchers.Main),
                 CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 statisticsRepository,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository
@@ -428,8 +430,8 @@ class CommunityProfilePresenter(
         val charityRequest = ReadUserCharity(
                 competitor.id,
                 charityCallback,
-                CoroutineScope(Dispatchers.Main),
                 CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 charityRepository,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository
@@ -440,8 +442,8 @@ class CommunityProfilePresenter(
         // competitor.id.
         val profileRequest = ReadProfile(
                 profileCallback,
-                CoroutineScope(Dispatchers.Main),
                 CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 profileRepository,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository
@@ -450,8 +452,8 @@ class CommunityProfilePresenter(
 
         ReadUserTeams(
                 teamsCallback,
-                CoroutineScope(Dispatchers.Main),
                 CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 teamsRepository,
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,

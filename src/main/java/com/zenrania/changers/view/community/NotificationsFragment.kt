@@ -260,8 +260,8 @@ class NotificationsFragment : CommunityBaseFragment() {
         // forceRemote asks ReadCharity for remote data. Its result only updates the charity field,
         // which the link handlers read.
         val readCharity = ReadCharity(FunctionReadCallback { charity = it },
-                CoroutineScope(Dispatchers.Main),
                 CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 AppModule.provideTrackingSyncRepository(),
                 timeRepo,
                 failureRepo,

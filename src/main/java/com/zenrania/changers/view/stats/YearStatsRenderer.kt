@@ -52,7 +52,7 @@ class YearStatsRenderer(
         val customActivityCategories = yearStats.customActivityCategories.orEmpty()
         // Only summaries whose type is in allTypes get their own row. Vouchers and trees below are
         // read from the full list, so they are counted even if they are not in allTypes.
-        val columnData = summaries.filter { it.transactionTypeId in TransactionType.values() }
+        val columnData = summaries.filter { it.transactionTypeId in TransactionType.getActivityTypes() }
             .sortedWith(ViewUtils.summaryComparator())
 
         // The filter above keeps only ids found in allTypes, which is what lets `!!` pass here.
