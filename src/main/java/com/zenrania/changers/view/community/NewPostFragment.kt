@@ -223,6 +223,8 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
 
                 })
         } else {
+            posting.set(false)
+            requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
             ErrorReporter.report(
                 ErrorInfo(
                     message = ApplangaStrings.getString(App.context, R.string.emptypost_error_title),
