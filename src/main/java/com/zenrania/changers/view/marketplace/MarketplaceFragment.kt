@@ -61,7 +61,7 @@ class MarketplaceFragment : Hilt_MarketplaceFragment() {
         }
         b.marketplaceSwipeRefreshLayout.setOnRefreshListener {
             b.marketplaceSwipeRefreshLayout.isRefreshing = false
-            loadMarketplace()
+            loadMarketplace(fresh = true)
         }
         loadMarketplace()
     }
@@ -71,8 +71,8 @@ class MarketplaceFragment : Hilt_MarketplaceFragment() {
         super.onDestroyView()
     }
 
-    /** Asks the cache for whatever it has not loaded yet and shows the current coin balance. */
-    private fun loadMarketplace() {
+    /** Asks the cache for whatever it has not loaded yet and shows the coin balance (read from the server when fresh). */
+    private fun loadMarketplace(fresh: Boolean = false) {
         MarketplaceCache.requestVouchersIfNeeded()
         MarketplaceCache.requestLotteriesIfNeeded()
         MarketplaceCache.requestPurchasedVouchersIfNeeded()
@@ -82,7 +82,7 @@ class MarketplaceFragment : Hilt_MarketplaceFragment() {
                 binding?.let { Applanga.setText(it.marketplaceRecoinsBalance, NumberFormatter.formatAmount(profile.user.recoins ?: 0.0)) }
             },
             CoroutineScope(Dispatchers.IO), lifecycleScope,
-            profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository
+            profileRepository, LastSuccessTimeRepository, LastFailureTimeRepository, forceRefresh = fresh
         ).perform()
     }
 }

@@ -11,6 +11,8 @@ import com.zenrania.changers.binding.LotteryPurchaseConfirmationBinding
 import com.zenrania.changers.domain.model.marketplace.PurchasedLottery
 import com.zenrania.changers.localization.ApplangaStrings
 import com.zenrania.changers.marketplace.MarketplaceCache
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 
 /**
  * Shown once a lot has been bought: the lottery, the lot's code and the okay button that closes
@@ -39,7 +41,10 @@ class LotteryPurchaseConfirmationActivity : BaseTrackingActivity() {
         Applanga.setText(binding.title, ApplangaStrings.getString(this, R.string.activity_offerDetails_purchaseConfirmationTitle))
         Applanga.setText(binding.message, lottery.title)
         Applanga.setText(binding.code, purchased.code)
-        Applanga.setText(binding.endDate, lottery.endDate ?: "")
+        // The drawing date as my lots show it: one day after the end date, in the short date format.
+        Applanga.setText(binding.endDate, lottery.endDate?.let {
+            ApplangaStrings.getStringWithArgs(this, R.string.drawing_on_s, DateTime(it).plusDays(1).toString(DateTimeFormat.shortDate()))
+        } ?: "")
         binding.image.load(lottery.image)
         Applanga.setText(binding.okayButton, ApplangaStrings.getString(this, R.string.okay))
         binding.okayButton.setOnClickListener { finish() }
