@@ -351,6 +351,12 @@ public final class Accounts {
         userData.addProperty("organisation_id", organisationOf(user).get("id").getAsLong());
         userData.addProperty("verified", true);
         userData.addProperty("recoins", server.marketplace.balance(user));
+        // The organisation entity and area the user chose; kudos are set up once both the entity and a verified company e-mail are given.
+        JsonObject entity = server.social.entity(user);
+        JsonObject area = server.social.area(user);
+        userData.add("organisation_entity", entity == null ? null : entity.deepCopy());
+        userData.add("organisation_area", area == null ? null : area.deepCopy());
+        userData.addProperty("kudos_all_setup", entity != null && user.has("company_email_verified") && user.get("company_email_verified").getAsBoolean());
         // Profile.ReferralLink: the invite deep link (invite/<referee>) with the user as referee, and its QR image.
         JsonObject referral = new JsonObject();
         referral.addProperty("path", "invite/" + user.get("id").getAsLong());
