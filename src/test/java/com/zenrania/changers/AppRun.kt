@@ -80,9 +80,11 @@ object AppRun {
      * their rows) and saves it to target/screens/<name>.png; a fault in a row or a view's drawing throws.
      * Needs @GraphicsMode(NATIVE) on the test class for a picture worth a look.
      */
-    fun draw(activity: Activity, name: String = activity.javaClass.simpleName): Bitmap {
+    fun draw(activity: Activity, name: String = activity.javaClass.simpleName): Bitmap = draw(activity.window.decorView, name)
+
+    /** The same for another window's root view, e.g. a dialog's (dialog.window!!.decorView). */
+    fun draw(root: View, name: String): Bitmap {
         idle(1)
-        val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screens").mkdirs()

@@ -7,10 +7,13 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zenrania.changers.view.customviews.StyleableCheckButton
 import com.zenrania.changers.view.main.TopLevelActivity
 import com.zenrania.changers.view.marketplace.myvouchers.MyVouchersView2
 import com.zenrania.changers.view.marketplace.MarketplaceActivity
@@ -23,9 +26,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Instant
@@ -34,6 +41,7 @@ import javax.imageio.ImageIO
 
 /** Jobs 28-31: the rewards screen reached from home, against the backend replacement's marketplace. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MarketplaceJobsTest {
 
     companion object {
@@ -52,6 +60,12 @@ class MarketplaceJobsTest {
         val texts = AppRun.texts(rewards)
         assertTrue(texts.toString(), texts.any { it.startsWith("420") })
         assertTrue(texts.toString(), "Cinema ticket $id" in texts && "City bike $id" in texts)
+        AppRun.draw(rewards, "marketplace")
+        market.grant(id, 80.0)
+        val swipe = rewards.findViewById<SwipeRefreshLayout>(R.id.marketplace_swipe_refresh_layout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        AppRun.idle(3)
+        assertTrue(AppRun.texts(rewards).toString(), AppRun.texts(rewards).any { it.startsWith("500") })
     }
 
     @Test
@@ -62,6 +76,7 @@ class MarketplaceJobsTest {
         assertTrue(purchased is PurchasedVoucherActivity)
         assertTrue("BAKE-$id" in AppRun.texts(purchased))
         assertEquals(300.0, market.balance(user(id)), 0.0)
+        AppRun.draw(purchased, "voucher-purchased")
         purchased.findViewById<TextView>(R.id.activity_purchasedvoucher_code).performClick()
         val clip = (purchased.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("BAKE-$id", clip.getItemAt(0).text.toString())
@@ -74,6 +89,7 @@ class MarketplaceJobsTest {
         val purchased = buy(rewards(id), "Cafe $id")
         AppRun.idle(3)
         assertEquals("CAFE-$id", qrText(purchased.findViewById<ImageView>(R.id.activity_purchasedvoucher_image).drawable))
+        AppRun.draw(purchased, "voucher-qrcode")
         purchased.findViewById<View>(R.id.activity_purchasedvoucher_shareQrcode).performClick()
         AppRun.idle(3)
         val share = shadowOf(purchased).nextStartedActivity
@@ -104,13 +120,24 @@ class MarketplaceJobsTest {
     fun buyLotteryLotThenSeeWon() {
         val id = newUser(coins = 100.0)
         val lottery = market.addLottery("Scooter $id", 30.0, week, "An e-scooter", 1)
-        val confirmation = buy(rewards(id), "Scooter $id")
+        val details = open(rewards(id), "Scooter $id")
+        AppRun.draw(details, "lottery-details")
+        val buy = details.findViewById<View>(R.id.lottery_details_buyButton)
+        assertTrue(details.findViewById<View>(R.id.lottery_details_text).height > 0)
+        assertTrue(IntArray(2).also { buy.getLocationInWindow(it) }[1] + buy.height <= details.window.decorView.height)
+        confirm(buy)
+        val confirmation = AppRun.follow(details, 1).also { AppRun.idle() }
         assertTrue(confirmation is LotteryPurchaseConfirmationActivity)
+        AppRun.draw(confirmation, "lottery-confirmation")
         assertTrue(AppRun.texts(confirmation).any { it.startsWith("LOT-$lottery-") })
+        // the drawing date as my lots show it: a day after the end, in the short date format
+        val drawing = DateTime(week.toEpochMilli()).plusDays(1).toString(DateTimeFormat.shortDate())
+        assertTrue(AppRun.texts(confirmation).toString(), AppRun.texts(confirmation).any { it.endsWith(drawing) })
         market.endLottery(lottery)
         val result = openLot(rewards(id), "Scooter $id")
         assertTrue(result is LotteryWonActivity)
         assertTrue(AppRun.texts(result).toString(), "An e-scooter" in AppRun.texts(result))
+        AppRun.draw(result, "lottery-won")
     }
 
     @Test
@@ -133,11 +160,14 @@ class MarketplaceJobsTest {
         rewards.findViewById<View>(R.id.marketplace_vouchers_switch).performClick()
         AppRun.idle()
         assertTrue(AppRun.texts(rewards).toString(), "Pool $id" in AppRun.texts(rewards))
+        assertTrue(rewards.findViewById<StyleableCheckButton>(R.id.marketplace_vouchers_switch).isChecked)
+        AppRun.draw(rewards, "my-vouchers")
         val voucher = open(rewards, "Pool $id", page(rewards.window.decorView, MyVouchersView2::class.java)!!)
         assertTrue("POOL-$id" in AppRun.texts(voucher))
         rewards.findViewById<View>(R.id.marketplace_lots_switch).performClick()
         AppRun.idle()
         assertTrue(AppRun.texts(rewards).toString(), "Tickets $id" in AppRun.texts(rewards))
+        AppRun.draw(rewards, "my-lots")
     }
 
     @Test
@@ -157,6 +187,7 @@ class MarketplaceJobsTest {
         val id = newUser(coins = 10.0)
         market.addVoucher("Spa $id", 11.0, 0, 1, "SPA-$id")
         val details = open(rewards(id), "Spa $id")
+        AppRun.draw(details, "voucher-details")
         assertFalse(details.findViewById<View>(R.id.voucher_details_buyButton).isEnabled)
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.voucher_details_imageOverlay).visibility)
     }
@@ -196,7 +227,13 @@ class MarketplaceJobsTest {
     private fun open(from: Activity, text: String, within: View = from.window.decorView): Activity {
         val row = row(within, text) ?: error("no row '$text' in ${AppRun.texts(from)}")
         row.performClick()
-        return AppRun.follow(from, 1).also { AppRun.idle() }
+        AppRun.idle()
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).create()
+        // Robolectric's WebView never gets a height, and the details screens skip drawing until theirs has one
+        listOf(R.id.voucher_details_learnMoreText, R.id.lottery_details_learnMoreText).forEach { screen.get().findViewById<WebView>(it)?.minimumHeight = 20 }
+        return screen.start().postCreate(null).resume().visible().get().also { AppRun.idle() }
     }
 
     /** Opens the offer, buys it through the confirmation dialog and shows the screen the purchase opens. */

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -66,10 +67,8 @@ private class Colleagues(kudosReady: Boolean = false, coins: Double = 0.0) {
             me = server.accounts.addUser(email, "Secret123", "Test", "User").apply {
                 addProperty("organisation_id", organisation)
                 addProperty("organisation_entity_id", entity)
-                add("organisation_entity", server.social.entity(this))
                 addProperty("company_email", "me@corp.example")
                 addProperty("company_email_verified", true)
-                addProperty("kudos_all_setup", true)
             }
             server.marketplace.grant(me["id"].asLong, coins)
             shown = onboardToHome(AppRun.logInFromStart(email))
@@ -156,6 +155,7 @@ private fun kudosForm(c: Colleagues): FragmentActivity {
     val feed = community(c.shown)
     feed.findViewById<View>(R.id.toolbar_kudos).performClick()
     AppRun.idle(3)
+    AppRun.draw(feed, "kudos-recipients")
     feed.row("Olga Green", R.id.kudos_selectrecipients_peopleRecyclerView).performClick()
     shadowOf(feed).clickMenuItem(R.id.kudos_next)
     AppRun.idle(3)
@@ -168,6 +168,7 @@ private fun FragmentActivity.dialog(tag: String): DialogFragment =
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SocialJobsTest {
 
     @org.junit.Before
@@ -190,6 +191,7 @@ class SocialJobsTest {
         val feed = community(c.shown)
         repeat(20) { if ("Green Week" !in AppRun.texts(feed)) AppRun.idle(1) }
         assertTrue(AppRun.texts(feed).toString(), AppRun.texts(feed).containsAll(listOf("Hello team", "My own post", "Green Week")))
+        AppRun.draw(feed, "community-feed")
         feed.row("Hello team").findViewById<View>(R.id.item_postlist_likesIcon).performClick()
         AppRun.idle()
         assertEquals(1, c.colleague.readPost(hello)!!["like_count"].asInt)
@@ -305,12 +307,17 @@ class SocialJobsTest {
     @Test
     fun anotherUsersProfileCard() {
         val c = Colleagues()
+        c.colleague.addProperty("about", "I cycle to work")
+        trip(c.colleague, 2, 12000)
         c.colleague.post("Hi from Olga")
         val feed = community(c.shown)
         feed.row("Hi from Olga").findViewById<View>(R.id.item_postlist_username).performClick()
         AppRun.idle(3)
         val card = feed.dialog(AboutUserFragment::class.simpleName!!)
-        assertTrue(card.requireView().texts().toString(), card.requireView().texts().any { "Olga" in it })
+        AppRun.draw(card.dialog!!.window!!.decorView, "about-user")
+        val texts = card.requireView().texts()
+        assertTrue(texts.toString(), texts.any { "Olga" in it } && "I cycle to work" in texts && texts.any { it.endsWith("12.0") })
+        assertTrue(card.requireView().findViewById<View>(R.id.aboutUserFragment_userBio).height > 0)
     }
 
     // Job 26: kudos to a colleague from the community: recipient, message, coins, theme; the coins move on the server.
@@ -318,6 +325,15 @@ class SocialJobsTest {
     fun sendKudos() {
         val c = Colleagues(kudosReady = true, coins = 50.0)
         val feed = kudosForm(c)
+        AppRun.draw(feed, "kudos-form")
+        feed.findViewById<View>(R.id.sendkudos_themeInput).performClick()
+        AppRun.idle(3)
+        AppRun.draw(feed, "kudos-themes")
+        val themes = feed.findViewById<RecyclerView>(R.id.kudos_picktheme_recyclerView)
+        assertTrue(themes.adapter!!.itemCount > 0)
+        assertEquals(themes.adapter!!.itemCount, themes.childCount)
+        shadowOf(feed).clickMenuItem(R.id.kudos_ok)
+        AppRun.idle()
         feed.findViewById<EditText>(R.id.sendkudos_messageInput).setText("Thanks for the ride")
         feed.findViewById<EditText>(R.id.sendkudos_coinsInput).setText("20")
         shadowOf(feed).clickMenuItem(R.id.kudos_send)
@@ -340,6 +356,12 @@ class SocialJobsTest {
         AppRun.idle()
         assertFalse(editor.isFinishing)
         assertEquals(0, c.me.call("GET", "social/post/user/8/0")["data"].asJsonObject["total"].asInt)
+        // after the error the user types a text and posts again
+        editor.findViewById<EditText>(R.id.fragment_newpost_edit).setText("Now with text")
+        shadowOf(editor).clickMenuItem(R.id.actionPost)
+        AppRun.idle(3)
+        assertTrue(editor.isFinishing)
+        assertEquals(1, c.me.call("GET", "social/post/user/8/0")["data"].asJsonObject["total"].asInt)
     }
 
     // Rule: a blank comment cannot be sent.
@@ -422,6 +444,9 @@ class SocialJobsTest {
         assertTrue(server.social.openVerificationMail(companyEmail))
         controller.pause().stop().restart().start().resume()
         AppRun.idle(3)
+        AppRun.draw(details, "organisation-summary")
+        assertEquals("Sales", details.findViewById<TextView>(R.id.organisationsetup_organisationEntitySpinner).text.toString())
+        assertEquals("North", details.findViewById<TextView>(R.id.organisationsetup_organisationAreaSpinner).text.toString())
         details.findViewById<View>(R.id.organisationsetup_confirmButton).performClick()
         AppRun.idle()
         assertTrue(details.isFinishing)
