@@ -3,6 +3,7 @@ package com.zenrania.changers
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.GraphicsMode.Mode.NATIVE
+import org.xmlpull.v1.XmlPullParser
 
 /** Jobs 1-9 (start, onboarding, login, register, reset, join, teams, log out / delete, forced upgrade) run from the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +82,10 @@ class AccountJobsTest {
         val account = LoginAuthenticator.findAccount(home)!!
         assertEquals(email, account.name)
         assertEquals(accounts.user(email)!!["token"].asString, AccountManager.get(home).peekAuthToken(account, "Full access"))
+        // A phone's AccountManager keeps an account only of a type that the app's authenticator service declares.
+        val service = home.packageManager.queryIntentServices(Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT), PackageManager.GET_META_DATA).single().serviceInfo
+        val declared = service.loadXmlMetaData(home.packageManager, AccountManager.AUTHENTICATOR_META_DATA_NAME).apply { while (next() != XmlPullParser.START_TAG) continue }
+        assertEquals(account.type, declared.getAttributeValue("http://schemas.android.com/apk/res/android", "accountType"))
     }
 
     @Test
