@@ -54,6 +54,7 @@ class StatsJobsTest {
         val stats = AppRun.openStatistics(AppRun.signInAs(me))
         AppRun.idle(3)
         AppRun.draw(stats)
+        assertEquals(stats.getString(R.string.title_stats), text(stats, R.id.toolbarTitle))
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Balance).endsWith(ValueFormatter.formatCo2Weight(stats, Weight(1.0))))
         assertTrue(stats.findViewById<View>(R.id.page_fragmentstatistics_distancesLayout).height > 0)
         assertTrue(text(stats, R.id.page_fragmentstatistics_co2Savings).endsWith(" 2.00"))
