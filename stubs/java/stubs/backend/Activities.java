@@ -50,7 +50,8 @@ public final class Activities {
             MODES.forEach((code, mode) -> {
                 JsonObject info = new JsonObject();
                 info.addProperty("activity_id", code);
-                info.addProperty("recoins_multiplier", 1.0);
+                // Coins per metre: the reward below, about 1 coin per kg of CO2 avoided.
+                info.addProperty("recoins_multiplier", Math.max(0, CAR_PER_KM - mode[0]) / 1000);
                 info.addProperty("co2_avoided", Math.max(0, CAR_PER_KM - mode[0]));
                 info.addProperty("co2_emissions", mode[0]);
                 info.addProperty("speed_lower_threshold", mode[1]);

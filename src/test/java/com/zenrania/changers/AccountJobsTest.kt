@@ -198,15 +198,34 @@ class AccountJobsTest {
 
         // Without a challenge, More, my teams joins another one by its passphrase; its teams follow.
         val next = accounts.addOrganisation("Nextco", "nextco-go", null)
-        val more = AppRun.launch(Intent(again, MoreScreenActivity::class.java))
+        val myTeams = joinFromMyTeams(again, "nextco-go")
+        assertEquals(next, accounts.user(email)!!["organisation_id"].asLong)
+        assertTrue(myTeams.supportFragmentManager.fragments.any { it is ChallengeSettingsFragment })
+
+        // Leaving that one, the company e-mail joins a third: after the confirmation its teams show, and again in My teams.
+        val mailco = accounts.addOrganisation("Mailco", null, "mailco.example")
+        AppRun.server.challenges.createTeamType(mailco, "Site", "Graz", "Linz")
+        myTeams.findViewById<View>(R.id.fragment_challengeSettingsWithTeams_leaveButton).performClick()
+        AppRun.idle(3)
+        val byMail = joinFromMyTeams(myTeams, "ada@mailco.example")
+        AppRun.confirmDialog()
+        AppRun.idle(3)
+        assertEquals(mailco, accounts.user(email)!!["organisation_id"].asLong)
+        for (shown in listOf(byMail, AppRun.launch(ChallengeSettingsActivity.createIntent(home)).also { AppRun.idle(3) })) {
+            assertEquals(1, shown.findViewById<ViewGroup>(R.id.fragment_challengeSettingsWithTeams_layout).childCount)
+        }
+    }
+
+    /** More, my teams, without a challenge: the join form, filled and sent. */
+    private fun joinFromMyTeams(from: Activity, credentials: String): FragmentActivity {
+        val more = AppRun.launch(Intent(from, MoreScreenActivity::class.java))
         more.findViewById<View>(R.id.fragmentMore_myTeamsOption).performClick()
-        val myTeams = AppRun.follow(more, 1)
+        val myTeams = AppRun.follow(more, 1) as FragmentActivity
         AppRun.draw(myTeams, "join_challenge")
-        myTeams.findViewById<EditText>(R.id.fragment_joinChallenge_credentialsEditText).setText("nextco-go")
+        myTeams.findViewById<EditText>(R.id.fragment_joinChallenge_credentialsEditText).setText(credentials)
         myTeams.findViewById<View>(R.id.fragment_joinChallenge_joinButton).performClick()
         AppRun.idle(3)
-        assertEquals(next, accounts.user(email)!!["organisation_id"].asLong)
-        assertTrue((myTeams as FragmentActivity).supportFragmentManager.fragments.any { it is ChallengeSettingsFragment })
+        return myTeams
     }
 
     @Test

@@ -13,11 +13,13 @@ import androidx.appcompat.app.AlertDialog
 import com.zenrania.changers.presentation.onboarding.SplashActivityAuto
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import java.io.File
 import java.time.Duration
+import java.util.WeakHashMap
 
 /**
  * Runs the program as its users do: the backend replacement on this machine (one per test JVM, since
@@ -70,7 +72,15 @@ object AppRun {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         // As on a phone, only an activity that the manifest declares starts.
         checkNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)) { "not in the manifest: ${type.name}" }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { controllers[it.get()] = it }.get()
+    }
+
+    private val controllers = WeakHashMap<Activity, ActivityController<*>>()
+
+    /** Shows a screen that launch showed again, as when its user comes back to it: paused, then resumed. */
+    fun showAgain(activity: Activity) {
+        controllers.getValue(activity).pause().resume()
+        idle(3)
     }
 
     /** Presses the positive button of the alert dialog shown last. */

@@ -79,6 +79,7 @@ class HomeJobsTest {
         }
         // the server's unread notifications, stored for the badges; the Garmin cycling news (once) turns Garmin on for cycling
         assertEquals(1, App.prefs.newNotifications)
+        assertTrue(home.findViewById<TextView>(R.id.notif_count).let { it.isShown && it.text.toString() == "1" })
         App.prefs.garminCyclingPromptShown = false
         home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.bottomnav_community
         val community = AppRun.follow(home, steps = 1) as CommunityActivity
@@ -89,7 +90,8 @@ class HomeJobsTest {
         AppRun.idle()
         assertEquals(Settings.GARMIN, server.settings.source(email, Settings.CYCLING))
         AppRun.draw(community, "community")
-        assertEquals("1", community.findViewById<TextView>(R.id.notif_count).text.toString())
+        // shown again on each resume, one badge in place of the last
+        assertEquals(listOf("1"), community.views(TextView::class.java, community.bottomNavView).filter { it.id == R.id.notif_count }.map { it.text.toString() })
     }
 
     @Test
@@ -99,6 +101,7 @@ class HomeJobsTest {
         val trip = recordCycling(home, metresPerFix = 100.0, fixes = 12)
         AppRun.draw(trip, "trip")
         assertTrue("live distance shown", trip.findViewById<TextView>(R.id.view_journey_distance).let { it.isShown && it.text.isNotBlank() })
+        val liveCoins = trip.findViewById<TextView>(R.id.view_journey_recoins).text.toString()
         trip.findViewById<View>(R.id.view_journey_stopButton).performClick()
         AppRun.idle(3)
         assertTrue(trip.isFinishing)
@@ -107,6 +110,8 @@ class HomeJobsTest {
         val uploaded = activitiesOf(email).single()
         assertEquals(2, uploaded.get("activity_id").asInt)
         assertEquals(1100.0, uploaded.get("distance").asDouble, 30.0)
+        // The live coins agree with the reward the server gives for the trip.
+        assertEquals(liveCoins, uploaded.get("recoins_earned").asDouble, liveCoins.toDouble(), 0.05)
         val reward = ShadowDialog.getLatestDialog()!!
         assertTrue(reward.isShowing)
         drawWindow(reward.window!!.decorView, "trip-reward")

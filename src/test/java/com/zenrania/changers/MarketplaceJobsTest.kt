@@ -72,7 +72,8 @@ class MarketplaceJobsTest {
     fun redeemVoucherThenUseItsCode() {
         val id = newUser(coins = 500.0)
         market.addVoucher("Bakery $id", 200.0, 0, 1, "BAKE-$id")
-        val purchased = buy(rewards(id), "Bakery $id")
+        val rewards = rewards(id)
+        val purchased = buy(rewards, "Bakery $id")
         assertTrue(purchased is PurchasedVoucherActivity)
         assertTrue("BAKE-$id" in AppRun.texts(purchased))
         assertEquals(300.0, market.balance(user(id)), 0.0)
@@ -80,6 +81,12 @@ class MarketplaceJobsTest {
         purchased.findViewById<TextView>(R.id.activity_purchasedvoucher_code).performClick()
         val clip = (purchased.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("BAKE-$id", clip.getItemAt(0).text.toString())
+        // Back on the rewards screen: the server's balance, and the voucher among my vouchers.
+        AppRun.showAgain(rewards)
+        rewards.findViewById<View>(R.id.marketplace_vouchers_switch).performClick()
+        AppRun.idle()
+        val texts = AppRun.texts(rewards)
+        assertTrue(texts.toString(), texts.any { it.startsWith("300") } && "Bakery $id" in texts)
     }
 
     @Test

@@ -45,7 +45,7 @@ class ChallengeSettingsActivity : BaseTrackingActivity(), ChallengeSettingsFragm
         }
     }
 
-    private fun readProfile() {
+    private fun readProfile(fresh: Boolean = false) {
         ReadProfile(
             FunctionReadCallback<Profile> { profile ->
                 if (profile.organisation.isGlobal == false) loadTeams(profile.id) else showFragment(JoinChallengeFragment())
@@ -54,7 +54,8 @@ class ChallengeSettingsActivity : BaseTrackingActivity(), ChallengeSettingsFragm
             lifecycleScope,
             profileRepository,
             LastSuccessTimeRepository,
-            LastFailureTimeRepository
+            LastFailureTimeRepository,
+            forceRefresh = fresh
         ).perform()
     }
 
@@ -91,8 +92,8 @@ class ChallengeSettingsActivity : BaseTrackingActivity(), ChallengeSettingsFragm
         finish()
     }
 
-    /** Joined a challenge (the profile was read again): its teams follow. */
-    override fun onLoggedIn() = readProfile()
+    /** Joined a challenge (by passphrase or company e-mail): the profile is read from the server, its teams follow. */
+    override fun onLoggedIn() = readProfile(fresh = true)
 
     override fun onSignInRequested() = finish()
 

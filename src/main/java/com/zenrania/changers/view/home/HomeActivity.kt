@@ -129,6 +129,7 @@ class HomeActivity : Hilt_HomeActivity(), HomeWheelFragment.WheelActions, Invite
         ReadNotificationStats(FunctionReadCallback { stats ->
             NotificationStatsLogger(stats)
             App.prefs.newNotifications = stats.unread
+            showNotificationBadge()
         }, CoroutineScope(Dispatchers.IO), lifecycleScope, AppModule.provideNotificationStatsRepository(),
             LastSuccessTimeRepository, LastFailureTimeRepository).perform()
     }

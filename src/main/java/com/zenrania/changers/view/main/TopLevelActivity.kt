@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import com.zenrania.changers.account.EntityIdStore
@@ -90,9 +91,6 @@ abstract class TopLevelActivity : BaseTrackingActivity() {
         bottomNavView.menu.clear()
         bottomNavView.inflateMenu(R.menu.toplevel_bottomnav)
         BottomNavigationViewHelper.disableShiftMode(bottomNavView)
-        // The community item carries the unread notifications count the home screen stored.
-        BottomNavigationViewHelper.setNotificationBadge(bottomNavView,
-            bottomNavView.menu.children.indexOfFirst { it.itemId == R.id.bottomnav_community }, App.prefs.newNotifications)
         bottomNavView.selectedItemId = getDefaultNavItemId()
         bottomNavView.setOnItemSelectedListener { item -> openNavItem(item.itemId) }
 
@@ -121,11 +119,21 @@ abstract class TopLevelActivity : BaseTrackingActivity() {
      */
     override fun onResume() {
         super.onResume()
+        showNotificationBadge()
         TrackingApi(EntityIdStore).listTrackingSources().enqueue(RefreshTrackingStatusCallback())
         if (!App.prefs.garminCyclingPromptShown) {
             App.prefs.garminCyclingPromptShown = true
             startActivityForResult(WhatsNewGarminCyclingPrompt.createIntent(this), REQUEST_GARMIN_CYCLING)
         }
+    }
+
+    /** The community item carries the unread notifications count the home screen stored; an earlier badge gives way. */
+    fun showNotificationBadge() {
+        val position = bottomNavView.menu.children.indexOfFirst { it.itemId == R.id.bottomnav_community }
+        ((bottomNavView.getChildAt(0) as ViewGroup).getChildAt(position) as? ViewGroup)?.let { item ->
+            item.findViewById<View>(R.id.notif_count)?.let(item::removeView)
+        }
+        BottomNavigationViewHelper.setNotificationBadge(bottomNavView, position, App.prefs.newNotifications)
     }
 
     /** The Garmin cycling news confirmed: Garmin becomes the source of cycling. */

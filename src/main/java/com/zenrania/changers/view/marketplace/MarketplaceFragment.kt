@@ -63,7 +63,12 @@ class MarketplaceFragment : Hilt_MarketplaceFragment() {
             b.marketplaceSwipeRefreshLayout.isRefreshing = false
             loadMarketplace(fresh = true)
         }
-        loadMarketplace()
+    }
+
+    /** Each time the screen shows (also back from a purchase) the balance and pages are read fresh. */
+    override fun onResume() {
+        super.onResume()
+        loadMarketplace(fresh = true)
     }
 
     override fun onDestroyView() {
