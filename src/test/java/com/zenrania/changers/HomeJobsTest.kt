@@ -136,6 +136,7 @@ class HomeJobsTest {
             car.findViewById<View>(field).performClick()
             returnResult(home, AppRun.follow(home))
         }
+        AppRun.draw(car, "manual-entry")
         car.findViewById<View>(R.id.manual_entry_addButton).performClick()
         AppRun.confirmDialog()
         AppRun.idle(3)
@@ -205,6 +206,7 @@ class HomeJobsTest {
         AppRun.idle()
         AppRun.confirmDialog()
         AppRun.idle(3)
+        AppRun.draw(ShadowDialog.getLatestDialog().window!!.decorView, "custom-activity-reward")
         val logged = activitiesOf(email).single()
         assertTrue(logged.get("custom_activity").asBoolean)
         assertEquals(3.0, logged.get("recoins_earned").asDouble, 0.001)
