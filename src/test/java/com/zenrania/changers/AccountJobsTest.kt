@@ -203,11 +203,11 @@ class AccountJobsTest {
         assertTrue(myTeams.supportFragmentManager.fragments.any { it is ChallengeSettingsFragment })
 
         // Leaving that one, the company e-mail joins a third: after the confirmation its teams show, and again in My teams.
-        val mailco = accounts.addOrganisation("Mailco", null, "mailco.example")
+        val mailco = accounts.addOrganisation("Thirdco", null, "thirdco.example")
         AppRun.server.challenges.createTeamType(mailco, "Site", "Graz", "Linz")
         myTeams.findViewById<View>(R.id.fragment_challengeSettingsWithTeams_leaveButton).performClick()
         AppRun.idle(3)
-        val byMail = joinFromMyTeams(myTeams, "ada@mailco.example")
+        val byMail = joinFromMyTeams(myTeams, "ada@thirdco.example")
         AppRun.confirmDialog()
         AppRun.idle(3)
         assertEquals(mailco, accounts.user(email)!!["organisation_id"].asLong)
