@@ -49,10 +49,11 @@ public final class Activities {
             JsonArray infos = new JsonArray();
             MODES.forEach((code, mode) -> {
                 JsonObject info = new JsonObject();
+                double avoidedPerKm = Math.max(0, CAR_PER_KM - mode[0]);
                 info.addProperty("activity_id", code);
                 // Coins per metre: the reward below, about 1 coin per kg of CO2 avoided.
-                info.addProperty("recoins_multiplier", Math.max(0, CAR_PER_KM - mode[0]) / 1000);
-                info.addProperty("co2_avoided", Math.max(0, CAR_PER_KM - mode[0]));
+                info.addProperty("recoins_multiplier", avoidedPerKm / 1000);
+                info.addProperty("co2_avoided", avoidedPerKm);
                 info.addProperty("co2_emissions", mode[0]);
                 info.addProperty("speed_lower_threshold", mode[1]);
                 info.addProperty("speed_upper_threshold", mode[2]);
