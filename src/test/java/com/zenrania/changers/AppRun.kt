@@ -77,9 +77,9 @@ object AppRun {
 
     private val controllers = WeakHashMap<Activity, ActivityController<*>>()
 
-    /** Shows a screen that launch showed again, as when its user comes back to it: paused, then resumed. */
+    /** Shows a screen that launch showed again, as when its user comes back to it from another screen: stopped, then started again. */
     fun showAgain(activity: Activity) {
-        controllers.getValue(activity).pause().resume()
+        controllers.getValue(activity).pause().stop().restart().resume()
         idle(3)
     }
 

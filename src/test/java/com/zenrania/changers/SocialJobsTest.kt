@@ -442,7 +442,7 @@ class SocialJobsTest {
         AppRun.idle()
         assertTrue(companyEmail in server.social.verificationMailsResent())
         assertTrue(server.social.openVerificationMail(companyEmail))
-        controller.pause().stop().restart().start().resume()
+        controller.pause().stop().restart().resume()
         AppRun.idle(3)
         AppRun.draw(details, "organisation-summary")
         assertEquals("Sales", details.findViewById<TextView>(R.id.organisationsetup_organisationEntitySpinner).text.toString())
@@ -450,6 +450,42 @@ class SocialJobsTest {
         details.findViewById<View>(R.id.organisationsetup_confirmButton).performClick()
         AppRun.idle()
         assertTrue(details.isFinishing)
+    }
+
+    // Job 27 from More: kudos not set up yet, so the community's kudos button leads through More's organisation steps,
+    // one at a time over the More list.
+    @Test
+    fun organisationDetailsFromMore() {
+        val server = AppRun.server
+        val organisation = server.accounts.addOrganisation("Org ${System.nanoTime()}", null, null)
+        server.accounts.organisations[organisation]!!.add("settings", JsonObject().apply { addProperty("recognition_feature", true) })
+        server.social.addEntity(organisation, "Sales", true, "North", "South")
+        val companyEmail = "ana.${System.nanoTime()}@corp.example"
+        val feed = community(onboardToHome(AppRun.signIn(uniqueEmail("ana"), organisation = organisation)))
+        feed.findViewById<View>(R.id.toolbar_kudos).performClick()
+        val more = AppRun.follow(feed) as FragmentActivity
+        AppRun.idle(3)
+        fun step(name: String) {
+            val overlays = more.supportFragmentManager.fragments.filter { it.id == R.id.coordinatorLayout }
+            assertEquals(overlays.map { it.javaClass.simpleName }.toString(), 1, overlays.size)
+            AppRun.draw(more, name)
+        }
+        step("more-organisation-details")
+        more.choose(R.id.organisationdetails_organisationEntitySpinner, "Sales")
+        more.choose(R.id.organisationdetails_organisationAreaSpinner, "North")
+        more.findViewById<View>(R.id.organisationdetails_confirmButton).performClick()
+        AppRun.idle(3)
+        step("more-company-email")
+        more.findViewById<EditText>(R.id.kudos_email_input).setText(companyEmail)
+        more.findViewById<View>(R.id.kudos_email_confirmButton).performClick()
+        AppRun.idle(3)
+        step("more-company-email-pending")
+        assertTrue(server.social.openVerificationMail(companyEmail))
+        AppRun.showAgain(more)
+        step("more-organisation-summary")
+        more.findViewById<View>(R.id.organisationsetup_confirmButton).performClick()
+        AppRun.idle()
+        assertEquals(0, more.supportFragmentManager.fragments.count { it.id == R.id.coordinatorLayout })
     }
 }
 

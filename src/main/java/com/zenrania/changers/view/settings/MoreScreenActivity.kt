@@ -91,8 +91,10 @@ internal class MoreScreenActivity :
         }
 
         // The profile callback waits until the activity is resumed, so the flow's fragment
-        // transactions run against a resumed activity.
+        // transactions run against a resumed activity. The flow starts once: coming back to this
+        // screen (as from the verification mail) leaves the step shown to carry on.
         if (launchOrganisationSettings) {
+            launchOrganisationSettings = false
             ReadProfile(
                 callback = FunctionReadCallback { profile ->
                     lifecycleScope.launchWhenResumed {
