@@ -465,9 +465,9 @@ class SocialJobsTest {
         feed.findViewById<View>(R.id.toolbar_kudos).performClick()
         val more = AppRun.follow(feed) as FragmentActivity
         AppRun.idle(3)
+        fun overlays() = more.supportFragmentManager.fragments.filter { it.id == R.id.coordinatorLayout }
         fun step(name: String) {
-            val overlays = more.supportFragmentManager.fragments.filter { it.id == R.id.coordinatorLayout }
-            assertEquals(overlays.map { it.javaClass.simpleName }.toString(), 1, overlays.size)
+            assertEquals(overlays().map { it.javaClass.simpleName }.toString(), 1, overlays().size)
             AppRun.draw(more, name)
         }
         step("more-organisation-details")
@@ -485,7 +485,7 @@ class SocialJobsTest {
         step("more-organisation-summary")
         more.findViewById<View>(R.id.organisationsetup_confirmButton).performClick()
         AppRun.idle()
-        assertEquals(0, more.supportFragmentManager.fragments.count { it.id == R.id.coordinatorLayout })
+        assertEquals(0, overlays().size)
     }
 }
 
