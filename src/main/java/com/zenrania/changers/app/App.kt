@@ -173,8 +173,9 @@ class App : Hilt_App(), Configuration.Provider {
                         R.string.notification_channel_auto_tracking_description
                     ))
                     notificationManager.createNotificationChannel(channel)
-                } else {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     persistentChannel.group = channelGroupId
+                    notificationManager.createNotificationChannel(persistentChannel)
                 }
 
                 val stepCounterChannel = notificationManager.getNotificationChannel(STEP_COUNTER_CHANNEL_ID)
@@ -201,6 +202,7 @@ class App : Hilt_App(), Configuration.Provider {
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         stepCounterChannel.group = channelGroupId
+                        notificationManager.createNotificationChannel(stepCounterChannel)
                     }
                 }
             }
@@ -309,7 +311,7 @@ class App : Hilt_App(), Configuration.Provider {
                 application,
                 0,
                 SplashActivityAuto.createIntent(application),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             val notificationMessage =
