@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Observable;
@@ -73,10 +75,16 @@ public final class AllianzWorldRunPromptBinding implements ViewBinding {
 
   static void bindText(@NonNull TextView view, @NonNull ObservableField<String> field) {
     view.setText(field.get());
+    WeakReference<TextView> viewRef = new WeakReference<>(view);
     field.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
       @Override
       public void onPropertyChanged(Observable sender, int propertyId) {
-        view.setText(field.get());
+        TextView target = viewRef.get();
+        if (target == null) {
+          sender.removeOnPropertyChangedCallback(this);
+          return;
+        }
+        target.setText(field.get());
       }
     });
   }
