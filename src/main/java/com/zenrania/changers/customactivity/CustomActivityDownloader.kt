@@ -144,22 +144,22 @@ object CustomActivityDownloader : Listenable<CustomActivityDownloader.Listener> 
             for (activity in result.items) {
                 database.insert(activity)
                 AppLogger.logRaw(CustomActivityDownloader::class.simpleName, "GOT CUSTOM ACTIVITIES: ${id}")
-                // Removes this id. The next fetch runs after 100 ms with whatever remains.
-                pendingIds = (pendingIds - id)
-                    .filterNot { it == id && absentIds.contains(id) }
-                    .toSet()
-
-                downloading.set(false)
-                handler.postDelayed({
-                    fetch(pendingIds.toList(), perPage, retryCount + 1, retries)
-                }, 100)
             }
+            // Removes this id. The next fetch runs after 100 ms with whatever remains.
+            pendingIds = (pendingIds - id)
+                .filterNot { it == id && absentIds.contains(id) }
+                .toSet()
+
+            downloading.set(false)
+            handler.postDelayed({
+                fetch(pendingIds.toList(), perPage, 0, retries)
+            }, 100)
         }
 
         /**
          * Retries the whole list this callback was created with. retryCount also rises with every
-         * follow-up fetch, successes and 404s included, so with retries = 3, a failure after three
-         * earlier steps only logs.
+         * follow-up fetch after a 404 and resets after a success, so with retries = 3, a failure
+         * after three such steps only logs.
          */
         fun scheduleRetry(seconds: Long = 2) {
             if (retryCount < retries) {
