@@ -642,6 +642,7 @@ class TransactionMapper(couchbase: Database) : CouchbaseRepository<Transaction>(
                 terms = dictionary.readOptionalFromDictionary(LOTTERY_TERMS) { getString(it) },
                 websiteName = dictionary.readOptionalFromDictionary(LOTTERY_WEBSITE_NAME) { getString(it) },
                 websiteUrl = dictionary.readOptionalFromDictionary(LOTTERY_WEBSITE_URL) { getString(it) },
+                endDate = dictionary.readOptionalFromDictionary(LOTTERY_END_DATE) { getString(it) },
                 activatedAt = dictionary.readOptionalFromDictionary(LOTTERY_ACTIVATED_AT) { getString(it) },
                 createdAt = dictionary.readOptionalFromDictionary(LOTTERY_CREATED_AT) { getString(it) },
                 updatedAt = dictionary.readOptionalFromDictionary(LOTTERY_UPDATED_AT) { getString(it) }
