@@ -35,11 +35,16 @@ class ChallengeMapper(
             getDictionary(key)?.let { dictionary ->
                 val co2Avoided = dictionary.getWeight(C_IN_CHALLENGE_STATISTICS_CO2_AVOIDED)
                 val co2Emissions = dictionary.getWeight(C_IN_CHALLENGE_STATISTICS_CO2_EMISSIONS)
-                // These use getDouble directly rather than an optional read. A Couchbase Lite
-                // dictionary returns 0.0 for an absent key, so a recoins value that was null when
-                // written (and therefore omitted) reads back as 0.0, not null.
-                val recoinsEarned = dictionary.getDouble(C_IN_CHALLENGE_STATISTICS_RECOINS_EARNED)
-                val recoinsSpent = dictionary.getDouble(C_IN_CHALLENGE_STATISTICS_RECOINS_SPENT)
+                // These use an optional read, so a recoins value that was null when written
+                // (and therefore omitted) reads back as null, not 0.0.
+                val recoinsEarned = dictionary.readOptionalFromDictionary(
+                    C_IN_CHALLENGE_STATISTICS_RECOINS_EARNED,
+                    dictionary::getDouble
+                )
+                val recoinsSpent = dictionary.readOptionalFromDictionary(
+                    C_IN_CHALLENGE_STATISTICS_RECOINS_SPENT,
+                    dictionary::getDouble
+                )
                 val meters = dictionary.getDistance(C_IN_CHALLENGE_STATISTICS_METERS)
                 val summary = dictionary.getSummaries(C_IN_CHALLENGE_STATISTICS_SUMMARY)
                 val customCategories = dictionary.getCustomActivityCategories(
@@ -385,7 +390,7 @@ class ChallengeMapper(
 
     /**
      * Every field may be missing, and a missing field becomes null in the entity. The exceptions
-     * are the nested defaults noted in readInChallengeStatistics and readCompetitor.
+     * are the nested defaults noted in readCompetitor.
      */
     override fun Document.toEntity(): Challenge {
         val id = this.readOptionalFromDocument(C_ID, this::getLong)
