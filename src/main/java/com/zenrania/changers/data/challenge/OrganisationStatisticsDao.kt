@@ -57,12 +57,11 @@ class OrganisationStatisticsDao(couchbase: Database) :
 
     /**
      * Optional fields go through readOptionalFromDocument so absent keys can come back as null.
-     * The id is read with getLong directly, which in Couchbase Lite returns 0 for a missing key,
-     * so an entity saved with a null id reads back with id 0.
+     * The id is read the same way, so an entity saved with a null id reads back with a null id.
      */
     override fun Document.toEntity(): OrganisationStatistics {
         return OrganisationStatistics(
-            id = getLong(ID_FIELD),
+            id = readOptionalFromDocument(ID_FIELD) { getLong(it) },
             name = readOptionalFromDocument(NAME_FIELD) { getString(it) },
             displayName = readOptionalFromDocument(DISPLAY_NAME_FIELD) { getString(it) },
             publicUrl = readOptionalFromDocument(PUBLIC_URL_FIELD) { getString(it) },
