@@ -35,12 +35,13 @@ class TrackingStatusRepository(database: Database) : CouchbaseRepository<Trackin
 
     // Falls back to formatting a stored epoch-millis value as an ISO date-time string.
     private fun readString(document: Document, fieldName: String): String? {
-        // A missing field gives null. If getString throws ClassCastException, the value is read
-        // again as epoch milliseconds. For example, 0 becomes "1970-01-01T00:00:00.000Z" when the
-        // default zone is UTC. If that read also fails, null is returned after a warning.
+        // A missing field gives null. If the value is not a string, it is read as epoch
+        // milliseconds. For example, 0 becomes "1970-01-01T00:00:00.000Z" when the default zone
+        // is UTC.
         return if(document.contains(fieldName))
             try {
                 document.getString(fieldName)
+                    ?: DateTime(document.getLong(fieldName)).toString(ISODateTimeFormat.dateTime())
             } catch (e: ClassCastException) {
                 Logger.getGlobal().log(Level.WARNING, "error reading $fieldName", e);
                 try {
