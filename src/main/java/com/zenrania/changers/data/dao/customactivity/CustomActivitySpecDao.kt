@@ -88,6 +88,9 @@ class CustomActivitySpecDao(database: Database) : CouchbaseRepository<CustomActi
         document.setBoolean(USES_QR_CODE_KEY, entity.usesQrCode ?: false)
         entity.qrCode?.let { document.setString(QR_CODE_KEY, it) }
         entity.allowDuration?.let { document.setBoolean(ALLOW_DURATION_KEY, it) }
+        entity.editable?.let { document.setBoolean(EDITABLE_KEY, it) }
+        entity.restricted?.let { document.setBoolean(RESTRICTED_KEY, it) }
+        entity.tags?.let { document.setStringArray(TAGS_KEY, it) }
         // Only the category id and slug are persisted.
         entity.customActivityCategory?.let {
             document.setDictionary(
