@@ -27,6 +27,8 @@ class HabitBuilderRepository(database: Database) : CouchbaseRepository<HabitBuil
             ?: run { remove(actionTypeKey) }
         entity.icon?.let { setString(iconKey, it) }
             ?: run { remove(iconKey) }
+        entity.defaultIcon?.let { setString(defaultIconKey, it) }
+            ?: run { remove(defaultIconKey) }
         // The reminder dictionary is rebuilt from scratch on each save, so a null user or
         // organisation entry drops whatever was stored for it before.
         entity.reminder?.let { writeReminders(this, reminderKey, it) }
