@@ -239,7 +239,7 @@ class ActivityRepository(
 		return fetchAllTransactionSummaries(
 			userToken,
 			userId,
-			TransactionType.values().toSet(),
+			transactionFilter.toSet(),
 			fromDate,
 			toDate
 		)
