@@ -26,9 +26,9 @@ class ChallengeRepository(
         limit: Int,
         challenges: List<Challenge> = emptyList()
     ): List<Challenge> {
-        // Each request asks for at most 3 items. With limit 10, this takes up to four pages
-        // (3+3+3+3 = 12). The whole last page is kept, so the result can exceed the limit.
-        val call = webApi.getChallenges(token, page, minOf(limit, 3))
+        // Each request asks for limit items, so server pages line up with the requested page.
+        // Further pages are followed only while fewer than limit items have been returned.
+        val call = webApi.getChallenges(token, page, limit)
         val response = call.execute()
         val data = response.body()
 
@@ -63,10 +63,9 @@ class ChallengeRepository(
             )
 
         if (challenges.isNotEmpty()) {
-            // fromPage is 1-based. The offset is capped at the last index. With 5 cached items and
-            // limit 2, page 3 gives offset 4 and one item, and page 4 returns that same item
-            // again.
-            val offset = minOf((fromPage - 1) * limit, challenges.lastIndex)
+            // fromPage is 1-based. The offset is capped at the size. With 5 cached items and
+            // limit 2, page 3 gives offset 4 and one item, and page 4 returns an empty list.
+            val offset = minOf((fromPage - 1) * limit, challenges.size)
 
             challenges =
                 challenges.subList(
