@@ -55,11 +55,13 @@ class CharityRepository(
             throw webApi.toThrowable(response, call)
         }
 
-        // This also replaces the cached charity, so a later load returns this user's charity, even
-        // for another user's id.
+        // This also replaces the cached charity when the id is the stored profile's user id, so a
+        // later load returns that user's charity.
         response.body()?.also {
-            cache.clear()
-            cache.insert(it)
+            if (userId == profileRepository.load()?.user?.id) {
+                cache.clear()
+                cache.insert(it)
+            }
         }
 
         return response.body()
