@@ -36,9 +36,9 @@ class UserStatisticsRepository (
         if (response.isSuccessful) {
             val user = response.body()
 
-            if (user != null) {
-                // The cache keeps one entry, the latest fetch. A null body leaves the old entry in
-                // place but still returns null.
+            if (user != null && userId == profileCache.findAll().firstOrNull()?.user?.id) {
+                // The cache keeps one entry, the current user's latest fetch; other users' statistics
+                // are not cached. A null body leaves the old entry in place but still returns null.
                 statisticsCache.clear()
                 statisticsCache.insert(user)
             }
