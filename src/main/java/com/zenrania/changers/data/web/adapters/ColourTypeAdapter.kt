@@ -76,7 +76,9 @@ class ColourTypeAdapter : TypeAdapter<Colour>() {
 
         value?.let {
 
-            out?.value("#${it.asInt.toString(16).padStart(8, '0')}")
+            val argb = it.asInt.toLong() and 0xFFFFFFFFL
+            val rgba = ((argb shl 8) or (argb ushr 24)) and 0xFFFFFFFFL
+            out?.value("#${rgba.toString(16).padStart(8, '0')}")
         } ?: out?.nullValue()
     }
 }
