@@ -12,7 +12,13 @@ class ErrorCodeTypeAdapter : TypeAdapter<ErrorCode>() {
         // Any exception, from a non-integer token or from fromCode, yields UNKNOWN_ERROR instead
         // of failing the whole parse.
         return try {
-            ErrorCode.fromCode(reader.nextInt())
+            val code = try {
+                reader.nextInt()
+            } catch (e: Exception) {
+                reader.skipValue()
+                throw e
+            }
+            ErrorCode.fromCode(code)
         } catch (e: Exception) {
             ErrorCode.UNKNOWN_ERROR
         }
