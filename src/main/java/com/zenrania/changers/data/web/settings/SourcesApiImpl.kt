@@ -136,7 +136,7 @@ class SourcesApiImpl(
 		// once that token exists.
 		val authenticateResponse = MisfitOAuth.exchangeCode(code).execute()
 		if (!authenticateResponse.isSuccessful) {
-			throw CannotAuthenticateFitbitException("Can't fetch code from Misfit")
+			throw CannotAuthenticateMisfitException("Can't fetch code from Misfit")
 		}
 		// A null body or a null access token ends in CannotAuthenticateMisfitException.
 		authenticateResponse.body()
