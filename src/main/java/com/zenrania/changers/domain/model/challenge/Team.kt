@@ -17,11 +17,7 @@ data class Team(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + organisationId.hashCode()
-        result = 31 * result + teamTypeId.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**
