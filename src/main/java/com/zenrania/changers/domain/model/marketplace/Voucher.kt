@@ -39,4 +39,6 @@ data class Voucher(
 
     // Two vouchers are considered equal when their ids match
     override fun equals(other: Any?): Boolean = other is Voucher && other.id == id
+
+    override fun hashCode(): Int = id.hashCode()
 }
