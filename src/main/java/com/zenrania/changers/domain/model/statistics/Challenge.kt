@@ -155,17 +155,17 @@ data class Challenge(
 
     /**
      * Equality rests on id alone. Two challenges with the same id are equal even when their dates,
-     * names or statistics differ. A challenge without an id equals nothing, not even itself.
+     * names or statistics differ. A challenge without an id equals only itself.
      */
     override fun equals(other: Any?): Boolean =
-        id != null
+        this === other || id != null
             &&
         other is Challenge
             &&
         id == other.id
 
     /**
-     * The hash uses only id, matching equals. A null id throws NullPointerException here.
+     * The hash uses only id, matching equals. A null id hashes to zero.
      */
-    override fun hashCode(): Int = id!!.hashCode()
+    override fun hashCode(): Int = id?.hashCode() ?: 0
 }
