@@ -101,7 +101,9 @@ class EnableGarmin(
                     ).perform()
                 }
             } catch (error: Throwable) {
-                callback.onError(error)
+                mainThread.launch {
+                    callback.onError(error)
+                }
             }
         }
     }
