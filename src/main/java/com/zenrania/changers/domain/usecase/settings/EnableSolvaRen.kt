@@ -82,7 +82,7 @@ class EnableSolvaRen(
             val typesToAutoTrack = types.filter {
                 // A null source list keeps every type. Types already tracked by SolvaRen are
                 // skipped.
-                currentSources?.first { source -> source.activityId == it }?.sourceId != TrackingSource.MOTION_TAG
+                currentSources?.find { source -> source.activityId == it }?.sourceId != TrackingSource.MOTION_TAG
             }
             if (typesToAutoTrack.isEmpty()) {
                 // Every wanted type is already on SolvaRen, so only a leftover SolvaRen cycling
@@ -109,6 +109,8 @@ class EnableSolvaRen(
                         sourcesApi = sourcesApi,
                         sourcesRepository = sourcesRepository
                     ).perform()
+                } else {
+                    mainThread.launch { callback.onSuccess(currentSources.orEmpty()) }
                 }
             } else {
                 // The types are first detached from their current sources, and only then connected
