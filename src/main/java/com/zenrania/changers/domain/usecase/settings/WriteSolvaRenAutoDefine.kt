@@ -23,7 +23,8 @@ class WriteSolvaRenAutoDefine(
                 repository.save(autoDefine)
                 // This reports the value loaded back after saving rather than autoDefine itself,
                 // so the callback sees what the store holds.
-                mainThread.launch { callback.onResult(repository.load()!!) }
+                val loaded = repository.load()!!
+                mainThread.launch { callback.onResult(loaded) }
             } catch (e: Throwable) {
                 // Failures from save are delivered to onError on the main scope.
                 mainThread.launch { callback.onError(e) }
