@@ -231,6 +231,7 @@ class GoogleFitManager(
                                         .read(DataType.TYPE_CALORIES_EXPENDED)
                                         .read(DataType.TYPE_SPEED)
                                         .read(DataType.TYPE_WORKOUT_EXERCISE)
+                                        .read(DataType.TYPE_ACTIVITY_SEGMENT)
                                         .enableServerQueries()
                                         .setTimeRange(
                                                 startMillis.millis,
@@ -249,9 +250,10 @@ class GoogleFitManager(
                         response.getDistance(filter)?.apply {
                             // Adds the new distance to whatever is already stored for this day.
                             val existing = distances[current]?.first ?: Distance(0.0)
+                            val existingMinutes = distances[current]?.second ?: 0L
                             distances[current] = Pair(
                                     add(existing),
-                                    0L
+                                    existingMinutes + response.getCyclingMinutes(filter)
                             )
                         }
                         // The range includes both ends. Each following day starts a new coroutine
@@ -436,10 +438,10 @@ class GoogleFitManager(
                             )
                     )
                 }
-                // The sync time is recorded as soon as the fetch starts, not when it finishes. It
-                // is reached only when both a walking and a cycling status exist.
-                markSynced()
             }
+            // The sync time is recorded as soon as the fetch starts, not when it finishes. It
+            // is reached whenever a walking status exists.
+            markSynced()
         }
     }
 
@@ -661,9 +663,14 @@ class GoogleFitManager(
 
     fun run() {
       // Tasks.await blocks until the read finishes and throws if called on the main thread, so
-      // run() must be called off the main thread. A failed read surfaces here as an exception and
-      // the callback is never invoked.
-      val response = Tasks.await(task)
+      // run() must be called off the main thread. A failed read is logged here and the callback is
+      // never invoked.
+      val response = try {
+        Tasks.await(task)
+      } catch (e: Exception) {
+        AppLogger.logRaw(logTag, "Reading steps failed: ${e.message}")
+        return
+      }
 
       val stepsDuration: MutableMap<LocalDate, List<Int>> = LinkedHashMap()
       for (bucket in response.getBuckets()) {
@@ -996,12 +1003,12 @@ class GoogleFitManager(
 }
 
 /**
- * Distance of the distance points that start inside a workout whose exercise is one of
+ * Distance of the distance points that start inside an activity segment whose activity is one of
  * activityTypes, or null when there is none.
  */
 private fun DataReadResponse.getDistance(activityTypes: List<String>): Distance? {
-    val workouts = getDataSet(DataType.TYPE_WORKOUT_EXERCISE)?.dataPoints.orEmpty()
-            .filter { it.getValue(Field.FIELD_EXERCISE).asString() in activityTypes }
+    val workouts = getDataSet(DataType.TYPE_ACTIVITY_SEGMENT)?.dataPoints.orEmpty()
+            .filter { it.getValue(Field.FIELD_ACTIVITY).asActivity() in activityTypes }
     val meters = getDataSet(DataType.TYPE_DISTANCE_DELTA)?.dataPoints.orEmpty()
             .filter { point ->
                 val start = point.getStartTime(TimeUnit.MILLISECONDS)
@@ -1010,3 +1017,9 @@ private fun DataReadResponse.getDistance(activityTypes: List<String>): Distance?
             .map { it.getValue(Field.FIELD_DISTANCE).asFloat().toDouble() }
     return if (meters.isEmpty()) null else Distance.fromMeters(meters.sum())
 }
+
+private fun DataReadResponse.getCyclingMinutes(activityTypes: List<String>): Long =
+        getDataSet(DataType.TYPE_ACTIVITY_SEGMENT)?.dataPoints.orEmpty()
+                .filter { it.getValue(Field.FIELD_ACTIVITY).asActivity() in activityTypes }
+                .sumOf { it.getEndTime(TimeUnit.MILLISECONDS) - it.getStartTime(TimeUnit.MILLISECONDS) }
+                .let { TimeUnit.MILLISECONDS.toMinutes(it) }

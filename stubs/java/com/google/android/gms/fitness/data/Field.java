@@ -7,6 +7,7 @@ public final class Field {
     public static final Field FIELD_DURATION = new Field();
     public static final Field FIELD_DISTANCE = new Field();
     public static final Field FIELD_EXERCISE = new Field();
+    public static final Field FIELD_ACTIVITY = new Field();
 
     private Field() {
     }

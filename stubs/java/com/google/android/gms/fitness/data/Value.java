@@ -20,4 +20,9 @@ public final class Value {
     public String asString() {
         return (String) value;
     }
+
+    /** The activity name (e.g. "biking") fed for FIELD_ACTIVITY. */
+    public String asActivity() {
+        return (String) value;
+    }
 }
