@@ -62,11 +62,11 @@ class StepCounterActivation(val context: Context, successCallback: () -> Unit = 
                     AppLogger.logRaw(StepCounterActivation::class.simpleName
                             + "#reportError", "ACTIVATE LIST: " + activateList)
 
-                    // future.result throws if the token request was cancelled or failed. A null or
-                    // blank token ends the retry with no request and no message.
+                    // A cancelled or failed token request, or a null or blank token, ends the
+                    // retry with no request and no message.
                     LoginAuthenticator.requestAuthToken(context, AccountManagerCallback<Bundle> { future ->
-                        val bnd = future.result
-                        val token = bnd.getString(KEY_AUTHTOKEN)
+                        val bnd = try { future.result } catch (e: Exception) { null }
+                        val token = bnd?.getString(KEY_AUTHTOKEN)
                         if (token != null && !token.isBlank()) {
                             EntityIdStore.save(token)
                             // A fresh instance handles the response, so each failure shows this
