@@ -26,6 +26,8 @@ class HomeWheelButton @JvmOverloads constructor(
 
     private var progressColor: Int = 0
 
+    private var progressAnimator: ObjectAnimator? = null
+
     var progressVisible: Boolean = false
         set(isProgressVisible) {
             // Skipping an unchanged value keeps a repeat assignment from starting another fill
@@ -38,7 +40,8 @@ class HomeWheelButton @JvmOverloads constructor(
                     visibility = VISIBLE
                     // ObjectAnimator finds setProgress on the view by the name "progress", so the
                     // sweep goes from 0 to 100 over five seconds and slows near the end.
-                    ObjectAnimator.ofFloat(
+                    progressAnimator?.cancel()
+                    progressAnimator = ObjectAnimator.ofFloat(
                         findViewById<CircularProgressView>(R.id.homeButton_progressBar),
                         "progress", 0f, 100f
                     ).apply {
@@ -51,6 +54,7 @@ class HomeWheelButton @JvmOverloads constructor(
                 findViewById<CircularProgressView>(R.id.homeButton_progressBar).run {
                     // INVISIBLE, not GONE, keeps the ring's space so the layout does not shift.
                     visibility = INVISIBLE
+                    progressAnimator?.cancel()
                     clearAnimation()
                 }
             }
@@ -86,7 +90,8 @@ class HomeWheelButton @JvmOverloads constructor(
 
                     // animating progress
                     if (progressVisible) {
-                        ObjectAnimator.ofFloat(
+                        progressAnimator?.cancel()
+                        progressAnimator = ObjectAnimator.ofFloat(
                             findViewById<CircularProgressView>(R.id.homeButton_progressBar),
                             "progress", 0f, 100f
                         ).apply {
