@@ -477,7 +477,7 @@ class HomeWheelFragment : Hilt_HomeWheelFragment() {
     }
     
     private fun showCategories(categories: List<CustomActivityCategory>) {
-        if (!isAdded) return
+        if (!isAdded || view == null) return
         buildWheel(categories)
     }
     
