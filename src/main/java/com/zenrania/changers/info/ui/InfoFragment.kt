@@ -77,6 +77,7 @@ class InfoFragment : ChallengeBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     interface ActionListener {
