@@ -770,6 +770,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
             } catch (e: OAuthException) {
                 // On a failed exchange, the error is shown and no EnableGarmin runs.
                 handler.post {
+                    viewReference.get()?.setLoading(false)
                     viewReference.get()?.showOAuthError()
                 }
                 return@launch
@@ -919,7 +920,8 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
     }
 
     fun toggleSolvaRenWalking(enabled: Boolean) {
-        toggleSource(TransactionType.ACTIVITY_CYCLING, TrackingSource.MOTION_TAG) {
+        toggleSource(TransactionType.ACTIVITY_WALKING,
+                if (enabled) TrackingSource.MOTION_TAG else TrackingSource.MANUAL) {
             setSolvaRenWalking(enabled)
         }
     }
@@ -1376,7 +1378,9 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
                         viewReference.get()?.openUrl(authorizationUrl)
                     }
                 } catch (e: OAuthException) {
-                    viewReference.get()?.showOAuthFailure()
+                    GlobalScope.launch(Dispatchers.Main) {
+                        viewReference.get()?.showOAuthFailure()
+                    }
                 }
 
             }
@@ -1419,6 +1423,7 @@ class MoreScreenPresenter(view: View) : WeakViewPresenter<MoreScreenPresenter.Vi
             // Without a view, the error is dropped before it is logged.
             val clientView = viewReference.get() ?: return
             AppLogger.logThrowable(throwable)
+            clientView.setSolvaRenAutoDefineLoading(false)
             // A write that failed because journeys must be defined first also clears loading and
             // forces the switch back to false. Other write failures show the wrapped cause.
             if (throwable is SolvaRenAutoDefineRepository.CannotWriteSettingsException) {
