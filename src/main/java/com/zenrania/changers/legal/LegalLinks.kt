@@ -8,7 +8,7 @@ object LegalLinks {
     private const val languagePlaceholder = "{LANG_ID}"
 
     /**
-     * Each list is matched exactly against the device's language code only, never its region.
+     * Each list is matched against the device's language code only, never its region; the privacy list reads Czech "cs" as "cz".
      */
     private val termsLanguages = "en,de".split(',')
     private val privacyLanguages = "en,de,cz,nl,pl,sk,hu,es,fr,it".split(',')
@@ -31,7 +31,7 @@ object LegalLinks {
     }
 
     fun openPrivacyPolicy(activity: ComponentActivity?) {
-        val language = Locale.getDefault().language.let {
+        val language = Locale.getDefault().language.let { if (it == "cs") "cz" else it }.let {
             if (!privacyLanguages.contains(it))
                 defaultLanguage
             else
