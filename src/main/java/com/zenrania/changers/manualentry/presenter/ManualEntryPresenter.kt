@@ -333,7 +333,7 @@ class ManualEntryPresenter(val transport: TransportMode,
         // The incomplete-route check runs first, so a half-set route is reported as incomplete,
         // not too small.
         when {
-            (fromPlace != null && toPlace == null) || (fromAirport != null && toAirport == null) -> view.showIncomplete()
+            (fromPlace == null) != (toPlace == null) || (fromAirport == null) != (toAirport == null) -> view.showIncomplete()
             // Checks the total, so a return trip's doubled distance counts toward the 1 m
             // threshold.
             adjustedDistance().toMeters() < 1 -> view.showDistanceTooSmall()
@@ -406,11 +406,13 @@ class ManualEntryPresenter(val transport: TransportMode,
         override fun onSuccess(entity: Collection<ActivityInfo>) {
             // The collection must hold an entry for transactionType, or first throws.
             activityInfo = entity.first { it.activityId == transactionType }
+            updateView()
         }
 
         override fun onErrorWithCached(throwable: Throwable, cachedVersion: Collection<ActivityInfo>) {
             // Falls back to the cached entries and only logs the error, so no dialog is shown.
             activityInfo = cachedVersion.first { it.activityId == transactionType }
+            updateView()
             AppLogger.logThrowable(throwable)
         }
 
