@@ -75,7 +75,10 @@ class TrackingPresenter(
     }
 
     private var trackingService: TrackingService? = null
+    @Volatile
     private var stopped: Boolean = false
+    @Volatile
+    private var pollingThread: Thread? = null
     private var serviceBound: Boolean = false
     private var paused = false
     private var active = false
@@ -171,13 +174,18 @@ class TrackingPresenter(
                 // A speed or distance mismatch asks the user to pick from the matching types
                 // instead of saving.
                 if (hasSpeedOutliers(stats) || isOutsideRange(stats)) {
-                    showPossibilities(this@run.values, stats)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        showPossibilities(this@run.values, stats)
+                    }
                     return@launch
                 }
                 trackingService?.run {
                     val db = App.database
                     val journeyDao = JourneyDao(db)
                     val sortedLocations = getKnownLocations().sortedBy { it.time }
+                    if (sortedLocations.isEmpty()) {
+                        return@launch
+                    }
                     val first = sortedLocations.first()
                     val last = sortedLocations.last()
                     // The id is the save time in milliseconds. Duration is stored in seconds, so
@@ -442,11 +450,14 @@ class TrackingPresenter(
     }
 
     private fun startPolling() {
+        if (!stopped && pollingThread?.isAlive == true) {
+            return
+        }
         stopped = false
         // This loop runs on its own thread, once per second, until markStopped sets stopped.
         val t = Thread(Runnable {
-            while (!stopped) {
-                val elapsedSeconds = System.currentTimeMillis() - (trackingService?.getStartTime() ?: 0L)
+            while (!stopped && pollingThread === Thread.currentThread()) {
+                val elapsedSeconds = (System.currentTimeMillis() - (trackingService?.getStartTime() ?: 0L)) / 1000L
                 if (elapsedSeconds % 5 == 0L) {
                     showLocations()
                 }
@@ -454,6 +465,7 @@ class TrackingPresenter(
                 Thread.sleep(1000)
             }
         })
+        pollingThread = t
         t.start()
     }
 
