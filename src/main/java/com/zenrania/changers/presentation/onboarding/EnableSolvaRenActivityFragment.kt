@@ -59,8 +59,8 @@ class EnableSolvaRenActivityFragment : ChallengeBaseFragment(), SolvaRenPresente
     }
 
     override fun hideProgress() {
-        binding?.skipButton?.isEnabled = false
-        binding?.activateButton?.isEnabled = false
+        binding?.skipButton?.isEnabled = true
+        binding?.activateButton?.isEnabled = true
     }
 
     override fun setLoading(isLoading: Boolean) {
