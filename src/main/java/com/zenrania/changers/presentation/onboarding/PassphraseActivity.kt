@@ -16,7 +16,9 @@ class PassphraseActivity : BaseTrackingActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_passphrase)
         // commitAllowingStateLoss does not throw if the activity state has already been saved.
-        supportFragmentManager.beginTransaction().add(R.id.content, PassphraseFragment(), "PassphraseFragment").commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.content, PassphraseFragment(), "PassphraseFragment").commitAllowingStateLoss()
+        }
     }
 
     override fun attachBaseContext(base: Context) {
