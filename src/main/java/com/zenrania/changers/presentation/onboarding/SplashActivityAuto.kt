@@ -35,6 +35,8 @@ class SplashActivityAuto : Hilt_SplashActivityAuto() {
 
     @Inject lateinit var flavorInitializer: FlavorInitializer
 
+    private var accountCheckScheduled = false
+
     companion object : Screen {
 
         private const val SPLASH_DELAY_MILLIS = 400
@@ -87,8 +89,8 @@ class SplashActivityAuto : Hilt_SplashActivityAuto() {
 
         initFlavor()
         processIntent()
-        // The check can also be posted from the deep-link listener. navigateToNext clears the
-        // handler queue, so once it runs, any check still queued is dropped.
+        // The check can also be posted from the deep-link listener. postSplashDelay schedules it
+        // only once per screen.
         postSplashDelay()
     }
 
@@ -104,6 +106,8 @@ class SplashActivityAuto : Hilt_SplashActivityAuto() {
     }
 
     private fun postSplashDelay() {
+        if (accountCheckScheduled) return
+        accountCheckScheduled = true
         // 400 ms.
         mainHandler.postDelayed({ checkAccount() }, SPLASH_DELAY_MILLIS.toLong())
     }
