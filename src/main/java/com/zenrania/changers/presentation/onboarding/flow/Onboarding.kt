@@ -39,7 +39,7 @@ data class Onboarding private constructor(val screens: List<OnboardingScreen>, v
         //Generate the required object from current state
         open fun build(): Onboarding {
             // toList copies the screens, so later builder edits do not change this list.
-            return Onboarding(getScreens().toList(), getRules())
+            return Onboarding(getScreens().toList(), getRules().toSet())
         }
 
         protected open fun getRules(): MutableSet<Rule> {
