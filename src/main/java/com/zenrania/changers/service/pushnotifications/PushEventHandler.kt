@@ -181,7 +181,7 @@ object PushEventHandler {
                 AppLogger.logRaw(PushEventHandler::class.java.simpleName, "Saved mobility activities: ${json.activities}")
 
                 val createdAt = ValueFormatter.getEarliestActivityDate(json.activities)
-                fetchTransactions(createdAt.toString(ISODateTimeFormat.basicDateTimeNoMillis()))
+                fetchTransactions(createdAt.toString(ISODateTimeFormat.dateTime()))
                 refreshChallengesForActivities(json.activities)
                 refreshProfileForCharity(json.activities)
             }
