@@ -25,9 +25,16 @@ object PusherManager {
     private const val PRIVATE_CHANNEL_PREFIX = "private-user."
     private const val ENCRYPTED = false
 
+    private var authorizer: HttpAuthorizer? = null
+
+    private fun authHeaders() = mapOf(
+        "Authorization" to AuthHeaders.toBearerHeader(EntityIdStore.load()),
+        "X-Agent" to App.userAgentString
+    )
+
     /**
      * Built once on first use. The Authorization header is read from EntityIdStore at that moment
-     * and kept in this client, so a later token change is not reflected here.
+     * and read again on each subscribeUser, so a later token change reaches the authorizer.
      */
     private val pusherClient by lazy {
 
@@ -46,11 +53,9 @@ object PusherManager {
         val endpoint = BackendUrl.of("https://backend.example/api/broadcasting/auth")
 
         HttpAuthorizer(endpoint).apply {
-            setHeaders(mapOf(
-                "Authorization" to AuthHeaders.toBearerHeader(EntityIdStore.load()),
-                "X-Agent" to App.userAgentString
-            ))
+            setHeaders(authHeaders())
         }.let {
+            authorizer = it
             options.setAuthorizer(it)
         }
 
@@ -77,7 +82,7 @@ object PusherManager {
 
     fun subscribeUser(userId: Long, events: Collection<PushEvent>, listener: UserChannelListener) {
         AppLogger.logRaw(PusherManager::class.java.simpleName, "Connecting pusher")
-        client.connect()
+        client.also { authorizer?.setHeaders(authHeaders()) }.connect()
         val channelName = privateChannelName(userId)
         val existingChannel = client.getPrivateChannel(channelName)
         // Skipped when a channel with this name is found and passes the check, so repeated calls
