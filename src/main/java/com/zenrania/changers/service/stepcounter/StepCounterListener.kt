@@ -122,7 +122,7 @@ class StepCounterListener(private val mDatabase: StepsDocumentMapper) : SensorEv
                 computeActiveMillis(steps, currentTime)
         else 0L
 
-        val data = StepsData(LocalDate.now(), steps, sensorRead, true, currentTime, activeMillis)
+        var data = StepsData(LocalDate.now(), steps, sensorRead, true, currentTime, activeMillis)
         if (data.steps > (currentData?.steps ?: 0f)) {
             // Saves are throttled; steps counted in between stay in currentData and are written
             // with the next save.
@@ -151,6 +151,7 @@ class StepCounterListener(private val mDatabase: StepsDocumentMapper) : SensorEv
                             "Keeping steps because pedometer is disabled. " +
                                     "Saving sensor read: ${newData.sensorRead}"
                         )
+                        data = newData
                         newData
                     }
                 )
