@@ -89,7 +89,7 @@ class StepCounterService : Service() {
                 )
                 AppLogger.logRaw(
                     TAG,
-                    "Alarm set to ${DateTime(nextAlarmTime).toString(DateTimeFormat.fullDateTime())}"
+                    "Alarm set to ${DateTime.now().plus(getAlarmDelay()).toString(DateTimeFormat.fullDateTime())}"
                 )
             } else {
                 AppLogger.logWithTag(
@@ -114,9 +114,9 @@ class StepCounterService : Service() {
                 // On O and later the alarm must start the service as a foreground service.
                 // setAlarm and cancelAlarm build the same intent and request code, so a cancel
                 // matches the alarm set earlier.
-                PendingIntent.getForegroundService(context, ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getForegroundService(context, ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
-                PendingIntent.getService(context, ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getService(context, ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             }
             return pendingIntent
         }
@@ -188,14 +188,14 @@ class StepCounterService : Service() {
     }
 
     private fun createNotification(stepCounterDataService: StepCounterDataService): Notification {
-        // The content intent opens SplashActivityAuto with request code 0 and no flags.
+        // The content intent opens SplashActivityAuto with request code 0, immutable.
         val replyIntentRequestCode = 0
         val intent = SplashActivityAuto.createIntent(this)
         val replyIntent = PendingIntent.getActivity(
             this,
             replyIntentRequestCode,
             intent,
-            0)
+            PendingIntent.FLAG_IMMUTABLE)
 
         val today = LocalDate.now()
         val app = App
@@ -284,6 +284,7 @@ class StepCounterService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         this._isRunning = false
     }
 
@@ -314,6 +315,7 @@ class StepCounterService : Service() {
         if (intent?.action == STOP_FOREGROUND_ACTION) {
             handler.removeCallbacksAndMessages(null)
             stopForeground(/* removeNotification = */true)
+            stopSelf()
             _isRunning = false
         }
         return START_NOT_STICKY
@@ -383,6 +385,9 @@ class StepCounterService : Service() {
             // With nothing to submit, the listener is registered again.
             stepCounterDataService.startListening(this)
             updateNotification(stepCounterDataService)
+            if (wakeLock.isHeld) {
+                wakeLock.release()
+            }
             return
         }
         if (!SharedUiUtils.isNetworkConnected(App.context)) {
@@ -391,6 +396,9 @@ class StepCounterService : Service() {
                 "Network unavailable. Not sending anything."
             )
             updateNotification(stepCounterDataService)
+            if (wakeLock.isHeld) {
+                wakeLock.release()
+            }
             return
         }
 
