@@ -104,9 +104,13 @@ object ApiErrorDialogs {
                 message = R.string.entryTimeFrameDailyMaximumDescription
             }
             is TimeframeQuotaExceededException -> {
-                // The title is the daily one for all timeframes. Only the description follows the
-                // timeframe.
-                title = R.string.entryTimeFrameDailyTitle
+                // Both the title and the description follow the timeframe.
+                title = when (t.timeframe) {
+                    Timeframe.DAY -> R.string.entryTimeFrameDailyTitle
+                    Timeframe.WEEK -> R.string.entryTimeFrameWeeklyTitle
+                    Timeframe.MONTH -> R.string.entryTimeFrameMonthlyTitle
+                    Timeframe.YEAR -> R.string.entryTimeFrameYearlyTitle
+                }
                 // Used as an expression with no else, so a new Timeframe value makes this fail to
                 // compile until it gets a description.
                 message = when (t.timeframe) {
