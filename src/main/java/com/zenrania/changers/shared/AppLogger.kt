@@ -97,7 +97,7 @@ object AppLogger {
             if (e != null) {
                 Timber.tag(tag ?: TAG).e(e, "%s%s", getCallerPrefix(), msg)
             } else {
-                Timber.tag(tag ?: TAG).d("%s%s", getCallerPrefix(), msg)
+                Timber.tag(tag ?: TAG).e("%s%s", getCallerPrefix(), msg)
             }
         } else {
             FirebaseCrashlytics.getInstance().log("$msg\n$trace")
