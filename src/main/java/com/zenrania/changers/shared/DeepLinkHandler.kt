@@ -67,7 +67,11 @@ class DeepLinkHandler(activity: AppCompatActivity) {
                                 val co2 = customActivity.co2Avoided ?: Weight(0.0)
                                 val rc = customActivity.recoins ?: 0.0
                                 val prompt = if (co2.kg > 0) {
-                                    rewardPrompt(activity, rc, co2)
+                                    rewardPrompt(activity, rc, co2).apply {
+                                        setOnDismissListener {
+                                            listener.onDismissed()
+                                        }
+                                    }
                                 } else {
                                     promptForCategory(rc, customActivity.customActivityCategory?.slug).apply {
                                         setOnDismissListener {
