@@ -96,7 +96,7 @@ open class UtilityActivity : BaseToolbarActivity() {
             setHomeIndicator(it)
         }
         setupToolbar3()
-        showFragment()
+        if (savedInstanceState == null) showFragment()
         // Routes the launch intent through onNewIntent as well as later intents.
         onNewIntent(intent)
     }
