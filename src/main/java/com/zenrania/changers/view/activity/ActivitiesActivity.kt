@@ -136,22 +136,22 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
     private fun showFilterDialog() {
         // The profile arrives asynchronously. A filter tap before it loads does nothing.
         val profile = profile ?: return
-        val travelTypes = TransactionType.getTravelTypes().toList()
-        val customCategorySlugs = ActivityResourceProvider.getCustomCategorySlugs()
+        val travelTypes = mobilityFilter
+        val customCategorySlugs = customActivitiesFilter
         val noFilterSelected = travelTypes.isEmpty() && customCategorySlugs.isEmpty()
         val mobilityTransactions = HashMap<TransactionType, Boolean>()
-        // travelTypes is the full list, so every travel type is marked true here.
-        TransactionType.getTravelTypes().map { it to travelTypes.contains(it) }
+        // A travel type is marked true if it is in the current filter, or if no filter is set.
+        TransactionType.getTravelTypes().map { it to (noFilterSelected || travelTypes.contains(it)) }
             .forEach { mobilityTransactions[it.first] = it.second }
         val customTransactions = HashMap<String, Boolean>()
-        // A visible category is marked true only if it is also a custom category slug.
-        ActivityResourceProvider.getVisibleCategorySlugs().map { it to customCategorySlugs.contains(it) }
+        // A visible category is marked true if it is in the current filter, or if no filter is set.
+        ActivityResourceProvider.getVisibleCategorySlugs().map { it to (noFilterSelected || customCategorySlugs.contains(it)) }
             .forEach { customTransactions[it.first] = it.second }
-        // Voucher and tree are passed as true. In each pair, the first value is whether the
-        // profile has that feature enabled and the second is true.
-        val dialog = ActivitiesFilterDialog.newInstance(mobilityTransactions, customTransactions, true, true,
-            Pair(with(ValueFormatter) { profile.isKudosEnabled }, true),
-            Pair(with(ValueFormatter) { profile.isReferralEnabled }, true)
+        // Voucher and tree are passed from the current filter. In each pair, the first value is
+        // whether the profile has that feature enabled and the second is the current filter.
+        val dialog = ActivitiesFilterDialog.newInstance(mobilityTransactions, customTransactions, voucherFilter, treeFilter,
+            Pair(with(ValueFormatter) { profile.isKudosEnabled }, kudosFilter),
+            Pair(with(ValueFormatter) { profile.isReferralEnabled }, referralFilter)
         )
         // The dialog is added rather than replaced, so the list stays underneath. As the most
         // recently added fragment, it is what findFragmentById returns for this container.
@@ -227,6 +227,12 @@ class ActivitiesActivity : BaseTrackingActivity(), ActivitiesFilterDialog.Listen
                 ?.let { ApplangaStrings.getString(this, it.name) } ?: activitySlug
         } }")
         AppLogger.logRaw(ActivitiesActivity::class.simpleName, "Voucher: $voucherFilter, Tree: $treeFilter, Referral: $referralFilter, Kudos: $kudosFilter")
+        this.mobilityFilter = mobilityTypes
+        this.customActivitiesFilter = customActivityCategories
+        this.voucherFilter = voucherFilter
+        this.treeFilter = treeFilter
+        this.kudosFilter = kudosFilter
+        this.referralFilter = referralFilter
 
         // newInstance takes kudos before referral, the reverse of this callback's parameter order.
         val fragment = ActivitiesFragment.FragmentFactory.newInstance(mobilityTypes, customActivityCategories, voucherFilter, treeFilter, kudosFilter, referralFilter)
