@@ -254,6 +254,9 @@ class ActivitiesFilterDialog : DialogFragment() {
     private fun addFilterRow(inflater: LayoutInflater, text: String, checked: Boolean, drawable: Drawable?, callback: (Boolean) -> Unit) {
         val view = inflater.inflate(R.layout.item_filter, layout, false)
         val checkBox: CheckBox = view.findViewById(R.id.item_filter_checkBox)
+        // Every row shares this view ID, so the row's state is set from its arguments rather than
+        // restored by ID.
+        checkBox.isSaveEnabled = false
         val icon: ImageView = view.findViewById(R.id.item_filter_icon)
 
         // If the fragment is no longer attached, the row is dropped before it is added or tracked.
