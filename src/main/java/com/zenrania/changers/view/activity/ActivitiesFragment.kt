@@ -114,9 +114,10 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                 cachedVersion: List<TransactionSummary>
             ) {
                 AppLogger.logRaw(ActivitiesFragment::class.simpleName, "CANNOT GET METADATA: $throwable")
-                cachedVersion.forEach {
+                cachedVersion.filter { it.month.isNullOrBlank().not() }.forEach {
                     monthLoadState[LocalDate.parse(it.month, YEAR_MONTH_DATE_FORMATTER)] = false
                 }
+                this@ActivitiesFragment.metadataLoaded = true
                 this@ActivitiesFragment.loadError = false
                 ErrorReporter.reportThrowable(throwable)
                 fetchInProgress.set(false)
@@ -256,11 +257,10 @@ class ActivitiesFragment : ChallengeBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Within 30 seconds of the last markRefreshed, the whole block is skipped, including
-        // adding the download listener.
+        CustomActivityDownloader.addListener(downloadListener)
+        // Within 30 seconds of the last markRefreshed, the data reads below are skipped.
         if (isRecentlyResumed())
             return
-        CustomActivityDownloader.addListener(downloadListener)
         ReadCurrentUserStatistics(
             userStatsCallback,
             CoroutineScope(Dispatchers.IO),
@@ -294,8 +294,8 @@ class ActivitiesFragment : ChallengeBaseFragment() {
     private val downloadListener = object : CustomActivityDownloader.Listener {
         override fun onComplete() {
             val indices = mutableListOf<Int>()
-            GlobalScope.launch(Dispatchers.IO) {
-                // The scan runs off the main thread; only the rows holding custom activities are
+            lifecycleScope.launchWhenResumed {
+                // The scan runs on the main thread; only the rows holding custom activities are
                 // re-bound afterwards, while resumed.
                 adapter.items.forEachIndexed { index, item ->
                     if (item is ListItem.ActivityItem && item.data.customActivities.isNotEmpty()) {
@@ -436,9 +436,6 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                     baseList.filter { it.transactionTypeId.isReferral() }
                 val trees =
                     baseList.filter { it.transactionTypeId.isTree() }
-                // The list size is taken before any insert, so notifyItemRangeInserted covers only
-                // the sections added by this call.
-                val idx = adapter.items.size
                 val mobilityByDate = baseList
                     .filter { it.transactionTypeId.isMobility() }
                     .groupBy {
@@ -493,6 +490,9 @@ class ActivitiesFragment : ChallengeBaseFragment() {
                 lifecycleScope.launchWhenResumed {
                     // Scrolling is locked while the new items are inserted
                     layoutManager.scrollEnabled = false
+                    // The list size is taken before any insert, so notifyItemRangeInserted covers only
+                    // the sections added by this call.
+                    val idx = adapter.items.size
                     adapter.items.addAll(sections)
                     adapter.notifyItemRangeInserted(idx, sections.size)
                     layoutManager.scrollEnabled = true
