@@ -693,6 +693,7 @@ class ActivityListAdapter(
 
             child.durationView.let {
                 val textt = if (duration != null) {
+                    it.visibility = View.VISIBLE
                     val t = ValueFormatter.createHoursMinutesFormatter(it.context).print(duration)
                     Log.d(ActivityListAdapter::class.simpleName, "BOUND $t MINUTES")
                     ApplangaStrings.getStringWithArgs(
@@ -702,6 +703,7 @@ class ActivityListAdapter(
                         t
                     )
                 } else {
+                    it.visibility = View.INVISIBLE
                     ""
                 }
                 Applanga.setText(
@@ -712,6 +714,12 @@ class ActivityListAdapter(
             index++
         }
         customs.forEach { bindCustomChild(it) }
+
+        // Kudos, referral, tree and voucher rows show no duration and always show their CO2 label.
+        holder.childViews.drop(index).forEach {
+            if (!singleItem) Applanga.setText(it.durationView, "")
+            it.topRightText.visibility = View.VISIBLE
+        }
 
         // The rows here use index + i, so index is advanced only after each block finishes.
         fun bindKudosChildren() {
