@@ -151,7 +151,7 @@ abstract class ChallengeFragment : ExpandableFragment() {
      * onChallengeDataLoaded runs before the rankings are built and shown.
      */
     protected open fun loadChallengeData(profile: Profile, challenge: Challenge, previous: List<Challenge>) {
-        GlobalScope.launch(Dispatchers.Main) {
+        viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(Dispatchers.Main) {
             showRankings(buildRankings(profile, challenge), ChallengeType.fromCode(challenge.type) ?: ChallengeType.DISTANCE)
         }
         onChallengeDataLoaded(profile, challenge, previous)
