@@ -158,7 +158,7 @@ class ChallengeEndedActivity : BaseTrackingActivity() {
         )
         Applanga.setText(
             findViewById<StyleableTextView>(R.id.challengeEndedActivity_yourRank),
-            LocalizedStrings.getStringWithArgs(this, R.string.your_rank_is_s, num_rank.toString())
+            LocalizedStrings.getStringWithArgs(this, R.string.your_rank_is_s, num_rank?.toString() ?: "")
         )
 
         Applanga.setText(
