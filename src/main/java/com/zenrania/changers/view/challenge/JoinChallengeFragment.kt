@@ -161,12 +161,9 @@ class JoinChallengeFragment : ChallengeBaseFragment() {
             }
 
             override fun showEmailVerification(email: String) {
-                // Without an activity, this falls back to the application context. The theme
-                // wrapper still styles the dialog.
-                var context: Context? = lifecycleActivity
-                if (context == null) {
-                    context = App.context
-                }
+                // Without an activity, no dialog is shown. The theme
+                // wrapper styles the dialog.
+                val context: Context = lifecycleActivity ?: return
                 val contextThemeWrapper = ContextThemeWrapper(context, R.style.AppTheme_AlertDialogStyle)
                 val mAlertDialogBuilder = AlertDialog.Builder(contextThemeWrapper)
                 mAlertDialogBuilder.setTitle(LocalizedStrings.getString(context, R.string.org_confirmation_dialog_title))
@@ -186,13 +183,17 @@ class JoinChallengeFragment : ChallengeBaseFragment() {
             }
 
             override fun dismissDialog() {
-                val joinButton = fragment_joinChallenge_joinButton
+                if (!isAdded) {
+                    return
+                }
+
+                val joinButton = fragment_joinChallenge_joinButton ?: return
                 joinButton.isEnabled = true
 
-                val credentialsEditText = fragment_joinChallenge_credentialsEditText
+                val credentialsEditText = fragment_joinChallenge_credentialsEditText ?: return
                 credentialsEditText.isEnabled = true
 
-                val cancelButton = fragment_joinChallenge_cancelButton
+                val cancelButton = fragment_joinChallenge_cancelButton ?: return
                 cancelButton.isEnabled = true
             }
         })
