@@ -54,7 +54,7 @@ class ChallengeBarsWidget : BarAnimationStrategy() {
             max(
                 max(
                     maxSum,
-                    (categories.maxByOrNull { it.recoins ?: 0.0 }?.recoins
+                    (categories.groupBy { it.categoryId }.values.maxOfOrNull { g -> g.sumOf { it.recoins ?: 0.0 } }
                         ?: 0.0).toFloat()),
                 0.1f
             )
