@@ -43,7 +43,7 @@ class LeaderboardActivity : Hilt_LeaderboardActivity() {
         // readModeFromIntent must run first: showFragment reads the lateinit type, and reading it
         // before assignment throws.
         readModeFromIntent()
-        showFragment()
+        if (savedInstanceState == null) showFragment()
     }
 
     // The scope is passed as the enum ordinal; organisation leaderboard is the default
