@@ -128,11 +128,11 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
 
     private fun observeProfile() {
         viewModel.getProfile().observe(viewLifecycleOwner) {
-            // The profile is stored only once a current challenge is known. Loading starts only
+            // The profile is always stored. Loading starts only
             // when both are present.
             val c = this.challenge
+            this.profile = it
             if (c != null) {
-                this.profile = it
                 if (it != null) {
                     showProfileChallenge(it, c)
                 }
@@ -196,7 +196,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val bottomVisible = layoutManager.findLastVisibleItemPosition()
-                    val bottomCompetitor = adapter.competitors[bottomVisible]
+                    val bottomCompetitor = adapter.competitors.getOrNull(bottomVisible) ?: return
                     val bottomIndex = bottomCompetitor.position
 
                     // Positions are 1-based here, and the page after the one holding the bottom
@@ -218,7 +218,7 @@ abstract class LeaderboardFragment : ChallengeBaseFragment() {
                     .isRefreshing = false
 
                 val topVisible = layoutManager.findFirstVisibleItemPosition()
-                val topCompetitor = adapter.competitors[topVisible]
+                val topCompetitor = adapter.competitors.getOrNull(topVisible) ?: return@setOnRefreshListener
                 val topIndex = topCompetitor.position
 
                 // Swipe-to-refresh is used to fetch the page above the top row, never below page
