@@ -215,7 +215,7 @@ class ChallengeWidgetProgressBar @JvmOverloads constructor(
      */
     private fun layoutNegativeProgress(parentLeft: Int, parentHeight: Int, parentTop: Int, iconLeft: Int, iconRight: Int) {
         // Lay out the bar
-        val contentLeft = parentLeft + paddingLeft + ((layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0)
+        val contentLeft = parentLeft + paddingLeft + ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0)
         // This is the space between the content's left edge and the icon.
         val remainingWidth = (iconLeft - contentLeft)
         // progress and min are both negative here, so the share is negated to a positive width.
@@ -309,7 +309,7 @@ class ChallengeWidgetProgressBar @JvmOverloads constructor(
      * Sets up the [barView] to span exactly the icon.
      *
      * Sets up the [valueText] centered vertically. If |[max]| is at least |[min]| it starts a gap
-     * right of the icon, otherwise it starts a gap left of the icon's left edge.
+     * right of the icon, otherwise it ends a gap left of the icon's left edge.
      *
      * @param parentHeight the total view height
      * @param parentTop the top edge/start position of the current parent
@@ -330,7 +330,7 @@ class ChallengeWidgetProgressBar @JvmOverloads constructor(
         val textHeight = valueText.measuredHeight
         val gap = ViewUtils.dpToPx(context, 10)
         // The side is chosen by which end of the range has the larger magnitude.
-        val textLeft = if (abs(max) >= abs(min)) iconRight + gap else iconLeft - gap
+        val textLeft = if (abs(max) >= abs(min)) iconRight + gap else iconLeft - gap - textWidth
         val textTop = (parentHeight - parentTop - textHeight)/2
         valueText.layout(
             textLeft,
@@ -360,7 +360,7 @@ class ChallengeWidgetProgressBar @JvmOverloads constructor(
         // positions when lying out
 
         // Compute the left and right bounds or the icon
-        val (iconLeft, iconRight) = computeIconBounds(left + paddingLeft + ((layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0), right - paddingRight - ((layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0))
+        val (iconLeft, iconRight) = computeIconBounds(left + paddingLeft + ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0), right - paddingRight - ((layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0))
 
         // Lay out icon
         iconView.layout(iconLeft, 0, iconRight, bottom-top-paddingBottom - ((layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0))
@@ -368,10 +368,10 @@ class ChallengeWidgetProgressBar @JvmOverloads constructor(
         // Lay out progress
         if (progress > 0f) {
             // if progress > 0, the bar starts at the left edge of the icon and grows to the right
-            layoutPositiveProgress(right, bottom - top, 0, iconLeft, iconRight)
+            layoutPositiveProgress(right - left, bottom - top, 0, iconLeft, iconRight)
         } else if (progress < 0f) {
             // if progress < 0, the bar ends at the right edge of the icon and grows to the left
-            layoutNegativeProgress(left, bottom - top, 0, iconLeft, iconRight)
+            layoutNegativeProgress(0, bottom - top, 0, iconLeft, iconRight)
         } else {
             // if progress = 0, the bar spans exactly the icon
             layoutCenteredProgress(bottom - top, 0, iconLeft, iconRight)
