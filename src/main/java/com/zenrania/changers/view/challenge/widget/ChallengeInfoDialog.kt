@@ -78,8 +78,8 @@ class ChallengeInfoDialog : BottomSheetDialogFragment() {
     }
 
     private fun showChallenge(current: Challenge) {
-        // Skips drawing when the fragment is not added or its activity is finishing.
-        if (!isAdded || activity?.isFinishing == true) {
+        // Skips drawing when the fragment is not added, has no view yet, or its activity is finishing.
+        if (!isAdded || view == null || activity?.isFinishing == true) {
             return
         }
 
