@@ -101,7 +101,7 @@ class Co2ChallengeResultView @JvmOverloads constructor(
             minCo2Animator.duration = 1000L
             minCo2Animator.start()
 
-            co2BalanceMin.setTextColor(ContextCompat.getColor(co2BalanceMax.context, ActivityResourceProvider.emissionsColor))
+            co2BalanceMin.setTextColor(ActivityResourceProvider.emissionsColor)
 
             co2BalanceMin.visibility = View.VISIBLE
             co2BalanceLabel.visibility = View.VISIBLE
