@@ -45,10 +45,13 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
     var highlightedId: Long? = null
     var listener: CommentListener? = null
     var currentUserIsAdmin: Boolean = false
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
     /**
-     * Long.MIN_VALUE stands for "no user". Holders copy this value when they are created, so rows
-     * built earlier keep the old id for onMoreClick. The setter rebinds every row so that bind()
-     * gets the new id.
+     * Long.MIN_VALUE stands for "no user". Holders read this value when they are bound. The setter
+     * rebinds every row so that bind() gets the new id.
      */
     var currentUserId: Long = Long.MIN_VALUE
         set(value) {
@@ -171,9 +174,9 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
             val onClickListener = View.OnClickListener { listener?.onCommentClick(item, adapterPosition) }
             likeIcon.setOnClickListener(onClickListener)
             likes.setOnClickListener(onClickListener)
-            moreButton.setOnClickListener { listener?.onMoreClick(item, currentUserId, currentUserIsAdmin) }
+            moreButton.setOnClickListener { listener?.onMoreClick(item, this@CommentAdapter.currentUserId, this@CommentAdapter.currentUserIsAdmin) }
             // When userId is null, only an admin sees the more button.
-            moreButton.visibility = if (userId == item.user.id || currentUserIsAdmin) View.VISIBLE else View.GONE
+            moreButton.visibility = if (userId == item.user.id || this@CommentAdapter.currentUserIsAdmin) View.VISIBLE else View.GONE
 
             // Highlight the comment whose id matches the adapter's highlighted id
             itemView.setBackgroundColor(
@@ -214,6 +217,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
         private val previewTitle: TextView = itemView.findViewById(R.id.item_comment_linkPreviewTitle)
         private val previewDescription: TextView = itemView.findViewById(R.id.item_comment_linkPreviewDescription)
         private val previewImage: ImageView = itemView.findViewById(R.id.item_comment_linkPreviewImage)
+        private var previewItem: ICommunityApi.Comment? = null
 
         override fun bind(item: ICommunityApi.Comment, userId: Long?) {
             super.bind(item, userId)
@@ -262,6 +266,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
         private fun loadPreview(item: ICommunityApi.Comment, listener: CommentListener?) {
             // Only the first URL match in the text is used for the preview.
             val matcher = Patterns.WEB_URL.matcher(item.text)
+            previewItem = item
 
             if (matcher.find()) {
                 // Work runs on the main dispatcher so the view updates happen on the UI thread.
@@ -274,8 +279,12 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() 
                     // coroutine stops after the loading state is shown.
                     val result = matcher.group(1) ?: return@launch
 
+                    val preview = PreviewCache.getPreview(result)
+                    // A result for a comment this holder no longer shows is dropped.
+                    if (previewItem !== item) return@launch
+
                     // A null preview from the cache shows the error state.
-                    PreviewCache.getPreview(result)?.let {
+                    preview?.let {
                         showPreviewContent(it, listener)
                     } ?: showPreviewError()
                 }
