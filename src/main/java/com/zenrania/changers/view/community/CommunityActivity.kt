@@ -115,7 +115,7 @@ class CommunityActivity : TopLevelActivity(),
 
     override fun onBadgeReset() {
         // Hides the bottom navigation and fab while recipients are chosen; onBack and onKudosSent
-        // show the bottom navigation again.
+        // show both again.
         replaceFragment(SelectRecipientsFragment.newInstance(), TAG_SELECT_RECIPIENTS)
         bottomNavView.visibility = View.GONE
         toplevel_activity_fab.visibility = View.GONE
@@ -137,6 +137,7 @@ class CommunityActivity : TopLevelActivity(),
     override fun onBack() {
         replaceFragment(CommunityFeedFragment.newInstance(), TAG_COMMUNITY)
         bottomNavView.visibility = View.VISIBLE
+        toplevel_activity_fab.visibility = View.VISIBLE
     }
 
     override fun onMyPostsSelected() {
@@ -227,6 +228,7 @@ class CommunityActivity : TopLevelActivity(),
     override fun onKudosSent() {
         replaceFragment(CommunityFeedFragment.newInstance(), TAG_COMMUNITY)
         bottomNavView.visibility = View.VISIBLE
+        toplevel_activity_fab.visibility = View.VISIBLE
     }
 
     override fun onMemberSelected(member: KudosParticipant) {
