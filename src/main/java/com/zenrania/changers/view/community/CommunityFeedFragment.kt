@@ -151,8 +151,8 @@ class CommunityFeedFragment : CommunityBaseFragment(), EditDeleteDialog.EditDele
 
     private fun loadPosts() {
         // Loads can be started from scroll and lifecycle callbacks; once the fragment is detached
-        // no read starts and requireView is not reached.
-        if (!isAdded) return
+        // or its view is gone no read starts and requireView is not reached.
+        if (!isAdded || view == null) return
 
         if (ownPosts) {
             // The count of posts already held is passed in, so right after clearPosts it is 0 and
