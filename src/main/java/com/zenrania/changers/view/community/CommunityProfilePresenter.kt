@@ -93,6 +93,7 @@ class CommunityProfilePresenter(
                 }
 
                 override fun onError(throwable: Throwable) {
+                    started.set(false)
                     showBasicProfile()
                 }
 
@@ -119,6 +120,7 @@ class CommunityProfilePresenter(
 
                 override fun onError(throwable: Throwable) {
                     AppLogger.logThrowable(throwable)
+                    started.set(false)
                     showBasicProfile()
                 }
 
@@ -157,7 +159,8 @@ class CommunityProfilePresenter(
                 // The charity stays null, so render cannot run.
                 override fun onError(throwable: Throwable) {
                     AppLogger.logThrowable(throwable)
-                    view.showNoTrees()
+                    started.set(false)
+                    viewReference.get()?.showNoTrees()
                 }
 
                 override fun onCached(cachedVersion: Charity) {
@@ -179,6 +182,7 @@ class CommunityProfilePresenter(
 
                 override fun onError(throwable: Throwable) {
                     AppLogger.logThrowable(throwable)
+                    started.set(false)
                     showBasicProfile()
                 }
 
@@ -297,7 +301,7 @@ class CommunityProfilePresenter(
         showBasicProfile()
     }
 
-    // Set while a load is running; cleared once the profile has been rendered.
+    // Set while a load is running; cleared once the profile has been rendered or a request has failed.
     private val started = AtomicBoolean(false)
 
     /**
