@@ -154,7 +154,7 @@ class GifSearchDialog : BottomSheetDialogFragment(), GiphyResultsAdapter.GifSele
             // Search right away on the IME search/done action or on an Enter key press.
             if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
-                event.action == KeyEvent.ACTION_DOWN &&
+                event?.action == KeyEvent.ACTION_DOWN &&
                 event.keyCode == KeyEvent.KEYCODE_ENTER) {
 
                 val query = requireView().findViewById<AppCompatEditText>(R.id.dialog_searchgif_edit).text.toString().trim()
