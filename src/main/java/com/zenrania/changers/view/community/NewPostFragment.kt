@@ -95,7 +95,8 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
     var tempPictureFile: File? = null
     private var post: Post? = null
     /**
-     * Guards against double submission. submitPost sets it, and only finishPosting clears it.
+     * Guards against double submission. submitPost sets it; finishPosting or a failed request
+     * clears it.
      */
     private val posting = AtomicBoolean(false)
     /**
@@ -188,7 +189,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
             webApi.createPost(
                 ICommunityApi.NewPostData(
                     post = postText,
-                    teamIds = chips.filter {
+                    teamIds = (if (::chips.isInitialized) chips else emptyList()).filter {
                         it.isChecked
                     }.mapNotNull {
                         (it.tag as? TeamStatistics)?.id
@@ -212,11 +213,13 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
                     // Hides the progress overlay. Returning false leaves the error unclaimed by
                     // this callback.
                     override fun isSilentFailure(): Boolean {
+                        posting.set(false)
                         requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
                         return false
                     }
 
                     override fun isHandledError(errorInfo: ErrorInfo?, httpStatus: Int): Boolean {
+                        posting.set(false)
                         requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
                         return false
                     }
@@ -260,11 +263,13 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
                 }
 
                 override fun isSilentFailure(): Boolean {
+                    posting.set(false)
                     requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
                     return false
                 }
 
                 override fun isHandledError(errorInfo: ErrorInfo?, httpStatus: Int): Boolean {
+                    posting.set(false)
                     requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
                     return false
                 }
@@ -335,11 +340,13 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
             }
 
             override fun isSilentFailure(): Boolean {
+                posting.set(false)
                 requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
                 return false
             }
 
             override fun isHandledError(errorInfo: ErrorInfo?, httpStatus: Int): Boolean {
+                posting.set(false)
                 requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
                 return false
             }
@@ -561,11 +568,13 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
             }
 
             override fun isSilentFailure(): Boolean {
+                posting.set(false)
                 requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
                 return false
             }
 
             override fun isHandledError(errorInfo: ErrorInfo?, httpStatus: Int): Boolean {
+                posting.set(false)
                 requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
                 return false
             }
@@ -599,7 +608,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
                 try {
                     // API 24 and up read EXIF from a content stream. Older versions read uri.path
                     // as a file path. Any failure leaves the bitmap unrotated.
-                    val exif = if (Build.VERSION.SDK_INT >= 24) context.contentResolver?.openInputStream(uri)?.let { ExifInterface(it) }
+                    val exif = if (Build.VERSION.SDK_INT >= 24) context.contentResolver?.openInputStream(uri)?.use { ExifInterface(it) }
                     else ExifInterface(uri.path!!)
 
                     AppLogger.logRaw(this@NewPostFragment.javaClass.simpleName, "Got exif: $exif")
@@ -812,6 +821,7 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
                                 )
                         )
                     }
+                    return@launch
                 }
                 lifecycleScope.launchWhenResumed {
                     requireView().findViewById<AppCompatImageView>(R.id.fragment_newpost_picture).also { imageView ->
