@@ -61,7 +61,9 @@ class PostDetailsActivity : BaseTrackingActivity() {
     readIntentExtras()
     // Must run after readIntentExtras, since the fragment is built from postId and throws if it is
     // still null.
-    addContentFragment()
+    if (savedInstanceState == null) {
+      addContentFragment()
+    }
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
