@@ -401,7 +401,8 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
         })
 
         fragment_postdetails_newCommentPost.setOnClickListener {
-            // A new comment is sent trimmed. Input that is blank after trimming sends nothing.
+            // A new or edited comment is sent trimmed. Input that is blank after trimming sends
+            // nothing.
             val newText = fragment_postdetails_newCommentEditText.text.toString().trim()
             if (newText.isNotBlank()) {
                 fragment_postdetails_newCommentProgressBar.visibility = View.VISIBLE
@@ -419,7 +420,7 @@ class PostDetailsFragment : ChallengeBaseFragment(), EditDeleteDialog.EditDelete
                 } else {
                     communityService.editComment(
                         editingComment.id,
-                        EditCommentData(fragment_postdetails_newCommentEditText.text.toString()),
+                        EditCommentData(newText),
                         commentCallback()
                     )
                 }
