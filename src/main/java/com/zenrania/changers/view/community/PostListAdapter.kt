@@ -37,6 +37,7 @@ import com.zenrania.changers.view.shared.AvatarView
 import com.zenrania.changers.view.shared.LinkifyTransformationMethod
 import com.zenrania.peek.PreviewCache
 import com.zenrania.peek.model.WebsitePreview
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -471,7 +472,7 @@ class PostListAdapter : RecyclerView.Adapter<PostListAdapter.PostViewHolder>() {
 
                 // Running on Main lets renderPreview and hideContainer touch views directly; the
                 // async block inherits this dispatcher.
-                GlobalScope.launch(Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main, start = CoroutineStart.UNDISPATCHED) {
                     val url = urlMatcher.group(1) ?: return@launch
                     val previewJob = async { PreviewCache.getPreview(url) }
                     // Stored before awaiting so unbind() can cancel a pending load
