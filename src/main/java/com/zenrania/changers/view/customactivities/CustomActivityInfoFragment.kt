@@ -117,7 +117,10 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
             val co2Saved = spec.co2Avoided?.kg ?: 0.0
 
             // No prompt and no fragment result when neither recoins nor CO2 avoided is positive.
-            if (recoins <= 0.0 && co2Saved <= 0.0) return
+            if (recoins <= 0.0 && co2Saved <= 0.0) {
+                if (isAdded) hideProgress()
+                return
+            }
 
             ViewUtils.runWhenResumed(this@CustomActivityInfoFragment) { ctx ->
 
@@ -340,7 +343,7 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
 
             // A spec missing from the database closes the screen instead of binding.
             val spec = specDatabase!!.findById(activityId!!) ?: run {
-                listener?.onCloseRequested()
+                launch(Dispatchers.Main) { listener?.onCloseRequested() }
                 return@launch
             }
 
@@ -456,6 +459,11 @@ class CustomActivityInfoFragment : ChallengeBaseFragment() {
                         setHorizontalScrollBarEnabled(false)
                     }
 
+                    requireView().findViewById<FrameLayout>(R.id.misc_editorial_progress)
+                            .visibility = View.INVISIBLE
+                }
+            } else {
+                lifecycleScope.launchWhenResumed {
                     requireView().findViewById<FrameLayout>(R.id.misc_editorial_progress)
                             .visibility = View.INVISIBLE
                 }
