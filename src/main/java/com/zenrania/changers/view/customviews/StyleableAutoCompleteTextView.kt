@@ -43,14 +43,15 @@ class StyleableAutoCompleteTextView : AppCompatAutoCompleteTextView, Styleable {
 
     private fun buildColorStateList(parameter: String): ColorStateList? {
         styleInfo.stylesheet.getStyle(parameter)?.let {
-            var colour = Colour.parse(it)
+            val colour = Colour.parse(it)
+            var activeColour = colour
             styleInfo.stylesheet.getStyle(parameter + activeSuffix)?.let {
-                colour = Colour.parse(it) ?: colour
+                activeColour = Colour.parse(it) ?: colour
             }
             // ColorStateList picks the first matching state set, and the empty set matches every
             // state, so it must stay last.
             val states = arrayOf(intArrayOf(android.R.attr.state_focused), intArrayOf())
-            val colours = intArrayOf(colour!!.asInt, colour!!.asInt)
+            val colours = intArrayOf(activeColour!!.asInt, colour!!.asInt)
             return ColorStateList(states, colours)
         }
         return null
