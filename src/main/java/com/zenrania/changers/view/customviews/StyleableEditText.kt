@@ -29,8 +29,8 @@ class StyleableEditText : TextInputEditText, Styleable {
     }
 
     /**
-     * The parameter is a stylesheet key. Both states get the same colour: the ":active" entry if
-     * present, else the base one. Returns null when the key is absent.
+     * The parameter is a stylesheet key. The focused state gets the ":active" entry if present,
+     * else the base one; the default state gets the base one. Returns null when the key is absent.
      */
     private fun colorStateList(colorHex: String): ColorStateList? {
         return styleInfo.stylesheet.getStyle(colorHex)?.let {
@@ -39,7 +39,7 @@ class StyleableEditText : TextInputEditText, Styleable {
                 Colour.parse(fa)
             } ?: baseColour
             fun states(): Array<IntArray> = arrayOf(intArrayOf(android.R.attr.state_focused), intArrayOf())
-            fun colors() = intArrayOf(colour.asInt, colour.asInt)
+            fun colors() = intArrayOf(colour.asInt, baseColour.asInt)
             ColorStateList(states(), colors())
         }
     }
@@ -99,7 +99,7 @@ class StyleableEditText : TextInputEditText, Styleable {
             }
 
             // Runs whenever text-color exists and replaces the colour set just above. A ":active"
-            // entry therefore wins for the text but never for the hint.
+            // entry therefore colours focused text but never the hint.
             colorStateList("text-color")?.let { setTextColor(it) }
 
 
