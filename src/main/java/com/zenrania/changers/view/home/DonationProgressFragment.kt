@@ -290,7 +290,7 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
 
             // Fade in filled lines with staggered timing
             if (isFilled) {
-                animateFadeIn(lineView, step, steps)
+                animateFadeIn(lineView, step, if (isCompleted) PROGRESS_STEPS else steps)
             }
 
             // Add the completed view to the progress container
@@ -308,8 +308,8 @@ abstract class DonationProgressFragment : ChallengeScreenFragment() {
         // Fade in the line with staggered delays based on position
         lineView.alpha = 0f
         // Integer division staggers the starts. With steps = 4 the delays are 0, 250, 500 and 750
-        // ms; with steps = 3 they are 0, 333 and 666 ms. coerceAtLeast(1) covers steps = 0 when a
-        // completed project fills every segment.
+        // ms; with steps = 3 they are 0, 333 and 666 ms. coerceAtLeast(1) guards against a zero
+        // step count.
         val animationDelay = (1000 / steps.coerceAtLeast(1)) * step
         lineView.animate()
             .alpha(1f)
