@@ -83,7 +83,7 @@ class KudosEmailFragment : ChallengeBaseFragment() {
                     requireView().findViewById<FrameLayout>(R.id.kudos_email_loading).visibility = View.GONE
                 }),
                 CoroutineScope(Dispatchers.IO),
-                CoroutineScope(Dispatchers.Main),
+                viewLifecycleOwner.lifecycleScope,
                 AppModule.provideCommunityRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
