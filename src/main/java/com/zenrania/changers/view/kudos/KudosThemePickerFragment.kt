@@ -82,7 +82,8 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
             R.id.kudos_ok -> {
                 // selectedTheme is assigned only in showPreview, so confirming relies on a theme
                 // having been loaded or tapped first.
-                listener.onThemeConfirmed(selectedTheme)
+                if (::selectedTheme.isInitialized)
+                    listener.onThemeConfirmed(selectedTheme)
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -108,7 +109,7 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
 
             // An empty list leaves the preview and selectedTheme untouched.
             if (themes.size > 0)
-                showPreview(themes[0])
+                showPreview(if (::selectedTheme.isInitialized) selectedTheme else themes[0])
         }
     }
 
@@ -147,7 +148,7 @@ class KudosThemePickerFragment : ChallengeBaseFragment() {
         activity.setSupportActionBar(toolbar)
         // Clicks on the toolbar's navigation icon still reach onOptionsItemSelected as
         // android.R.id.home.
-        activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val title: TextView = rootView.findViewById<TextView>(R.id.toolbar_title)
         Applanga.setText(title, ApplangaStrings.getString(context, R.string.kudos_selectTheme_toolbarTitle))
