@@ -42,6 +42,7 @@ class OrganisationDetailsActivity : BaseTrackingActivity() {
         // commitAllowingStateLoss does not throw after state is saved, but this step may then be
         // lost if the activity is recreated.
         supportFragmentManager.beginTransaction()
+            .apply { supportFragmentManager.findFragmentById(R.id.content)?.let { remove(it) } }
             .add(R.id.content, kudosintro, "OrganisationDetailsFragment")
             .commitAllowingStateLoss()
 
