@@ -112,7 +112,7 @@ class OrganisationDetailsFragment : ChallengeBaseFragment() {
                 setSelectedArea(foundArea)
 
             }
-        } else {
+        } else if (entityAreas.size != 1) {
             selectedArea = null
         }
 
