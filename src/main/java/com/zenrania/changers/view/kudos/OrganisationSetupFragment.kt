@@ -120,6 +120,8 @@ class OrganisationSetupFragment : ChallengeBaseFragment() {
         requireView().findViewById<FrameLayout>(R.id.organisationsetup_loading).visibility = View.VISIBLE
         ReadProfile(
             FunctionReadCallback(onReadDone@{
+                // The view may already be gone when a late read completes.
+                if (view == null) return@onReadDone
                 requireView().findViewById<StyleableEditText>(R.id.organisationsetup_organisationEntitySpinner).apply {
                     // A missing entity name shows the not-available symbol.
                     Applanga.setText(this, it.user.organisationEntity?.name ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
