@@ -51,9 +51,8 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
             AppLogger.logRaw(SelectRecipientsFragment::class.simpleName, it.toString())
         }
         adapter.participants = members
-        // Filtering with an empty string lists every participant, so a fresh load is not hidden by
-        // an earlier filter.
-        adapter.filter.filter("")
+        // Filtering with the current field text keeps a fresh load consistent with the search field.
+        adapter.filter.filter(kudos_selectrecipients_filterEditText.text.toString())
         adapter.notifyDataSetChanged()
     }
 
@@ -112,7 +111,7 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
     private fun setupFilterListener() {
         kudos_selectrecipients_filterEditText.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
-                adapter.filter.filter(s.toString())
+                adapter.filter.filter(s.toString()) {
                 // The empty view shows a message only when the filter leaves no rows. A valid
                 // address with no match gets the unknown-email text; anything else gets the
                 // no-match text.
@@ -128,6 +127,7 @@ class SelectRecipientsFragment : ChallengeBaseFragment(), KudosParticipantAdapte
                 }
                 Applanga.setText(kudos_selectrecipients_emptyView, "$emptyText")
                 updateNextEnabled()
+                }
             }
         })
     }
