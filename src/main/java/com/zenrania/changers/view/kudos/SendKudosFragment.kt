@@ -193,7 +193,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                     ).perform()
 
                 }, CoroutineScope(Dispatchers.IO),
-                CoroutineScope(Dispatchers.Main),
+                viewLifecycleOwner.lifecycleScope,
                 AppModule.provideCommunityRepository(),
                 LastSuccessTimeRepository,
                 LastFailureTimeRepository,
@@ -454,9 +454,9 @@ class SendKudosFragment : ChallengeBaseFragment() {
     /* Sending data */
 
     private fun canSubmit(): Boolean {
-        // The limit is profile.user.recoins, or 0 while the profile is still loading. Until it
-        // loads, only an amount of 0 passes this check.
-        val availableForSending = profile?.user?.recoins?.toInt() ?: 0
+        // The limit is the selected wallet's balance, or 0 while the profile is still loading.
+        // Until it loads, only an amount of 0 passes this check.
+        val availableForSending = if (::wallet.isInitialized) wallet.recoins.toInt() else 0
         val intendedToBeSent = getCoinsValue()
         val enoughCoinsIntended = intendedToBeSent <= availableForSending
 
@@ -561,6 +561,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
                     object : ReadEntity.EntityCallback<Any> {
                         override fun onError(throwable: Throwable) {
                             ErrorReporter.showDialog(ErrorInfo(ApplangaStrings.getString(context, R.string.sendkudos_cannotSend_title), ApplangaStrings.getString(context, R.string.sendkudos_cannotSend_message)))
+                            sendMenuItem?.isVisible = true
                             updateSubmitButton()
                             val progressView: FrameLayout = requireView().findViewById(R.id.sendkudos_progress)
                             progressView.visibility = View.GONE
@@ -589,6 +590,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
             // This catches failures thrown while building or starting the request. Errors that
             // arrive later go through onError instead.
             ErrorReporter.reportThrowable(e)
+            sendMenuItem?.isVisible = true
             updateSubmitButton()
             val progressView: FrameLayout = requireView().findViewById(R.id.sendkudos_progress)
             progressView.visibility = View.GONE
@@ -622,6 +624,7 @@ class SendKudosFragment : ChallengeBaseFragment() {
 
     private fun selectOrganisationEntity(organisationEntity: OrganisationEntity) {
         showOrganisationArea()
+        isPrivateKudos = false
         selectedOrganisationEntity = organisationEntity
         Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.sendkudos_organisationEntity), organisationEntity.name)
         val areas = ArrayList(organisationEntity.organisationAreas ?: emptyList())
