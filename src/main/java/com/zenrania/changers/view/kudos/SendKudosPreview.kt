@@ -46,14 +46,16 @@ class SendKudosPreview @JvmOverloads constructor(
             refreshPreview()
         }
 
+    private var pendingRender: Runnable? = null
+
     // Debounces updates so that several property changes in a row render once.
     private fun refreshPreview() {
         // handler is null while the view is detached. Values set then are stored but not drawn
         // until a setter runs after attach.
-        handler?.removeCallbacksAndMessages(null)
+        pendingRender?.let { handler?.removeCallbacks(it) }
         // For example, setting all four properties within 100 ms gives one render using the latest
         // values.
-        handler?.postDelayed({
+        val render = Runnable {
             findViewById<AppCompatImageView>(R.id.kudos_picktheme_previewImage).apply {
                 load(this@SendKudosPreview.backgroundImage)
             }
@@ -68,7 +70,9 @@ class SendKudosPreview @JvmOverloads constructor(
                 setFallbackText(this@SendKudosPreview.recipientName)
                 setImageUrl(this@SendKudosPreview.recipientPicture)
             }
-        }, 100)
+        }
+        pendingRender = render
+        handler?.postDelayed(render, 100)
     }
 
     fun getBitmapFromView(): Bitmap? {
