@@ -80,18 +80,21 @@ class LoginActivity : BaseTrackingActivity(), LoginResetListener {
     }
 
     private fun setupFragments() {
-        registerFragment = RegisterFragment.newInstance(email)
-        loginFragment = LoginFragment.create(email)
+        val restoredLogin = supportFragmentManager.findFragmentByTag("login")
+        registerFragment = supportFragmentManager.findFragmentByTag("register") ?: RegisterFragment.newInstance(email)
+        loginFragment = restoredLogin ?: LoginFragment.create(email)
 
         // Both fragments share one container and are switched with hide and show, so each keeps
         // its state. The section is chosen in runOnCommit, after both are added. With
         // commitAllowingStateLoss the add can be lost if state was already saved.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.login_content, registerFragment)
-            .add(R.id.login_content, loginFragment)
-            .runOnCommit { if (section == SECTION_LOGIN) showRegisterSection() else showLoginSection() }
-            .commitAllowingStateLoss()
+        if (restoredLogin == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.login_content, registerFragment, "register")
+                .add(R.id.login_content, loginFragment, "login")
+                .runOnCommit { if (section == SECTION_LOGIN) showRegisterSection() else showLoginSection() }
+                .commitAllowingStateLoss()
+        }
 
         binding.registerChip.setOnClickListener { showRegisterSection() }
         binding.loginChip.setOnClickListener { showLoginSection() }
