@@ -131,6 +131,8 @@ class RegisterFragment : ChallengeBaseFragment()
         presenter!!.lastName = binding.registerLastNameEditText.text.toString()
         presenter!!.updatePassword(binding.registerPasswordEditText.text.toString())
         presenter!!.passwordConfirmation = binding.registerPasswordConfirmationEditText.text.toString()
+        presenter!!.rememberMe = binding.registrationShareEmailCheckbox.isChecked
+        presenter!!.termsAccepted = binding.registrationPrivacyTermsCheckbox.isChecked
     }
     
     
@@ -545,12 +547,12 @@ class RegisterFragment : ChallengeBaseFragment()
     // override func
     //
     
-    override fun onActivityCreated(savedInstanceState: Bundle?)
+    override fun onViewStateRestored(savedInstanceState: Bundle?)
     {
-        super.onActivityCreated(savedInstanceState)
+        super.onViewStateRestored(savedInstanceState)
         // Always replaces any presenter made lazily during onViewCreated (the email watcher fires
-        // when populateFields sets text). The current field text is carried over, but the checkbox
-        // flags are not.
+        // when populateFields sets text). Runs after the views restored their state, so the
+        // current field text and checkbox states are carried over.
         initPresenter()
     }
     
