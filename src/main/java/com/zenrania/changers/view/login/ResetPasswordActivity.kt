@@ -45,7 +45,14 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
         setContentView(R.layout.passwordreset_activity)
 
         readIntentExtras()
-        addInitialFragment()
+        if (savedInstanceState == null)
+        {
+            addInitialFragment()
+        }
+        else
+        {
+            (supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as? BaseResetFragment)?.let { fragment = it }
+        }
     }
 
 
@@ -193,7 +200,7 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
             if (retryCount < retries)
             {
                 mainHandler.postDelayed(
-                    Runnable { requestPasswordReset(email, retries, retryCount + 1) }, 1000
+                    Runnable { if (!isFinishing && !isDestroyed) requestPasswordReset(email, retries, retryCount + 1) }, 1000
                 )
             }
             else if (error != null)
