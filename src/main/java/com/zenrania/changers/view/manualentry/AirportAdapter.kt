@@ -110,6 +110,7 @@ class AirportAdapter(listener: AirportSelectionListener?, val airports: List<Air
         if (this.query.isNotBlank() && this.query.length >= 2) {
             // Filtering runs off the main thread, and the refresh is posted back to Main because
             // adapter notifications must come from there.
+            val current = this.query
             GlobalScope.launch(Dispatchers.Default) {
                 val list: List<Airport> = airports.filter { airport ->
                     matches(airport.municipality) ||
@@ -117,9 +118,11 @@ class AirportAdapter(listener: AirportSelectionListener?, val airports: List<Air
                             matches(airport.name) ||
                             matches(airport.iataCode)
                 }
-                filteredAirports = list
                 GlobalScope.launch(Dispatchers.Main) {
-                    notifyDataSetChanged()
+                    if (current == this@AirportAdapter.query) {
+                        filteredAirports = list
+                        notifyDataSetChanged()
+                    }
                 }
             }
         } else {
