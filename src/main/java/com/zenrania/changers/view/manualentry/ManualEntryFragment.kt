@@ -182,16 +182,12 @@ class ManualEntryFragment() : ExpandableFragment(), ManualEntryPresenter.ManualE
                 )
             )
             carIcon.scaleType = ImageView.ScaleType.FIT_CENTER
-            FrameLayout.LayoutParams(
+            carIcon.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
             ).also {
                 it.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             }
-            carIcon.layoutParams = ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT
-            )
             val publicTransportIcon = ImageView(context)
             publicTransportIcon.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -200,16 +196,12 @@ class ManualEntryFragment() : ExpandableFragment(), ManualEntryPresenter.ManualE
                 )
             )
             publicTransportIcon.scaleType = ImageView.ScaleType.FIT_CENTER
-            FrameLayout.LayoutParams(
+            publicTransportIcon.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
             ).also {
                 it.gravity = Gravity.BOTTOM or Gravity.END
             }
-            publicTransportIcon.layoutParams = ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT
-            )
 
             // add them as custom views on tab layout
             val tabLayout = requireView().findViewById<TabLayout>(R.id.view_manualentry_tab_layout)
