@@ -325,8 +325,8 @@ class ManualEntryLayout @JvmOverloads constructor(
         manual_entry_from.setTextColor(primaryColor)
         val drawableLocation = ContextCompat.getDrawable(context, R.drawable.ic_location_white)
         drawableLocation?.setColorFilter(primaryColor, PorterDuff.Mode.MULTIPLY)
-        manual_entry_from.setCompoundDrawables(drawableLocation, null, null, null)
-        manual_entry_to.setCompoundDrawables(drawableLocation, null, null, null)
+        manual_entry_from.setCompoundDrawablesWithIntrinsicBounds(drawableLocation, null, null, null)
+        manual_entry_to.setCompoundDrawablesWithIntrinsicBounds(drawableLocation, null, null, null)
         backgroundTextView?.let { DrawableCompat.setTint(it, primaryColor) }
         backgroundLeft?.let { DrawableCompat.setTint(it, primaryColor) }
         manual_entry_co2.setTextColor(primaryColor)
