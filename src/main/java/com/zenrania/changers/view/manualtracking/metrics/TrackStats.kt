@@ -78,7 +78,7 @@ class TrackStats(
             // The current speed uses only the last two fixes.
             computeAverageSpeed(locations.subList(locations.size - 2, locations.size))
         } else if (locations.isNotEmpty() && locations.last().hasSpeed()) {
-            locations.last().speed.toDouble()
+            locations.last().speed.toDouble() * 3.6
         } else {
             0.0
         }
@@ -92,7 +92,7 @@ class TrackStats(
         val n = averageWindow
         // With fewer than averageWindow points this list is empty and its top speed is 0.
         speedsNAverage = if (locations.size >= n) {
-            (n - 1 until locations.size).map { Speed(computeAverageSpeed(locations.subList(it - n + 1, it))) }
+            (n - 1 until locations.size).map { Speed(computeAverageSpeed(locations.subList(it - n + 1, it + 1))) }
         } else {
             listOf()
         }
