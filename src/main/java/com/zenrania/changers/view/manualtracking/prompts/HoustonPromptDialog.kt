@@ -64,9 +64,10 @@ class HoustonPromptDialog: PromptDialogFragment2() {
                 ApplangaStrings.getString(lifecycleActivity, R.string.prompt_track_houston))
         Applanga.setText(requireView().findViewById<StyleableTextView>(R.id.promptHuston_text),
                 ApplangaStrings.getString(lifecycleActivity, when (requestedActivity) {
-                    TransactionType.ACTIVITY_WALKING -> R.string.not_walking
+                    TransactionType.ACTIVITY_WALKING, TransactionType.ACTIVITY_RUNNING -> R.string.not_walking
                     TransactionType.ACTIVITY_CYCLING -> R.string.not_on_a_bike
-                    TransactionType.ACTIVITY_PUBLIC_TRANSPORT
+                    TransactionType.ACTIVITY_PUBLIC_TRANSPORT,
+                    TransactionType.ACTIVITY_LONG_DISTANCE_PUBLIC_TRANSPORT
                     -> R.string.not_on_public
                     TransactionType.ACTIVITY_CAR -> R.string.not_on_a_car
                     else -> R.string.not_on_a_plane
