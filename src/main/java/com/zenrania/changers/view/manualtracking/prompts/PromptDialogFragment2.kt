@@ -48,6 +48,7 @@ open class PromptDialogFragment2: DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         dismissListener.onDismiss(dialog)
     }
 
