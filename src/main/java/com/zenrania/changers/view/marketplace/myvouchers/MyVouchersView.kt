@@ -125,8 +125,6 @@ class MyVouchersView @JvmOverloads constructor(
             }
         }
 
-        MarketplaceCache.addListener(lotteryListener)
-
         // Listing needs the profile first, both for the winner colouring and for the click
         // handler.
         loadProfile()
@@ -134,6 +132,16 @@ class MyVouchersView @JvmOverloads constructor(
 
     override fun initialize() {
         loadProfile()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        MarketplaceCache.addListener(lotteryListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        MarketplaceCache.removeListener(lotteryListener)
+        super.onDetachedFromWindow()
     }
 
     private fun loadProfile() {
