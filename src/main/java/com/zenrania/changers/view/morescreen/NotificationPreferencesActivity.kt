@@ -23,9 +23,11 @@ class NotificationPreferencesActivity : BaseToolbarActivity() {
         // unit_settings_fragment container that this layout provides.
         setContentView(R.layout.activity_notification_preferences)
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.unit_settings_fragment, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.unit_settings_fragment, fragment)
+                .commit()
+        }
 
         setupToolbar2()
         // The home indicator is replaced only when ViewUtils returns an icon; otherwise the
