@@ -238,10 +238,10 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                         }else if(notification.type == PushType.lowercaseName(PushType.TREE)) {
                             // The tree row is shown only if the charity has a tree planting
                             // project. charity is filled by charityCallback during loadData.
-                            if (!charity!!.hasTreePlantingProject()) {
+                            if (charity?.hasTreePlantingProject() == false) {
                                 requireView().findViewById<RelativeLayout>(R.id.tree_report_layout).visibility =
                                     View.GONE
-                            } else {
+                            } else if (charity != null) {
                                 requireView().findViewById<RelativeLayout>(R.id.tree_report_layout).visibility =
                                     View.VISIBLE
                             }
@@ -274,10 +274,10 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                         }else if(notification.type == PushType.lowercaseName(PushType.DONATION)) {
                             // The donation row is shown only if the charity has a donation
                             // project.
-                            if (!charity!!.hasDonationProject()) {
+                            if (charity?.hasDonationProject() == false) {
                                 requireView().findViewById<RelativeLayout>(R.id.donation_report_layout).visibility =
                                     View.GONE
-                            } else {
+                            } else if (charity != null) {
                                 requireView().findViewById<RelativeLayout>(R.id.donation_report_layout).visibility =
                                     View.VISIBLE
                             }
@@ -287,10 +287,10 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                         }else if(notification.type == PushType.lowercaseName(PushType.MARKETPLACE)) {
                             // The marketplace row follows the organisation's marketplaceEnabled
                             // flag from the loaded profile.
-                            if (!profile?.organisation!!.marketplaceEnabled!!) {
+                            if (profile?.organisation?.marketplaceEnabled == false) {
                                 requireView().findViewById<RelativeLayout>(R.id.marketplace_report_layout).visibility =
                                     View.GONE
-                            } else {
+                            } else if (profile?.organisation?.marketplaceEnabled == true) {
                                 requireView().findViewById<RelativeLayout>(R.id.marketplace_report_layout).visibility =
                                     View.VISIBLE
                             }
@@ -300,7 +300,7 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                         }else if(notification.type == PushType.lowercaseName(PushType.USER_REFERRAL)) {
                             // When referralSettings is null, visibility is left as initCheckboxes
                             // set it from App.prefs. It is only changed when settings exist.
-                            if (profile?.organisation!!.referralSettings != null) {
+                            if (profile?.organisation?.referralSettings != null) {
                                 if (profile?.organisation!!.referralSettings!!.enabled!!) {
                                     requireView().findViewById<RelativeLayout>(R.id.referral_report_layout).visibility =
                                         View.VISIBLE
@@ -315,10 +315,10 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                         }else if(notification.type == PushType.lowercaseName(PushType.RECOGNITION)) {
                             // The recognition row follows the organisation's recognitionFeature
                             // setting.
-                            if (!profile?.organisation!!.settings!!.recognitionFeature) {
+                            if (profile?.organisation?.settings?.recognitionFeature == false) {
                                 requireView().findViewById<RelativeLayout>(R.id.recognition_report_layout).visibility =
                                     View.GONE
-                            } else {
+                            } else if (profile?.organisation?.settings != null) {
                                 requireView().findViewById<RelativeLayout>(R.id.recognition_report_layout).visibility =
                                     View.VISIBLE
                             }
@@ -473,8 +473,8 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
                         channel = "push"
                     )
                 )
-                // The checkbox changes right away, before the server answers. Nothing in this
-                // class reverts it if the update fails.
+                // The checkbox changes right away, before the server answers. If the update fails,
+                // the preferences are read again and the checkboxes take the server's values.
                 requireView().findViewById<CheckBox>(R.id.checkbox_personal_daily).toggle()
 
                 val updatedPreferences = NotificationPreferences(
@@ -709,8 +709,8 @@ class NotificationPreferencesFragment : ChallengeBaseFragment(), View.OnClickLis
         // checkboxes then take the server's values through prefsCallback.
         override fun onSuccess() = loadData()
 
-        // Failures are ignored. The checkbox keeps the value set in onClick and no reload happens.
-        override fun onError(throwable: Throwable) { }
+        // On failure the data is read again, so the checkboxes take the server's values.
+        override fun onError(throwable: Throwable) = loadData()
     }
 
     /**
