@@ -23,11 +23,13 @@ class UnitSettingsActivity : BaseToolbarActivity() {
 
         // An add transaction plays only the enter animation, so the fragment slides down on first
         // show and no_anim fills the unused exit slot.
-        supportFragmentManager.beginTransaction()
-                .setCustomAnimations(R.anim.slide_down_auto,
-                                     R.anim.no_anim)
-                .add(R.id.unit_settings_fragment, fragment)
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.slide_down_auto,
+                                         R.anim.no_anim)
+                    .add(R.id.unit_settings_fragment, fragment)
+                    .commit()
+        }
 
         setupToolbar2()
         // The home indicator is replaced only when ViewUtils returns an icon; otherwise the
