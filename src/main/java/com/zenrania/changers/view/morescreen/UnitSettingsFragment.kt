@@ -69,13 +69,14 @@ class UnitSettingsFragment : ChallengeBaseFragment(), View.OnClickListener {
 
     /**
      * The global App unit and the checkboxes change only after the use case reports success. On
-     * error, the failure is only reported.
+     * error, the failure is reported, and the distance checkboxes go back to the saved unit.
      */
     private val distanceUnitCallback = object : ChooseDistanceUnit.ChooseDistanceUnitCallback{
         override fun onError(t: Throwable) {
             // Tries the localized message, then the plain message, then the stack trace, so the
             // report never carries null text.
             ErrorReporter.report(ErrorInfo("Cannot set distance unit.", t.localizedMessage ?: t.message ?: Log.getStackTraceString(t)))
+            setDistanceCheckboxes(App.distanceUnit == DistanceUnit.MI)
         }
 
         override fun onUnitChosen(newUnit: DistanceUnit) {
@@ -90,6 +91,7 @@ class UnitSettingsFragment : ChallengeBaseFragment(), View.OnClickListener {
     private val weightUnitCallback = object : WeightUnitCallback {
         override fun onError(t: Throwable) {
             ErrorReporter.report(ErrorInfo("Cannot set weight unit.", t.localizedMessage ?: t.message ?: Log.getStackTraceString(t)))
+            setWeightCheckboxes(App.weightUnit == WeightUnit.LB)
         }
 
         override fun onWeightUnitChanged(newUnit: WeightUnit) {
