@@ -47,6 +47,12 @@ class AllSetUpFragment : ChallengeBaseFragment(), ScreenProvider {
         player?.stop()
     }
 
+    override fun onDestroyView() {
+        player?.release()
+        player = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
