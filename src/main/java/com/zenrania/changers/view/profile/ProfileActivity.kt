@@ -47,7 +47,8 @@ class ProfileActivity : BaseTrackingActivity() {
 
     /**
      * Base for the upload callbacks. On success it re-reads the profile into profileHolder with
-     * the final flag true, then calls onProfileLoaded. Both error hooks only log and return false.
+     * the final flag true, then calls onProfileLoaded. Both error hooks log, hide the loading view
+     * and return false.
      */
     private abstract inner class ProfileUserCallback : BaseCallback<Profile.User>() {
         val profileHolder = EmptyReadCallback<Profile>()
@@ -76,11 +77,13 @@ class ProfileActivity : BaseTrackingActivity() {
                 "API ERROR: ${error?.message}"
             )
             AppLogger.logRaw(ProfileActivity::class.java.simpleName, "Full error: $error")
+            hideLoading()
             return false
         }
 
         override fun isSilentFailure(): Boolean {
             AppLogger.logRaw(ProfileActivity::class.java.simpleName, "Connection error")
+            hideLoading()
             return false
         }
     }
@@ -334,7 +337,7 @@ class ProfileActivity : BaseTrackingActivity() {
                             LocalizedStrings.getString(this@ProfileActivity, R.string.cannot_save_profile),
                             details = Log.getStackTraceString(throwable),
                             action = LocalizedStrings.getString(this@ProfileActivity, R.string.action_retry),
-                            actionListener = { saveProfile(false) }
+                            actionListener = { saveProfile(finish) }
                         )
                     )
                 }
@@ -432,6 +435,16 @@ class ProfileActivity : BaseTrackingActivity() {
                             hideLoading()
                         }
                     }
+                }
+
+                override fun isHandledError(error: ErrorInfo?, httpStatusCode: Int): Boolean {
+                    hideLoading()
+                    return super.isHandledError(error, httpStatusCode)
+                }
+
+                override fun isSilentFailure(): Boolean {
+                    hideLoading()
+                    return super.isSilentFailure()
                 }
             }
         )
