@@ -235,9 +235,8 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 			profile?.let { profile ->
 				val id = profile.user.id
 				val name = profile.user.firstname
-				// When no avatar has been picked in this session, avatarUri is null and this
-				// yields the text "null".
-				val imageUrl = String.format("%s", avatarUri)
+				// When no avatar has been picked in this session, the stored avatar URL is used.
+				val imageUrl = avatarUri?.toString() ?: profile.user.image ?: ""
 				val paid = profile.user?.visible ?: true
 				val visible = profile.user?.visible ?: true
 				val profileVisible = profile.user?.publicProfileVisible ?: false
@@ -269,8 +268,8 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 	private fun startPasswordReset() = ViewUtils.presentSafely(this) {
 		val activity = activity ?: return@presentSafely
 		val intent = ResetPasswordActivity.createIntent(activity, true, profile?.user?.email)
-		activity.overridePendingTransition(R.anim.slide_in_right, 0)
 		startActivity(intent)
+		activity.overridePendingTransition(R.anim.slide_in_right, 0)
 	}
 
 	/**
@@ -345,7 +344,12 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
 		// the crop step is tied to lifecycleScope.
 		GlobalScope.launch(Dispatchers.IO) {
 			val stream = view.context.contentResolver?.openInputStream(uri)
-			val bitmap = BitmapFactory.decodeStream(stream).let { source ->
+			val decoded = BitmapFactory.decodeStream(stream)
+			if (decoded == null) {
+				stream?.close()
+				return@launch
+			}
+			val bitmap = decoded.let { source ->
 				try {
 					var ei: ExifInterface? = null
 					// A second stream is opened for EXIF because decodeStream has already consumed
@@ -1198,7 +1202,11 @@ class ProfileFragment : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraOrG
                 override fun run() {
                     // The next attempt keeps the same context and maxAttempts and only raises the
                     // attempt count.
-                    fragment.logUserOut(context, maxAttempts, attempt + 1)
+                    if (clearData) {
+                        fragment.profile?.let { fragment.deleteAccount(it, context, maxAttempts, attempt + 1) }
+                    } else {
+                        fragment.logUserOut(context, maxAttempts, attempt + 1)
+                    }
                 }
             }
         }
