@@ -90,7 +90,7 @@ class QrCodeScanFragment: Fragment() {
     }
 
     /**
-     * An existing CameraSource is reused, so repeated starts from onStart keep one instance. Each
+     * An existing CameraSource is reused; onStop releases it, so each onStart makes a new one. Each
      * call attaches a new BarcodeScanProcessor, which starts with its found flag cleared.
      */
     private fun startCameraSource() {
@@ -125,7 +125,7 @@ class QrCodeScanFragment: Fragment() {
 
         if (!permissionList.isEmpty()) {
             val requiredPermissions = permissionList.toTypedArray()
-            ActivityCompat.requestPermissions(activity, requiredPermissions, CAMERA_PERMISSION_REQUEST)
+            requestPermissions(requiredPermissions, CAMERA_PERMISSION_REQUEST)
         }
     }
 
@@ -195,6 +195,12 @@ class QrCodeScanFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         firePreview = view.findViewById(R.id.activity_barcode_firePreview)
         fireFaceOverlay = view.findViewById(R.id.activity_barcode_fireFaceOverlay)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        cameraSource?.release()
+        cameraSource = null
     }
 
     override fun onDestroyView() {
