@@ -96,6 +96,7 @@ abstract class VisionProcessorBase<T> : FrameProcessor {
             }
             .addOnFailureListener {
                 onFailure(it)
+                processNextFrame(graphicOverlay)
             }
     }
 
