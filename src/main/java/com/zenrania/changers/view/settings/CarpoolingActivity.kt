@@ -46,7 +46,7 @@ class CarpoolingActivity : BaseTrackingActivity() {
 
         // commitAllowingStateLoss does not throw if state was already saved, but the add may then
         // be lost.
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
                 R.id.content,
                 CarpoolingSettingsFragment()
                     .apply { arguments = Bundle().apply { putBoolean(EXTRA_IS_ONBOARDING, isOnboarding) } }
