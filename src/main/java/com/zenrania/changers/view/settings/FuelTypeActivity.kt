@@ -43,7 +43,7 @@ class FuelTypeActivity : BaseTrackingActivity() {
         // The flag is read again from the intent rather than the field. Both give the same value,
         // false when the intent or extra is absent. commitAllowingStateLoss avoids a throw after
         // state is saved, at the risk of losing the add.
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
                 R.id.content,
                 FuelTypeFragment().apply { arguments = Bundle().apply { putBoolean(EXTRA_IS_ONBOARDING, intent?.getBooleanExtra(EXTRA_IS_ONBOARDING, false) ?: false) } }
         ).commitAllowingStateLoss()
