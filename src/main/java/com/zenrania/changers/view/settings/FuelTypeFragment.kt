@@ -180,6 +180,8 @@ class FuelTypeFragment : ChallengeBaseFragment() {
     }
 
     private fun loadData() {
+        fuelTypes = null
+        mobilitySettings = null
         showLoading()
         ReadMobilitySettings(
             mobilitySettingsObserver,
@@ -326,6 +328,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                     resetFields()
                     hideSkipButton()
                     showConfirmButton()
+                    setConsumptionClick(selectedFuelType!!)
                     animateEmissions(selectedFuelType!!, consumption!!)
                 }
             }
@@ -450,6 +453,7 @@ class FuelTypeFragment : ChallengeBaseFragment() {
                 // Hides loading so the user can press confirm again.
                 override fun onError(throwable: Throwable) {
                     ErrorReporter.reportThrowable(throwable)
+                    if (!isAdded) return
                     hideLoading()
                 }
 
