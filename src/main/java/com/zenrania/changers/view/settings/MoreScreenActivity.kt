@@ -60,7 +60,9 @@ internal class MoreScreenActivity :
         super.onCreate(savedInstanceState)
         // The flag is read only here. An intent delivered later through onNewIntent does not
         // change it.
-        readLaunchFlag()
+        if (savedInstanceState == null) {
+            readLaunchFlag()
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -125,13 +127,13 @@ internal class MoreScreenActivity :
         // The scanner is added to the back stack, so popBackStack in dismissQrCodeScanner undoes
         // this transaction along with the explicit remove.
         supportFragmentManager.beginTransaction()
+            .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
             .add(
                 R.id.coordinatorLayout,
                 QrCodeFragment.newInstance(1),
                 QrCodeFragment::class.simpleName
             )
             .addToBackStack(null)
-            .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
             .commitAllowingStateLoss()
         // The bottom navigation stays hidden while the scanner is shown. dismissQrCodeScanner
         // shows it again after the removal commits.
