@@ -1227,15 +1227,19 @@ class MoreScreenFragment : BaseFragment(),
             val cancelPrompt = ApplangaStrings.getString(context, R.string.dialog_cancel)
 
             // Pressing a button also dismisses the dialog, so onCancelCallback runs after every
-            // close, including after onAcceptCallback on Switch.
+            // close except after onAcceptCallback on Switch.
+            var accepted = false
             AlertDialog.Builder(
                 ContextThemeWrapper(context, R.style.AppTheme_AlertDialogStyle)
             )
                 .setTitle(titlePrompt)
                 .setMessage(message)
-                .setPositiveButton(confirmPrompt) { _, _ -> onAcceptCallback() }
+                .setPositiveButton(confirmPrompt) { _, _ ->
+                    accepted = true
+                    onAcceptCallback()
+                }
                 .setNegativeButton(cancelPrompt) { dialog, _ -> dialog.dismiss() }
-                .setOnDismissListener { onCancelCallback() }
+                .setOnDismissListener { if (!accepted) onCancelCallback() }
                 .show()
         }
     }
@@ -1272,16 +1276,20 @@ class MoreScreenFragment : BaseFragment(),
             val positivePrompt = ApplangaStrings.getString(context, R.string.action_disable)
             val negativePrompt = ApplangaStrings.getString(context, R.string.dialog_cancel)
 
-            // As with the switch dialog, the dismiss listener `function` runs on every close,
-            // including after Disable.
+            // As with the switch dialog, the dismiss listener `function` runs on every close
+            // except after Disable.
+            var accepted = false
             val dialog = AlertDialog.Builder(
                 ContextThemeWrapper(context, R.style.AppTheme_AlertDialogStyle)
             )
                 .setTitle(titlePrompt)
                 .setMessage(message)
-                .setPositiveButton(positivePrompt) { _, _ -> onAcceptCallback() }
+                .setPositiveButton(positivePrompt) { _, _ ->
+                    accepted = true
+                    onAcceptCallback()
+                }
                 .setNegativeButton(negativePrompt) { dialog, _ -> dialog.dismiss() }
-                .setOnDismissListener { function() }
+                .setOnDismissListener { if (!accepted) function() }
 
             dialog.show()
         }
