@@ -179,5 +179,6 @@ class TrackingSourcesFragment : ChallengeBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 }
