@@ -171,7 +171,8 @@ class AvatarView : FrameLayout, Styleable {
                     }
 
                     override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {
-                        // Only the text is hidden; the image's visibility is left as it was.
+                        // The image is shown and the text is hidden.
+                        imageView.visibility = View.VISIBLE
                         textView.visibility = View.GONE
                     }
                 })
