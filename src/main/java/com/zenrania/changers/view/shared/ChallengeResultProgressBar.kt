@@ -33,6 +33,10 @@ class ChallengeResultProgressBar @JvmOverloads constructor(
         }
 
     var colors: List<Int> = emptyList()
+        set(value) {
+            field = value
+            rebuildDrawInfos()
+        }
 
     var textPadding = 5
         set(value) {
@@ -95,10 +99,10 @@ class ChallengeResultProgressBar @JvmOverloads constructor(
         drawInfos = ArrayList<DrawInfo>()
         total = 0f
         total = values.sum()
-        // colors[index] and drawables[index] are read for every value, so both lists need at least
-        // as many entries as values. Example: values [3, 1] give weights 0.75 and 0.25 with labels
+        // colors[index] and drawables[index] are read for every value, so no segments are built
+        // until both lists have at least as many entries as values. Example: values [3, 1] give weights 0.75 and 0.25 with labels
         // "75%" and "25%"; a value holding the whole total gets an empty label.
-        values.forEachIndexed { index, value ->
+        if (colors.size >= values.size && drawables.size >= values.size) values.forEachIndexed { index, value ->
             drawInfos.add(
                 DrawInfo(
                     index, value / total, drawables[index],
