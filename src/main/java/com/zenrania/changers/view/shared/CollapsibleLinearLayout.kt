@@ -86,8 +86,10 @@ class CollapsibleLinearLayout(
         if (childCount > 0) getChildAt(0)?.let { bindHeader(it) }
         AppLogger.logRaw(AppLogger.getTag(this), "CHILD COUNT: $childCount")
         // Children inflated after init stay visible until this reapplies the styled state. It runs
-        // on every layout, so listeners get onCollapsed repeatedly while collapsed.
-        if (collapsedState) collapse()
+        // on every layout, so it only hides the children and does not notify listeners.
+        if (collapsedState) children
+            .filter { it != header }
+            .forEach { child -> child.visibility = View.GONE }
     }
 
     override fun onViewAdded(child: View?) {
