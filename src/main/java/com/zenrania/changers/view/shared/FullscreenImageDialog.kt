@@ -88,10 +88,13 @@ class FullscreenImageDialog : DialogFragment() {
             dismiss()
         }
 
-        // Only ACTION_UP is consumed and dismisses; every other action returns false.
+        // ACTION_DOWN is consumed so the gesture continues; ACTION_UP is consumed and dismisses;
+        // every other action returns false.
         view.setOnTouchListener { view, motionEvent ->
 
             when (motionEvent.action) {
+
+                MotionEvent.ACTION_DOWN -> true
 
                 MotionEvent.ACTION_UP -> {
                     dismiss()
