@@ -117,16 +117,19 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     event.offsetLocation(0.0F, (float) (-this.scrollOffset[1]));
                     this.nestedOffsetY += this.scrollOffset[1];
                 }
+                int oldScrollY = this.getScrollY();
                 result = super.onTouchEvent(event);
-                // Whatever deltaY is left after pre-scroll is offered to the parent as unconsumed
-                // scroll.
-                if (this.dispatchNestedScroll(0, this.scrollOffset[1], 0, deltaY, this.scrollOffset)) {
+                int scrolledDeltaY = this.getScrollY() - oldScrollY;
+                // Whatever deltaY the page did not scroll itself is offered to the parent as
+                // unconsumed scroll.
+                if (this.dispatchNestedScroll(0, scrolledDeltaY, 0, deltaY - scrolledDeltaY, this.scrollOffset)) {
                     event.offsetLocation(0.0F, (float) this.scrollOffset[1]);
                     this.nestedOffsetY += this.scrollOffset[1];
                     this.lastMotionY -= this.scrollOffset[1];
                 }
                 break;
         }
+        event.recycle();
         return result;
     }
 
