@@ -41,7 +41,7 @@ class ProgressDialogFragment : PromptDialogFragment2() {
         val backgroundColor =
             StylesheetRegistry.getStylesheet(".prompt").getStyle("background-color")
         backgroundColor?.let {
-            ViewUtils.findHostActivity(this.dialog?.ownerActivity)?.applyStatusBarColor(
+            ViewUtils.findHostActivity(activity)?.applyStatusBarColor(
                 Colour.parse(
                     it
                 )
