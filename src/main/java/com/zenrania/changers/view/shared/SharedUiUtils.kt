@@ -3,6 +3,7 @@ package com.zenrania.changers.view.shared
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Build
 import android.view.Gravity
 import android.view.View
 import androidx.annotation.StringRes
@@ -86,7 +87,7 @@ object SharedUiUtils {
         // leaving the key unset.
         crashlytics.setCustomKey("OrganisationAccountType", profile.organisation.accountTypeId?.id.toString())
 
-        crashlytics.setCustomKey("Device", App.distanceUnit.toString())
+        crashlytics.setCustomKey("Device", "${Build.MANUFACTURER} ${Build.MODEL}")
     }
 
     fun showSnackbar(coordinator: CoordinatorLayout, message: SnackbarMessage) {
