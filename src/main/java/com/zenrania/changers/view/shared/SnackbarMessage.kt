@@ -35,13 +35,8 @@ data class SnackbarMessage(
         }
     }
 
-    // The action listener is left out of the hash
+    // Hashes the tag alone, as equals compares it alone
     override fun hashCode(): Int {
-        var result = message.hashCode()
-        result = result * 31 + details.hashCode()
-        result = result * 31 + action.hashCode()
-        result = result * 31 + severity.hashCode()
-        result = result * 31 + tag.hashCode()
-        return result
+        return tag.hashCode()
     }
 }
