@@ -36,6 +36,7 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
     private var logoUrl: String? = null
     private lateinit var url: String
     private lateinit var content: String
+    private var acceptLanguage: String = ""
 
     /**
      * While this is null, tapping close does nothing.
@@ -108,7 +109,8 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
             if (!TextUtils.isEmpty(url)) {
                 // For a de_CH locale this gives "de-ch,de,en": the region is lowercased and
                 // English is the last fallback.
-                val acceptLanguage = String.format(Locale.US, "%s-%s,%s,en", lang, country, lang)
+                acceptLanguage = if (country.isEmpty()) String.format(Locale.US, "%s,en", lang)
+                else String.format(Locale.US, "%s-%s,%s,en", lang, country, lang)
                 title_and_web_webview.loadUrl(
                     url, mapOf(
                         "Accept-language" to acceptLanguage
@@ -149,12 +151,12 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
             webView.webViewClient = object : WebViewClient() {
                 private fun handleUrl(c: String): Boolean {
                     AppLogger.logRaw(AppLogger.getTag(this), "shouldOverrideUrlLoading() URL : $c")
-                    // Only the URL passed in as an argument stays in the WebView, and returning
-                    // false lets it proceed. In content mode url is "", so every followed link
+                    // Only the URL passed in as an argument stays in the WebView, where it is
+                    // loaded with the language header. In content mode url is "", so every followed link
                     // leaves the WebView.
                     if (isAdded && url == c) {
-                        title_and_web_webview.loadUrl(c)
-                        return false
+                        title_and_web_webview.loadUrl(c, mapOf("Accept-language" to acceptLanguage))
+                        return true
                     }
                     // Any other URL is opened through ViewUtils once the fragment is resumed
                     lifecycleScope.launchWhenResumed {
@@ -210,7 +212,7 @@ class TitleAndWebFragment : ChallengeBaseFragment() {
                 val defaultSize = try {
                     Styleable.DEFAULTS.scaleTextSize(textSize.toFloat(), requireContext())
                 } catch (e: Throwable) {
-                    context?.resources?.getDimension(R.dimen.info_text_size) ?: 16.0f
+                    context?.resources?.getDimension(R.dimen.info_text_size)?.div(resources.displayMetrics.density) ?: 16.0f
                 }
 
                 val convertedSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultSize, resources.displayMetrics)
