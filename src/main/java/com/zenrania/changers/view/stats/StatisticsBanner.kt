@@ -65,8 +65,13 @@ class StatisticsBanner : FrameLayout {
     private fun fadeOut() {
         boyLayout.animate().alpha(0f).setDuration(1000).start()
         undefinedBackground.animate().alpha(0f).setDuration(1000).start()
-        // After the 1000 ms fade the views are removed from layout and alpha is restored to 1.
+        // After the 1000 ms fade the views are removed from layout and alpha is restored to 1,
+        // unless the count became positive meanwhile, in which case they fade back in.
         handler.postDelayed({
+            if (undefinedCount > 0) {
+                fadeIn()
+                return@postDelayed
+            }
             undefinedBackground.visibility = View.GONE
             boyLayout.visibility = View.GONE
             undefinedBackground.alpha = 1f
