@@ -160,24 +160,23 @@ class StatisticsFragment : BaseFragment() {
     private val challengesObserver = FunctionReadCallback<List<Challenge>> { challenges ->
         challenge = challenges.find { it.isCurrent() == true }
         if (!isAdded) return@FunctionReadCallback
-        // This path needs only profile and statistics, while the statistics observers also wait
-        // for a non-null challenge. So whichever of the two callbacks arrives second does the
-        // rendering.
+        // This path needs only profile and statistics, as do the statistics observers. So
+        // whichever of the two callbacks arrives second renders with both present.
         profile?.let { statistics?.let { it1 -> renderStatistics(it, it1) } }
     }
 
     private val userStatisticsObserver = FunctionReadCallback<UserStatistics> { entity ->
         statistics = Left(entity)
-        // Rendering waits for a current challenge as well as the profile. If challenges arrive
-        // later, challengesObserver renders instead.
-        if (isAdded && profile != null && challenge != null) {
+        // Rendering waits for the profile only. If challenges arrive later, challengesObserver
+        // renders again.
+        if (isAdded && profile != null) {
             renderStatistics(profile!!, statistics!!)
         }
     }
 
     private val organisationStatisticsObserver = FunctionReadCallback<OrganisationStatistics> { entity ->
         statistics = Right(entity)
-        if (isAdded && profile != null && challenge != null) {
+        if (isAdded && profile != null) {
             renderStatistics(profile!!, statistics!!)
         }
     }
@@ -281,6 +280,11 @@ class StatisticsFragment : BaseFragment() {
             }
             ?.toSortedSet() ?: sortedSetOf<String>()
 
+        // A selected year missing from the list falls back to the latest available year.
+        if (statsList?.none { it.year == selectedYear } == true) {
+            availableYears.lastOrNull()?.let { selectedYear = it }
+        }
+
         AppLogger.logRaw("StatisticsFragment", "is org? $isCompany available years: [${availableYears.map { (if (it == selectedYear) "*" else "") + it }}]")
 
         // Each year string becomes the tab id. toInt() throws for a non-numeric year.
@@ -296,10 +300,11 @@ class StatisticsFragment : BaseFragment() {
 
         // The lookup searches the full list, not availableYears. A selected year with zero
         // distance or outside the last three still renders; a year missing from the list renders
-        // nothing, and the refresh indicator is not stopped.
+        // nothing, and the refresh indicator is stopped.
         statsList
             ?.firstOrNull { it.year == selectedYear }
             ?.let { renderYear(it) }
+            ?: stopRefreshing()
 
         isLoading.set(false)
     }
@@ -652,6 +657,11 @@ class StatisticsFragment : BaseFragment() {
         context?.let {
             it.startActivity(UndefinedListActivity.createIntent(it))
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        isCompany = arguments?.getBoolean(ARG_IS_COMPANY, false) ?: false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
