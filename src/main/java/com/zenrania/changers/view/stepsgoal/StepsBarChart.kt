@@ -384,7 +384,7 @@ class StepsBarChart : BarChart {
                     val label = formatter.getFormattedValue(mXAxis.mEntries[i / 2], mXAxis)
                     if (mXAxis.isAvoidFirstLastClippingEnabled) {
                         val entryCount = mXAxis.mEntryCount
-                        if (i == entryCount - 1 && entryCount > 1) {
+                        if (i / 2 == entryCount - 1 && entryCount > 1) {
                             val width = Utils.calcTextWidth(mAxisLabelPaint, label).toFloat()
                             if (width > mViewPortHandler.offsetRight() * 2) {
                                 if (x + width > mViewPortHandler.getChartWidth()) {
