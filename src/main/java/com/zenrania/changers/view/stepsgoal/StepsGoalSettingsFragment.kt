@@ -192,6 +192,7 @@ class StepsGoalSettingsFragment : ChallengeBaseFragment() {
         // here, so only the newly checked button runs the rest.
         appCompatToggleButton.setOnCheckedChangeListener { button, isChecked ->
             if (!isChecked) {
+                button.typeface = normalFont
                 return@setOnCheckedChangeListener
             }
 
