@@ -79,6 +79,10 @@ class UndefinedSettingsFragment : ChallengeBaseFragment() {
         acceptSettings?.let {
             outState.putBoolean(defineKey, it.effectiveDefine)
         }
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
 
         // Without known settings, load them from the server before showing them
         acceptSettings?.let {
