@@ -34,14 +34,14 @@ internal object PreviewExtractor {
             return originalUrl
         }
 
-        val absolute = URL(base, originalUrl)
-        Log.d("PEEK", "base:" + base.toURI() + ", url:" + originalUrl)
+        val absolute = try { URL(base, originalUrl) } catch (e: Exception) { return originalUrl }
+        Log.d("PEEK", "base:" + base + ", url:" + originalUrl)
 
         var resolvedUrl = originalUrl
         // Only hrefs lacking an http or https scheme are replaced; absolute ones are returned as
         // written.
         if (!URLUtil.isHttpsUrl(originalUrl) && !URLUtil.isHttpUrl(originalUrl)) {
-            resolvedUrl = absolute.toURI().toString()
+            resolvedUrl = try { absolute.toURI().toString() } catch (e: Exception) { originalUrl }
         }
         return resolvedUrl
     }
@@ -92,9 +92,9 @@ internal object PreviewExtractor {
                 ?: extractIcon(doc)
                 ?: extractMetaImage(doc)
 
-        // The href is cut before resolving, so a relative href can exceed maxImageUrlLength once
-        // made absolute.
-        val image = ogImage?.take(options.maxImageUrlLength)
+        // An href longer than maxImageUrlLength is dropped before resolving, so a relative href can
+        // exceed maxImageUrlLength once made absolute.
+        val image = ogImage?.takeIf { it.length <= options.maxImageUrlLength }
         return if (image != null) resolveUrl(key, image) else null
     }
 
