@@ -23,8 +23,8 @@ public class Wlan implements Serializable {
 
 		// Venue and operator names exist only from API 23; on older devices they stay null.
 		if (Build.VERSION.SDK_INT >= 23) {
-			this.venueName = scanResult.venueName.toString();
-			this.operatorFriendlyName = scanResult.operatorFriendlyName.toString();
+			this.venueName = scanResult.venueName != null ? scanResult.venueName.toString() : null;
+			this.operatorFriendlyName = scanResult.operatorFriendlyName != null ? scanResult.operatorFriendlyName.toString() : null;
 		}
 		// A null currentSsid gives false, never an exception.
 		this.isConnected = this.ssid.equals(currentSsid);
