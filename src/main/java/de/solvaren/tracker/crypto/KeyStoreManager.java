@@ -79,7 +79,9 @@ public class KeyStoreManager extends ErrorNotifier {
             if (!keystoreFile.exists())
                 fileKeyStore.load(null);
             else
-                fileKeyStore.load(new FileInputStream(keystoreFile), password);
+                try (FileInputStream in = new FileInputStream(keystoreFile)) {
+                    fileKeyStore.load(in, password);
+                }
         }
 
         return fileKeyStore;
@@ -127,7 +129,9 @@ public class KeyStoreManager extends ErrorNotifier {
     private void deleteAndPersist(@NonNull String alias, KeyStore keyStore) throws KeyStoreException, IOException, CertificateException, NoSuchAlgorithmException {
         if (keyStore != null) {
             keyStore.deleteEntry(alias);
-            keyStore.store(new FileOutputStream(keystoreFile), password);
+            try (FileOutputStream out = new FileOutputStream(keystoreFile)) {
+                keyStore.store(out, password);
+            }
         }
     }
 
@@ -148,7 +152,9 @@ public class KeyStoreManager extends ErrorNotifier {
             // The entry is protected by the per-key password from the config, and the file as a
             // whole by this manager's password.
             keyStore.setEntry(keyConfig.alias, keyEntry, new KeyStore.PasswordProtection(keyConfig.password));
-            keyStore.store(new FileOutputStream(keystoreFile), password);
+            try (FileOutputStream out = new FileOutputStream(keystoreFile)) {
+                keyStore.store(out, password);
+            }
         }
         catch (NoSuchAlgorithmException | CertificateException | KeyStoreException | IOException e) {
             reportError(e);
