@@ -44,9 +44,10 @@ class ClusterEvent(
 
     /**
      * Initializers run in declaration order, so points and centroid must be set above. The map is
-     * built once here.
+     * built from the current points each time it is read.
      */
-    override val properties: Map<String, Any> = mapOf(
+    override val properties: Map<String, Any>
+        get() = mapOf(
         "lat" to latitude,
         "lon" to longitude,
         "dep" to departureMs,
