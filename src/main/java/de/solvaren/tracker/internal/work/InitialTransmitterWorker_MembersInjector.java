@@ -24,11 +24,11 @@ public final class InitialTransmitterWorker_MembersInjector implements g_2<Initi
   }
 
   /**
-   * The parameter name differs from the field, but the value is stored in the transmitter field.
+   * The value is stored in the transmitterEvent field of the same name as the parameter.
    */
   @i_2("de.solvaren.tracker.internal.work.InitialTransmitterWorker.transmitterEvent")
   public static void injectTransmitter(InitialTransmitterWorker instance,
       EventBatchUploader transmitterEvent) {
-    instance.transmitter = transmitterEvent;
+    instance.transmitterEvent = transmitterEvent;
   }
 }
