@@ -51,8 +51,8 @@ class ValidatePassphrase(
                     }
 
                     is Right -> {
-                        // The matched value is read from the first result.
-                        val match = (result as Right<*>).value
+                        // The matched value is read from the second result.
+                        val match = (result2 as Right<*>).value
                         when (match) {
                             ValidatePassphrase.Match.EMAIL -> mainThread.launch {
                                 callback.onEmailMatch()
