@@ -16,8 +16,6 @@ data class TeamType(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + organisationId.hashCode()
-        return result
+        return id.hashCode()
     }
 }
