@@ -60,7 +60,7 @@ class EditPostActivity : BaseTrackingActivity() {
         // Must run before setupToolbar and addContentFragment, which both read post.
         readPostExtra()
         setupToolbar()
-        addContentFragment()
+        if (savedInstanceState == null) addContentFragment()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
