@@ -68,7 +68,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 	 * Lazy because customActivityCategory is only set in readIntentExtras; touching presenter
 	 * earlier throws UninitializedPropertyAccessException.
 	 */
-	protected val presenter: CustomActivitiesFragment by lazy { CustomActivitiesFragment.newInstance(customActivityCategory) }
+	protected val presenter: CustomActivitiesFragment by lazy { supportFragmentManager.findFragmentById(R.id.container) as? CustomActivitiesFragment ?: CustomActivitiesFragment.newInstance(customActivityCategory) }
 
 	lateinit var toolbarText: AppCompatTextView
 
@@ -82,7 +82,7 @@ class CustomActivityListActivity : Hilt_CustomActivityListActivity(), QrCodeFrag
 
 		loadCategoryImage()
 
-		addCustomActivitiesFragment()
+		if (savedInstanceState == null) addCustomActivitiesFragment()
 
 		setupFooterButton()
 	}
