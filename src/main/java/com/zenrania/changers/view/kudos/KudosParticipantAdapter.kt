@@ -115,7 +115,6 @@ class KudosParticipantAdapter(
             Applanga.setText(nameView, "")
             Applanga.setText(emailView, "")
             avatarView.clearImage()
-            itemView.handler?.removeCallbacksAndMessages(null)
             itemView.setOnClickListener(null)
         }
     }
