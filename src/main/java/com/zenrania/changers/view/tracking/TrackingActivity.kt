@@ -247,10 +247,12 @@ class TrackingActivity :
     private fun setupMap() {
         // The map fragment is added in code, and onMapReady arrives asynchronously once
         // getMapAsync completes.
-        val mapFragment = SupportMapFragment()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.view_journey_mapContainer, mapFragment)
-            .commit()
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.view_journey_mapContainer) as? SupportMapFragment
+            ?: SupportMapFragment().also {
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.view_journey_mapContainer, it)
+                    .commit()
+            }
         mapFragment.getMapAsync(this)
     }
 
@@ -395,7 +397,7 @@ class TrackingActivity :
                 PendingIntent.getActivity(
                     this@TrackingActivity, 0,
                     createIntent(this@TrackingActivity, activityType),
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             contentIntent = resultPendingIntent
             // Applies only on API levels above O, that is 27 and up.
