@@ -96,10 +96,11 @@ class UndefinedJourneyDetailsActivity : BaseTrackingActivity(), OnMapReadyCallba
         findViewById<View>(R.id.activity_undefinedJourneyDetails_loading).visibility = View.VISIBLE
         findViewById<StyleableTextView>(R.id.activity_undefinedJourneyDetails_mapUnavailable).visibility = View.GONE
 
-        val mapFragment = SupportMapFragment()
-        // This commit is allowed even after state has been saved, where a plain commit would
-        // throw.
-        this.supportFragmentManager.beginTransaction().add(R.id.activity_undefinedJourneyDetails_mapContainer, mapFragment).commitAllowingStateLoss()
+        // A fragment restored with the activity is reused instead of adding a second one.
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.activity_undefinedJourneyDetails_mapContainer) as? SupportMapFragment
+            // This commit is allowed even after state has been saved, where a plain commit would
+            // throw.
+            ?: SupportMapFragment().also { this.supportFragmentManager.beginTransaction().add(R.id.activity_undefinedJourneyDetails_mapContainer, it).commitAllowingStateLoss() }
         mapFragment.getMapAsync(this)
     }
 
