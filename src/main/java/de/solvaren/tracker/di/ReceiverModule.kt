@@ -33,7 +33,7 @@ class ReceiverModule {
         // token and replaces its extras.
         return PendingIntent.getBroadcast(
             application, 0,
-            intent, PendingIntent.FLAG_UPDATE_CURRENT
+            intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
     }
 
@@ -52,7 +52,7 @@ class ReceiverModule {
         // with one instance can be removed with another.
         return PendingIntent.getBroadcast(
             application, 0,
-            intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
     }
 
     /**
