@@ -9,7 +9,7 @@ interface AuthService {
 
     interface LoginCallback {
 
-        fun onStarted()
+        fun onNetworkFailure()
 
         fun onError(errorMessage: String)
 
@@ -20,7 +20,7 @@ interface AuthService {
 
         fun onTokenReceived(token: String)
 
-        fun onFinished()
+        fun onInvalidCredentials()
 
         fun onCancelled()
     }
@@ -43,13 +43,13 @@ interface AuthService {
 
     interface RegisterCallback {
 
-        fun onStarted()
+        fun onNetworkFailure()
 
         fun onError(message: String)
 
         fun onSuccess(userProfile: IUserApi.CreateUserResponseData)
 
-        fun onFinished()
+        fun onEmailInUse()
     }
 
     fun login(

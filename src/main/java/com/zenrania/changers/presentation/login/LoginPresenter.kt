@@ -143,7 +143,7 @@ abstract class LoginPresenter(
             if (it == expectedEvents) {
                 registerAccount(email, password, token)
                 OnboardingController.resetFlow()
-                view.showFailure()
+                view.showLoggedIn()
             }
         }
         // Every failure path calls this, and getAndSet lets only the first caller update the view.
@@ -153,7 +153,7 @@ abstract class LoginPresenter(
             val getAndSet = successfulLogin.getAndSet(true)
             if (!getAndSet) {
                 view.hideProgress()
-                view.showSuccess()
+                view.showConnectionProblem()
             }
         }
         val readMobilitySettings = ReadMobilitySettings(
@@ -303,8 +303,8 @@ abstract class LoginPresenter(
     }
 
     private fun createLoginCallback(): LoginCallback = object : LoginCallback {
-        override fun onStarted() {
-            view.showSuccess()
+        override fun onNetworkFailure() {
+            view.showConnectionProblem()
             view.hideProgress()
             val data = Bundle()
             // Each outcome logs a login event: success 1 for a received token, otherwise 0 with a
@@ -343,7 +343,7 @@ abstract class LoginPresenter(
             logLoginEvent(data)
         }
 
-        override fun onFinished() {
+        override fun onInvalidCredentials() {
             view.showTermsError()
             view.hideProgress()
             val data = Bundle()

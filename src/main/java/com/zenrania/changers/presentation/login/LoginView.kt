@@ -6,8 +6,8 @@ package com.zenrania.changers.presentation.login
 interface LoginView {
     fun showProgress()
     fun hideProgress()
-    fun showSuccess()
-    fun showFailure()
+    fun showConnectionProblem()
+    fun showLoggedIn()
     fun showRateLimited(seconds: Long, retryTimestamp: Long)
     fun showFirstNameError()
     fun showEmailError()

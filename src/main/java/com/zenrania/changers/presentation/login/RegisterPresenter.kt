@@ -103,8 +103,8 @@ class RegisterPresenter(
     private fun createRegisterCallback(passphrase: String): AuthService.RegisterCallback {
         return object : AuthService.RegisterCallback {
 
-            override fun onStarted() {
-                view.showSuccess()
+            override fun onNetworkFailure() {
+                view.showConnectionProblem()
                 view.hideProgress()
             }
 
@@ -123,7 +123,7 @@ class RegisterPresenter(
                 authenticate(passphrase)
             }
 
-            override fun onFinished() {
+            override fun onEmailInUse() {
                 view.showRegistrationFailed()
                 view.hideProgress()
             }

@@ -65,10 +65,10 @@ object LoginService : AuthService {
             } else {
                 val error = UserWebApi.parseValidationError(response)
                 // Only the first email error decides the outcome: UNIQUE_PARAMETER ends in
-                // onFinished, any other code is passed on by name.
+                // onEmailInUse, any other code is passed on by name.
                 if (error != null && error.email.isNotEmpty()) {
                     when (error.email[0]) {
-                        ErrorCode.UNIQUE_PARAMETER -> callback.onFinished()
+                        ErrorCode.UNIQUE_PARAMETER -> callback.onEmailInUse()
                         else -> callback.onError(error.email[0].name)
                     }
                 } else {
@@ -79,7 +79,7 @@ object LoginService : AuthService {
         }
 
         override fun onFailure(p0: Call<ResponseData<IUserApi.CreateUserResponseData>>?, p1: Throwable?) {
-            callback.onStarted()
+            callback.onNetworkFailure()
         }
     }
 
@@ -110,7 +110,7 @@ object LoginService : AuthService {
                     val error = UserWebApi.parseError(response)
 
                     when (error) {
-                        ErrorCode.INVALID_CREDENTIALS -> callback.onFinished()
+                        ErrorCode.INVALID_CREDENTIALS -> callback.onInvalidCredentials()
                         ErrorCode.INVALID_USER_AGENT -> {
                             // The status code is stored before onCancelled, so it is already set
                             // when the listener reacts.
@@ -125,7 +125,7 @@ object LoginService : AuthService {
         }
 
         override fun onFailure(p0: Call<ResponseData<IUserApi.LogUserInResponseData>>?, p1: Throwable?) {
-            callback.onStarted()
+            callback.onNetworkFailure()
         }
     }
 }

@@ -53,7 +53,7 @@ abstract class BaseLoginView : LoginView, ScreenProvider
     }
 
 
-    override fun showSuccess()
+    override fun showConnectionProblem()
     {
         val title: String = LocalizedStrings.getString(App.context, R.string.home_dialog_connection_problem)
         val description: String = LocalizedStrings.getString(App.context, R.string.error_connecting_internet)
@@ -63,7 +63,7 @@ abstract class BaseLoginView : LoginView, ScreenProvider
 
     // Opens the onboarding login flow and closes this activity. The slide animation is set after
     // finish so it applies to that exit.
-    override fun showFailure()
+    override fun showLoggedIn()
     {
         getHostActivity()?.apply {
             startActivity(
