@@ -227,7 +227,7 @@ internal class TrackingController2 @Inject constructor(
 
     // Start Tracking ...
 
-    fun requestTrackingOn(reason: ToggleTracking.Reason) {
+    fun requestTrackingOff(reason: ToggleTracking.Reason) {
         // The reason must be stored before the transition, because the action handlers read it
         // from this field rather than from the event.
         trackingReason = reason
@@ -244,7 +244,7 @@ internal class TrackingController2 @Inject constructor(
         stateMachine?.transition(EventCategory.PauseEvent)
     }
 
-    fun requestTrackingOff(reason: ToggleTracking.Reason) {
+    fun requestTrackingOn(reason: ToggleTracking.Reason) {
         trackingReason = reason
         stateMachine?.transition(EventCategory.StartEvent)
     }

@@ -136,14 +136,14 @@ internal class TrackerController @Inject constructor(
     private fun startTrackingIfAllowed() {
         if (session.isTracking()) {
             if (!permissionManager.hasRequiredPermissions()) {
-                stateController.requestTrackingOn(ToggleTracking.Reason.PERMISSION)
+                stateController.requestTrackingOff(ToggleTracking.Reason.PERMISSION)
             } else {
                 if (!locationServiceManager.isGpsEnabled()) {
-                    stateController.requestTrackingOn(ToggleTracking.Reason.LOCATION_SERVICE)
+                    stateController.requestTrackingOff(ToggleTracking.Reason.LOCATION_SERVICE)
                 } else {
                     // With permission and GPS both present, the stored toggle reason is reused.
                     val reason = session.getToggleReason()
-                    stateController.requestTrackingOff(reason)
+                    stateController.requestTrackingOn(reason)
                 }
             }
         }

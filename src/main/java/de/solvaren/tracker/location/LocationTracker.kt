@@ -65,7 +65,7 @@ internal class LocationTracker @Inject constructor(
         // The Lazy resolves the controller on the first get(), not when this tracker is
         // constructed.
         val controller = lazyStateController.get()
-        controller.requestTrackingOn(reason)
+        controller.requestTrackingOff(reason)
 
     }
 

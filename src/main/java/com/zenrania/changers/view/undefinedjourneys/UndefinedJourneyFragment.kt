@@ -34,7 +34,7 @@ class UndefinedJourneyFragment : ChallengeBaseFragment() {
 
     interface OnUndefinedJourneyInteractionListener {
         fun onTrackingDefinitions(definitions: List<ITrackingApi.DefineJourneysRequestData.JourneyDefinition>)
-        fun onJourneyClicked(journey: UndefinedJourney)
+        fun onJourneyDiscarded(journey: UndefinedJourney)
         fun onTransactionClicked(journey: UndefinedJourney, transactionType: TransactionType)
         fun onJourneySelected(item: UndefinedJourney)
     }
@@ -168,7 +168,7 @@ class UndefinedJourneyFragment : ChallengeBaseFragment() {
             }
             menu.menuDiscard.setOnClickListener {
                 item.swipeMenuLayout.close()
-                listener?.onJourneyClicked(journey)
+                listener?.onJourneyDiscarded(journey)
             }
         }
     }

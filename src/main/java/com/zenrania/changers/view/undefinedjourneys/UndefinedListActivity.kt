@@ -452,7 +452,7 @@ class UndefinedListActivity : BaseTrackingActivity(), UndefinedJourneyFragment.O
         showAllAcceptedSnackbar(definitions)
     }
 
-    override fun onJourneyClicked(journey: UndefinedJourney) {
+    override fun onJourneyDiscarded(journey: UndefinedJourney) {
         addJourney(journey.id)
         // A click without a transaction type passes null, which leads to a delete when the
         // snackbar is dismissed.

@@ -33,12 +33,12 @@ public final class LocationServiceReceiver extends BroadcastReceiver {
         ToggleTracking.Reason reason = ToggleTracking.Reason.LOCATION_SERVICE;
 
         if (!gpsEnabled && !locationDisabledNotified) {
-            stateController.requestTrackingOn(reason);
+            stateController.requestTrackingOff(reason);
 
             locationDisabledNotified = true;
             locationEnabledNotified = false;
         } else if (gpsEnabled && !locationEnabledNotified) {
-            stateController.requestTrackingOff(reason);
+            stateController.requestTrackingOn(reason);
 
             locationEnabledNotified = true;
             locationDisabledNotified = false;
