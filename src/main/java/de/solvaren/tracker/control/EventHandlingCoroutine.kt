@@ -4,7 +4,7 @@ import de.solvaren.tracker.internal.core.events.Event
 
 /** Stores the event through the state controller's event repository. */
 internal class EventHandlingCoroutine(
-    private val controller: TrackingController2,
+    private val controller: TrackingStateController,
     private val event: Event
 ) {
 

@@ -26,7 +26,7 @@ import javax.inject.Singleton
 
 @Singleton
 internal class TrackingController @Inject constructor(
-    private val lazyStateController: Lazy<TrackingController2>,
+    private val lazyStateController: Lazy<TrackingStateController>,
     private val stateForegroundServiceLauncher: ForegroundServiceStarter,
     private val activityTransitionTracker: ActivityTransitionTracker,
     private val connectivityTracker: ConnectivityMonitor,

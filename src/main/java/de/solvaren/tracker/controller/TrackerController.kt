@@ -12,7 +12,7 @@ import de.solvaren.tracker.bus.AutoStopBusEvent
 import de.solvaren.tracker.bus.LocationBusEvent
 import de.solvaren.tracker.bus.TransmissionBusEvent
 import de.solvaren.tracker.controller.context.ContextProvider
-import de.solvaren.tracker.control.TrackingController2
+import de.solvaren.tracker.control.TrackingStateController
 import de.solvaren.tracker.device.LocationReceiverRegistrar
 import de.solvaren.tracker.device.LocationSettingsResolver
 import de.solvaren.tracker.device.NotificationChannelChecker
@@ -44,7 +44,7 @@ internal class TrackerController @Inject constructor(
     private val locationServiceManager: LocationSettingsResolver,
     private val permissionManager: PermissionManager,
     private val receiverManager: LocationReceiverRegistrar,
-    private val stateController: TrackingController2,
+    private val stateController: TrackingStateController,
     private val trackerDatabase: DatabaseManager,
     private val eventBus: EventPublisher,
     private val identifier: Identifier,

@@ -2,7 +2,7 @@ package de.solvaren.tracker.controller;
 
 import de.solvaren.tracker.controller.common.EventPublisher;
 import de.solvaren.tracker.controller.context.ContextProvider;
-import de.solvaren.tracker.control.TrackingController2;
+import de.solvaren.tracker.control.TrackingStateController;
 import de.solvaren.tracker.device.LocationReceiverRegistrar;
 import de.solvaren.tracker.device.LocationSettingsResolver;
 import de.solvaren.tracker.device.NotificationChannelChecker;
@@ -29,7 +29,7 @@ public final class TrackerFactory implements Factory<TrackerController>
     private final Provider<LocationSettingsResolver> locationSettingsResolver;
     private final Provider<PermissionManager> permissionManager;
     private final Provider<LocationReceiverRegistrar> locationReceiverRegistrar;
-    private final Provider<TrackingController2> trackingController;
+    private final Provider<TrackingStateController> trackingController;
     private final Provider<DatabaseManager> databaseManager;
     private final Provider<EventPublisher> eventPublisher;
     private final Provider<Identifier> identifier;
@@ -40,7 +40,7 @@ public final class TrackerFactory implements Factory<TrackerController>
      * Only stores the providers. None is called here, so wiring this factory never forces a
      * dependency into existence.
      */
-    public TrackerFactory(Provider<EventBatchTransmitterScheduler> eventBatchTransmitterScheduler, Provider<InitialTransmitterScheduler> initialTransmitterScheduler, Provider<NotificationChannelChecker> notificationChannelChecker, Provider<LocationSettingsResolver> locationSettingsResolver, Provider<PermissionManager> permissionManager, Provider<LocationReceiverRegistrar> locationReceiverRegistrar, Provider<TrackingController2> trackingController, Provider<DatabaseManager> databaseManager, Provider<EventPublisher> eventPublisher, Provider<Identifier> identifier, Provider<TrackerState> trackerState, Provider<ContextProvider> contextProvider)
+    public TrackerFactory(Provider<EventBatchTransmitterScheduler> eventBatchTransmitterScheduler, Provider<InitialTransmitterScheduler> initialTransmitterScheduler, Provider<NotificationChannelChecker> notificationChannelChecker, Provider<LocationSettingsResolver> locationSettingsResolver, Provider<PermissionManager> permissionManager, Provider<LocationReceiverRegistrar> locationReceiverRegistrar, Provider<TrackingStateController> trackingController, Provider<DatabaseManager> databaseManager, Provider<EventPublisher> eventPublisher, Provider<Identifier> identifier, Provider<TrackerState> trackerState, Provider<ContextProvider> contextProvider)
     {
         this.eventBatchTransmitterScheduler = eventBatchTransmitterScheduler;
         this.initialTransmitterScheduler = initialTransmitterScheduler;
@@ -60,7 +60,7 @@ public final class TrackerFactory implements Factory<TrackerController>
      * Builds a controller from dependencies that are already resolved. The arguments are passed
      * positionally, so their order must stay aligned with the TrackerController constructor.
      */
-    public static TrackerController newInstance(EventBatchTransmitterScheduler eventBatchTransmitterScheduler, InitialTransmitterScheduler initialTransmitterScheduler, NotificationChannelChecker notificationChannelChecker, LocationSettingsResolver locationSettingsResolver, PermissionManager permissionManager, LocationReceiverRegistrar locationReceiverRegistrar, TrackingController2 trackingController, DatabaseManager databaseManager, EventPublisher eventPublisher, Identifier identifier, TrackerState trackerState, ContextProvider contextProvider)
+    public static TrackerController newInstance(EventBatchTransmitterScheduler eventBatchTransmitterScheduler, InitialTransmitterScheduler initialTransmitterScheduler, NotificationChannelChecker notificationChannelChecker, LocationSettingsResolver locationSettingsResolver, PermissionManager permissionManager, LocationReceiverRegistrar locationReceiverRegistrar, TrackingStateController trackingController, DatabaseManager databaseManager, EventPublisher eventPublisher, Identifier identifier, TrackerState trackerState, ContextProvider contextProvider)
     {
         return new TrackerController(eventBatchTransmitterScheduler, initialTransmitterScheduler, notificationChannelChecker, locationSettingsResolver, permissionManager, locationReceiverRegistrar, trackingController, databaseManager, eventPublisher, identifier, trackerState, contextProvider);
     }
@@ -68,7 +68,7 @@ public final class TrackerFactory implements Factory<TrackerController>
     /**
      * Static equivalent of the constructor, taking the same twelve providers in the same order.
      */
-    public static TrackerFactory create(Provider<EventBatchTransmitterScheduler> eventBatchTransmitterScheduler, Provider<InitialTransmitterScheduler> initialTransmitterScheduler, Provider<NotificationChannelChecker> notificationChannelChecker, Provider<LocationSettingsResolver> locationSettingsResolver, Provider<PermissionManager> permissionManager, Provider<LocationReceiverRegistrar> locationReceiverRegistrar, Provider<TrackingController2> trackingController, Provider<DatabaseManager> databaseManager, Provider<EventPublisher> eventPublisher, Provider<Identifier> identifier, Provider<TrackerState> trackerState, Provider<ContextProvider> contextProvider)
+    public static TrackerFactory create(Provider<EventBatchTransmitterScheduler> eventBatchTransmitterScheduler, Provider<InitialTransmitterScheduler> initialTransmitterScheduler, Provider<NotificationChannelChecker> notificationChannelChecker, Provider<LocationSettingsResolver> locationSettingsResolver, Provider<PermissionManager> permissionManager, Provider<LocationReceiverRegistrar> locationReceiverRegistrar, Provider<TrackingStateController> trackingController, Provider<DatabaseManager> databaseManager, Provider<EventPublisher> eventPublisher, Provider<Identifier> identifier, Provider<TrackerState> trackerState, Provider<ContextProvider> contextProvider)
     {
         return new TrackerFactory(eventBatchTransmitterScheduler, initialTransmitterScheduler, notificationChannelChecker, locationSettingsResolver, permissionManager, locationReceiverRegistrar, trackingController, databaseManager, eventPublisher, identifier, trackerState, contextProvider);
     }

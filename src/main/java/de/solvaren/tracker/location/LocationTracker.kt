@@ -9,7 +9,7 @@ import dagger.Lazy
 import de.solvaren.tracker.bus.LocationBusEvent
 import de.solvaren.tracker.controller.common.EventPublisher
 import de.solvaren.tracker.controller.common.SyncConfig
-import de.solvaren.tracker.control.TrackingController2
+import de.solvaren.tracker.control.TrackingStateController
 import de.solvaren.tracker.controller.context.ContextProvider
 import de.solvaren.tracker.device.LocationSettingsResolver
 import de.solvaren.tracker.device.PermissionManager
@@ -34,7 +34,7 @@ internal class LocationTracker @Inject constructor(
         private val locationServiceManager: LocationSettingsResolver,
         private val permissionManager: PermissionManager,
         private val fusedClient: FusedLocationProviderClient,
-        private val lazyStateController: Lazy<TrackingController2>,
+        private val lazyStateController: Lazy<TrackingStateController>,
         private val timeController: SyncedClock,
         private val sleepModule: WaypointClusterTrigger,
         private val session: TrackerState,

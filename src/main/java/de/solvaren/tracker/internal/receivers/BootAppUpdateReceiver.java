@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.solvaren.tracker.entry.SolvaRen2;
-import de.solvaren.tracker.control.TrackingController2;
+import de.solvaren.tracker.control.TrackingStateController;
 import de.solvaren.tracker.internal.core.events.batch.ToggleStandby;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import javax.inject.Inject;
 
 public final class BootAppUpdateReceiver extends BroadcastReceiver {
     @Inject
-    protected TrackingController2 stateController;
+    protected TrackingStateController stateController;
 
     /**
      * These actions count as a restart: a normal boot, two quick-boot actions matched by string

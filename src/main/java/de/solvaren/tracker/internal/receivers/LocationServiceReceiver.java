@@ -7,14 +7,14 @@ import android.location.LocationManager;
 
 import de.solvaren.tracker.device.LocationSettingsResolver;
 import de.solvaren.tracker.entry.SolvaRen2;
-import de.solvaren.tracker.control.TrackingController2;
+import de.solvaren.tracker.control.TrackingStateController;
 import de.solvaren.tracker.internal.core.events.batch.ToggleTracking;
 
 import javax.inject.Inject;
 
 public final class LocationServiceReceiver extends BroadcastReceiver {
     @Inject
-    protected TrackingController2 stateController;
+    protected TrackingStateController stateController;
 
     @Inject
     protected LocationSettingsResolver locationServiceManager;

@@ -14,7 +14,7 @@ import de.solvaren.tracker.settings.TrackerState;
 import de.solvaren.tracker.standby.StepWindowTrigger;
 import de.solvaren.tracker.clock.SyncedClock;
 import de.solvaren.tracker.controller.context.ContextProvider;
-import de.solvaren.tracker.control.TrackingController2;
+import de.solvaren.tracker.control.TrackingStateController;
 import de.solvaren.tracker.store.repository.EventRepository;
 
 import javax.inject.Provider;
@@ -29,7 +29,7 @@ public final class ActivityRecognitionManagerFactory implements Factory<Activity
      * StepWindowTrigger); go by the type.
      */
     private final Provider<PendingIntent> pendingIntentProvider;
-    private final Provider<TrackingController2> stateControllerProvider;
+    private final Provider<TrackingStateController> stateControllerProvider;
     private final Provider<EventRepository> clockProvider;
     private final Provider<SyncedClock> timeControllerProvider;
     private final Provider<StepWindowTrigger> sensorRegistryProvider;
@@ -42,7 +42,7 @@ public final class ActivityRecognitionManagerFactory implements Factory<Activity
     /**
      * Stores the providers only; nothing is resolved here.
      */
-    public ActivityRecognitionManagerFactory(Provider<PendingIntent> pendingIntentProvider, Provider<TrackingController2> stateControllerProvider, Provider<EventRepository> clockProvider, Provider<SyncedClock> timeControllerProvider, Provider<StepWindowTrigger> sensorRegistryProvider, Provider<ActivityRecognitionClient> activityRecognitionClientProvider, Provider<ActivityRecognitionSettings> settingsProvider, Provider<EventPublisher> eventBusProvider, Provider<TrackerState> trackingSettingsProvider, Provider<ContextProvider> classifierProvider) {
+    public ActivityRecognitionManagerFactory(Provider<PendingIntent> pendingIntentProvider, Provider<TrackingStateController> stateControllerProvider, Provider<EventRepository> clockProvider, Provider<SyncedClock> timeControllerProvider, Provider<StepWindowTrigger> sensorRegistryProvider, Provider<ActivityRecognitionClient> activityRecognitionClientProvider, Provider<ActivityRecognitionSettings> settingsProvider, Provider<EventPublisher> eventBusProvider, Provider<TrackerState> trackingSettingsProvider, Provider<ContextProvider> classifierProvider) {
         this.pendingIntentProvider = pendingIntentProvider;
         this.stateControllerProvider = stateControllerProvider;
         this.clockProvider = clockProvider;
@@ -56,15 +56,15 @@ public final class ActivityRecognitionManagerFactory implements Factory<Activity
     }
 
     /**
-     * TrackingController2 arrives as a Lazy, unlike every other argument. Arguments reach the
+     * TrackingStateController arrives as a Lazy, unlike every other argument. Arguments reach the
      * ActivityTransitionTracker constructor by position, so this order must follow that
      * constructor's parameter order.
      */
-    public static ActivityTransitionTracker newInstance(PendingIntent pendingIntent, Lazy<TrackingController2> lazyStateController, EventRepository clock, SyncedClock timeController, StepWindowTrigger sensorRegistry, ActivityRecognitionClient activityRecognitionClient, ActivityRecognitionSettings settings, EventPublisher eventBus, TrackerState trackingSettings, ContextProvider classifier) {
+    public static ActivityTransitionTracker newInstance(PendingIntent pendingIntent, Lazy<TrackingStateController> lazyStateController, EventRepository clock, SyncedClock timeController, StepWindowTrigger sensorRegistry, ActivityRecognitionClient activityRecognitionClient, ActivityRecognitionSettings settings, EventPublisher eventBus, TrackerState trackingSettings, ContextProvider classifier) {
         return new ActivityTransitionTracker(pendingIntent, lazyStateController, clock, timeController, sensorRegistry, activityRecognitionClient, settings, eventBus, trackingSettings, classifier);
     }
 
-    public static ActivityRecognitionManagerFactory create(Provider<PendingIntent> pendingIntentProvider, Provider<TrackingController2> stateControllerProvider, Provider<EventRepository> clockProvider, Provider<SyncedClock> timeControllerProvider, Provider<StepWindowTrigger> sensorRegistryProvider, Provider<ActivityRecognitionClient> activityRecognitionClientProvider, Provider<ActivityRecognitionSettings> settingsProvider, Provider<EventPublisher> eventBusProvider, Provider<TrackerState> trackingSettingsProvider, Provider<ContextProvider> classifierProvider) {
+    public static ActivityRecognitionManagerFactory create(Provider<PendingIntent> pendingIntentProvider, Provider<TrackingStateController> stateControllerProvider, Provider<EventRepository> clockProvider, Provider<SyncedClock> timeControllerProvider, Provider<StepWindowTrigger> sensorRegistryProvider, Provider<ActivityRecognitionClient> activityRecognitionClientProvider, Provider<ActivityRecognitionSettings> settingsProvider, Provider<EventPublisher> eventBusProvider, Provider<TrackerState> trackingSettingsProvider, Provider<ContextProvider> classifierProvider) {
         return new ActivityRecognitionManagerFactory(pendingIntentProvider, stateControllerProvider, clockProvider, timeControllerProvider, sensorRegistryProvider, activityRecognitionClientProvider, settingsProvider, eventBusProvider, trackingSettingsProvider, classifierProvider);
     }
 

@@ -18,7 +18,7 @@ import de.solvaren.tracker.controller.mapping.ActivityMapper
 import de.solvaren.tracker.clock.SyncedClock
 import de.solvaren.tracker.settings.TrackerState
 import de.solvaren.tracker.standby.StepWindowTrigger
-import de.solvaren.tracker.control.TrackingController2
+import de.solvaren.tracker.control.TrackingStateController
 import de.solvaren.tracker.store.repository.EventRepository
 import javax.inject.Inject
 import javax.inject.Named
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 internal class ActivityTransitionTracker @Inject constructor(
     @Named("ActivityTransition")
     private val pendingIntent: PendingIntent,
-    private val lazyStateController: Lazy<TrackingController2>,
+    private val lazyStateController: Lazy<TrackingStateController>,
     private val eventRepository: EventRepository,
     private val timeController: SyncedClock,
     private val wakeUpModule: StepWindowTrigger,

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  * switches components to match the new state.
  */
 @Singleton
-internal class TrackingController2 @Inject constructor(
+internal class TrackingStateController @Inject constructor(
     private val componentOrganizer: TrackingController,
     private val stateMachineFactory: StateMachineFactory,
     private val timeController: SyncedClock,
