@@ -74,7 +74,7 @@ internal class TrackingController @Inject constructor(
         }
     }
 
-    fun stopStateService() {
+    fun startStateService() {
         stateForegroundServiceLauncher.start()
     }
 

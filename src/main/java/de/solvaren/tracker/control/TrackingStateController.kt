@@ -130,7 +130,7 @@ internal class TrackingStateController @Inject constructor(
             EventLevel.Warning -> componentOrganizer.startTracking(settings)
             EventLevel.Error -> componentOrganizer.pauseTracking(settings)
             EventLevel.Critical -> {
-                componentOrganizer.stopStateService()
+                componentOrganizer.startStateService()
             }
             else -> {}
         }
