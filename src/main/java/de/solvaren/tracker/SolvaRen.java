@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import de.solvaren.tracker.controller.TrackerController;
-import de.solvaren.tracker.entry.SolvaRen2;
+import de.solvaren.tracker.entry.TrackerComponentHolder;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,10 +32,10 @@ public final class SolvaRen {
 
     private SolvaRen(final @NonNull Application application,
                       final @NonNull Settings settings) {
-        // SolvaRen2 is initialized first, and its tracker then injects executor. Until inject
+        // TrackerComponentHolder is initialized first, and its tracker then injects executor. Until inject
         // returns, executor is null.
-        SolvaRen2.initialize(application, settings);
-        SolvaRen2.getTracker().inject(this);
+        TrackerComponentHolder.initialize(application, settings);
+        TrackerComponentHolder.getTracker().inject(this);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.zenrania.changers.service.stepcounter.StepCounterService
 import com.zenrania.changers.service.sync.SyncWorker
 import com.zenrania.changers.view.shared.AppModule
 import de.solvaren.tracker.SolvaRen
-import de.solvaren.tracker.entry.SolvaRen2
+import de.solvaren.tracker.entry.TrackerComponentHolder
 import de.solvaren.tracker.internal.services.state.StateForegroundService
 import de.solvaren.tracker.internal.work.EventBatchTransmitterScheduler
 import org.junit.Assert.assertEquals
@@ -216,7 +216,7 @@ class BackgroundJobsTest {
     private fun freshSdk() {
         System.setProperty("solvaren.tracker.baseUrl", server.url() + "/")
         SolvaRen::class.java.getDeclaredMethod("reset").apply { isAccessible = true }.invoke(null)
-        SolvaRen2::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        TrackerComponentHolder::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         val controller = Robolectric.buildService(StateForegroundService::class.java)
         shadowOf(context as Application).setComponentNameAndServiceForBindService(
             ComponentName(context, StateForegroundService::class.java), controller.get().onBind(Intent()))

@@ -26,7 +26,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.gms.location.PlayServicesDevice
-import de.solvaren.tracker.entry.SolvaRen2
+import de.solvaren.tracker.entry.TrackerComponentHolder
 import de.solvaren.tracker.internal.services.state.StateForegroundService
 import de.solvaren.tracker.internal.work.BatteryCheckerWorker
 import de.solvaren.tracker.internal.work.EventBatchTransmitterWorker
@@ -80,7 +80,7 @@ internal object Sdk {
     /** What a new process of the app does: WorkManager comes up, App.onCreate calls SolvaRen.with. */
     fun launch() {
         SolvaRen.reset()
-        SolvaRen2::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        TrackerComponentHolder::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         // On a device androidx.startup initialises WorkManager; Robolectric runs no providers.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)

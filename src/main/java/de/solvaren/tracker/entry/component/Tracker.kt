@@ -21,7 +21,7 @@ import javax.inject.Singleton
 
 /**
  * The SDK's object graph. The classes the system creates (receivers, service, workers) and the
- * SolvaRen facade get their fields from it through [SolvaRen2.getTracker].
+ * SolvaRen facade get their fields from it through [TrackerComponentHolder.getTracker].
  */
 @Singleton
 @Component(

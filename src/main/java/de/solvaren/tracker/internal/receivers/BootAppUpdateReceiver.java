@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import de.solvaren.tracker.entry.SolvaRen2;
+import de.solvaren.tracker.entry.TrackerComponentHolder;
 import de.solvaren.tracker.control.TrackingStateController;
 import de.solvaren.tracker.internal.core.events.batch.ToggleStandby;
 
@@ -40,7 +40,7 @@ public final class BootAppUpdateReceiver extends BroadcastReceiver {
         // lookup.
         if (intent != null && intent.getAction() != null && getBootActions().contains(intent.getAction())) {
             // The system creates receivers, so their fields are injected by hand
-            SolvaRen2.getTracker().inject(this);
+            TrackerComponentHolder.getTracker().inject(this);
             stateController.requestStandbyOff(ToggleStandby.Reason.RESTART);
         }
     }

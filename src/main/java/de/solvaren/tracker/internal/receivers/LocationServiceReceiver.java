@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 
 import de.solvaren.tracker.device.LocationSettingsResolver;
-import de.solvaren.tracker.entry.SolvaRen2;
+import de.solvaren.tracker.entry.TrackerComponentHolder;
 import de.solvaren.tracker.control.TrackingStateController;
 import de.solvaren.tracker.internal.core.events.batch.ToggleTracking;
 
@@ -49,7 +49,7 @@ public final class LocationServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getAction() != null && intent.getAction().equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
             // Injection runs on every matching broadcast, before the GPS state is read.
-            SolvaRen2.getTracker().inject(this);
+            TrackerComponentHolder.getTracker().inject(this);
 
             handleLocationStateChange();
         }

@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters;
 import de.solvaren.tracker.bus.BatteryBusEvent;
 import de.solvaren.tracker.callback.EventDispatcher;
 import de.solvaren.tracker.clock.SyncedClock;
-import de.solvaren.tracker.entry.SolvaRen2;
+import de.solvaren.tracker.entry.TrackerComponentHolder;
 import de.solvaren.tracker.controller.common.EventPublisher;
 import de.solvaren.tracker.battery.BatteryEventFactory;
 import de.solvaren.tracker.internal.core.events.batch.Battery;
@@ -53,7 +53,7 @@ public class BatteryCheckerWorker extends Worker {
             @NonNull Context context,
             @NonNull WorkerParameters params) {
         super(context, params);
-        SolvaRen2.getTracker().inject(this);
+        TrackerComponentHolder.getTracker().inject(this);
     }
 
     private void postCheckEvent(long timestamp) {

@@ -10,7 +10,7 @@ import de.solvaren.tracker.internal.persistence.database.DatabaseManager
 import de.solvaren.tracker.device.ConnectivityServiceManager
 import de.solvaren.tracker.callback.EventDispatcher
 import de.solvaren.tracker.clock.SyncedClock
-import de.solvaren.tracker.entry.SolvaRen2
+import de.solvaren.tracker.entry.TrackerComponentHolder
 import de.solvaren.tracker.events.EventLogger
 import javax.inject.Inject
 
@@ -49,7 +49,7 @@ internal class EventBatchTransmitterWorker(
      * Fields are injected during construction, so they are set before doWork runs.
      */
     init {
-        SolvaRen2.getTracker().inject(this)
+        TrackerComponentHolder.getTracker().inject(this)
     }
 
     /**

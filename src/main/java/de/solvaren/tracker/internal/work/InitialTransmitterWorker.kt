@@ -7,7 +7,7 @@ import de.solvaren.tracker.internal.core.events.concrete.WorkEvent
 import de.solvaren.tracker.internal.network.EventBatchUploader
 import de.solvaren.tracker.callback.EventDispatcher
 import de.solvaren.tracker.clock.SyncedClock
-import de.solvaren.tracker.entry.SolvaRen2
+import de.solvaren.tracker.entry.TrackerComponentHolder
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 
@@ -34,7 +34,7 @@ internal class InitialTransmitterWorker(
      * Injection happens at construction, before doWork.
      */
     init {
-        SolvaRen2.getTracker().inject(this)
+        TrackerComponentHolder.getTracker().inject(this)
     }
 
     /**

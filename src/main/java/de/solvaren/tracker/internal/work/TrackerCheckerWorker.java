@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import de.solvaren.tracker.callback.EventDispatcher;
 import de.solvaren.tracker.clock.SyncedClock;
-import de.solvaren.tracker.entry.SolvaRen2;
+import de.solvaren.tracker.entry.TrackerComponentHolder;
 import de.solvaren.tracker.internal.core.events.concrete.WorkEvent;
 
 import javax.inject.Inject;
@@ -31,7 +31,7 @@ public final class TrackerCheckerWorker extends Worker {
             @NonNull Context context,
             @NonNull WorkerParameters params) {
         super(context, params);
-        SolvaRen2.getTracker().inject(this);
+        TrackerComponentHolder.getTracker().inject(this);
     }
 
     private void postCheckEvent() {

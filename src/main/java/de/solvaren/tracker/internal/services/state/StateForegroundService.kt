@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import de.solvaren.tracker.device.NotificationChannelChecker
-import de.solvaren.tracker.entry.SolvaRen2
+import de.solvaren.tracker.entry.TrackerComponentHolder
 import de.solvaren.tracker.foregroundservice.ForegroundService
 import de.solvaren.tracker.foregroundservice.ForegroundServiceBinder
 import de.solvaren.tracker.clock.SyncedClock
@@ -50,7 +50,7 @@ class StateForegroundService : Service(), ForegroundService {
         super.onCreate()
         // The lateinit fields are unset until this runs; showNotification or removeNotification
         // before onCreate would throw.
-        SolvaRen2.getTracker().inject(this)
+        TrackerComponentHolder.getTracker().inject(this)
     }
 
     override fun removeNotification() {

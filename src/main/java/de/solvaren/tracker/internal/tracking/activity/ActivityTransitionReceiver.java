@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.location.ActivityTransitionResult;
 
 import de.solvaren.tracker.controller.common.EventPublisher;
-import de.solvaren.tracker.entry.SolvaRen2;
+import de.solvaren.tracker.entry.TrackerComponentHolder;
 import de.solvaren.tracker.bus.ActivityTransitionBusEvent;
 
 import javax.inject.Inject;
@@ -23,7 +23,7 @@ public final class ActivityTransitionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only this tracker action is handled; any other broadcast returns before injection.
         if (intent != null && intent.getAction() != null && intent.getAction().equals("de.solvaren.tracker.action.ACTIVITY_TRANSITION")) {
-            SolvaRen2.getTracker().inject(this);
+            TrackerComponentHolder.getTracker().inject(this);
 
             // An intent without a transition result is dropped, and nothing is posted;
             // extractResult is never reached for it.

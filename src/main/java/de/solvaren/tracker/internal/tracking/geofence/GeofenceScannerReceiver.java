@@ -10,7 +10,7 @@ import com.google.android.gms.location.GeofencingEvent;
 
 import de.solvaren.tracker.bus.GeofenceTriggerBusEvent;
 import de.solvaren.tracker.clock.SyncedClock;
-import de.solvaren.tracker.entry.SolvaRen2;
+import de.solvaren.tracker.entry.TrackerComponentHolder;
 import de.solvaren.tracker.controller.common.EventPublisher;
 import de.solvaren.tracker.events.EventLogger;
 import de.solvaren.tracker.internal.core.events.batch.GeofenceTrigger;
@@ -83,7 +83,7 @@ public final class GeofenceScannerReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("de.solvaren.tracker.action.GEOFENCE_TRIGGERED")) {
             // Injection runs only for the matching action, so the fields stay unset on ignored
             // broadcasts.
-            SolvaRen2.getTracker().inject(this);
+            TrackerComponentHolder.getTracker().inject(this);
             GeofencingEvent event = this.eventExtractor.fromIntent(intent);
             // A failed event is only logged with its numeric code, and nothing is posted.
             if (event.hasError()) {

@@ -10,7 +10,7 @@ import de.solvaren.tracker.di.ServicesModule
 import de.solvaren.tracker.entry.component.Tracker
 import de.solvaren.tracker.entry.component.TrackerComponent
 
-internal object SolvaRen2 {
+internal object TrackerComponentHolder {
 
     private var initialized: Boolean = false
     private var tracker: Tracker? = null
