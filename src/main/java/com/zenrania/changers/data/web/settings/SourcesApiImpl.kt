@@ -30,7 +30,7 @@ class SourcesApiImpl(
 	class CannotAuthenticateGarminException(message: String? = "", cause: Throwable? = null) : Exception(message, cause)
 
 	val trackingApi = TrackingClient(trackingClient)
-	val fitbitApi = FitbitApi2(trackingClient)
+	val fitbitApi = FitbitTrackingClient(trackingClient)
 	val misfitApi = MisfitTrackingClient(trackingClient)
 	val activityConnectApi = RuntasticTrackingClient(trackingClient)
 	private val garminApi = GarminApi(trackingClient)

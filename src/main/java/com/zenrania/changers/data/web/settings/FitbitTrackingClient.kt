@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  * Sends Fitbit credentials to the backend under the user's own bearer token. The Fitbit tokens go
  * in the body, not the header.
  */
-class FitbitApi2(retrofit: Retrofit) : BaseApiService<ITrackingApi>(retrofit) {
+class FitbitTrackingClient(retrofit: Retrofit) : BaseApiService<ITrackingApi>(retrofit) {
 
 	/**
 	 * Created once per instance, and getApi() always returns this same proxy.
