@@ -13,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint(com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment2::class)
+@AndroidEntryPoint(com.zenrania.changers.view.manualtracking.prompts.BasePromptDialogFragment::class)
 class AllianzWorldRunPromptFragment : Hilt_AllianzWorldRunPromptFragment() {
     private var binding: AllianzWorldRunPromptBinding? = null
     val viewModel: AllianzWorldRunPromptViewModel by viewModels()

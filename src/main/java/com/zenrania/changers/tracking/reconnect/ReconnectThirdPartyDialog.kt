@@ -13,14 +13,14 @@ import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.customviews.StyleableButton
 import com.zenrania.changers.view.customviews.StyleableImageButton
 import com.zenrania.changers.view.customviews.StyleableTextView
-import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment2
+import com.zenrania.changers.view.manualtracking.prompts.BasePromptDialogFragment
 import com.zenrania.changers.view.settings.MoreScreenActivity
 import com.zenrania.changers.view.shared.ViewUtils
 
 /*
  * Prompt offering to open the settings for a disconnected tracking source
  */
-class ReconnectThirdPartyDialog : PromptDialogFragment2() {
+class ReconnectThirdPartyDialog : BasePromptDialogFragment() {
 
     /**
      * Set from the fragment arguments in onCreateView, so it must not be read before then.

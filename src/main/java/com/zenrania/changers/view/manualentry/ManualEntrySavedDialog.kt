@@ -25,14 +25,14 @@ import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.customviews.StyleableButton
 import com.zenrania.changers.view.customviews.StyleableImageButton
 import com.zenrania.changers.view.customviews.StyleableTextView
-import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment2
+import com.zenrania.changers.view.manualtracking.prompts.BasePromptDialogFragment
 import com.zenrania.changers.view.shared.AppModule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.joda.time.LocalDate
 import kotlin.math.abs
 
-class ManualEntrySavedDialog : PromptDialogFragment2() {
+class ManualEntrySavedDialog : BasePromptDialogFragment() {
     private lateinit var co2: Weight
     private lateinit var distance: Distance
     private var isEmission = false

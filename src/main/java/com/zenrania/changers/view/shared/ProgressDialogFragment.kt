@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import com.zenrania.changers.R
 import com.zenrania.changers.domain.model.theming.Colour
 import com.zenrania.changers.stylesheet.StylesheetRegistry
-import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment2
+import com.zenrania.changers.view.manualtracking.prompts.BasePromptDialogFragment
 import kotlin.jvm.JvmOverloads
 
 /**
- * Progress dialog built on the prompts' dialog base (PromptDialogFragment2; it binds no prompt
+ * Progress dialog built on the prompts' dialog base (BasePromptDialogFragment; it binds no prompt
  * content). On creation it tints the status bar with the prompt stylesheet's background colour.
  */
-class ProgressDialogFragment : PromptDialogFragment2() {
+class ProgressDialogFragment : BasePromptDialogFragment() {
 
     companion object {
 

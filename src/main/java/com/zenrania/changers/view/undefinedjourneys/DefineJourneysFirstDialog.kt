@@ -10,12 +10,12 @@ import com.zenrania.changers.shared.formatting.ValueFormatter
 import com.zenrania.changers.view.customviews.StyleableButton
 import com.zenrania.changers.view.customviews.StyleableImageButton
 import com.zenrania.changers.view.customviews.StyleableTextView
-import com.zenrania.changers.view.manualtracking.prompts.PromptDialogFragment2
+import com.zenrania.changers.view.manualtracking.prompts.BasePromptDialogFragment
 
 /**
  * Close and cancel both report onDismiss; only accept reports onAccept.
  */
-class DefineJourneysFirstDialog : PromptDialogFragment2() {
+class DefineJourneysFirstDialog : BasePromptDialogFragment() {
     interface Listener {
         fun onAccept()
         fun onDismiss()

@@ -17,7 +17,7 @@ import com.zenrania.changers.view.customviews.StyleableButton
 import com.zenrania.changers.view.customviews.StyleableImageButton
 import com.zenrania.changers.view.customviews.StyleableTextView
 
-class HoustonPromptDialog: PromptDialogFragment2() {
+class HoustonPromptDialog: BasePromptDialogFragment() {
     companion object Factory {
         const val KEY_POSSIBILITIES = "possibilities"
         const val KEY_REQUESTED_ACTIVITY = "requested_activity"

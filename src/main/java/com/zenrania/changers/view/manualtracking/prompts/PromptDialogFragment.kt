@@ -41,7 +41,7 @@ import kotlinx.coroutines.CoroutineScope
  * createFromData: onCreate reads `data` from those arguments, and without them `data` stays unset
  * and onCreateView throws.
  */
-open class PromptDialogFragment : PromptDialogFragment2() {
+open class PromptDialogFragment : BasePromptDialogFragment() {
 
     companion object Factory {
         private const val ARG_TITLE: String = "ARG_TITLE"

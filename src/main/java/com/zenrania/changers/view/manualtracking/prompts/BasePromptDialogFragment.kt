@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.zenrania.changers.R
 
-open class PromptDialogFragment2: DialogFragment() {
+open class BasePromptDialogFragment: DialogFragment() {
 
     private object NoOpDismissListener : DialogInterface.OnDismissListener {
         override fun onDismiss(di: DialogInterface) {
@@ -26,7 +26,7 @@ open class PromptDialogFragment2: DialogFragment() {
     /**
      * Returns this so the call can be chained after construction.
      */
-    fun setOnDismissListener(l: DialogInterface.OnDismissListener): PromptDialogFragment2 {
+    fun setOnDismissListener(l: DialogInterface.OnDismissListener): BasePromptDialogFragment {
         this.dismissListener = l
         return this
     }
