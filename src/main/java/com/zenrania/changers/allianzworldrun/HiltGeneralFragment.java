@@ -93,8 +93,8 @@ public abstract class HiltGeneralFragment extends ChallengeScreenFragment implem
             // Set before injecting, so a failing injection is not retried by a later call.
             injected = true;
             FragmentEntryPoint injector = (FragmentEntryPoint) generatedComponent();
-            // The result must be a AllianzWorldRunPromptFragment2 or this cast throws ClassCastException.
-            AllianzWorldRunPromptFragment2 fragment = (AllianzWorldRunPromptFragment2) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+            // The result must be a AllianzWorldRunBannerFragment or this cast throws ClassCastException.
+            AllianzWorldRunBannerFragment fragment = (AllianzWorldRunBannerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.inject2(fragment);
         }
     }

@@ -25,7 +25,7 @@ import com.zenrania.changers.domain.model.manualentry.Airport
 import com.google.android.libraries.places.widget.Autocomplete
 import com.zenrania.changers.view.shared.AppModule
 import com.zenrania.changers.view.stepsgoal.StepsGoalFragment
-import com.zenrania.changers.allianzworldrun.AllianzWorldRunPromptFragment2
+import com.zenrania.changers.allianzworldrun.AllianzWorldRunBannerFragment
 import com.zenrania.changers.account.EntityIdStore
 import com.zenrania.changers.app.App
 import com.zenrania.changers.data.couchbase.journey.JourneyDao
@@ -160,7 +160,7 @@ class HomeActivity : Hilt_HomeActivity(), HomeWheelFragment.WheelActions, Invite
 
     fun addAllianzWorldRunWidget(transaction: FragmentTransaction): Boolean {
         val info = worldRun ?: return false
-        return add(transaction, AllianzWorldRunPromptFragment2.newInstance(info).also {
+        return add(transaction, AllianzWorldRunBannerFragment.newInstance(info).also {
             it.listener = WidgetSurfaceListenerImpl()
         })
     }

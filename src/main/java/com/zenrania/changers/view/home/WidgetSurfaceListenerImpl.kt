@@ -1,6 +1,6 @@
 package com.zenrania.changers.view.home
 
-import com.zenrania.changers.allianzworldrun.AllianzWorldRunPromptFragment2 as WorldRunPromptFragment
+import com.zenrania.changers.allianzworldrun.AllianzWorldRunBannerFragment as WorldRunPromptFragment
 
 /**
  * Has no members, so every listener callback keeps its interface default. Only this module can

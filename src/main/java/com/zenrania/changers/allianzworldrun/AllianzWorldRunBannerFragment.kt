@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint(com.zenrania.changers.ui.base.ChallengeScreenFragment::class)
 
-class AllianzWorldRunPromptFragment2 : Hilt_AllianzWorldRunPromptFragment2() {
+class AllianzWorldRunBannerFragment : Hilt_AllianzWorldRunBannerFragment() {
 
 
     val viewModel by viewModels<AwrConnectViewModel>()
@@ -33,7 +33,7 @@ class AllianzWorldRunPromptFragment2 : Hilt_AllianzWorldRunPromptFragment2() {
     }
 
     companion object {
-        fun newInstance(info: AllianzWorldRunInfo) = AllianzWorldRunPromptFragment2().apply {
+        fun newInstance(info: AllianzWorldRunInfo) = AllianzWorldRunBannerFragment().apply {
             arguments = bundleOf("url" to info)
         }
     }
