@@ -19,7 +19,7 @@ import com.zenrania.changers.view.marketplace.myvouchers.MyVouchersView2
 import com.zenrania.changers.view.marketplace.MarketplaceActivity
 import com.zenrania.changers.view.marketplace.myvouchers.LotteryNotWonActivity
 import com.zenrania.changers.view.marketplace.myvouchers.LotteryWonActivity
-import com.zenrania.changers.view.marketplace.myvouchers.MyVouchersView
+import com.zenrania.changers.view.marketplace.myvouchers.MyLotsView
 import com.zenrania.changers.view.marketplace.myvouchers.PurchasedVoucherActivity
 import com.zenrania.changers.view.marketplace.offers.LotteryPurchaseConfirmationActivity
 import org.junit.Assert.assertEquals
@@ -261,7 +261,7 @@ class MarketplaceJobsTest {
     private fun openLot(rewards: Activity, title: String): Activity {
         rewards.findViewById<View>(R.id.marketplace_lots_switch).performClick()
         AppRun.idle()
-        return open(rewards, title, page(rewards.window.decorView, MyVouchersView::class.java)!!)
+        return open(rewards, title, page(rewards.window.decorView, MyLotsView::class.java)!!)
     }
 
     /** The first view of the given type in the hierarchy (a page of the rewards screen). */

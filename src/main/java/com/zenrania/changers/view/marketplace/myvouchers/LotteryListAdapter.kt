@@ -27,7 +27,7 @@ import org.joda.time.format.DateTimeFormat
  */
 class LotteryListAdapter(
     values: List<Pair<Lottery, List<PurchasedLottery>>>,
-    private val listener: MyVouchersView.LotteryClickListener?,
+    private val listener: MyLotsView.LotteryClickListener?,
     private val profile: Profile
 ) : RecyclerView.Adapter<LotteryListAdapter.LotteryViewHolder>() {
     private val lotteries: List<Pair<Lottery, List<PurchasedLottery>>> = values
@@ -64,7 +64,7 @@ class LotteryListAdapter(
 
         fun bind(item: Pair<Lottery, List<PurchasedLottery>>,
                  profile: Profile,
-                 listener: MyVouchersView.LotteryClickListener?) {
+                 listener: MyLotsView.LotteryClickListener?) {
             val lottery = item.first
             // The drawing is shown one day after the end date, and the card colour is judged
             // against that shifted date too.

@@ -38,7 +38,7 @@ import org.joda.time.DateTime
  * Lists the user's purchased lots grouped per lottery. It rebuilds the list whenever purchased
  * lots or vouchers reload in MarketplaceCache.
  */
-class MyVouchersView @JvmOverloads constructor(
+class MyLotsView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     style: Int = 0
