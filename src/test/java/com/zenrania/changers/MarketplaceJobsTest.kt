@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zenrania.changers.view.customviews.StyleableCheckButton
 import com.zenrania.changers.view.main.TopLevelActivity
-import com.zenrania.changers.view.marketplace.myvouchers.MyVouchersView2
+import com.zenrania.changers.view.marketplace.myvouchers.MyVouchersView
 import com.zenrania.changers.view.marketplace.MarketplaceActivity
 import com.zenrania.changers.view.marketplace.myvouchers.LotteryNotWonActivity
 import com.zenrania.changers.view.marketplace.myvouchers.LotteryWonActivity
@@ -169,7 +169,7 @@ class MarketplaceJobsTest {
         assertTrue(AppRun.texts(rewards).toString(), "Pool $id" in AppRun.texts(rewards))
         assertTrue(rewards.findViewById<StyleableCheckButton>(R.id.marketplace_vouchers_switch).isChecked)
         AppRun.draw(rewards, "my-vouchers")
-        val voucher = open(rewards, "Pool $id", page(rewards.window.decorView, MyVouchersView2::class.java)!!)
+        val voucher = open(rewards, "Pool $id", page(rewards.window.decorView, MyVouchersView::class.java)!!)
         assertTrue("POOL-$id" in AppRun.texts(voucher))
         rewards.findViewById<View>(R.id.marketplace_lots_switch).performClick()
         AppRun.idle()

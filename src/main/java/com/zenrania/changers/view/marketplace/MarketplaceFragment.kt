@@ -18,7 +18,7 @@ import com.zenrania.changers.shared.callback.FunctionReadCallback
 import com.zenrania.changers.shared.formatting.NumberFormatter
 import com.zenrania.changers.view.customviews.StyleableCheckButton
 import com.zenrania.changers.view.marketplace.myvouchers.MyLotsView
-import com.zenrania.changers.view.marketplace.myvouchers.MyVouchersView2
+import com.zenrania.changers.view.marketplace.myvouchers.MyVouchersView
 import com.zenrania.changers.view.marketplace.offers.OffersView
 import com.zenrania.changers.view.shared.BaseFragment
 import com.zenrania.changers.view.shared.CachedFrameLayout
@@ -41,7 +41,7 @@ class MarketplaceFragment : Hilt_MarketplaceFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val b = binding ?: return
-        val pages: List<CachedFrameLayout> = listOf(OffersView(view.context), MyVouchersView2(view.context), MyLotsView(view.context))
+        val pages: List<CachedFrameLayout> = listOf(OffersView(view.context), MyVouchersView(view.context), MyLotsView(view.context))
         val switches: List<StyleableCheckButton> = listOf(b.marketplaceOffersSwitch, b.marketplaceVouchersSwitch, b.marketplaceLotsSwitch)
         b.marketplaceViewpager.adapter = object : PagerAdapter() {
             override fun getCount() = pages.size

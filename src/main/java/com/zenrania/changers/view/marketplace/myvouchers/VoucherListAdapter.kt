@@ -27,7 +27,7 @@ import com.zenrania.changers.shared.AppLogger
  */
 class VoucherListAdapter(
     private val values: List<Pair<Voucher, PurchasedVoucher>>,
-    private val listener: MyVouchersView2.ItemClickListener?
+    private val listener: MyVouchersView.ItemClickListener?
 ) : RecyclerView.Adapter<VoucherListAdapter.VoucherViewHolder>() {
 
     class VoucherViewHolder(view: View) : RecyclerView.ViewHolder(view) {

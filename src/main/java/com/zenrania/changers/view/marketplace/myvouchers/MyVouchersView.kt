@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  * Lists purchased vouchers that have a matching Voucher in MarketplaceCache, sorted by
  * PurchasedVoucherComparator. The empty text shows when none match.
  */
-class MyVouchersView2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CachedFrameLayout(context, attrs, defStyleAttr) {
+class MyVouchersView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CachedFrameLayout(context, attrs, defStyleAttr) {
 
     private val recyclerView: RecyclerView
     private val emptyView: TextView
@@ -58,10 +58,10 @@ class MyVouchersView2 @JvmOverloads constructor(context: Context, attrs: Attribu
         listener = object : ItemClickListener {
 
             override fun onItemClick(item: Pair<Voucher, PurchasedVoucher>, background: View, imageView: ImageView, title: TextView) {
-                val activity = ViewUtils.findHostActivity(this@MyVouchersView2.context)
+                val activity = ViewUtils.findHostActivity(this@MyVouchersView.context)
                 if (activity != null) {
                     val intent = PurchasedVoucherActivity.createIntent(activity, item.second)
-                    AppLogger.logRaw(MyVouchersView2::class.java.simpleName, "TRANSITION:" + ViewCompat.getTransitionName(imageView))
+                    AppLogger.logRaw(MyVouchersView::class.java.simpleName, "TRANSITION:" + ViewCompat.getTransitionName(imageView))
 
                     val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                             activity,
