@@ -16,7 +16,7 @@ import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.service.webapi.user.TokenUserWebApi
 import com.zenrania.changers.service.webapi.user.UserWebApi
 
-class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.ResetPasswordListener, ResetPasswordFragment2.ResetPasswordListener
+class ResetPasswordActivity : BaseTrackingActivity(), ChangePasswordFragment.ResetPasswordListener, ResetPasswordFragment2.ResetPasswordListener
 {
     private var autoSubmitEmail: String? = null
     private var isChangePassword = false
@@ -90,10 +90,10 @@ class ResetPasswordActivity : BaseTrackingActivity(), ResetPasswordFragment.Rese
     }
 
 
-    private fun createChangeFragment(): ResetPasswordFragment
+    private fun createChangeFragment(): ChangePasswordFragment
     {
         // Throws if the intent carried no EXTRA_AUTO_SUBMIT_EMAIL.
-        return ResetPasswordFragment.newInstance(autoSubmitEmail!!)
+        return ChangePasswordFragment.newInstance(autoSubmitEmail!!)
     }
 
 

@@ -18,7 +18,7 @@ import com.zenrania.changers.view.customviews.StyleableTextView
  * Shows the reset prompt for one fixed email address. The host activity must implement
  * ResetPasswordListener, or attaching fails.
  */
-class ResetPasswordFragment : BaseResetFragment() {
+class ChangePasswordFragment : BaseResetFragment() {
 
     /**
      * Set only in onCreate from the arguments. Without newInstance it stays unset, and tapping
@@ -128,11 +128,11 @@ class ResetPasswordFragment : BaseResetFragment() {
         private const val emailKey = "email"
 
         /**
-         * Lets Java callers use ResetPasswordFragment.newInstance without going through Companion.
+         * Lets Java callers use ChangePasswordFragment.newInstance without going through Companion.
          */
         @JvmStatic
-        fun newInstance(email: String): ResetPasswordFragment {
-            return ResetPasswordFragment().apply {
+        fun newInstance(email: String): ChangePasswordFragment {
+            return ChangePasswordFragment().apply {
                 arguments = Bundle().apply {
                     putString(emailKey, email)
                 }
