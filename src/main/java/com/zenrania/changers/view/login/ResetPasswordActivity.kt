@@ -16,7 +16,7 @@ import com.zenrania.changers.service.webapi.callback.BaseCallback
 import com.zenrania.changers.service.webapi.user.TokenUserWebApi
 import com.zenrania.changers.service.webapi.user.UserWebApi
 
-class ResetPasswordActivity : BaseTrackingActivity(), ChangePasswordFragment.ResetPasswordListener, ResetPasswordFragment2.ResetPasswordListener
+class ResetPasswordActivity : BaseTrackingActivity(), ChangePasswordFragment.ResetPasswordListener, ResetPasswordFragment.ResetPasswordListener
 {
     private var autoSubmitEmail: String? = null
     private var isChangePassword = false
@@ -97,9 +97,9 @@ class ResetPasswordActivity : BaseTrackingActivity(), ChangePasswordFragment.Res
     }
 
 
-    private fun createResetFragment(): ResetPasswordFragment2
+    private fun createResetFragment(): ResetPasswordFragment
     {
-        return ResetPasswordFragment2.newInstance()
+        return ResetPasswordFragment.newInstance()
     }
 
 

@@ -28,7 +28,7 @@ import com.zenrania.changers.view.shared.SimpleTextWatcher
  * Collects an e-mail address and passes it to the host activity, which must implement
  * ResetPasswordListener.
  */
-class ResetPasswordFragment2 : BaseResetFragment() {
+class ResetPasswordFragment : BaseResetFragment() {
 
     interface ResetPasswordListener {
         fun onResetRequested(email: String)
@@ -240,8 +240,8 @@ class ResetPasswordFragment2 : BaseResetFragment() {
 
     companion object ResetPasswordFactory {
         @JvmStatic
-        fun newInstance() : ResetPasswordFragment2 {
-            return ResetPasswordFragment2()
+        fun newInstance() : ResetPasswordFragment {
+            return ResetPasswordFragment()
         }
     }
 }
