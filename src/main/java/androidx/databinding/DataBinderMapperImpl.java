@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.zenrania.changers.R;
 import com.zenrania.changers.binding.DurationPickerBindingImpl;
-import com.zenrania.changers.binding.FragmentMoreBinding3;
-import com.zenrania.changers.binding.HomeActivityBinding2;
+import com.zenrania.changers.binding.FragmentMoreBindingImpl;
+import com.zenrania.changers.binding.HomeActivityBindingImpl;
 import com.zenrania.changers.binding.OptionItemBinding;
 import com.zenrania.changers.binding.QrCodeToolbarBinding;
 
@@ -20,9 +20,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.duration_picker_dialog) {
             return new DurationPickerBindingImpl(component, view);
         } else if (layoutId == R.layout.fragment_more) {
-            return new FragmentMoreBinding3(component, view);
+            return new FragmentMoreBindingImpl(component, view);
         } else if (layoutId == R.layout.home_activity) {
-            return new HomeActivityBinding2(component, view);
+            return new HomeActivityBindingImpl(component, view);
         } else if (layoutId == R.layout.layout_settings_option_with_image) {
             return new OptionItemBinding(component, view);
         } else if (layoutId == R.layout.toolbar_home) {

@@ -3,201 +3,232 @@ package com.zenrania.changers.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-import androidx.viewbinding.ViewBinding;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.zenrania.changers.R;
+import com.zenrania.changers.view.customviews.StyleableCheckBox;
+import com.zenrania.changers.view.customviews.StyleableImageButton;
 import com.zenrania.changers.view.customviews.StyleableTextView;
 import com.zenrania.changers.view.customviews.StyleableView;
 
 /**
- * Binds fragment_more_infosection, whose views are added straight into a caller-supplied parent.
- * The root is that parent, so it is typed as plain View and no cast is needed.
+ * Data-binding base for R.layout.fragment_more. Each field is a non-null view or included binding,
+ * set once in the constructor and never reassigned.
  */
-public final class FragmentMoreBinding implements ViewBinding {
+public abstract class FragmentMoreBinding extends ViewDataBinding {
   @NonNull
-  private final View rootView;
+  public final StyleableCheckBox analyticsCheckBox;
 
   @NonNull
-  public final StyleableTextView co2Balance;
+  public final StyleableImageButton analyticsInfo;
 
   @NonNull
-  public final StyleableTextView emailSupport;
+  public final LinearLayout analyticsLayout;
 
   @NonNull
-  public final StyleableView emailSupportDivider;
+  public final StyleableView analyticsLayoutDivider;
 
   @NonNull
-  public final StyleableTextView faq;
+  public final ProgressBar analyticsLoading;
 
   @NonNull
-  public final StyleableView faqDivider;
-
-  @NonNull
-  public final ImageView logo;
-
-  @NonNull
-  public final StyleableTextView impressum;
-
-  @NonNull
-  public final StyleableView impressumDivider;
-
-  @NonNull
-  public final StyleableTextView privacyPolicy;
-
-  @NonNull
-  public final StyleableView privacyPolicyDivider;
-
-  @NonNull
-  public final StyleableTextView termsAndConditions;
-
-  @NonNull
-  public final StyleableView termsAndConditionsDivider;
-
-  @NonNull
-  public final StyleableTextView version;
-
-  private FragmentMoreBinding(@NonNull View rootView, @NonNull StyleableTextView co2Balance,
-      @NonNull StyleableTextView emailSupport, @NonNull StyleableView emailSupportDivider,
-      @NonNull StyleableTextView faq, @NonNull StyleableView faqDivider, @NonNull ImageView logo,
-      @NonNull StyleableTextView impressum, @NonNull StyleableView impressumDivider,
-      @NonNull StyleableTextView privacyPolicy, @NonNull StyleableView privacyPolicyDivider,
-      @NonNull StyleableTextView termsAndConditions,
-      @NonNull StyleableView termsAndConditionsDivider, @NonNull StyleableTextView version) {
-    this.rootView = rootView;
-    this.co2Balance = co2Balance;
-    this.emailSupport = emailSupport;
-    this.emailSupportDivider = emailSupportDivider;
-    this.faq = faq;
-    this.faqDivider = faqDivider;
-    this.logo = logo;
-    this.impressum = impressum;
-    this.impressumDivider = impressumDivider;
-    this.privacyPolicy = privacyPolicy;
-    this.privacyPolicyDivider = privacyPolicyDivider;
-    this.termsAndConditions = termsAndConditions;
-    this.termsAndConditionsDivider = termsAndConditionsDivider;
-    this.version = version;
-  }
-
-  @Override
-  @NonNull
-  public View getRoot() {
-    return rootView;
-  }
+  public final StyleableTextView analyticsTextView;
 
   /**
-   * There is no single-argument or detached variant: these views can only be inflated into an
-   * existing parent.
+   * Included rows are exposed as their own MoreOptionWithIconBinding, so their inner views are
+   * reached through that binding and not directly from this one.
    */
   @NonNull
-  public static FragmentMoreBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent) {
-    // Checked explicitly because the annotation alone does not stop a null argument at run time.
-    if (parent == null) {
-      throw new NullPointerException("parent");
-    }
-    // With a non-null root and no attach flag, the inflater attaches the inflated views to parent.
-    inflater.inflate(R.layout.fragment_more_infosection, parent);
-    // Binding searches the whole parent, so it also sees views the parent already held. If one of
-    // those shares an ID used here, it may be matched instead.
-    return bind(parent);
+  public final MoreOptionWithIconBinding autoDefine;
+
+  @NonNull
+  public final CoordinatorLayout content;
+
+  @NonNull
+  public final StyleableView dividerAutoDefine;
+
+  @NonNull
+  public final StyleableView dividerAutoDefine2;
+
+  @NonNull
+  public final MoreOptionWithIconBinding fitbit;
+
+  @NonNull
+  public final MoreOptionWithIconBinding garminCycling;
+
+  @NonNull
+  public final MoreOptionWithIconBinding garminWalking;
+
+  @NonNull
+  public final MoreOptionWithIconBinding googleFitCycling;
+
+  @NonNull
+  public final StyleableView googleFitCyclingDivider;
+
+  @NonNull
+  public final MoreOptionWithIconBinding googleFitWalking;
+
+  @NonNull
+  public final StyleableView googleFitWalkingDivider;
+
+  @NonNull
+  public final MoreOptionWithIconBinding keepAsUndefined;
+
+  @NonNull
+  public final MoreOptionWithIconBinding misfit;
+
+  @NonNull
+  public final StyleableTextView notificationsTextView;
+
+  @NonNull
+  public final FrameLayout progressView;
+
+  @NonNull
+  public final MoreOptionWithIconBinding runtastic;
+
+  @NonNull
+  public final StyleableView runtasticDivider;
+
+  @NonNull
+  public final NestedScrollView scroll;
+
+  @NonNull
+  public final MoreOptionWithIconBinding stepCounter;
+
+  @NonNull
+  public final StyleableView stepCounterDivider;
+
+  @NonNull
+  public final StyleableTextView titleAutoDefine;
+
+  @NonNull
+  public final StyleableTextView titleBuiltIn;
+
+  @NonNull
+  public final StyleableView titleBuiltInDivider;
+
+  @NonNull
+  public final StyleableTextView titleDevices;
+
+  @NonNull
+  public final StyleableTextView titleGfit;
+
+  @NonNull
+  public final StyleableView titleGfitDivider;
+
+  @NonNull
+  public final StyleableTextView titlePrivacy;
+
+  /**
+   * Arguments are positional, and their order differs from the field order: content comes second
+   * and runtasticDivider comes last. A caller has to follow this parameter list. Many arguments
+   * share a type, such as the StyleableView dividers, so swapping two of them still compiles and
+   * silently fills the wrong fields.
+   */
+  protected FragmentMoreBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      CoordinatorLayout content, StyleableCheckBox analyticsCheckBox,
+      StyleableImageButton analyticsInfo,
+      LinearLayout analyticsLayout, StyleableView analyticsLayoutDivider,
+      ProgressBar analyticsLoading, StyleableTextView analyticsTextView,
+      MoreOptionWithIconBinding autoDefine,
+      StyleableView dividerAutoDefine, StyleableView dividerAutoDefine2,
+      MoreOptionWithIconBinding fitbit, MoreOptionWithIconBinding garminCycling,
+      MoreOptionWithIconBinding garminWalking, MoreOptionWithIconBinding googleFitCycling,
+      StyleableView googleFitCyclingDivider, MoreOptionWithIconBinding googleFitWalking,
+      StyleableView googleFitWalkingDivider, MoreOptionWithIconBinding keepAsUndefined,
+      MoreOptionWithIconBinding misfit, StyleableTextView notificationsTextView,
+      FrameLayout progressView, MoreOptionWithIconBinding runtastic,
+      NestedScrollView scroll, MoreOptionWithIconBinding stepCounter,
+      StyleableView stepCounterDivider, StyleableTextView titleAutoDefine,
+      StyleableTextView titleBuiltIn, StyleableView titleBuiltInDivider,
+      StyleableTextView titleDevices, StyleableTextView titleGfit, StyleableView titleGfitDivider,
+      StyleableTextView titlePrivacy, StyleableView runtasticDivider) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.analyticsCheckBox = analyticsCheckBox;
+    this.analyticsInfo = analyticsInfo;
+    this.analyticsLayout = analyticsLayout;
+    this.analyticsLayoutDivider = analyticsLayoutDivider;
+    this.analyticsLoading = analyticsLoading;
+    this.analyticsTextView = analyticsTextView;
+    this.autoDefine = autoDefine;
+    this.content = content;
+    this.dividerAutoDefine = dividerAutoDefine;
+    this.dividerAutoDefine2 = dividerAutoDefine2;
+    this.fitbit = fitbit;
+    this.garminCycling = garminCycling;
+    this.garminWalking = garminWalking;
+    this.googleFitCycling = googleFitCycling;
+    this.googleFitCyclingDivider = googleFitCyclingDivider;
+    this.googleFitWalking = googleFitWalking;
+    this.googleFitWalkingDivider = googleFitWalkingDivider;
+    this.keepAsUndefined = keepAsUndefined;
+    this.misfit = misfit;
+    this.notificationsTextView = notificationsTextView;
+    this.progressView = progressView;
+    this.runtastic = runtastic;
+    this.runtasticDivider = runtasticDivider;
+    this.scroll = scroll;
+    this.stepCounter = stepCounter;
+    this.stepCounterDivider = stepCounterDivider;
+    this.titleAutoDefine = titleAutoDefine;
+    this.titleBuiltIn = titleBuiltIn;
+    this.titleBuiltInDivider = titleBuiltInDivider;
+    this.titleDevices = titleDevices;
+    this.titleGfit = titleGfit;
+    this.titleGfitDivider = titleGfitDivider;
+    this.titlePrivacy = titlePrivacy;
   }
 
   @NonNull
-  public static FragmentMoreBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      // The logo is looked up first although it is the sixth constructor argument; the first
-      // missing ID in this lookup order is the one reported.
-      id = R.id.fragmentMore_changersLogo;
-      ImageView logo = rootView.findViewById(id);
-      if (logo == null) {
-        break missingId;
-      }
+  public static FragmentMoreBinding inflate(@NonNull LayoutInflater inflater) {
+    // Uses the process-wide default binding component, so this overload equals the deprecated
+    // component overload given DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
 
-      id = R.id.fragmentMore_co2Balance;
-      StyleableTextView co2Balance = rootView.findViewById(id);
-      if (co2Balance == null) {
-        break missingId;
-      }
+  @NonNull
+  public static FragmentMoreBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // Same delegation with the default component; root and attachToRoot are passed through
+    // unchanged.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
 
-      id = R.id.fragmentMore_emailSupport;
-      StyleableTextView emailSupport = rootView.findViewById(id);
-      if (emailSupport == null) {
-        break missingId;
-      }
+  @NonNull
+  @Deprecated
+  public static FragmentMoreBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // With attachToRoot true the inflated layout is added to root. With false, root only supplies
+    // layout parameters. A null root supplies none.
+    return ViewDataBinding.<FragmentMoreBinding>inflateInternal(inflater, R.layout.fragment_more, root, attachToRoot, component);
+  }
 
-      id = R.id.fragmentMore_emailSupportDivider;
-      StyleableView emailSupportDivider = rootView.findViewById(id);
-      if (emailSupportDivider == null) {
-        break missingId;
-      }
+  @NonNull
+  @Deprecated
+  public static FragmentMoreBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    // Inflates with no parent, so the root's layout_ attributes from the XML have no parent to
+    // resolve against until the caller adds the view somewhere.
+    return ViewDataBinding.<FragmentMoreBinding>inflateInternal(inflater, R.layout.fragment_more, null, false, component);
+  }
 
-      id = R.id.fragmentMore_faq;
-      StyleableTextView faq = rootView.findViewById(id);
-      if (faq == null) {
-        break missingId;
-      }
+  public static FragmentMoreBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
 
-      id = R.id.fragmentMore_faqs_devider;
-      StyleableView faqDivider = rootView.findViewById(id);
-      if (faqDivider == null) {
-        break missingId;
-      }
-
-      id = R.id.fragmentMore_impressum;
-      StyleableTextView impressum = rootView.findViewById(id);
-      if (impressum == null) {
-        break missingId;
-      }
-
-      id = R.id.fragmentMore_impressumDivider;
-      StyleableView impressumDivider = rootView.findViewById(id);
-      if (impressumDivider == null) {
-        break missingId;
-      }
-
-      id = R.id.fragmentMore_privacyPolicy;
-      StyleableTextView privacyPolicy = rootView.findViewById(id);
-      if (privacyPolicy == null) {
-        break missingId;
-      }
-
-      id = R.id.fragmentMore_privacyPolicy_devider;
-      StyleableView privacyPolicyDivider = rootView.findViewById(id);
-      if (privacyPolicyDivider == null) {
-        break missingId;
-      }
-
-      id = R.id.fragmentMore_termsAndConditions;
-      StyleableTextView termsAndConditions = rootView.findViewById(id);
-      if (termsAndConditions == null) {
-        break missingId;
-      }
-
-      id = R.id.fragmentMore_termsAndConditionsDivider;
-      StyleableView termsAndConditionsDivider = rootView.findViewById(id);
-      if (termsAndConditionsDivider == null) {
-        break missingId;
-      }
-
-      id = R.id.fragmentMore_version;
-      StyleableTextView version = rootView.findViewById(id);
-      if (version == null) {
-        break missingId;
-      }
-
-      // Many arguments share a type, so swapping two here still compiles but binds the wrong
-      // views. Keep the order matched to the constructor signature.
-      return new FragmentMoreBinding(rootView, co2Balance, emailSupport, emailSupportDivider, faq,
-          faqDivider, logo, impressum, impressumDivider, privacyPolicy, privacyPolicyDivider,
-          termsAndConditions, termsAndConditionsDivider, version);
-    }
-    // id still holds the ID that failed, because each lookup assigns it before searching.
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  @Deprecated
+  public static FragmentMoreBinding bind(@NonNull View view, @Nullable Object component) {
+    // The result is cast, so binding a view whose layout yields a different binding class fails
+    // with ClassCastException.
+    return (FragmentMoreBinding)ViewDataBinding.bind(component, view, R.layout.fragment_more);
   }
 }

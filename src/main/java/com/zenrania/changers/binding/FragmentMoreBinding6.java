@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding of an included part of fragment_more: the section in slot binding_15. FragmentMoreBinding3 only binds its root.
+ * Binding of an included part of fragment_more: the section in slot binding_15. FragmentMoreBindingImpl only binds its root.
  */
 public final class FragmentMoreBinding6 implements ViewBinding {
 

@@ -21,7 +21,7 @@ import com.zenrania.changers.BuildConfig
 import com.zenrania.changers.R
 import com.zenrania.changers.data.permissions.PermissionManager
 import com.zenrania.changers.data.web.errorhandling.ErrorInfo
-import com.zenrania.changers.binding.FragmentMoreBinding2 as FragmentMoreBinding
+import com.zenrania.changers.binding.FragmentMoreBinding
 import com.zenrania.changers.domain.model.profile.Profile
 import com.zenrania.changers.domain.model.tracking.TrackingSource
 import com.zenrania.changers.domain.model.tracking.TransactionType

@@ -19,7 +19,7 @@ import com.zenrania.changers.view.qrcode.GraphicOverlay;
  * Binding for R.layout.qrcode_scanner_fragment. Its root must be a StyleableConstraintLayout
  * holding the overlay, camera preview, text views and three guidelines looked up in bind.
  */
-public final class QrcodeFragmentBinding2 implements ViewBinding {
+public final class QrcodeScannerFragmentBinding implements ViewBinding {
   @NonNull
   private final StyleableConstraintLayout rootView;
 
@@ -51,7 +51,7 @@ public final class QrcodeFragmentBinding2 implements ViewBinding {
    * qrcodeFragmentFireTopLayout and rootView receive the same object, as bind passes the root for
    * both.
    */
-  private QrcodeFragmentBinding2(@NonNull StyleableConstraintLayout rootView,
+  private QrcodeScannerFragmentBinding(@NonNull StyleableConstraintLayout rootView,
       @NonNull GraphicOverlay activityBarcodeFireFaceOverlay,
       @NonNull CameraSourcePreview activityBarcodeFirePreview,
       @NonNull StyleableTextView activityBarcodeText,
@@ -77,12 +77,12 @@ public final class QrcodeFragmentBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static QrcodeFragmentBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static QrcodeScannerFragmentBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static QrcodeFragmentBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static QrcodeScannerFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies LayoutParams only; attaching waits for the explicit addView below.
     View root = inflater.inflate(R.layout.qrcode_scanner_fragment, parent, false);
@@ -94,7 +94,7 @@ public final class QrcodeFragmentBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static QrcodeFragmentBinding2 bind(@NonNull View rootView) {
+  public static QrcodeScannerFragmentBinding bind(@NonNull View rootView) {
     // id holds the last looked-up view id, reported if that view is missing.
     int id;
     // A null lookup jumps past the return to the throw. id then still names the first view, in
@@ -148,7 +148,7 @@ public final class QrcodeFragmentBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new QrcodeFragmentBinding2((StyleableConstraintLayout) rootView,
+      return new QrcodeScannerFragmentBinding((StyleableConstraintLayout) rootView,
           activityBarcodeFireFaceOverlay, activityBarcodeFirePreview, activityBarcodeText,
           qrcodeFragmentFireTopLayout, qrcodeFragmentGuideline19, qrcodeFragmentGuideline81,
           qrcodeFragmentGuidelineh40, qrcodeFragmentTitle);

@@ -24,7 +24,7 @@ import com.google.android.material.R;
  * LoadingBinding over an included layout, not a single view. Every field is non-null on a built
  * instance.
  */
-public final class OrganisationDetailsBinding2 implements ViewBinding {
+public final class OrganisationDetailsFragmentBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -67,7 +67,7 @@ public final class OrganisationDetailsBinding2 implements ViewBinding {
   @NonNull
   public final StyleableTextView title;
 
-  private OrganisationDetailsBinding2(@NonNull ScrollView rootView,
+  private OrganisationDetailsFragmentBinding(@NonNull ScrollView rootView,
       @NonNull StyleableConstraintLayout layout,
       @NonNull StyleableImageButton organisationdetailsClose,
       @NonNull StyleableButton organisationdetailsConfirmButton,
@@ -104,7 +104,7 @@ public final class OrganisationDetailsBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static OrganisationDetailsBinding2 bind(@NonNull View rootView) {
+  public static OrganisationDetailsFragmentBinding bind(@NonNull View rootView) {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     // A break here skips the return and reaches the throw, with id holding the failed lookup.
@@ -194,7 +194,7 @@ public final class OrganisationDetailsBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new OrganisationDetailsBinding2((ScrollView) rootView, layout,
+      return new OrganisationDetailsFragmentBinding((ScrollView) rootView, layout,
           organisationdetailsClose, organisationdetailsConfirmButton,
           organisationdetailsInputsLayout, organisationdetailsLoading,
           organisationdetailsOrganisationAreaHint, organisationdetailsOrganisationAreaLayout,
@@ -209,12 +209,12 @@ public final class OrganisationDetailsBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static OrganisationDetailsBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static OrganisationDetailsFragmentBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static OrganisationDetailsBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static OrganisationDetailsFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout id is qualified with the app's R because the imported R is the Material one.
     // Inflating detached lets bind see the ScrollView, and attachToParent set to true needs a

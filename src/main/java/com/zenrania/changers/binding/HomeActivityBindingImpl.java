@@ -16,7 +16,7 @@ import com.zenrania.changers.R;
  * Binding for the home activity layout. Its single variable, viewModel, is forwarded to the
  * included toolbar_home binding.
  */
-public class HomeActivityBinding2 extends HomeActivityBinding  {
+public class HomeActivityBindingImpl extends HomeActivityBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -48,11 +48,11 @@ public class HomeActivityBinding2 extends HomeActivityBinding  {
     @NonNull
     private final LinearLayout rootLayout;
 
-    public HomeActivityBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public HomeActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 matches the IncludedLayouts size: slots 0 through 12.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
-    private HomeActivityBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HomeActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 is the number of observed local fields: 0 for toolbar and 1 for viewModel, matching
         // onFieldChange.
         super(bindingComponent, root, 2

@@ -9,10 +9,10 @@ import androidx.databinding.ViewDataBinding;
 import com.zenrania.changers.R;
 
 /**
- * Data binding for FragmentMoreBinding2 with no variables. executeBindings only clears the dirty
+ * Data binding for FragmentMoreBinding with no variables. executeBindings only clears the dirty
  * flag, so this class just maps views into fields.
  */
-public class FragmentMoreBinding3 extends FragmentMoreBinding2  {
+public class FragmentMoreBindingImpl extends FragmentMoreBinding  {
 
     /**
      * No includes are declared here; the four included layouts are read from fixed slots in the
@@ -67,21 +67,21 @@ public class FragmentMoreBinding3 extends FragmentMoreBinding2  {
     private final android.widget.LinearLayout rootLayout;
     // include
     @Nullable
-    private final com.zenrania.changers.binding.FragmentMoreBinding includeFragmentMore;
+    private final com.zenrania.changers.binding.FragmentMoreInfosectionBinding includeFragmentMore;
     @Nullable
-    private final com.zenrania.changers.binding.FragmentMoreBinding4 includeFragmentMore4;
+    private final com.zenrania.changers.binding.FragmentMoreProfileSectionBinding includeFragmentMore4;
     @Nullable
-    private final com.zenrania.changers.binding.FragmentMoreBinding5 includeFragmentMore5;
+    private final com.zenrania.changers.binding.FragmentMoreChallengeSettingsSectionBinding includeFragmentMore5;
     @Nullable
     private final com.zenrania.changers.binding.FragmentMoreBinding6 includeFragmentMore6;
 
-    public FragmentMoreBinding3(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentMoreBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 38 is the array length, covering slots 0 through 37, the highest slot used above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 38, sIncludes, sViewsWithIds));
     }
-    private FragmentMoreBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentMoreBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 is the number of observed local fields, since none are registered. Casts follow the
-        // FragmentMoreBinding2 parameter order, not slot order. Option rows are wrapped by
+        // FragmentMoreBinding parameter order, not slot order. Option rows are wrapped by
         // MoreOptionWithIconBinding.bind only when present, so those fields may be null.
         super(bindingComponent, root, 0
             , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
@@ -123,9 +123,9 @@ public class FragmentMoreBinding3 extends FragmentMoreBinding2  {
         this.rootLayout = (android.widget.LinearLayout) bindings[1];
         this.rootLayout.setTag(null);
         // Each included binding stays null when mapBindings found no view for its slot.
-        this.includeFragmentMore4 = (bindings[2] != null) ? com.zenrania.changers.binding.FragmentMoreBinding4.bind((android.view.View) bindings[2]) : null;
-        this.includeFragmentMore5 = (bindings[3] != null) ? com.zenrania.changers.binding.FragmentMoreBinding5.bind((android.view.View) bindings[3]) : null;
-        this.includeFragmentMore = (bindings[14] != null) ? com.zenrania.changers.binding.FragmentMoreBinding.bind((android.view.View) bindings[14]) : null;
+        this.includeFragmentMore4 = (bindings[2] != null) ? com.zenrania.changers.binding.FragmentMoreProfileSectionBinding.bind((android.view.View) bindings[2]) : null;
+        this.includeFragmentMore5 = (bindings[3] != null) ? com.zenrania.changers.binding.FragmentMoreChallengeSettingsSectionBinding.bind((android.view.View) bindings[3]) : null;
+        this.includeFragmentMore = (bindings[14] != null) ? com.zenrania.changers.binding.FragmentMoreInfosectionBinding.bind((android.view.View) bindings[14]) : null;
         this.includeFragmentMore6 = (bindings[15] != null) ? com.zenrania.changers.binding.FragmentMoreBinding6.bind((android.view.View) bindings[15]) : null;
         // Associates this binding with root so it can be retrieved from the view later.
         setRootTag(root);

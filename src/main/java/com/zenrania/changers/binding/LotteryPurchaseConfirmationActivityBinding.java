@@ -16,11 +16,11 @@ import java.util.Objects;
 /**
  * Binds a layout from which no child views are exposed. Only the root is kept.
  */
-public final class LotteryPurchaseConfirmationBinding2 implements ViewBinding {
+public final class LotteryPurchaseConfirmationActivityBinding implements ViewBinding {
     @NonNull
     private final StyleableFrameLayout rootView;
 
-    private LotteryPurchaseConfirmationBinding2(@NonNull StyleableFrameLayout rootView) {
+    private LotteryPurchaseConfirmationActivityBinding(@NonNull StyleableFrameLayout rootView) {
         this.rootView = rootView;
     }
 
@@ -31,12 +31,12 @@ public final class LotteryPurchaseConfirmationBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static LotteryPurchaseConfirmationBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static LotteryPurchaseConfirmationActivityBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static LotteryPurchaseConfirmationBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static LotteryPurchaseConfirmationActivityBinding inflate(@NonNull LayoutInflater inflater,
                                                               @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false keeps the inflated view as the returned root. A true attachToParent with a
         // null parent throws in addView.
@@ -48,10 +48,10 @@ public final class LotteryPurchaseConfirmationBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static LotteryPurchaseConfirmationBinding2 bind(@NonNull View rootView) {
+    public static LotteryPurchaseConfirmationActivityBinding bind(@NonNull View rootView) {
         // A null view fails here with the message "rootView" rather than later. A root of another
         // type fails at the cast with ClassCastException.
         Objects.requireNonNull(rootView, "rootView");
-        return new LotteryPurchaseConfirmationBinding2((StyleableFrameLayout) rootView);
+        return new LotteryPurchaseConfirmationActivityBinding((StyleableFrameLayout) rootView);
     }
 }
