@@ -128,6 +128,27 @@ class BackgroundJobsTest {
         assertEquals(3200, posted().single()["amount"].asInt)
     }
 
+    /** Job 48: with Google Fit tracking cycling, the sync imports the distance inside Fit's biking segments with the segments' duration. */
+    @Test
+    fun googleFitCyclingIsImportedBySync() {
+        val email = seed()
+        server.settings.connect(email, Settings.GOOGLE_FIT, Settings.WALKING)
+        server.settings.connect(email, Settings.GOOGLE_FIT, Settings.CYCLING)
+        online()
+        FitnessDevice.reset()
+        FitnessDevice.signIn()
+        val now = System.currentTimeMillis()
+        FitnessDevice.feed(DataType.TYPE_ACTIVITY_SEGMENT, now - 2_400_000, now - 600_000, Field.FIELD_ACTIVITY, "biking")
+        FitnessDevice.feed(DataType.TYPE_DISTANCE_DELTA, now - 1_800_000, now - 1_200_000, Field.FIELD_DISTANCE, 12000f)
+        login(email)
+        assertTrue(runSync())
+        val id = server.accounts.user(email)!!["id"]
+        val posted = { server.activities.all.filter { it["user_id"] == id && it["activity_id"]?.asInt == Settings.CYCLING } }
+        repeat(10) { if (posted().isEmpty()) AppRun.idle(1) }
+        assertEquals(12000, posted().single()["distance"].asInt)
+        assertEquals(1800, posted().single()["duration"].asInt)
+    }
+
     /** SolvaRenManager: automatic tracking activated on the app's screen starts the SDK with the account's token; its batch reaches the server. */
     @Test
     // The SDK's wall clock (System.currentTimeMillis) then keeps pace with the device clock that AppRun.idle advances.

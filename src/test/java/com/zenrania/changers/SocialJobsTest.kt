@@ -356,6 +356,11 @@ class SocialJobsTest {
         AppRun.idle()
         assertFalse(editor.isFinishing)
         assertEquals(0, c.me.call("GET", "social/post/user/8/0")["data"].asJsonObject["total"].asInt)
+        // a blank text reaches the server, which refuses it; the user can post after that error too
+        editor.findViewById<EditText>(R.id.fragment_newpost_edit).setText("   ")
+        shadowOf(editor).clickMenuItem(R.id.actionPost)
+        AppRun.idle(3)
+        assertFalse(editor.isFinishing)
         // after the error the user types a text and posts again
         editor.findViewById<EditText>(R.id.fragment_newpost_edit).setText("Now with text")
         shadowOf(editor).clickMenuItem(R.id.actionPost)

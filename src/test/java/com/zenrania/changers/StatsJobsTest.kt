@@ -123,6 +123,10 @@ class StatsJobsTest {
         list.views(CheckBox::class.java).first { it.text.toString() == cycling }.performClick()
         shadowOf(list).clickMenuItem(R.id.action_done)
         assertEquals(listOf(YearMonth.now(ZoneOffset.UTC).toString()), months(list))
+        // opened again, the dialog shows the filter that is set
+        shadowOf(list).clickMenuItem(R.id.action_filter)
+        AppRun.idle(1)
+        assertEquals(listOf(cycling), list.views(CheckBox::class.java).filter { it.isChecked }.map { it.text.toString() })
     }
 
     @Test
@@ -171,6 +175,9 @@ class StatsJobsTest {
         AppRun.idle(3)
         shadowOf(list).clickMenuItem(R.id.action_settings)
         val settings = AppRun.follow(list, 1)
+        AppRun.idle(3)
+        // the stored setting (define, on by default) is loaded and shown
+        assertTrue(settings.findViewById<CheckBox>(R.id.undefined_alwaysAccept_checkBox).isChecked)
         settings.findViewById<CheckBox>(R.id.undefinedSettings_acceptAll_checkBox).isChecked = true
         settings.findViewById<View>(R.id.undefined_confirmButton).performClick()
         val request = shadowOf(list).nextStartedActivityForResult
