@@ -1007,8 +1007,7 @@ class GoogleFitManager(
  * activityTypes, or null when there is none.
  */
 private fun DataReadResponse.getDistance(activityTypes: List<String>): Distance? {
-    val workouts = getDataSet(DataType.TYPE_ACTIVITY_SEGMENT)?.dataPoints.orEmpty()
-            .filter { it.getValue(Field.FIELD_ACTIVITY).asActivity() in activityTypes }
+    val workouts = getSegments(activityTypes)
     val meters = getDataSet(DataType.TYPE_DISTANCE_DELTA)?.dataPoints.orEmpty()
             .filter { point ->
                 val start = point.getStartTime(TimeUnit.MILLISECONDS)
@@ -1018,8 +1017,12 @@ private fun DataReadResponse.getDistance(activityTypes: List<String>): Distance?
     return if (meters.isEmpty()) null else Distance.fromMeters(meters.sum())
 }
 
-private fun DataReadResponse.getCyclingMinutes(activityTypes: List<String>): Long =
+/** The activity segments whose activity is one of activityTypes. */
+private fun DataReadResponse.getSegments(activityTypes: List<String>) =
         getDataSet(DataType.TYPE_ACTIVITY_SEGMENT)?.dataPoints.orEmpty()
                 .filter { it.getValue(Field.FIELD_ACTIVITY).asActivity() in activityTypes }
+
+private fun DataReadResponse.getCyclingMinutes(activityTypes: List<String>): Long =
+        getSegments(activityTypes)
                 .sumOf { it.getEndTime(TimeUnit.MILLISECONDS) - it.getStartTime(TimeUnit.MILLISECONDS) }
                 .let { TimeUnit.MILLISECONDS.toMinutes(it) }

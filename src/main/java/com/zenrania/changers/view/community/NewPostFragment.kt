@@ -213,21 +213,18 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
                     // Hides the progress overlay. Returning false leaves the error unclaimed by
                     // this callback.
                     override fun isSilentFailure(): Boolean {
-                        posting.set(false)
-                        requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+                        stopPosting()
                         return false
                     }
 
                     override fun isHandledError(errorInfo: ErrorInfo?, httpStatus: Int): Boolean {
-                        posting.set(false)
-                        requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+                        stopPosting()
                         return false
                     }
 
                 })
         } else {
-            posting.set(false)
-            requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+            stopPosting()
             ErrorReporter.report(
                 ErrorInfo(
                     message = ApplangaStrings.getString(App.context, R.string.emptypost_error_title),
@@ -263,14 +260,12 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
                 }
 
                 override fun isSilentFailure(): Boolean {
-                    posting.set(false)
-                    requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+                    stopPosting()
                     return false
                 }
 
                 override fun isHandledError(errorInfo: ErrorInfo?, httpStatus: Int): Boolean {
-                    posting.set(false)
-                    requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+                    stopPosting()
                     return false
                 }
             })
@@ -340,14 +335,12 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
             }
 
             override fun isSilentFailure(): Boolean {
-                posting.set(false)
-                requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+                stopPosting()
                 return false
             }
 
             override fun isHandledError(errorInfo: ErrorInfo?, httpStatus: Int): Boolean {
-                posting.set(false)
-                requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+                stopPosting()
                 return false
             }
         })
@@ -568,14 +561,12 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
             }
 
             override fun isSilentFailure(): Boolean {
-                posting.set(false)
-                requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+                stopPosting()
                 return false
             }
 
             override fun isHandledError(errorInfo: ErrorInfo?, httpStatus: Int): Boolean {
-                posting.set(false)
-                requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
+                stopPosting()
                 return false
             }
         })
@@ -959,6 +950,12 @@ class NewPostFragment() : ChallengeBaseFragment(), CameraOrGalleryDialog.CameraO
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /** Ends a post that did not go through: a later submit is no longer blocked and the overlay goes. */
+    private fun stopPosting() {
+        posting.set(false)
+        requireView().findViewById<FrameLayout>(R.id.fragment_newpost_progress).visibility = View.GONE
     }
 
     private fun finishPosting() {
