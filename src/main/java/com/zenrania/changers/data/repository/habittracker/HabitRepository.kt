@@ -28,7 +28,7 @@ class HabitRepository(
         actionType: String,
         date: String?,
     ): List<HabitBuilder> {
-        val call = habitApi.listHabits(token, 1, actionType, date)
+        val call = habitApi.listHabits(token, currentPage, actionType, date)
         val response = call.execute()
         val body = response.body()
         if (!response.isSuccessful || body == null || !body.isSuccess) {
@@ -54,7 +54,7 @@ class HabitRepository(
         }
         habitBuilderDatabase.insertAll(habits)
         return when {
-            lastPage >= currentPage -> habits
+            currentPage >= lastPage -> habits
             else -> habits + loadHabitPages(token, currentPage + 1, actionType, date)
         }
     }
