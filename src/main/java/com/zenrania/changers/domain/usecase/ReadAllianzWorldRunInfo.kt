@@ -26,11 +26,11 @@ class ReadAllianzWorldRunInfo(
      * This is the only loader here that declares IOException, matching ValueStore.fetchFresh.
      */
     @Throws(IOException::class)
-    override fun loadCached(): AllianzWorldRunInfo? {
+    override fun loadRemote(): AllianzWorldRunInfo? {
         return repository.fetchFresh()
     }
 
-    override fun loadRemote(): AllianzWorldRunInfo? {
+    override fun loadCached(): AllianzWorldRunInfo? {
         return repository.load()
     }
 

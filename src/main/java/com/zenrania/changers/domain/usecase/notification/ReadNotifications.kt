@@ -19,12 +19,8 @@ class ReadNotifications(
     @Throws(IOException::class)
     override fun loadRemote(): List<Notification>? = repository.fetchFresh()
 
-    /**
-     * The cached path delegates to loadRemote, so every cached read goes to fetchFresh and may
-     * throw IOException.
-     */
     @Throws(IOException::class)
-    override fun loadCached(): List<Notification>? = loadRemote()
+    override fun loadCached(): List<Notification>? = repository.load()
 
     override val entityName: String = "Notifications"
 
