@@ -24,9 +24,8 @@ class EditReminder(
             try {
                 // Fails the edit when the reminder has no id
                 reminderSettings.id!!
-                // The reminder's own id is only checked, never sent. It is replaced by the habit's
-                // id, so the stored reminder is keyed to its habit.
-                val response = repository.insert(reminderSettings = reminderSettings.copy(id = habitBuilder.id))
+                // The reminder keeps its own id and is linked to its habit, as in CreateReminder.
+                val response = repository.insert(reminderSettings = reminderSettings.copy(habitBuilderId = habitBuilder.id))
                 mainContext.launch { callback.onSuccess(reminderSettings = response) }
             } catch (e: Throwable) {
                 // Any Throwable, including the null-id failure above, reaches the callback on the
