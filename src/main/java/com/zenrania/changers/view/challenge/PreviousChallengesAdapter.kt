@@ -71,7 +71,7 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
         }
 
         fun bind(item: SectionItem) {
-            Applanga.setText(startColumn, "")
+            Applanga.setText(startColumn, ValueFormatter.toSpanned(item.startColumn))
             Applanga.setText(centerColumn, ValueFormatter.toSpanned(item.centerColumn))
             Applanga.setText(endColumn, ValueFormatter.toSpanned(item.endColumn))
         }

@@ -213,7 +213,8 @@ class PreviousChallengesFragment
     class ChallengeComparator
         : Comparator<Challenge> {
 
-        // A missing start date sorts after any set date.
+        // A missing start date sorts after any set date; challenges starting together are told
+        // apart by id, so the sorted set keeps both.
         override fun compare(o1: Challenge?, o2: Challenge?): Int {
 
             val one = o1?.startDate
@@ -223,7 +224,7 @@ class PreviousChallengesFragment
             else if(two == null)
                 -1
             else
-                two.compareTo(one)
+                two.compareTo(one).takeIf { it != 0 } ?: compareValues(o1?.id, o2?.id)
 
         }
     }
