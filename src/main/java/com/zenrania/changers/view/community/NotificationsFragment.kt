@@ -325,12 +325,11 @@ class NotificationsFragment : CommunityBaseFragment() {
             val context = activity ?: return@presentSafely
 
             charity?.let {
-                // A charity with a donation project opens its tree planting project's
-                // descriptionValue. Otherwise it opens the donation project's description. A
-                // missing description on either path shows the no longer available message instead
-                // of an empty page.
+                // A charity with a donation project opens that project's description. Otherwise it
+                // opens the tree planting project's description. A missing description on either
+                // path shows the no longer available message instead of an empty page.
                 if (it.hasDonationProject()) {
-                    val url = it.treePlanting?.project?.description?.let { it2 ->
+                    val url = it.donation?.project?.description?.let { it2 ->
                         ViewUtils.wrapEditorialHtml(it2)
                     }
 
@@ -341,7 +340,7 @@ class NotificationsFragment : CommunityBaseFragment() {
                         showNoLongerAvailable()
                     }
                 } else {
-                    val url = it.donation?.project?.description?.let { it2 ->
+                    val url = it.treePlanting?.project?.description?.let { it2 ->
                         ViewUtils.wrapEditorialHtml(it2)
                     }
 
