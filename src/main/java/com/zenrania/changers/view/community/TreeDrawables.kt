@@ -7,11 +7,11 @@ import com.zenrania.changers.shared.BrandChecks
 
 @DrawableRes
 fun getTreeDrawableRes(context: Context?, trees: Int): Int {
-	// Only counts from 1 to maxTrees - 1 resolve by name (7 gives "trees_7"); anything else, or no
+	// Counts from 1 resolve by name (7 gives "trees_7"), capped at maxTrees; anything else, or no
 	// context, gives trees_0.
 	val maxTrees = if (BrandChecks.usesReducedTreeLimit()) 15 else 40
 	val adjustedTrees = if (trees > maxTrees) maxTrees else trees
-	return if (context != null && trees in 1 until maxTrees)
+	return if (context != null && adjustedTrees in 1..maxTrees)
 	{
 		context.resources.getIdentifier("trees_$adjustedTrees", "drawable", context.packageName)
 	}
