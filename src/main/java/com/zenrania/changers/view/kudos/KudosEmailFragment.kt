@@ -79,7 +79,7 @@ class KudosEmailFragment : ChallengeBaseFragment() {
         // read succeeds.
         ReadProfile(FunctionReadCallback<Profile>({ p: Profile ->
                     Applanga.setText(requireView().findViewById<StyleableEditText>(R.id.kudos_email_input),
-                            p.user.email ?: "")
+                            p.user.companyEmail ?: "")
                     requireView().findViewById<FrameLayout>(R.id.kudos_email_loading).visibility = View.GONE
                 }),
                 CoroutineScope(Dispatchers.IO),

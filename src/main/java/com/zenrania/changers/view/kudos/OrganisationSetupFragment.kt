@@ -141,7 +141,7 @@ class OrganisationSetupFragment : ChallengeBaseFragment() {
                 }
 
                 requireView().findViewById<StyleableEditText>(R.id.organisationsetup_email).apply {
-                    Applanga.setText(this, it.user.email ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
+                    Applanga.setText(this, it.user.companyEmail ?: ApplangaStrings.getString(this@OrganisationSetupFragment.context, R.string.value_not_available_symbol))
                 }
 
                 requireView().findViewById<FrameLayout>(R.id.organisationsetup_loading).visibility = View.GONE
