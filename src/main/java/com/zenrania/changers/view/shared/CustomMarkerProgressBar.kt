@@ -210,10 +210,10 @@ class CustomMarkerProgressBar : View {
     }
 
     private fun formatValue(value: Float) : String {
-        // This falls back to 0 when max is not above min, which avoids a zero divisor. The value
-        // is divided by the span without subtracting min. With min 0 and max 200, a value of 50
-        // gives 25.
-        val percentage = if(max>min) (100f*value) / (max - min) else 0f
+        // This falls back to 0 when max is not above min, which avoids a zero divisor. The value's
+        // distance from min is divided by the span. With min 50 and max 150, a value of 100
+        // gives 50.
+        val percentage = if(max>min) (100f*(value - min)) / (max - min) else 0f
         if (usePercent && decimalFormat)
             return NumberFormatter.formatAmount(percentage) + " %"
         else if(usePercent)
