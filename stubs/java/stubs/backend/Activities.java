@@ -147,6 +147,14 @@ public final class Activities {
         return id;
     }
 
+    /** Admin call: the heading (name and description) over a category's plain activities. */
+    public void setPlainGroup(long categoryId, String name, String description) {
+        categories.stream().filter(c -> c.get("id").getAsLong() == categoryId).forEach(c -> {
+            c.addProperty("plain_group_name", name);
+            c.addProperty("plain_group_description", description);
+        });
+    }
+
     /** Admin call: a custom activity in a category, worth the given kg CO2 and recoins; loggable by QR code when qrCode is given; editorial (HTML) is its info text, or null. */
     public long addCustomActivity(long categoryId, String name, double co2Avoided, double recoins, String qrCode, String editorial) {
         JsonObject spec = new JsonObject();

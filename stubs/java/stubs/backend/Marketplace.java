@@ -202,6 +202,11 @@ public final class Marketplace {
         treeProjects.put(organisationId, project);
     }
 
+    /** Admin call: the description (HTML) of the organisation's tree-planting project. */
+    public synchronized void describeTreeProject(long organisationId, String html) {
+        treeProjects.get(organisationId).addProperty("description", html);
+    }
+
     /** The address of the QR code image of a text (a voucher's code, an invite link). */
     String qrCodeUrl(String text) {
         return server.url() + "/qr?text=" + URLEncoder.encode(text, StandardCharsets.UTF_8);

@@ -132,7 +132,9 @@ class ChallengeJobsTest {
     @Test
     fun challengeEndedResultsAndPrevious() {
         val organisation = server.accounts.addOrganisation("Ended Co", null, null)
-        val ended = server.challenges.createChallenge(organisation, "Autumn", 2, daysFromNow(-20), daysFromNow(-1))
+        val autumnStart = daysFromNow(-20)
+        val ended = server.challenges.createChallenge(organisation, "Autumn", 2, autumnStart, daysFromNow(-1))
+        server.challenges.createChallenge(organisation, "Spring", 2, autumnStart, daysFromNow(-10))
         server.challenges.createChallenge(organisation, "Summer", 2, daysFromNow(-90), daysFromNow(-60))
         server.challenges.createChallenge(organisation, "Winter", 2, daysFromNow(0), daysFromNow(30))
         val me = member(organisation, "Mia")
@@ -148,8 +150,12 @@ class ChallengeJobsTest {
         AppRun.idle(3)
         AppRun.draw(results, "challenge-results")
         assertEquals(results.getString(R.string.challenge_results), results.findViewById<TextView>(R.id.toolbarTitle).text.toString())
-        val items = (results.findViewById<RecyclerView>(R.id.fragment_previousChallenges_recyclerView).adapter as PreviousChallengesAdapter).items
-        assertEquals(listOf("Autumn", "Summer"), items.filterIsInstance<Challenge>().map { it.name })
+        // two challenges that started together both show, and the next page (3 a page) follows on
+        val adapter = results.findViewById<RecyclerView>(R.id.fragment_previousChallenges_recyclerView).adapter as PreviousChallengesAdapter
+        assertEquals(listOf("Autumn", "Spring"), adapter.items.filterIsInstance<Challenge>().map { it.name })
+        adapter.listener!!.onLoadMoreClicked()
+        AppRun.idle(3)
+        assertEquals(listOf("Autumn", "Spring", "Summer"), adapter.items.filterIsInstance<Challenge>().map { it.name })
     }
 
     /** Rule: a CO2 challenge ranks by net CO2 (a car trip counts against); a member without activity is listed last, unranked. */

@@ -191,6 +191,7 @@ class HomeJobsTest {
         server.marketplace.addTreeProject(organisation, "Grove", 3.0, 1.0)
         val category = server.activities.addCategory("sport", "Sport")
         server.activities.addCustomActivity(category, "Yoga", 0.5, 3.0, null, "<p>Stretch for half an hour.</p>")
+        server.activities.setPlainGroup(category, "Stretching", "Calm moves")
         val email = uniqueEmail("custom")
         // the tree widget of the user's organisation: the grove's one tree costs 3 coins, none earned yet
         val home = treeSynced(home(email, organisation))
@@ -200,6 +201,8 @@ class HomeJobsTest {
         val list = AppRun.follow(home) as CustomActivityListActivity
         AppRun.draw(list, "custom-activities")
         assertTrue("Yoga" in AppRun.texts(list))
+        // the category's heading: its name and description in the two-line header
+        assertTrue(AppRun.texts(list).containsAll(listOf("Stretching", "Calm moves")))
         val recycler = list.findViewById<RecyclerView>(R.id.fragment_customActivities_recyclerView)
         val row = recycler.findViewHolderForAdapterPosition(firstItem(recycler))!!.itemView
         row.findViewById<View>(R.id.item_customactivities_info).performClick()

@@ -21,6 +21,7 @@ import com.zenrania.changers.view.kudos.OrganisationDetailsActivity
 import com.zenrania.changers.view.main.TopLevelActivity
 import com.zenrania.changers.view.shared.FullscreenImageDialog
 import com.zenrania.changers.view.shared.SelectOptionDialog
+import com.zenrania.changers.view.shared.TitleAndWebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -303,6 +304,21 @@ class SocialJobsTest {
         assertEquals(PostDetailsActivity::class.java.name, shadowOf(feed).nextStartedActivity.component!!.className)
     }
 
+    // Job 24: a tree-planting notification opens the organisation's tree-planting project (there is no donation project).
+    @Test
+    fun treePlantingNotificationOpensProject() {
+        val c = Colleagues()
+        c.server.marketplace.addTreeProject(c.organisation, "Grove", 3.0, 1.0)
+        c.server.marketplace.describeTreeProject(c.organisation, "<p>Oaks by the river</p>")
+        c.server.social.notify(c.me, "tree", "Trees planted", JsonObject().apply { addProperty("tree_planting_id", 1) })
+        val feed = community(c.shown)
+        (feed.findViewById<View>(R.id.notif_boy).parent as View).performClick()
+        AppRun.idle(3)
+        feed.row("Trees planted").performClick()
+        AppRun.idle()
+        assertEquals(TitleAndWebActivity::class.java.name, shadowOf(feed).nextStartedActivity.component!!.className)
+    }
+
     // Job 25: a colleague's profile card from the feed.
     @Test
     fun anotherUsersProfileCard() {
@@ -481,6 +497,8 @@ class SocialJobsTest {
         more.findViewById<View>(R.id.organisationdetails_confirmButton).performClick()
         AppRun.idle(3)
         step("more-company-email")
+        // no company e-mail yet: the field starts empty, not with the login e-mail
+        assertEquals("", more.findViewById<EditText>(R.id.kudos_email_input).text.toString())
         more.findViewById<EditText>(R.id.kudos_email_input).setText(companyEmail)
         more.findViewById<View>(R.id.kudos_email_confirmButton).performClick()
         AppRun.idle(3)
@@ -488,6 +506,7 @@ class SocialJobsTest {
         assertTrue(server.social.openVerificationMail(companyEmail))
         AppRun.showAgain(more)
         step("more-organisation-summary")
+        assertEquals(companyEmail, more.findViewById<EditText>(R.id.organisationsetup_email).text.toString())
         more.findViewById<View>(R.id.organisationsetup_confirmButton).performClick()
         AppRun.idle()
         assertEquals(0, overlays().size)
