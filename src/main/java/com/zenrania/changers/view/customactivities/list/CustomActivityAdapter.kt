@@ -251,7 +251,7 @@ class CustomActivityAdapter(
 
             CustomActivityListItem.ItemType.HEADER_FEATURED -> FeaturedHeaderViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(R.layout.item_customactivities_headerfeatured, parent, false)
+                    .inflate(R.layout.item_customactivities_featured_header, parent, false)
             )
 
             CustomActivityListItem.ItemType.ITEM -> ItemActionsViewHolder(
