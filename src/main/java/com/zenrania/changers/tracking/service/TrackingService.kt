@@ -17,6 +17,7 @@ import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import com.zenrania.changers.R
 import com.zenrania.changers.tracking.database.LocationRecord
 import com.zenrania.changers.tracking.database.SqliteLocationRepository
 import com.zenrania.changers.tracking.database.TrackingDatabaseHelper
@@ -303,12 +304,13 @@ class TrackingService : Service() {
         val state = preferences.getInt(PREF_STATUS_KEY, TrackingState.IDLE.ordinal)
 
         // A stored TRACKING means the process ended mid-run. Any other value, including FINISHED,
-        // starts as IDLE.
+        // starts as IDLE, and a finished run's stored fixes are dropped as reset drops them.
         if (state == TrackingState.TRACKING.ordinal || state == TrackingState.INTERRUPTED.ordinal) {
             updateState(TrackingState.INTERRUPTED)
             loadLocations()
             loadStartTime()
         } else {
+            mDatabase.clear()
             updateState(TrackingState.IDLE)
         }
 
@@ -395,7 +397,8 @@ class TrackingService : Service() {
         createNotificationChannel()
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
         contentIntent?.also { builder.setContentIntent(it) }
-        smallIcon?.also { builder.setSmallIcon(it) }
+        // A service the system recreated has no client yet, so it falls back to the app's icon.
+        builder.setSmallIcon(smallIcon ?: R.drawable.status_icon)
         // Silent, ongoing and minimum priority, so it does not alert the user.
         return builder
             .setDefaults(0)
