@@ -414,10 +414,9 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
                 topCompetitors
             }
 
-            // challenge.type must be non-null whenever there is at least one competitor, because
-            // the `!!` throws otherwise.
+            // A challenge without a type binds its rows with no type, as its company row does.
             competitors?.forEach { competitor ->
-                bindUserRow(ChallengeType.fromCode(challenge.type!!.toInt()), competitor, inflater, profile)
+                bindUserRow(challenge.type?.let { ChallengeType.fromCode(it.toInt()) }, competitor, inflater, profile)
             }
 
             // With no competitors there is nothing to expand, so the arrow is hidden. INVISIBLE
@@ -549,8 +548,9 @@ class PreviousChallengesAdapter : RecyclerView.Adapter<PreviousChallengesAdapter
      */
     var footerHidden = false
         set(value) {
+            if (field == value) return
             field = value
-            notifyItemRemoved(items.size)
+            if (value) notifyItemRemoved(items.size) else notifyItemInserted(items.size)
         }
     var listener: AdapterListener? = null
 
