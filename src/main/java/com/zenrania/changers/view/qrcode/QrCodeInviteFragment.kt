@@ -158,8 +158,8 @@ class QrCodeInviteFragment : ChallengeBaseFragment() {
                           ApplangaStrings.getString(ctx, R.string.invite_qrcode_saved_to_downloads_dir),
                           Snackbar.LENGTH_LONG).apply {
                 setAction(ApplangaStrings.getString(ctx, R.string.action_open_file)) {
-                    val dataUri = Uri.parse(downloadFile.absolutePath)
-                    val openIntent =  Intent(Intent.ACTION_VIEW)
+                    val dataUri = FileProvider.getUriForFile(ctx, "com.zenrania.changers.provider", downloadFile)
+                    val openIntent =  Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     // startActivity throws when no app handles the intent. That case is reported
                     // instead of crashing.
                     try {
