@@ -55,11 +55,12 @@ class CustomMarkerProgressBar : View {
         get() = mDrawableAlignment
         set(value) {
             // Each setter re-clamps progress and recomputes text sizes and layout so the cached
-            // geometry matches the new value.
+            // geometry matches the new value, then asks for a redraw.
             mDrawableAlignment = value
             clampProgress()
             updateTextMetrics()
             computeLayout()
+            invalidate()
         }
 
 
@@ -71,6 +72,7 @@ class CustomMarkerProgressBar : View {
             clampProgress()
             updateTextMetrics()
             computeLayout()
+            invalidate()
         }
     var drawableTint: Int? = null
     var mColorFilter: ColorFilter? = null
@@ -81,6 +83,7 @@ class CustomMarkerProgressBar : View {
             clampProgress()
             updateTextMetrics()
             computeLayout()
+            invalidate()
         }
     var overlapBar: Boolean
         get() = mOverlapBar
@@ -89,6 +92,7 @@ class CustomMarkerProgressBar : View {
             clampProgress()
             updateTextMetrics()
             computeLayout()
+            invalidate()
         }
     var max: Float
         get() = mMax
@@ -97,6 +101,7 @@ class CustomMarkerProgressBar : View {
             clampProgress()
             updateTextMetrics()
             computeLayout()
+            invalidate()
         }
     var min: Float
         get() = mMin
@@ -105,6 +110,7 @@ class CustomMarkerProgressBar : View {
             clampProgress()
             updateTextMetrics()
             computeLayout()
+            invalidate()
         }
     var progress: Float
         get() = mProgress
@@ -113,19 +119,22 @@ class CustomMarkerProgressBar : View {
             clampProgress()
             updateTextMetrics()
             computeLayout()
+            invalidate()
         }
     var progressAtBottom: Boolean
         get() = mProgressAtBottom
         set(value) {
-            // Only the text is re-measured here; the layout catches up on the next onDraw.
+            // Only the text is re-measured here; the layout catches up on the onDraw this asks for.
             mProgressAtBottom = value
             updateTextMetrics()
+            invalidate()
         }
     var unit: String
         get() = mUnit
         set(value) {
             mUnit = value
             updateTextMetrics()
+            invalidate()
         }
     var usePercent: Boolean
         get() = mUsePercent
@@ -134,6 +143,7 @@ class CustomMarkerProgressBar : View {
             clampProgress()
             updateTextMetrics()
             computeLayout()
+            invalidate()
         }
 
     // Backing values, written directly while reading attributes so no layout pass runs before setup is done
@@ -360,12 +370,9 @@ class CustomMarkerProgressBar : View {
             }
         }
 
-        // A label below the bar stacks under everything else. A label above the bar shares space
-        // with the marker, so only the taller of the two counts.
-        if(showProgressLabel && progressAtBottom) {
-            vERTICALExtra += textHeight + textPadding
-        }
-        else if(showProgressLabel && !progressAtBottom) {
+        // A label below the bar is counted with the min and max row further down. A label above
+        // the bar shares space with the marker, so only the taller of the two counts.
+        if(showProgressLabel && !progressAtBottom) {
             vERTICALExtra = kotlin.math.max(vERTICALExtra, textHeight + textPadding)
         }
 
