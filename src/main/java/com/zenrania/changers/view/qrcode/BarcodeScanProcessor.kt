@@ -57,7 +57,7 @@ class BarcodeScanProcessor(private val listener: BarcodeListener?) : VisionProce
     override fun onSuccess(
         originalCameraImage: Bitmap?,
         barcodes: List<FirebaseVisionBarcode>,
-        frameMetadata: FrameMetadata,
+        frameMetadata: FrameMetadata?,
         graphicOverlay: GraphicOverlay
     ) {
         if (barcodeFound) {

@@ -89,7 +89,7 @@ abstract class VisionProcessorBase<T> : FrameProcessor {
     ) {
         detectInImage(image)
             .addOnSuccessListener {
-                onSuccess(bitmap, it, frameMetadata!!, graphicOverlay)
+                onSuccess(bitmap, it, frameMetadata, graphicOverlay)
                 // The next frame starts only after a result arrives, so detection calls never
                 // overlap.
                 processNextFrame(graphicOverlay)
@@ -109,7 +109,7 @@ abstract class VisionProcessorBase<T> : FrameProcessor {
     protected abstract fun onSuccess(
         originalCameraImage: Bitmap?,
         results: T,
-        frameMetadata: FrameMetadata,
+        frameMetadata: FrameMetadata?,
         graphicOverlay: GraphicOverlay
     )
 
