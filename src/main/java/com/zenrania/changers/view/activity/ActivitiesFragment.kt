@@ -514,10 +514,9 @@ class ActivitiesFragment : ChallengeBaseFragment() {
         kudosByDate: Map<LocalDate, List<Transaction>>,
         referralsByDate: Map<LocalDate, List<Transaction>>
     ): MutableList<ListItem> {
-        // Only days with mobility, voucher or custom entries get a row. Tree, kudos and referral
-        // entries appear only when they fall on one of those days.
+        // Every day with an entry of any kind gets a row.
         val dates =
-            (mobilityByDate.keys + vouchersByDate.keys + customByDate.keys)
+            (mobilityByDate.keys + vouchersByDate.keys + customByDate.keys + treesByDate.keys + kudosByDate.keys + referralsByDate.keys)
                 .toSet()
                 .sortedDescending()
         // The do-while below reads dates[0] before any bound check, so an empty date list must
