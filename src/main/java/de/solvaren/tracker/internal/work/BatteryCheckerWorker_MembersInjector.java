@@ -3,7 +3,7 @@ package de.solvaren.tracker.internal.work;
 import android.app.Application;
 import android.content.IntentFilter;
 
-import de.solvaren.tracker.common.control.callback.EventDispatcher;
+import de.solvaren.tracker.callback.EventDispatcher;
 import de.solvaren.tracker.clock.SyncedClock;
 import de.solvaren.tracker.controller.common.EventPublisher;
 import de.solvaren.tracker.battery.BatteryEventFactory;

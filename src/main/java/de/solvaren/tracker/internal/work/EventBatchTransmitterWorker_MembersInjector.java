@@ -2,7 +2,7 @@ package de.solvaren.tracker.internal.work;
 
 import android.app.Application;
 
-import de.solvaren.tracker.common.control.callback.EventDispatcher;
+import de.solvaren.tracker.callback.EventDispatcher;
 import de.solvaren.tracker.clock.SyncedClock;
 import de.solvaren.tracker.device.ConnectivityServiceManager;
 import de.solvaren.tracker.events.EventLogger;

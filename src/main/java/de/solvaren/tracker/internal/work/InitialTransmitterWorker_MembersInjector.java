@@ -1,6 +1,6 @@
 package de.solvaren.tracker.internal.work;
 
-import de.solvaren.tracker.common.control.callback.EventDispatcher;
+import de.solvaren.tracker.callback.EventDispatcher;
 import de.solvaren.tracker.clock.SyncedClock;
 import de.solvaren.tracker.internal.network.EventBatchUploader;
 
