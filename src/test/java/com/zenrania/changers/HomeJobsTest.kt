@@ -52,6 +52,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.zenrania.changers.view.shared.AppModule
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import android.os.Environment
 import android.widget.TextView
 import com.zenrania.changers.view.community.CommunityActivity
 import stubs.backend.Settings
@@ -255,6 +257,39 @@ class HomeJobsTest {
         home.findViewById<View>(R.id.qrcodeinvite_shareLink).performClick()
         val share = shadowOf(home).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(home.getString(R.string.invite_friends_share_text, link), share.getStringExtra(Intent.EXTRA_TEXT))
+        // saved to Downloads, the snackbar's action opens the saved picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the device's public folders lie in its external storage, as on a phone
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        home.findViewById<View>(R.id.qrcodeinvite_downloadIcon).performClick()
+        // looked for each second, as the snackbar goes after a few
+        generateSequence { AppRun.idle(1); home.findViewById<View?>(com.google.android.material.R.id.snackbar_action) }.take(5).firstNotNullOf { it }.performClick()
+        val open = shadowOf(home).nextStartedActivity
+        assertEquals("content", open.data?.scheme)
+        assertEquals("image/png", home.contentResolver.getType(open.data!!))
+    }
+
+    /** Rule: a trip stopped but not reset when the process ended leaves no fixes to a later interrupted trip, which the recreated service resumes in the foreground. */
+    @Test
+    fun interruptedTripRestoresOnlyItsOwnFixes() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        fun trackOneFix(): TrackingService {
+            val controller = Robolectric.buildService(TrackingService::class.java).create()
+            controller.get().start(app)
+            controller.startCommand(0, 1)
+            PlayServicesDevice.feedLocation(Location("gps").apply { latitude = 52.5; longitude = 13.4; accuracy = 5f; time = System.currentTimeMillis() })
+            AppRun.idle(1)
+            return controller.get()
+        }
+        trackOneFix().stop()
+        trackOneFix()
+        // the process ends mid-trip: the service the system recreates resumes that trip alone
+        val recreated = Robolectric.buildService(TrackingService::class.java).create()
+        assertEquals(1, recreated.get().getKnownLocations().size)
+        // with no client yet, its notification still has the small icon the system requires
+        recreated.startCommand(0, 1)
+        assertTrue(shadowOf(recreated.get()).lastForegroundNotification.smallIcon != null)
     }
 
     @Test

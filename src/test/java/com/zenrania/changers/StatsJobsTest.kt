@@ -99,12 +99,14 @@ class StatsJobsTest {
         val me = member("Ria")
         trip(me, 2, 4000)
         trip(me, 10, 2000, daysAgo = 40)
+        // kudos on a day without a trip get their own day
+        trip(me, TransactionType.KUDOS.code, 0, daysAgo = 80)
         val thisMonth = YearMonth.now(ZoneOffset.UTC)
         val list = openActivities(me)
         val sections = sections(list)
         AppRun.draw(list, "activities")
-        assertEquals(listOf(thisMonth, YearMonth.from(LocalDate.now(ZoneOffset.UTC).minusDays(40))).map { it.toString() }, sections.map { it.month.toString() })
-        assertEquals(listOf(4.0, 2.0), sections.map { it.distance.kilometers })
+        assertEquals(listOf(thisMonth, YearMonth.from(LocalDate.now(ZoneOffset.UTC).minusDays(40)), YearMonth.from(LocalDate.now(ZoneOffset.UTC).minusDays(80))).map { it.toString() }, sections.map { it.month.toString() })
+        assertEquals(listOf(4.0, 2.0, 0.0), sections.map { it.distance.kilometers })
     }
 
     /** Rule: the filter keeps only the chosen kinds of activity, and months without them go. */
